@@ -1,0 +1,9 @@
+package app.ui.view;
+
+import holder.BaseHolder;
+
+/**
+ * Declares no members. All behaviour comes from BaseHolder.
+ */
+public final class SecondaryViewHolder extends BaseHolder {
+}

@@ -1,0 +1,65 @@
+package app.zenrodor.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Consumer;
+import androidx.window.java.layout.WindowInfoRepositoryCallbackAdapter;
+import androidx.window.layout.WindowInfoRepository;
+import androidx.window.layout.WindowLayoutInfo;
+
+import app.zenrodor.helper.SettingHelper;
+import app.zenrodor.util.LogUtil;
+
+public class BaseWindowLayoutInfoActivity extends AppCompatActivity {
+
+    public LayoutStateChangeCallback mLayoutStateChangeCallback;
+    public WindowInfoRepositoryCallbackAdapter mWindowInfoRepository;
+
+    /**
+     * Registered in {@link BaseWindowLayoutInfoActivity#onStart()}. Calls
+     * {@link BaseWindowLayoutInfoActivity#onSizeChanged()} when the window layout reports display features.
+     */
+    public class LayoutStateChangeCallback implements Consumer<WindowLayoutInfo> {
+        @Override
+        public void accept(WindowLayoutInfo windowLayoutInfo) {
+            // Updates with no display features do not refresh the screen size.
+            if (windowLayoutInfo.getDisplayFeatures() != null
+                    && windowLayoutInfo.getDisplayFeatures().size() > 0) {
+                onSizeChanged();
+            }
+        }
+    }
+
+    /**
+     * Overrides should call super so that SettingHelper.updateScreenSize still runs.
+     */
+    public void onSizeChanged() {
+        LogUtil.log("onSizeChanged", "onSizeChanged");
+        SettingHelper.getInstance().updateScreenSize();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mLayoutStateChangeCallback = new LayoutStateChangeCallback();
+        mWindowInfoRepository =
+                new WindowInfoRepositoryCallbackAdapter(WindowInfoRepository.getOrCreate(this));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Added here and removed in onStop, so updates arrive only between start and stop.
+        // Runnable::run invokes the callback on whichever thread delivers the update.
+        mWindowInfoRepository.addWindowLayoutInfoListener(Runnable::run, mLayoutStateChangeCallback);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mWindowInfoRepository.removeWindowLayoutInfoListener(mLayoutStateChangeCallback);
+    }
+
+}

@@ -1,0 +1,381 @@
+package app.zenrodor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.zenrodor.R;
+import unnamed.Album;
+import unnamed.CacheStore;
+import unnamed.ContentChangedEvent;
+import unnamed.DetailAlbumMenuListener;
+import unnamed.DialogListener;
+import unnamed.DocumentPaths;
+import unnamed.FileOperations;
+import unnamed.FileUtils;
+import unnamed.MainHandlerHolder;
+import unnamed.MediaAlbumAdapter;
+import unnamed.MediaCache;
+import unnamed.MediaChangedEvent;
+import unnamed.MediaItem;
+import unnamed.MediaQuery;
+import unnamed.ProgressNotifier;
+import unnamed.RestoreTask;
+import unnamed.StarChangedEvent;
+import unnamed.TaskCallback;
+import unnamed.jw2;
+
+/**
+ * Album detail screen. As TaskCallback it receives the end of move, copy and delete work started
+ * from its menus.
+ */
+@SuppressWarnings({"WeakerAccess", "unchecked"})
+public class DetailAlbumActivity extends BaseDetailAlbumActivity implements TaskCallback {
+    public static final int TYPE_ALBUM;
+    // Destination of the transfer in progress. onMediaAdded posts a change for it and then clears
+    // both fields.
+    public Album pendingAlbum;
+    // True when the destination is a secure album, so onMediaAdded posts a secure-album change
+    // instead of a normal one.
+    public boolean pendingAlbumMove;
+
+    static {
+        TYPE_ALBUM = 0;
+    }
+
+    public static void startWithTransition(BaseActivity activity, View view, Album album) {
+        Intent intent = new Intent(activity, DetailAlbumActivity.class);
+        intent.putExtra("extra_album", album);
+
+        // Screen position [x, y] of the tapped view, passed on as the transition origin.
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        intent.putExtra("extra_transition_x", location[0]);
+        intent.putExtra("extra_transition_y", location[1]);
+
+        // Falls back to the full variant when the first start does not succeed
+        if (!BaseDetailAlbumActivity.startActivitySafely(activity, intent)) {
+            // Same extras as the first intent, so the full variant opens the same album from the
+            // same origin.
+            Intent fallback = new Intent(activity, DetailAlbumFullActivity.class);
+            fallback.putExtra("extra_album", album);
+            fallback.putExtra("extra_transition_x", location[0]);
+            fallback.putExtra("extra_transition_y", location[1]);
+            BaseDetailAlbumActivity.startActivitySafely(activity, fallback);
+        }
+    }
+
+    @Override
+    public final void onAlbumPicked(Album album) {
+        // Picking the album already shown does nothing except leave action mode.
+        if (!mAlbum.id.equals(album.id)) {
+            pendingAlbum = album;
+            pendingAlbumMove = false;
+            // 2 = move, 1 = copy
+            FileOperations.getInstance().transferItems(mActivity, 2, selectedItems, album.name, album.path, this);
+        } else {
+            setActionMode(false);
+        }
+    }
+
+    // The secure destination is recorded before confirming, so the completion callback knows which
+    // album to refresh.
+    @Override
+    public final void onSecureAlbumPicked(Album album) {
+        pendingAlbum = album;
+        pendingAlbumMove = true;
+        FileOperations.getInstance().confirmMoveToSecure(mActivity, selectedItems, album.path, this);
+    }
+
+    @Override
+    public final MediaAlbumAdapter createAdapter() {
+        Configuration config = getResources().getConfiguration();
+        // supportsAlbumActions() is false in the picker and full variants, so their adapters get
+        // no album actions.
+        return new MediaAlbumAdapter(mActivity, mMediaList, mAlbum, config, getColumnCount(), supportsAlbumActions(), this);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        mActionToolbar.m(R.menu.action_menu_detail_album);
+        mToolbar.m(R.menu.menu_detail_album);
+        if (mToolbar != null && mToolbar.getMenu() != null && mAlbum != null) {
+            // Only type 1 albums get rename and cover actions, and the camera folder is never
+            // offered for rename.
+            boolean isAlbum = mAlbum.type == 1;
+            boolean isRenameAlbum = isAlbum && !FileUtils.cameraDirPath.equals(mAlbum.path);
+            mToolbar.getMenu().findItem(R.id.action_rename).setVisible(isRenameAlbum);
+            mToolbar.getMenu().findItem(R.id.action_album_cover).setVisible(isAlbum);
+        }
+        mToolbar.setOnMenuItemClickListener(this);
+    }
+
+    @Override
+    public final boolean allowsSelection() {
+        return true;
+    }
+
+    @Override
+    public final void eventContentResolverChanged(ContentChangedEvent event) {
+        // Reloads only while visible and with no operation running. Otherwise mPendingReload
+        // defers it.
+        if (!mPaused && !ProgressNotifier.getInstance().busy) {
+            reloadData();
+        } else mPendingReload = true;
+    }
+
+    @jw2(threadMode = ThreadMode.MAIN)
+    public void eventMediaChanged(MediaChangedEvent event) {
+        // Events for other albums, or with no items, are ignored.
+        if (event == null || mAlbum == null) return;
+        if (event.album == null || !mAlbum.id.equals(event.album.id)) return;
+        ArrayList items = new ArrayList<>(event.medias);
+        if (items.size() == 0) return;
+        // Action 1 removes the items from cache and list, and action 2 merges them in. Other
+        // actions do nothing.
+        if (event.action == 1) {
+            CacheStore.getInstance().removeMedias(mAlbum.id, items);
+            if (mAdapter != null) mAdapter.removeItems(items);
+        } else if (event.action == 2) {
+            mergeMedia(items);
+        }
+    }
+
+    @jw2(threadMode = ThreadMode.MAIN)
+    public void eventStarChanged(StarChangedEvent event) {
+        // Refreshes only the starred item instead of reloading the list.
+        if (mAdapter != null) mAdapter.onSelectionChanged(event.media);
+    }
+
+    @Override
+    public final void onRefresh() {
+        notifyDataChanged();
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Handles only the cover-picker result (action 10, as returned by
+        // DetailAlbumPickerActivity). Everything else goes to the base class.
+        if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null
+                && data.getIntExtra("extra_action_picker", 0) == 10) {
+            MediaItem m = (MediaItem) data.getParcelableExtra("extra_media");
+            // Falls back to resolving the returned URI when no media item was attached. With
+            // neither, nothing changes.
+            if (m == null && data.getData() != null) {
+                m = MediaQuery.INSTANCE.queryItemByUri(data.getData());
+            }
+            if (m == null) return;
+            MediaCache.INSTANCE.insertAlbumCover(m, mAlbum.id);
+            mAlbum.cover = m;
+            MainHandlerHolder.postAlbumChanged(mAlbum);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_rename:
+                // The camera folder is refused here as well as hidden in initView.
+                if (mAlbum != null && !FileUtils.cameraDirPath.equals(mAlbum.path)) {
+                    ProgressNotifier.getInstance().showEditDialog(mActivity, mAlbum.name,
+                            getString(R.string.rename), new DialogListener(this, (byte) 2));
+                }
+                return false;
+            case R.id.action_sort: {
+                PopupMenu sortPopup = new PopupMenu(mActivity, mTempMenu, Gravity.END);
+                sortPopup.inflate(R.menu.menu_sort_detail);
+                sortPopup.setOnMenuItemClickListener(new DetailAlbumMenuListener(this, (byte) 0));
+                sortPopup.show();
+                break;
+            }
+            case R.id.action_album_cover:
+                if (mAlbum == null) return false;
+                // With a custom cover already set, offer change or remove. Otherwise go straight
+                // to the picker in cover mode (action 10).
+                if (MediaCache.INSTANCE.getAlbumCover(mAlbum.id) != null) {
+                    PopupMenu popup = new PopupMenu(mActivity, mTempMenu, Gravity.END);
+                    popup.getMenu().add(0, R.id.action_album_cover, 0,
+                            R.string.change_album_cover);
+                    popup.getMenu().add(0, R.id.action_delete, 1,
+                            R.string.remove_album_cover);
+                    popup.setOnMenuItemClickListener(new DetailAlbumMenuListener(this, (byte) 1));
+                    popup.show();
+                } else {
+                    AlbumPickerActivity.startPicker(10, mActivity, mAlbum.path);
+                }
+                break;
+            case R.id.action_share:
+                if (selectedItems.size() > 0) {
+                    // At most 100 items can be shared at once. Larger selections only show a limit
+                    // message.
+                    if (selectedItems.size() > 100) {
+                        ProgressNotifier.getInstance().show(1, mActivity, getString(R.string.mgs_limit_share_photos, "100"));
+                    } else {
+                        ArrayList medias = new ArrayList<>(selectedItems.values());
+                        ArrayList shareUris = new ArrayList<>();
+                        for (Object media : medias) {
+                            MediaItem model = (MediaItem) media;
+                            shareUris.add(DocumentPaths.getFileUri(mActivity, model.path));
+                        }
+                        DocumentPaths.shareMultipleMedia(mActivity, shareUris);
+                    }
+                }
+                break;
+            case R.id.action_move_to:
+                // Picker codes differ from the transferItems modes: 1 here opens the picker for
+                // move, 2 for copy.
+                AlbumPickerActivity.startPicker(1, mActivity, null);
+                break;
+            case R.id.action_copy_to:
+                AlbumPickerActivity.startPicker(2, mActivity, null);
+                break;
+            case R.id.action_empty:
+                // Emptying selects every item first, so the delete dialog covers the whole album.
+                selectAllMedia();
+                FileOperations.getInstance().confirmDeleteDialog(mActivity, selectedItems, this);
+                break;
+            case R.id.action_delete:
+                // Type 6 albums go to the delete dialog. All others are moved to trash.
+                if (mAlbum.type == 6) {
+                    FileOperations.getInstance().confirmDeleteDialog(mActivity, selectedItems, this);
+                } else {
+                    FileOperations.getInstance().confirmMoveToTrash(mActivity, selectedItems, this, false);
+                }
+                break;
+            case R.id.action_move_to_secure_album:
+                PrivacyAlbumPickerActivity.startPicker(mActivity, 8);
+                break;
+            case R.id.action_restore:
+                // Skipped when permission is still needed or nothing is selected. Otherwise it
+                // runs on the shared thread pool.
+                if (!FileOperations.getInstance().needsPermission(mActivity)
+                        && !FileOperations.isSelectionEmpty(selectedItems)) {
+                    new RestoreTask(mActivity, selectedItems, this)
+                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }
+                break;
+            case R.id.action_select_all:
+                selectAllMedia();
+                break;
+            case R.id.action_find_large_file:
+                // Re-sorts the list and enters selection mode for choosing large files.
+                mAdapter.sortAndLoad();
+                mActionToolbar.setTitle(R.string.select_large_files);
+                setActionMode(true);
+                break;
+        }
+        // Returns false for every item.
+        return false;
+    }
+
+    // Called after a rename. newAlbum stays null while the media query does not know the new path
+    // yet.
+    public final void updateAlbum(String originAlbumPath, String originName, String name, String path, boolean delay) {
+        Album newAlbum = MediaQuery.INSTANCE.getAlbum(path);
+        if (newAlbum == null && delay) {
+            // The renamed album may not be queryable yet; retry once later
+            if (mRootView != null) {
+                // Retries once after 300 ms with delay false, so the second call never schedules
+                // again. Without a root view it goes on at once.
+                mRootView.postDelayed(() -> updateAlbum(originAlbumPath, originName, name, path, false), 300L);
+                return;
+            }
+        }
+        // The old path's cache entry is dropped whether or not the new album was found.
+        CacheStore.getInstance().removeAlbum(originAlbumPath);
+        if (newAlbum != null) {
+            // Moves the stored cover to the new album id and carries type and subType over, since
+            // newAlbum replaces mAlbum.
+            MediaCache.INSTANCE.updateAlbumCoverPath(originAlbumPath, newAlbum.id, originName, path);
+            newAlbum.cover = MediaCache.INSTANCE.getAlbumCover(newAlbum.id);
+            newAlbum.type = mAlbum.type;
+            newAlbum.subType = mAlbum.subType;
+            mAlbum = newAlbum;
+            CacheStore.getInstance().putAlbum(newAlbum);
+        } else {
+            // Not found: name and path are patched in place and the old id is kept.
+            mAlbum.name = name;
+            mAlbum.path = path;
+            CacheStore.getInstance().putAlbum(mAlbum);
+        }
+        if (mAdapter != null) mAdapter.album = mAlbum;
+        // The toolbar title is replaced only when it already shows text.
+        if (!TextUtils.isEmpty(mTvToolbar.getText()))
+            mTvToolbar.setText(name);
+        MainHandlerHolder.postAlbumChanged(mAlbum);
+        // Reloads only when a fresh album record was found.
+        if (newAlbum != null) notifyDataChanged();
+    }
+
+    public boolean supportsAlbumActions() {
+        return !(this instanceof DetailAlbumPickerActivity);
+    }
+
+    // Merges by id: an incoming item replaces the listed one with the same id, and incoming items
+    // are appended after the rest.
+    public final void mergeMedia(ArrayList items) {
+        if (mAlbum == null || mAdapter == null) return;
+        if (items == null || items.size() == 0) return;
+        ArrayList existing = new ArrayList<>();
+        ArrayList modelDatas = mAdapter.items;
+        if (modelDatas != null) {
+            for (Object obj : modelDatas) {
+                // Adapter entries that are not MediaItem are dropped from the merged list.
+                if (obj instanceof MediaItem) {
+                    MediaItem mi = (MediaItem) obj;
+                    String id = mi.id;
+                    // Items with an empty id never match and are always kept.
+                    if (!TextUtils.isEmpty(id)) {
+                        boolean found = false;
+                        for (Object newObj : items) {
+                            MediaItem newItem = (MediaItem) newObj;
+                            if (newItem != null && id.equals(newItem.id)) {
+                                found = true;
+                                break;
+                            }
+                        }
+                        // Items that come in again are replaced by the new ones
+                        if (found) continue;
+                    }
+                    existing.add(mi);
+                }
+            }
+        }
+        existing.addAll(items);
+        if (mAlbum != null) {
+            // The album cache is cleared and rewritten with the merged list before the adapter
+            // gets it.
+            clearAlbumCache(mAlbum);
+            CacheStore.getInstance().putMedias(mAlbum, existing);
+        }
+        mAdapter.setData(existing);
+    }
+
+    @Override
+    public final void onMediaAdded(ArrayList items) {
+        CacheStore.getInstance().removeMedias(mAlbum.id, items);
+        mAdapter.removeItems(items);
+        MainHandlerHolder.postAlbumChanged(mAlbum);
+        if (pendingAlbum != null) {
+            if (pendingAlbumMove) MainHandlerHolder.postSecureAlbumChanged(pendingAlbum);
+            else MainHandlerHolder.postAlbumChanged(pendingAlbum);
+            pendingAlbum = null;
+            pendingAlbumMove = false;
+        }
+        setActionMode(false);
+    }
+}

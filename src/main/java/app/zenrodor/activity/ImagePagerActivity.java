@@ -1,0 +1,515 @@
+package app.zenrodor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.zenrodor.R;
+import app.zenrodor.edit.activity.EditVideoActivity;
+import app.zenrodor.edit.activity.ImageEditActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ActivityTask;
+import unnamed.Album;
+import unnamed.AlbumLoadCallback;
+import unnamed.CacheStore;
+import unnamed.ContentResolverChangedEvent;
+import unnamed.DialogUtils;
+import unnamed.DocumentPaths;
+import unnamed.FavoriteUtils;
+import unnamed.FileEntry;
+import unnamed.FileOperations;
+import unnamed.MediaCache;
+import unnamed.MediaItem2;
+import unnamed.MenuItemClickHandler;
+import unnamed.PagerRunnable;
+import unnamed.ProgressListener2;
+import unnamed.ProgressNotifier;
+import unnamed.RestoreTask2;
+import unnamed.SpinnerDialogPopup;
+import unnamed.TaskCallback;
+import unnamed.TaskRunner;
+
+public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCallback, MenuItemClickHandler {
+
+	public static final int DEFAULT_STATE = 0;
+
+	public final Handler mainHandler;
+
+	public byte toolbarMenuState;
+	public Album lastAlbum;
+	public boolean dataChangePending;
+
+	// Edited media awaiting processing before finishing
+	public Uri pendingUri;
+	public int pendingIndex;
+	public boolean exitPending;
+	/**
+	 * Incremented by resetPendingState(); tasks are handed the value current at launch, so any
+	 * later reset makes that snapshot stale.
+	 */
+	public int generation;
+	public Album pendingAlbum;
+	public boolean pendingMove;
+
+	public final PagerRunnable dataRunnable;
+	public final PagerRunnable finishRunnable;
+
+	public ImagePagerActivity() {
+		this.mainHandler = new Handler(Looper.getMainLooper());
+		this.dataRunnable = new PagerRunnable(this, (byte) 0);
+		this.finishRunnable = new PagerRunnable(this, (byte) 1);
+		this.toolbarMenuState = 0;
+	}
+
+	@Override
+	public final void onAfterCreate() {
+		super.onAfterCreate();
+		// Type 6 albums show Restore and hide Share and Edit; viewer mode hides Edit and Delete.
+		if (this.currentAlbum != null && this.currentAlbum.type == 6) {
+			findViewById(R.id.itemRestore).setVisibility(View.VISIBLE);
+			findViewById(R.id.itemShare).setVisibility(View.GONE);
+			findViewById(R.id.itemEdit).setVisibility(View.GONE);
+		} else if (viewerMode) {
+			findViewById(R.id.itemShare).setVisibility(View.VISIBLE);
+			findViewById(R.id.itemEdit).setVisibility(View.GONE);
+			findViewById(R.id.itemDelete).setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public final void onAfterViewsBound() {
+		super.onAfterViewsBound();
+		this.mToolbar.inflateMenu(R.menu.menu_pager);
+		this.mToolbar.setOnMenuItemClickListener(this);
+	}
+
+	@Override
+	public final void updateToolbarMenu(final MediaItem2 pItem) {
+		Toolbar toolbar = this.mToolbar;
+		if (toolbar == null || pItem == null) {
+			return;
+		}
+		FileEntry localAlbum = this.currentAlbum;
+		if (localAlbum == null) {
+			return;
+		}
+		int type;
+		// Menu kinds are 1 photo, 2 video, 3 viewer and 4 type-6 album. Kind 4 clears the menu and
+		// inflates nothing.
+		if (localAlbum.type == 6) {
+			type = 4;
+		} else if (viewerMode) {
+			type = 3;
+		} else if (pItem.mediaType == 2) {
+			type = 2;
+		} else {
+			type = 1;
+		}
+		// toolbarMenuState holds the kind last inflated. It starts at 0, so the first call always
+		// inflates.
+		if (this.toolbarMenuState != type) {
+			toolbar.getMenu().clear();
+			switch (type) {
+				case 1: {
+					this.mToolbar.inflateMenu(R.menu.menu_pager);
+					break;
+				}
+				case 2: {
+					this.mToolbar.inflateMenu(R.menu.menu_pager_video);
+					break;
+				}
+				case 3: {
+					this.mToolbar.inflateMenu(R.menu.menu_pager_viewer);
+					break;
+				}
+			}
+			this.toolbarMenuState = (byte) type;
+		}
+		if (type == 1 || type == 2) {
+			Menu menu = this.mToolbar.getMenu();
+			MenuItem item = menu.findItem(R.id.action_favorite);
+			// The favorite entry is added when the inflated menu lacks it, so it exists for both
+			// photo and video menus.
+			if (item == null) {
+				item = menu.add(Menu.NONE, R.id.action_favorite, Menu.NONE, R.string.favorites);
+			}
+			item.setVisible(true);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			this.updateFavoriteIcon(pItem);
+		}
+		if (type == 2) {
+			this.updateVideoMenu();
+		}
+	}
+
+	public final void updateFavoriteIcon(MediaItem2 item) {
+		if (viewerMode || item == null) {
+			return;
+		}
+		Toolbar toolbar = this.mToolbar;
+		if (toolbar == null) {
+			return;
+		}
+		Menu menu = toolbar.getMenu();
+		MenuItem item2 = menu.findItem(R.id.action_favorite);
+		if (item2 == null) {
+			item2 = menu.add(Menu.NONE, R.id.action_favorite, Menu.NONE, R.string.favorites);
+		}
+		item2.setVisible(true);
+		item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		// An item is a favorite when it is present in the "favoriteTb" table, matched by id and
+		// path.
+		boolean isSelected = MediaCache.instance.isAlbumCoverPresent("favoriteTb", item.id, item.path);
+		if (isSelected) {
+			item2.setIcon(R.drawable.ic_star);
+		} else {
+			item2.setIcon(R.drawable.ic_star_border);
+		}
+	}
+
+	public static boolean isRegularAlbum(final Album album) {
+		// Only type 1 albums count, excluding the "viewerAlbumID" album; only these react to data
+		// or content-resolver changes.
+		return album != null && album.type == 1 && !"viewerAlbumID".equals(album.id);
+	}
+
+	// ── Data refresh ─────────────────────────────────────────────────────
+
+	@Override
+	public final void refreshAlbumData() {
+		Album localAlbum = this.currentAlbum;
+		// A refresh for this album was already started; remember that another one was requested
+		if (this.lastAlbum == localAlbum) {
+			this.dataChangePending = true;
+			return;
+		}
+		this.lastAlbum = localAlbum;
+		this.dataChangePending = false;
+		StringBuilder sb = new StringBuilder();
+		sb.append("dataChanged_");
+		sb.append(localAlbum.id);
+		// The task key is per album, e.g. id 42 gives "dataChanged_42".
+		TaskRunner.instance.schedule(sb.toString(), localAlbum, 0, 4, new AlbumLoadCallback(this, localAlbum));
+	}
+
+	// ── Pending state management ─────────────────────────────────────────
+
+	public final void resetPendingState() {
+		this.generation++;
+		// A null token removes every posted runnable, including a pending finishRunnable.
+		this.mainHandler.removeCallbacksAndMessages(null);
+		pendingUri = null;
+		pendingIndex = 0;
+		exitPending = false;
+	}
+
+	public final void finishIfExitPending() {
+		if (exitPending) {
+			resetPendingState();
+			// This calls super directly, skipping this class's deferral, which would otherwise
+			// post the finish again.
+			super.finishAfterTransition();
+		}
+	}
+
+	// ── Data change handler ──────────────────────────────────────────────
+
+	@Override
+	public final void onDataChanged() {
+		// While paused, the refresh is only flagged through refreshPending.
+		if (paused) {
+			refreshPending = true;
+		} else if (isRegularAlbum(this.currentAlbum)) {
+			if (isFinishing()) {
+				return;
+			}
+			this.refreshAlbumData();
+		}
+	}
+
+	// ── Activity result ──────────────────────────────────────────────────
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
+		if (requestCode == 103) {
+			MediaItem2 requestItem = getCurrentMedia();
+			if (data.hasExtra("extra_album") && requestItem != null) {
+				Parcelable localParcel = data.getParcelableExtra("extra_album");
+				Album album = (Album) localParcel;
+				int actionPicker = data.getIntExtra("extra_action_picker", 0);
+				switch (actionPicker) {
+					case 1: {
+						// pendingAlbum and pendingMove tell onOperationFinished which destination
+						// album to notify. Case 2 reports through its own listener instead.
+						pendingAlbum = album;
+						pendingMove = false;
+						if (hostActivity != null) {
+							FileOperations.getInstance().transfer(hostActivity, 2, FileOperations.toList(requestItem), album.name, album.path, this);
+						}
+						break;
+					}
+					case 8: {
+						pendingAlbum = album;
+						pendingMove = true;
+						FileOperations.getInstance().moveToPrivate(hostActivity, FileOperations.toList(requestItem), album.path, this);
+						break;
+					}
+					case 2: {
+						if (hostActivity != null) {
+							FileOperations.getInstance().transfer(hostActivity, 1, FileOperations.toList(requestItem), album.name, album.path, new ProgressListener2(this, album, (byte) 10));
+						}
+						break;
+					}
+					default: {
+						break;
+					}
+				}
+			}
+		} else if (requestCode == 101 || requestCode == 102) {
+			// -1 is Activity.RESULT_OK.
+			if (resultCode == -1) {
+				Uri uri = data.getData();
+				if (uri != null) {
+					// The reset must come before the assignment because it clears pendingUri and
+					// cancels work from an earlier edit result.
+					this.resetPendingState();
+					pendingUri = uri;
+					int gen = generation;
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(new ActivityTask(this, uri, gen, (byte) 3));
+				}
+			}
+		}
+	}
+
+	// ── Finishing ────────────────────────────────────────────────────────
+
+	@Override
+	public final void finishAfterTransition() {
+		// While an edited result is still pending, finishing is delayed 250 ms through
+		// finishRunnable. exitPending ensures only one finish is posted.
+		if (pendingUri != null) {
+			if (!exitPending) {
+				exitPending = true;
+				mainHandler.postDelayed(finishRunnable, 250);
+			}
+			return;
+		}
+		super.finishAfterTransition();
+	}
+
+	// ── Click handlers ───────────────────────────────────────────────────
+
+	@Override
+	public final void onClickRestore() {
+		MediaItem2 item = getCurrentMedia();
+		if (item != null) {
+			if (!FileOperations.getInstance().isBlocked(hostActivity)) {
+				new RestoreTask2(this.hostActivity, FileOperations.toList(item), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+		}
+	}
+
+	@Override
+	public final void onClickShare() {
+		FileEntry item = getCurrentMedia();
+		if (item != null) {
+			// When no content Uri is found, the raw path is shared as a parsed Uri.
+			Uri uri = DocumentPaths.getContentUri(hostActivity, item.path);
+			if (uri != null) {
+				DocumentPaths.shareUri(hostActivity, uri);
+			} else {
+				DocumentPaths.shareUri(hostActivity, Uri.parse(item.path));
+			}
+		}
+	}
+
+	@Override
+	public final void onClickEdit() {
+		MediaItem2 item = getCurrentMedia();
+		if (item != null) {
+			// A non-null value names a volume that still needs access, so the volume picker is
+			// shown instead of the editor.
+			String uri = FileOperations.getVolumeRequiringAccess(hostActivity, item.path);
+			if (uri != null) {
+				DialogUtils.launchStorageVolumePicker(hostActivity, uri);
+			} else {
+				if (item.mediaType == 1) {
+					Intent intent = new Intent(this.hostActivity, ImageEditActivity.class);
+					intent.putExtra("extra_media", item);
+					hostActivity.startActivityForResult(intent, 101);
+				} else {
+					Intent intent = new Intent(this.hostActivity, EditVideoActivity.class);
+					intent.putExtra("extra_media", item);
+					hostActivity.startActivityForResult(intent, 102);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onClickDelete() {
+		MediaItem2 item = getCurrentMedia();
+		if (item != null) {
+			// Items in a type 6 album are deleted permanently. Elsewhere delete() is used with
+			// false.
+			if (this.currentAlbum.type == 6) {
+				FileOperations.getInstance().deletePermanently(this.hostActivity, FileOperations.toList(item), this);
+			} else {
+				FileOperations.getInstance().delete(this.hostActivity, FileOperations.toList(item), this, false);
+			}
+		}
+	}
+
+	// ── Menu click handler ───────────────────────────────────────────────
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+		if (handleBaseMenuItem(item)) {
+			return true;
+		}
+		MediaItem2 mediaItem = getCurrentMedia();
+		if (mediaItem == null) {
+			return false;
+		}
+		switch (item.getItemId()) {
+			case R.id.action_play_via: {
+				Uri uri = Uri.fromFile(new File(mediaItem.path));
+				DocumentPaths.openPlayer(hostActivity, uri);
+				break;
+			}
+			case R.id.action_favorite: {
+				MediaCache cache = MediaCache.instance;
+				boolean isFavorite = cache.isAlbumCoverPresent("favoriteTb", mediaItem.id, mediaItem.path);
+				boolean success = isFavorite ? cache.deleteFavorite(mediaItem.id, mediaItem.path) : cache.insertFavorite(mediaItem);
+				if (success) {
+					FavoriteUtils.notifyFavoriteChanged(mediaItem);
+					this.updateFavoriteIcon(mediaItem);
+				}
+				// Only the favorite action reports the click as consumed; the other handled
+				// actions break to the final return false.
+				return true;
+			}
+			case R.id.action_edit_via: {
+				String path = mediaItem.path;
+				boolean isVideo = mediaItem.mediaType == 2;
+				Uri uri = Uri.fromFile(new File(path));
+				DocumentPaths.openEditor(hostActivity, uri, isVideo);
+				break;
+			}
+			case R.id.action_set_wallpaper: {
+				String mPath = mediaItem.path;
+				Uri uri = Uri.fromFile(new File(mPath));
+				DocumentPaths.setAsWallpaper(hostActivity, uri);
+				break;
+			}
+			case R.id.action_rename: {
+				String fileName = mediaItem.name;
+				String extension = "";
+				// The extension is split at the last dot, e.g. "a.b.jpg" gives "a.b" and ".jpg".
+				// With no dot the extension is empty. ".nomedia" gives an empty name.
+				int index = fileName.lastIndexOf(".");
+				if (index != -1) {
+					extension = fileName.substring(index);
+					fileName = fileName.substring(0, index);
+				}
+				File file = new File(mediaItem.path);
+				ProgressNotifier.getInstance().showEditDialog(hostActivity, fileName, getString(R.string.rename), new SpinnerDialogPopup(this, extension, mediaItem, file));
+				break;
+			}
+			case R.id.action_move_to: {
+				AlbumPickerActivity.startPicker(1, hostActivity, null);
+				break;
+			}
+			case R.id.action_move_to_secure: {
+				PrivacyAlbumPickerActivity.startPicker(hostActivity, 8);
+				break;
+			}
+			case R.id.action_copy_to: {
+				AlbumPickerActivity.startPicker(2, hostActivity, null);
+				break;
+			}
+			case R.id.action_detail: {
+				Activity activity = hostActivity;
+				Album album = currentAlbum;
+				Intent intent = new Intent(activity, InfoActivity.class);
+				intent.putExtra("extra_media", mediaItem);
+				intent.putExtra("extra_album", album);
+				activity.startActivity(intent);
+				break;
+			}
+			default: {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	// ── Lifecycle: onDestroy ─────────────────────────────────────────────
+
+	@Override
+	public final void onDestroy() {
+		// Cancels posted callbacks and invalidates running tasks before the activity is torn down.
+		resetPendingState();
+		super.onDestroy();
+	}
+
+	// ── Lifecycle: onNewIntent ───────────────────────────────────────────
+
+	@Override
+	public final void onNewIntent(Intent intent) {
+		// A new intent invalidates any edit result still being processed.
+		resetPendingState();
+		super.onNewIntent(intent);
+	}
+
+	// ── Operation result callback ────────────────────────────────────────
+
+	@Override
+	public final void onOperationFinished(ArrayList medias) {
+		// The removed items leave the list, the album cache and listeners before the destination
+		// album is notified.
+		removeMedias(medias);
+		CacheStore.getInstance().removeItems(currentAlbum.id, medias);
+		FavoriteUtils.notifyMediaRemoved(currentAlbum, medias);
+		if (pendingAlbum != null) {
+			if (pendingMove) {
+				FavoriteUtils.notifyPrivateAlbumUpdated(pendingAlbum);
+			} else {
+				FavoriteUtils.notifyAlbumUpdated(pendingAlbum);
+			}
+			pendingAlbum = null;
+			pendingMove = false;
+		}
+		// An empty list closes the pager. This goes through the override, so it still waits for a
+		// pending edit.
+		if (mediaList.size() == 0) {
+			finishAfterTransition();
+		}
+	}
+
+	// ── ContentResolverChanged event ─────────────────────────────────────
+
+	@Override
+	public final void eventContentResolverChanged(ContentResolverChangedEvent event) {
+		if (isRegularAlbum(currentAlbum)) {
+			reloadMedia();
+		}
+	}
+
+}

@@ -1,0 +1,57 @@
+package app.zenrodor.adapter;
+
+import unnamed.ChatSession;
+import unnamed.TaskCallback;
+
+/**
+ * Task for one album holder. compute() counts the album's items, and compute(result) applies that
+ * count to the row.
+ */
+public final class AlbumHolderCallback implements TaskCallback {
+   public final AlbumGridAdapter$AlbumHolder holder;
+
+   @Override
+   public final void onStart() {
+   }
+
+   @Override
+   public final void compute(Object result) {
+      AlbumGridAdapter$AlbumHolder holder = this.holder;
+      BaseAlbumAdapter adapter = holder.adapter;
+      try {
+         // A null or non-Integer result throws here and is swallowed below, so the row stays as it
+         // was.
+         int count = (Integer) result;
+         ChatSession album = holder.album;
+         if (count > 0) {
+            // A positive count is stored in album.position and passed to the holder.
+            album.position = (Integer) result;
+            int position = holder.album.position;
+            int refreshFlag = AlbumGridAdapter$AlbumHolder.REFRESH_FLAG;
+            holder.updatePosition(position);
+            return;
+         }
+         // Empty albums of type 1 are dropped from the list
+         if (album.type == 1) {
+            int adapterPosition = holder.getAdapterPosition();
+            // A negative adapter position means the holder is no longer bound, so nothing is
+            // removed.
+            if (adapterPosition >= 0) {
+               adapter.items.remove(adapterPosition);
+               adapter.notifyItemRemoved(adapterPosition);
+            }
+         }
+      } catch (Exception e) {
+      }
+   }
+
+   @Override
+   public final Object compute() {
+      AlbumGridAdapter$AlbumHolder holder = this.holder;
+      return holder.adapter.getThumbnailSize(holder.album);
+   }
+
+   public AlbumHolderCallback(AlbumGridAdapter$AlbumHolder holder) {
+      this.holder = holder;
+   }
+}

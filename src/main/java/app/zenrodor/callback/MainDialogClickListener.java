@@ -1,0 +1,63 @@
+package app.zenrodor.callback;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.zenrodor.activity.AlbumPickerActivity;
+import app.zenrodor.activity.MainActivity;
+import app.zenrodor.player.PlayerDialogs;
+import app.zenrodor.task.StorageHelper;
+import app.model.LabelPair;
+import prefs.Prefs;
+
+/**
+ * Kind 0 confirms the hide-feature warning; any other kind takes the name typed into the input
+ * dialog.
+ */
+public final class MainDialogClickListener implements DialogInterface.OnClickListener
+{
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainDialogClickListener(MainActivity activity, int kind)
+    {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        switch (kind) {
+            case 0: {
+                Prefs prefs = Prefs.instance;
+                SharedPreferences.Editor editor = ((SharedPreferences) prefs.preferences).edit();
+                // Saving the flag first keeps the warning from being shown again; apply() writes
+                // asynchronously.
+                editor.putBoolean("warning_hide_feature", true);
+                editor.apply();
+
+                MainActivity activity = this.activity;
+                int mainIndex = MainActivity.MAIN_INDEX;
+                activity.proceedHideFeature();
+                break;
+            }
+
+            default: {
+                String input = PlayerDialogs.getInstance().getInputText();
+                LabelPair selectedBtn = PlayerDialogs.getInstance().getSelectedOption();
+
+                // With no option picked, a null folder is passed on to resolvePath.
+                String folder = selectedBtn == null ? null : selectedBtn.value;
+
+                // An empty name does nothing and the dialog simply closes.
+                if (!TextUtils.isEmpty(input)) {
+                    String newName = StorageHelper.resolvePath(input, folder);
+                    AlbumPickerActivity.launchForResult(6, this.activity.activity, newName);
+                }
+                break;
+            }
+        }
+    }
+}

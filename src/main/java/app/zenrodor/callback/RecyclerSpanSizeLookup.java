@@ -1,0 +1,52 @@
+package app.zenrodor.callback;
+
+import app.zenrodor.activity.BaseDetailAlbumActivity;
+import app.zenrodor.activity.MainActivity;
+import app.zenrodor.activity.PrivacyMainActivity;
+import app.zenrodor.activity.RecyclerViewActivity;
+
+public final class RecyclerSpanSizeLookup extends F1.q_2 {
+    public final RecyclerViewActivity activity;
+    public final int kind;
+
+
+    public RecyclerSpanSizeLookup(RecyclerViewActivity recyclerViewActivity, int i) {
+        super(0, false);
+        this.kind = i;
+        this.activity = recyclerViewActivity;
+    }
+
+    // Number of columns the item at the position takes, by its view type.
+    @Override
+    public final int o(int position) {
+        // Kind 0 needs a BaseDetailAlbumActivity, 1 a MainActivity, and any other value a
+        // PrivacyMainActivity. A mismatched activity throws ClassCastException.
+        switch (kind) {
+            case 0:
+                RecyclerViewActivity recyclerViewActivity = (RecyclerViewActivity) this.activity;
+                BaseDetailAlbumActivity baseDetailAlbumActivity = (BaseDetailAlbumActivity) recyclerViewActivity;
+                int viewType = baseDetailAlbumActivity.albumAdapter.c(position);
+                // View types 0 and 2 span the column count of the current config. Every other type
+                // takes one column.
+                if (viewType == 0 || viewType == 2) {
+                    return ((BaseDetailAlbumActivity) recyclerViewActivity).columnCountFor(((BaseDetailAlbumActivity) recyclerViewActivity).currentConfig);
+                }
+                return 1;
+            case 1:
+                RecyclerViewActivity recyclerViewActivity2 = (RecyclerViewActivity) this.activity;
+                MainActivity mainActivity2 = (MainActivity) recyclerViewActivity2;
+                // Type 0 spans gridLayoutManager.F columns and every other type spans one.
+                return mainActivity2.albumAdapter.c(position) != 0 ? 1 : mainActivity2.gridLayoutManager.F;
+            default:
+                RecyclerViewActivity recyclerViewActivity3 = (RecyclerViewActivity) this.activity;
+                PrivacyMainActivity privacyActivity2 = (PrivacyMainActivity) recyclerViewActivity3;
+                int privacyViewType = privacyActivity2.albumAdapter.c(position);
+                // Type 2 spans two columns and other nonzero types span one. With four columns, a
+                // type-2 item fills half a row.
+                if (privacyViewType != 0) {
+                    return privacyViewType != 2 ? 1 : 2;
+                }
+                return privacyActivity2.gridLayoutManager.F;
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.zenrodor.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import app.zenrodor.R;
+
+import butterknife.BindView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.io.File;
+
+import unnamed.BaseMediaFragment;
+import unnamed.BitmapLoader;
+import unnamed.CacheStrategy;
+import unnamed.DriveMediaUri;
+import unnamed.FragmentLoadListener;
+import unnamed.GifDrawable;
+import unnamed.ImageResource;
+import unnamed.RequestManager;
+
+/*
+ * Displays GIF images.
+ */
+public class GifFragment extends BaseMediaFragment
+        implements View.OnClickListener {
+
+    @BindView(R.id.ivGif)
+    PhotoView mIvGif;
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.pager_gif_fragment;
+    }
+
+    @Override
+    public final void loadContent() {
+        // Drive items load from their parsed URI with default caching, and everything else uses
+        // local caching. When mediaIndex is 2 the uri is opened as a file path.
+        DriveMediaUri driveUri = DriveMediaUri.parse(mediaItem.uri);
+        ((ImageResource) BitmapLoader.with(this)
+                .as(GifDrawable.class)
+                .withOptions(RequestManager.DEFAULT_OPTIONS))
+                .load(driveUri != null ? driveUri :
+                        (mediaIndex == 2 ?
+                                new File(mediaItem.uri) :
+                                mediaItem.uri))
+                .cacheStrategy(driveUri !=
+                                null ? CacheStrategy.DEFAULT : CacheStrategy.LOCAL)
+                .listener(new FragmentLoadListener(this, (byte) 2))
+                .into(mIvGif);
+    }
+
+    @Override
+    public final void onViewCreated(View view) {
+        super.onViewCreated(view);
+
+        // The view is named after the media title only when reopening, so it can act as the shared
+        // element.
+        if (shouldReopen) {
+            mIvGif.setTransitionName(mediaTitle);
+        }
+
+        mIvGif.setOnTouchListener(new GifTouchListener(this));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() != R.id.ivGif) {
+            return;
+        }
+
+        toggleOverlay();
+    }
+
+    @Override
+    public final View getContentView() { return mIvGif; }
+
+    @Override
+    public final View getMainView() { return mIvGif; }
+
+    @Override
+    public final void markDismissed() {
+        dismissed = true;
+
+        // Dismissal restarts the GIF animation, as onResume does.
+        Drawable drawable = mIvGif.getDrawable();
+        if (drawable != null && drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).setVisible(true, true);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Drawable drawable = mIvGif.getDrawable();
+        if (drawable != null && drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).setVisible(true, true);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Animation stops while paused and restarts from onResume.
+        Drawable drawable = mIvGif.getDrawable();
+        if (drawable != null && drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).stop();
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Stop, clear the loader and drop listeners before super.onDestroyView. Clearing errors
+        // are ignored so the rest still runs.
+        if (mIvGif != null) {
+            Drawable drawable = mIvGif.getDrawable();
+            if (drawable != null && drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).stop();
+            }
+
+            try {
+                BitmapLoader.with(this).clear(mIvGif);
+            } catch (RuntimeException e) {
+                // ignore.
+            }
+
+            mIvGif.setOnTouchListener(null);
+            mIvGif.setOnClickListener(null);
+            mIvGif.setImageDrawable(null);
+        }
+
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,6 @@
+package app.zenrodor.password;
+
+public enum LockMode {
+    PIN,
+    PATTERN
+}

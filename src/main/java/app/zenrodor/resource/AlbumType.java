@@ -1,0 +1,6 @@
+package app.zenrodor.resource;
+
+public enum AlbumType {
+    LIST,
+    GRID
+}

@@ -1,0 +1,6 @@
+package app.zenrodor.resource;
+
+public enum MediaType {
+    PHOTO,
+    VIDEO
+}

@@ -1,0 +1,7 @@
+package app.zenrodor.resource;
+
+public enum SortType {
+    NAME,
+    DATE,
+    DATE_TAKEN
+}

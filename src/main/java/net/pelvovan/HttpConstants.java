@@ -1,0 +1,8 @@
+package net.pelvovan;
+
+/**
+ * Final and empty; it declares no members.
+ */
+public final class HttpConstants
+{
+}

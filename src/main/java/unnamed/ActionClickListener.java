@@ -1,0 +1,229 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.JsPromptResult;
+
+import app.zenrodor.ZenroDorApplication;
+import app.zenrodor.R;
+import app.zenrodor.activity.AlbumPickerActivity;
+import app.zenrodor.activity.BaseActivity;
+import app.zenrodor.activity.CloudAlbumAction;
+import app.zenrodor.activity.DetailAlbumActivity;
+import app.zenrodor.activity.PremiumActivity;
+import app.zenrodor.activity.PrivacyAlbumPickerActivity;
+import app.zenrodor.activity.PrivacyCloudActivity;
+import app.zenrodor.activity.PrivacyCloudFolderPickerActivity;
+import app.zenrodor.encrypt.CryptoUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ActionClickListener implements DialogInterface.OnClickListener {
+
+    public final byte kind;
+    public final Object target;
+
+    public ActionClickListener(ConfirmListener listener) {
+        this.kind = 1;
+        this.target = new WeakReference<>(listener);
+    }
+
+    public ActionClickListener(DialogSource source, Context context) {
+        this.kind = 20;
+        this.target = context;
+    }
+
+    public ActionClickListener(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch(kind) {
+            case 0:
+                AlbumPickerActivity activity = (AlbumPickerActivity) target;
+                MediaUtils.hideKeyboard(activity.hostActivity);
+
+                String name = DialogHelper.getInstance().getInputText();
+                if (!TextUtils.isEmpty(name)) {
+                    StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
+                    String folder = FileUtils.resolveFileInDir(name, storage != null ? storage.rootPath : null);
+
+                    AlbumItem2 album = new ChatSession();
+                    File newFolder = new File(folder);
+
+                    album.name = newFolder.getName();
+                    album.path = newFolder.getAbsolutePath();
+
+                    Intent intent = new Intent();
+                    intent.putExtra("extra_action_picker", activity.actionType);
+                    intent.putExtra("extra_album", album);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                }
+                break;
+            case 1:
+                if (((WeakReference) target).get() != null)
+                    ((ConfirmListener) ((WeakReference) target).get()).onConfirmed(true);
+                break;
+            case 2:
+                DetailAlbumActivity detailActvity = (DetailAlbumActivity) target;
+                String folderName = DialogHelper.getInstance().getInputText();
+
+                if (!TextUtils.isEmpty(folderName)) {
+                    folderName = folderName.trim();
+                }
+
+                if (!TextUtils.isEmpty(folderName)) {
+                    File currentDirectory = new File(detailActvity.album.path).getParentFile();
+                    if (currentDirectory == null) {
+                        return;
+                    }
+
+                    if (!TextUtils.equals(folderName, detailActvity.album.name)) {
+                        File newDirectory = new File(currentDirectory, folderName);
+                        String key = detailActvity.album.id;
+                        Map<String, AlbumItem2> mediaItems = new LinkedHashMap<>();
+                        mediaItems.put(key, detailActvity.album);
+                        MediaUtils2.getInstance().transferItems(detailActvity.hostActivity, 3, mediaItems, folderName, newDirectory.getAbsolutePath(), new TaskHost(this, key, detailActvity.album.path, folderName, newDirectory, (byte) 3, false));
+                    }
+                }
+                break;
+            case 3:
+                ((ConfirmFragment) target).listener.confirm(true);
+                break;
+            case 4:
+                ((MediaOperationTask) target).cancel(false);
+                break;
+            case 5:
+                ((FileTransferTask) target).cancel(false);
+                break;
+            case 6:
+                ((EncryptFilesTask) target).cancel(true);
+                DialogHelper.getInstance().dismiss2();
+                CryptoUtils.getInstance().cancelled = true;
+
+                ArrayList<File> createdFiles = (ArrayList<File>) ((EncryptFilesTask) target).createdFiles;
+                if (createdFiles != null && createdFiles.size() > 0) {
+                    for (File file : createdFiles) {
+                        file.delete();
+                    }
+                    createdFiles.clear();
+                }
+                break;
+            case 7:
+                DeleteFilesTask task = (DeleteFilesTask) target;
+                MediaUtils2.invokeCallback(task.callback, task.items);
+                MediaUtils2.showResultToast(task.activity, task.doneCount, task.totalCount, ((BaseActivity) task.activity).getString(R.string.deleted), false);
+                task.cancel(true);
+                break;
+            case 8:
+                ((FileOperationTask) target).cancel(false);
+                break;
+            case 9:
+                HideFilesTask task1 = (HideFilesTask) target;
+                MediaUtils2.showResultToast(task1.activity, task1.items.size(), task1.totalCount, ((BaseActivity) task1.activity).getString(R.string.moved), task1.moveMode);
+                MediaUtils2.invokeActionCallback(((HideFilesTask) target).callback, ((HideFilesTask) target).items);
+                CryptoUtils.getInstance().cancelled = true;
+                ((HideFilesTask) target).cancel(true);
+                break;
+            case 10:
+                MoveFilesTask moveFilesTask = (MoveFilesTask) target;
+                MediaUtils2.invokeCallback(moveFilesTask.callback, moveFilesTask.items);
+                MediaUtils2.showResultToast(moveFilesTask.activity, moveFilesTask.doneCount, moveFilesTask.totalCount, ((BaseActivity) moveFilesTask.activity).getString(R.string.moved), moveFilesTask.moveMode);
+                moveFilesTask.cancel(true);
+                break;
+            case 11:
+                ((RestoreTask2) target).cancel(false);
+                break;
+            case 12:
+                HideFilesTask task2 = (HideFilesTask) target;
+                MediaUtils2.invokeActionCallback(((HideFilesTask) target).callback, ((HideFilesTask) target).items);
+                CryptoUtils.getInstance().cancelled = true;
+                MediaUtils2.showResultToast(task2.activity, task2.items.size(), task2.totalCount, ((BaseActivity) task2.activity).getString(R.string.moved), task2.moveMode);
+                ((HideFilesTask) target).cancel(true);
+                break;
+            case 13:
+                PrivacyAlbumPickerActivity activity1 = (PrivacyAlbumPickerActivity) target;
+                MediaUtils.hideKeyboard(activity1.hostActivity);
+
+                if (!PurchaseManager.isPremium(activity1.hostActivity) && activity1.adapter.items.size() >= 2) {
+                    BaseActivity.launch(activity1.hostActivity, PremiumActivity.class);
+                } else {
+                    name = DialogHelper.getInstance().getInputText();
+                    if (!TextUtils.isEmpty(name)) {
+                        AlbumItem2 album1 = new ChatSession();
+                        StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
+                        String folder = CryptoUtils.getInstance().buildPath(name, storage != null ? storage.rootPath : null);
+
+                        File newFolder = new File(folder);
+                        album1.name = newFolder.getName();
+                        album1.path = newFolder.getAbsolutePath();
+                        album1.id = PrivacyMediaUtils.getFilePath(newFolder);
+                        album1.type = 2;
+
+                        Intent intent = new Intent();
+                        intent.putExtra("extra_action_picker", activity1.actionType);
+                        intent.putExtra("extra_album", album1);
+                        activity1.setResult(Activity.RESULT_OK, intent);
+                        activity1.finish();
+                    }
+                }
+                break;
+            case 14:
+                folderName = DialogHelper.getInstance().getInputText();
+                if (!TextUtils.isEmpty(folderName)) {
+                    PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) target;
+                    String albumName = folderName.trim();
+                    if (!TextUtils.isEmpty(albumName)) {
+                        ActionScheduler.getInstance().schedule(StringHelper.build(new StringBuilder(), PrivacyCloudActivity.TAG, "_create_album"), new CloudAlbumAction(cloudActivity, albumName, (byte) 0));
+                    }
+                }
+                break;
+            case 15:
+                PrivacyCloudFolderPickerActivity activity2 = (PrivacyCloudFolderPickerActivity) target;
+                MediaUtils.hideKeyboard(activity2.hostActivity);
+
+                folderName = DialogHelper.getInstance().getInputText();
+                if (!TextUtils.isEmpty(folderName))
+                    activity2.finishWithAlbum(folderName.trim(), folderName.trim());
+                break;
+            case 16:
+                PrefStore.instance.putBoolean("prefTrash", false);
+                SettingsFragment fragment = (SettingsFragment) target;
+                fragment.trashSwitch.setChecked(false);
+                ZenroDorApplication app = ZenroDorApplication.instance;
+                SettingsHelper.getInstance().run(new AppTask(app, (byte) 0));
+                TrashScheduler scheduler = TrashScheduler.getInstance(fragment.context);
+                TrashScheduler.EXECUTOR.execute(new TrashSchedulerTask(scheduler, (byte) 1));
+                break;
+            case 17:
+                SettingsHelper.getInstance().run(new ActivityTask(this, (byte) 5));
+                break;
+            case 18:
+                ((AtomicInteger) target).set(which);
+                break;
+            case 19:
+                ((PendingAction) target).run();
+                break;
+            case 20:
+                UriLauncher.open((Context) target, Uri.parse("https://support.google.com/dfp_premium/answer/7160685#push"));
+                break;
+            case 21:
+                ((DownloadRequest) target).abort("User canceled the download.");
+                break;
+            default:
+                ((JsPromptResult) target).cancel();
+        }
+    }
+}

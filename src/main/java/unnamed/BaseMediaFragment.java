@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowInsets;
+
+import app.zenrodor.activity.BaseImagePagerActivity;
+import app.zenrodor.fragment.PullBackFragment;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Page for one media item in a pager. Methods that cast hostActivity need the host to be a
+ * BaseImagePagerActivity.
+ */
+public abstract class BaseMediaFragment extends PullBackFragment {
+    public MediaItem2 mediaItem;
+    public boolean shouldReopen = false;
+    public boolean dismissed = false;
+    public boolean overlayShown = false;
+    public int mediaIndex;
+    public String mediaTitle;
+
+    public abstract View getMainView();
+
+    public abstract View getContentView();
+
+    public void onApplyInsets(WindowInsets paramWindowInsets) {
+    }
+
+    public boolean handleEvent(DelayedScrollTask task) {
+        return false;
+    }
+
+    public void onPagerVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public final void M() {
+        this.detachFromActivity();
+        Z = true;
+    }
+
+    @Override
+    public void N() {
+        this.detachFromActivity();
+        super.N();
+    }
+
+    /**
+     * Runs from both M and N. Does nothing unless the host is a BaseImagePagerActivity with a
+     * non-null cache.
+     */
+    public final void detachFromActivity() {
+        Object host = this.hostActivity;
+        if (host instanceof BaseImagePagerActivity) {
+            FragmentCache cache = ((BaseImagePagerActivity) host).fragmentCache;
+            if (cache != null) {
+                HashMap fragments = cache.fragments;
+                if (!fragments.isEmpty()) {
+                    Iterator iterator = fragments.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Reference ref = (WeakReference) ((Map.Entry) iterator.next()).getValue();
+                        Object fragment;
+                        if (ref == null) {
+                            fragment = null;
+                        } else {
+                            fragment = ref.get();
+                        }
+                        // Only cleared entries and the entry of this fragment are removed.
+                        if (fragment != null && fragment != this) {
+                            continue;
+                        }
+                        // Removing through the iterator keeps the HashMap walk valid. Calling
+                        // fragments.remove here would throw ConcurrentModificationException.
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void readArguments(Bundle bundle) {
+        // A null bundle leaves mediaItem, mediaTitle and mediaIndex as they were.
+        if (bundle != null) {
+            mediaItem = bundle.getParcelable("arg_media");
+            // True only if this item's path matches the pager's start path and the pager's
+            // transition is still pending.
+            shouldReopen = mediaItem.path.equals(((BaseImagePagerActivity) hostActivity).startMediaPath)
+                    && ((BaseImagePagerActivity) hostActivity).transitionPending;
+            mediaTitle = mediaItem.path;
+            mediaIndex = mediaItem.index;
+        }
+        boolean overlayVisible = ((BaseImagePagerActivity) hostActivity).overlayVisible;
+    }
+
+    @Override
+    public final boolean isPullUpEnabled() {
+        return true;
+    }
+
+    public final void playIfReady() {
+        // Only the page marked for reopening that is also the current page starts the pending
+        // transition.
+        if (shouldReopen) {
+            if (isActiveInPager())
+                ((BaseImagePagerActivity) hostActivity).startPendingTransition();
+        }
+    }
+
+    public final void toggleOverlay() {
+        if (((BaseImagePagerActivity) hostActivity).overlayVisible) {
+            // Only the current page may hide the overlay. showOverlay makes the same check before
+            // showing it.
+            if (!isActiveInPager()) return;
+            BaseImagePagerActivity pager = (BaseImagePagerActivity) hostActivity;
+            pager.overlayVisible = false;
+            pager.updateOverlay();
+            pager.applyOverlayState(false);
+        } else {
+            showOverlay();
+        }
+    }
+
+    public final void showOverlay() {
+        if (!isActiveInPager()) return;
+        BaseImagePagerActivity pager = (BaseImagePagerActivity) hostActivity;
+        if (pager.panelOpen) {
+            pager.setPanelOpen(false);
+        }
+        pager.overlayVisible = true;
+        pager.updateOverlay();
+        pager.applyOverlayState(true);
+    }
+
+    /**
+     * False for any other host type, including a null host.
+     */
+    public final boolean isActiveInPager() {
+        Object host = hostActivity;
+        return host instanceof BaseImagePagerActivity
+                && ((BaseImagePagerActivity) host).getCurrentFragment() == this;
+    }
+
+    public void markDismissed() {
+        dismissed = true;
+    }
+
+    /**
+     * Both default to the main view. Subclasses override them to return different views.
+     */
+    public View getPrimaryView() {
+        return getMainView();
+    }
+
+    public View getSecondaryView() {
+        return getMainView();
+    }
+
+    public boolean hasNoContent() {
+        return Defaults.isEmpty(getMainView());
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+public interface BundleCallback extends IInterface {
+    void onComplete(Bundle bundle);
+
+    void onFailure(Bundle bundle);
+}

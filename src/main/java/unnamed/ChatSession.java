@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public final class ChatSession extends AlbumItem2 {
+	
+	public int position;
+	public long updatedAt, createdAt;
+	public ArrayList extraItems;
+	public int extraValue;
+	public ArrayList items;
+	public MediaItem2 payload;
+	
+	@Override
+	public String getTitle() {
+		return title;
+	}
+	
+	/**
+	 * Builds a new session with the same base fields, position and timestamps. items starts empty,
+	 * and extraItems, extraValue and payload keep their defaults.
+	 */
+	public ChatSession copy() {
+		ChatSession album = new ChatSession();
+		album.id = id;
+		album.source = source;
+		album.path = path;
+		album.name = name;
+		album.count = count;
+		album.timestamp = timestamp;
+		album.title = title;
+		album.summary = summary;
+		album.position = position;
+		album.updatedAt = updatedAt;
+		album.createdAt = createdAt;
+		album.items = new ArrayList<>();
+		return album;
+	}
+	
+	@Override
+	public void writeToParcel(Parcel parcel, int flags) {
+		// Parcel data is read back in write order, so the reading side must follow this exact
+		// field order after the base class data.
+		super.writeToParcel(parcel, flags);
+		parcel.writeInt(position);
+		parcel.writeLong(updatedAt);
+		parcel.writeList(items);
+		parcel.writeLong(createdAt);
+		parcel.writeParcelable(payload, flags);
+	}
+
+	public static final Parcelable.Creator<ChatSession> CREATOR = new ParcelCreator((byte) 2);
+
+	public ChatSession(Parcel parcel) {
+		super(parcel);
+	}
+
+	public ChatSession() {
+		super();
+		position = -1;
+		items = new ArrayList<>();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class ConfigDefaults {
+    public static final ConfigVariant defaultConfig = new ConfigVariant((byte) 4);
+}

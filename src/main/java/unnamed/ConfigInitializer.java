@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfigInitializer {
+    void apply(CopyResult initializer);
+}

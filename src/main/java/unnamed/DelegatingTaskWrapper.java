@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DelegatingTaskWrapper extends BaseSender {
+    public DelegatingTaskWrapper(BuilderParent builderParent) {
+        super(builderParent);
+    }
+}

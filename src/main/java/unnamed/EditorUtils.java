@@ -1,0 +1,639 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.RectF;
+import android.media.AudioManager;
+import android.net.NetworkRequest;
+import android.opengl.GLES20;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.media3.common.util.GlProgram;
+
+import app.zenrodor.edit.crop.view.OverlayView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public abstract class EditorUtils {
+
+   public static AudioManager audioManager;
+   public static final Object lock = new Object();
+
+   public static final ByteCodec byteHelper = new ByteCodec((byte)6);
+   public static final BytePool charHelper = new BytePool((byte)26);
+
+   public static Class cachedClass;
+   public static boolean classLookupFailed;
+   public static Field cachedField;
+   public static boolean fieldLookupFailed;
+   public static Field cachedMethod;
+   public static boolean methodLookupFailed;
+   public static Field cachedStateField;
+   public static boolean stateLookupFailed;
+
+   public EditorUtils() {
+   }
+
+   /**
+    * Attaches the saved-state controller tagged on the model, if it is not attached yet.
+    * Recreation handling is scheduled right away, or once the lifecycle has started.
+    */
+   public static final void attachSavedStateController(ScopedModel model, ComponentOwner registry, StatefulLifecycle lifecycle) {
+      CloseableStore store = model.closeables;
+      AutoCloseable closeable;
+      synchronized (store.lock) {
+         closeable = (AutoCloseable) store.keyedCloseables.get("androidx.lifecycle.savedstate.vm.tag");
+      }
+      SavedStateController controller = (SavedStateController) closeable;
+      if (controller != null && !controller.attached) {
+         controller.attachTo(registry, lifecycle);
+         LifecycleState state = lifecycle.state;
+         if (state != LifecycleState.INITIALIZED && state.compareTo(LifecycleState.STARTED) < 0) {
+            lifecycle.addObserver(new RecreationObserver(lifecycle, registry, (byte) 3));
+            return;
+         }
+         registry.scheduleRecreation();
+      }
+   }
+
+   /**
+    * Computes the largest rect with the given aspect ratio that fits centred inside the overlay.
+    */
+   public static RectF computeFitRect(final OverlayView overlay, float sourceRatio) {
+
+      // Overlay with a positive size required
+      if (overlay == null || sourceRatio <= 0.0f || overlay.getWidth() <= 0 || overlay.getHeight() <= 0) {
+
+         return null;
+      }
+
+      final float sw = (float)overlay.getWidth();
+      final float sh = (float)overlay.getHeight();
+
+      if (sourceRatio <= 0.0f || sw <= 0.0f || sh <= 0.0f) {
+
+         return null;
+      }
+
+      RectF out;
+
+      final float fitHeight = sw / sourceRatio;
+      if (fitHeight > sh)
+      {
+         // pillar boxed - height fits exactly, centre horizontally
+         float w = sourceRatio * sh;
+         float l = (sw -  w) * 0.5f;
+         out = new RectF(l, 0f, l + w, sh);
+      } else
+      {
+         // letterboxed - width fits exactly, centre vertically
+         float h = sw / sourceRatio;
+         float t = (sh - h) * 0.5f;
+         out = new RectF(0f, t, sw, t + h);
+      }
+
+      return out;
+   }
+
+   /**
+    * Variant of {@link #computeFitRect(OverlayView, float)} that can optionally
+    * use the crop view's current crop rectangle as a "smart seed" when computing the fit rect.
+    * <p>
+    * When {@code enableSmartCropSeed} is true, this method derives a seed rect from
+    * {@link OverlayView#getCropViewRect()} by:
+    *  - Preserving the approximate crop area
+    *  - Forcing the aspect ratio (optionally raised to a minimum crop size)
+    *  - Limiting the size to the view and centring it on the crop rect's centre, kept inside the view
+    * <p>
+    * If smart seeding is disabled, this method behaves like {@link #computeFitRect(OverlayView, float)}.
+    * @param overlay The overlay view to compute the rect against
+    * @param sourceRatio The aspect ratio to enforce
+    * @param enableSmartCropSeed Whether to enable smart crop seeding
+    * @param minCandidate The minimum seed rect dimension
+    * @return The computed seed rect or fit rect in view pixel space, or null for invalid input
+    */
+   public static RectF computeSmartCropRect(final OverlayView overlay, float sourceRatio, boolean enableSmartCropSeed, float minCandidate) {
+      if (enableSmartCropSeed == false) {
+
+         // Default behaviour: simple fit rect
+         return computeFitRect(overlay, sourceRatio);
+      }
+
+      // Overlay with a positive size required
+      if (overlay == null || sourceRatio <= 0f || overlay.getWidth() <= 0 || overlay.getHeight() <= 0) {
+
+         return null;
+      }
+
+      RectF seedBase = new RectF(overlay.getCropViewRect());
+      final float w = overlay.getWidth();
+      final float h = overlay.getHeight();
+
+      if (seedBase.isEmpty() == true || sourceRatio <= 0f || w <= 0f || h <= 0f) {
+
+         return null;
+      }
+
+      float areaPerAR = Math.max(1f, seedBase.width() * seedBase.height());
+      float seedWidth  = (float)Math.sqrt(areaPerAR * sourceRatio);
+      float seedHeight = seedWidth / sourceRatio;
+      if (minCandidate > 0f && (seedWidth < minCandidate || seedHeight < minCandidate)) {
+         seedWidth = Math.max(minCandidate, minCandidate * sourceRatio);
+         seedHeight = seedWidth / sourceRatio;
+      }
+
+      // Prevent seeding outside overlay bounds
+      if (seedWidth > w ) {
+         seedWidth = w;
+         seedHeight = seedWidth / sourceRatio;
+      }
+      if (seedHeight > h) {
+         seedHeight = h;
+         seedWidth = seedHeight * sourceRatio;
+      }
+
+      float seedCenterX = seedBase.centerX();
+      float seedCenterY = seedBase.centerY();
+      float seedLeft    = seedCenterX - seedWidth  * 0.5f;
+      float seedTop     = seedCenterY - seedHeight * 0.5f;
+
+      seedLeft = Math.max(0f, Math.min(w - seedWidth , seedLeft));
+
+      seedTop = Math.max(0f, Math.min(h - seedHeight, seedTop));
+
+      return new RectF(seedLeft, seedTop, seedLeft + seedWidth, seedTop + seedHeight);
+   }
+
+   /**
+    * Computes the scale and translation that make the crop rect fill the given size and
+    * move its centre (in overlay coordinates) to the centre of the surface.
+    * <p>
+    * Returns an identity transform when the crop rect, the size or the overlay is not usable.
+    */
+   public static CropTransform computeCropTransform(final RectF cropRect, final int bitmapWidth, final int bitmapHeight, final View surface, final View overlay) {
+
+      int sw;
+      int sh;
+      if (surface == null) {
+         sw = sh = 0;
+      } else {
+         sw = surface.getWidth();
+         sh = surface.getHeight();
+      }
+
+      // Overlay view dimensions
+      int ow;
+      int oh;
+      int ol;
+      int ot;
+
+      if (overlay == null) {
+         ow = oh = ol = ot = 0;
+      } else {
+         ol = overlay.getLeft();
+         ot = overlay.getTop();
+         ow = overlay.getWidth();
+         oh = overlay.getHeight();
+      }
+
+      // Sanity check
+      if (cropRect == null
+              || cropRect.isEmpty() == true
+              || bitmapWidth <= 0
+              || bitmapHeight <= 0
+              || ow <= 0
+              || oh <= 0
+      ) {
+         return new CropTransform(1f, 0f, 0f);
+      }
+
+      // Scale so the whole crop fits
+      float scaleX = bitmapWidth  / cropRect.width();
+      float scaleY = bitmapHeight / cropRect.height();
+      float scale  = Math.min(scaleX, scaleY);
+
+      // Translate so centre of crop aligns with centre of display window
+      float tx = sw * 0.5f - (ol + ow * 0.5f + (cropRect.centerX() - ow * 0.5f) * scale);
+      float ty = sh * 0.5f - (ot + oh * 0.5f + (cropRect.centerY() - oh * 0.5f) * scale);
+
+      return new CropTransform(scale, tx, ty);
+   }
+
+   public static boolean sameSize(View view1, View view2, int w, int h) {
+
+      return view1 != null
+              && view2 != null
+              && view1.getWidth() == w && view1.getHeight() == h
+              && view2.getWidth() == w && view2.getHeight() == h
+              ;
+   }
+
+   public static boolean rectsNearlyEqual(final RectF rect1, final RectF rect2) {
+
+      return Math.abs(rect1.left   - rect2.left)   < 0.5f
+              && Math.abs(rect1.top    - rect2.top)    < 0.5f
+              && Math.abs(rect1.right  - rect2.right)  < 0.5f
+              && Math.abs(rect1.bottom - rect2.bottom) < 0.5f
+              ;
+   }
+
+   public static void setUniform1f(int programId, final String name, float value) {
+      final int loc = GLES20.glGetUniformLocation(programId, name);
+
+      if (loc >= 0) {
+         GLES20.glUniform1f(loc, value);
+      }
+   }
+
+   public static void applyEditParamsToProgramId(int programId, CropState cropState){
+      CropState state = cropState == null ? new CropState() : cropState;
+      setUniform1f(programId, "brightness", state.brightness/ 2f / 50.0f);
+      setUniform1f(programId, "exposure", state.exposure / 50f);
+      setUniform1f(programId, "contrast", MathUtils.toMultiplier(state.contrast));
+      setUniform1f(programId, "saturation", MathUtils.toMultiplier(state.saturation));
+      // Hue adjustment in degrees
+      setUniform1f(programId, "hueAdjust", state.hue / 50f * 360f);
+      setUniform1f(programId, "highlights", state.highlights / 50f);
+      setUniform1f(programId, "shadows", state.shadows / 50f);
+   }
+
+   public static void applyEditParamsToProgram(final GlProgram glProgram, CropState cropState) {
+
+      CropState state = cropState == null ? new CropState() : cropState;
+
+      glProgram.setFloatUniform("brightness", state.brightness/ 2f / 50.0f);
+      glProgram.setFloatUniform("exposure", state.exposure / 50f);
+      glProgram.setFloatUniform("contrast", MathUtils.toMultiplier(state.contrast));
+      glProgram.setFloatUniform("saturation", MathUtils.toMultiplier(state.saturation));
+      // Hue adjustment in degrees
+      glProgram.setFloatUniform("hueAdjust", state.hue / 50f * 360f);
+      glProgram.setFloatUniform("highlights", state.highlights / 50f);
+      glProgram.setFloatUniform("shadows", state.shadows / 50f);
+   }
+
+   public static boolean isEffectOff(CropState cropState) {
+
+      return cropState == null || !cropState.isActive();
+   }
+
+   /**
+    * Helper for building a NetworkRequest.
+    * Default capabilities that the caller did not request are removed.
+    * @param capabilities The capabilities to require
+    * @param transports The transports to require
+   */
+   public static NetworkRequestHolder buildNetworkRequest(int[] capabilities, int[] transports) {
+
+      final NetworkRequest.Builder builder = new NetworkRequest.Builder();
+
+      // caller capabilities
+      for (int capability : capabilities) {
+
+         try {
+            builder.addCapability(capability);
+         } catch (IllegalArgumentException e) {
+            LogManager.get().log(NetworkRequestHolder.TAG,
+                       "Ignoring adding capability '" + capability + "'", e);
+         }
+      }
+
+      // remove defaults NOT requested by caller
+      int[] defaults = NetworkDefaults.ELEMENT_CODES;
+      for (int i = 0; i < 3; i++)
+      {
+         int capability = defaults[i];
+         if (ArrayUtils.contains(capabilities, capability) == false) {
+            try {
+               builder.removeCapability(capability);
+            } catch (IllegalArgumentException e) {
+               LogManager.get().log(NetworkRequestHolder.TAG,
+                          "Ignoring removing default capability '" + capability + "'", e);
+            }
+         }
+      }
+
+      // caller transports
+      for (int transport : transports) {
+         builder.addTransportType(transport);
+      }
+
+      NetworkRequest request = builder.build();
+      return new NetworkRequestHolder(Objects.requireNonNull(request));
+   }
+
+   public static final int hexDigitValue(char c) {
+
+      if ('0' <= c && c < ':') {
+         return c - '0';
+      } else if ('a' <= c && c < 'g') {
+         return c - 'a' + 10;
+      } else if ('A' <= c && c < 'G') {
+         return c - 'A' + 10;
+      } else {
+         throw new IllegalArgumentException("Unexpected hex digit: " + c);
+      }
+   }
+
+   public static boolean isNotContinuationByte(byte b) {
+
+      return b > -65;
+   }
+
+   /**
+    * Creates a LinkedHashMap sized for the expected number of entries.
+    */
+   public static LinkedHashMap newLinkedHashMapWithCapacity(int expectedSize) {
+
+      return new LinkedHashMap(expectedSize < 3
+              ? expectedSize + 1
+              : expectedSize < 1 << 30
+              ? (int)((float)expectedSize / 0.75f + 1f)
+              : Integer.MAX_VALUE);
+   }
+
+   public static final String formatCompactNumber(long n) {
+
+      return String.format(""
+              , n <= -999500000 ? (n - 500000000) / 1000000000 + ""
+                      : n <= -999500 ? (n - 500000) / 1000000 + ""
+                      : n <= 0 ? (n - 500) / 1000 + ""
+                      : n < 999500 ? (n + 500) / 1000 + ""
+                      : n < 999500000 ? (n + 500000) / 1000000 + ""
+                      : (n + 500000000) / 1000000000 + ""
+      );
+   }
+
+   public static String formatPlaceholders(String format, Object... args) {
+
+      // Estimate capacity: template length plus 16 characters per argument
+      int estimatedCapacity = format.length() + (args.length << 4);
+      StringBuilder sb = new StringBuilder(estimatedCapacity);
+      int templateStart = 0;
+      int i = 0;
+      while (i < args.length) {
+         // Iterate through the args, and find the placeholders
+         int placeholderStart = format.indexOf("", templateStart);
+         if (placeholderStart == -1) {
+            // No placeholder left for the remaining arguments
+            break;
+         }
+         // Append the part of the template up to the placeholder, then the arg
+         sb.append(format, templateStart, placeholderStart);
+         sb.append(EditorUtils.safeToString(args[i]));
+         templateStart = placeholderStart + 2;
+         i++;
+      }
+      sb.append(format, templateStart, format.length());
+
+      // Arguments without a placeholder are appended in brackets
+      if (i < args.length) {
+         String separator = " [";
+         for (; i < args.length; i++) {
+            sb.append(separator);
+            sb.append(EditorUtils.safeToString(args[i]));
+            separator = ", ";
+         }
+         sb.append(']');
+      }
+
+      return sb.toString();
+   }
+
+   public static final void logFormatted(Logger logger, LogEntry entry, LogMetadata trace, String tag) {
+
+      logger.fine(trace.label
+              + ' '
+              + java.lang.String.format(""
+              , tag
+      )
+              + ": "
+              + entry.description
+      );
+   }
+
+   public static Activity findActivity(Context context) {
+
+      while (context instanceof ContextWrapper) {
+         if (context instanceof Activity) {
+            return (Activity) context;
+         }
+         context = ((ContextWrapper) context).getBaseContext();
+      }
+
+      return null;
+   }
+
+   public static PrefsCache getSharedPreferencesHelper()
+   {
+      String prefName = "Utils";
+      // A blank name falls back to the default preferences name
+      int i = 0;
+      while (true) {
+         if (i >= 5) {
+            prefName = "spUtils";
+            break;
+         }
+         if (!Character.isWhitespace("Utils".charAt(i))) {
+            break;
+         }
+         i++;
+      }
+
+      HashMap cache = PrefsCache.INSTANCES;
+      PrefsCache retHelper = (PrefsCache) cache.get(prefName);
+      if (retHelper == null) {
+         synchronized (PrefsCache.class) {
+            retHelper = (PrefsCache) cache.get(prefName);
+            if (retHelper == null) {
+               retHelper = new PrefsCache();
+               retHelper.preferences = AppContextProvider.appContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
+               cache.put(prefName, retHelper);
+            }
+         }
+      }
+      return retHelper;
+   }
+
+   public static synchronized AudioManager getAudioManager(Context context) {
+      Context appContext = context.getApplicationContext();
+      if (appContext != null) {
+         audioManager = null;
+      }
+      if (audioManager == null) {
+         Looper looper = Looper.myLooper();
+         if (looper == null || looper == Looper.getMainLooper()) {
+            audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+         } else {
+            // Fetch the service on a background executor and wait for it
+            final CountDownWaiter countDownWaiter = new CountDownWaiter();
+            BackgroundExecutors.get().execute(new AudioManagerLoader(appContext, countDownWaiter, (byte) 26));
+            countDownWaiter.await();
+         }
+         if (audioManager == null) {
+            throw new NullPointerException();
+         }
+      }
+      return audioManager;
+   }
+
+   /**
+    * Reduces the array with the callback given as first argument, optionally starting
+    * from the initial value given as second argument.
+    * @param collection array to reduce
+    * @param context script context used to evaluate arguments and call the callback
+    * @param args arguments
+    * @param forward whether to walk from the first element to the last
+    */
+   public static ScriptValue reduceArray(ScriptArray collection, ScriptContext context, ArrayList args, boolean forward) {
+
+      String name = "reduce";
+      int min = 1;
+      int max = 2;
+
+      ArgumentValidator.checkMinArgs(args, name, min);
+      ArgumentValidator.checkMaxArgs(name, max, args);
+
+      ScriptValue method = ((ComponentOwner)context.evaluator).evaluate(context, (ScriptValue) args.get(0));
+      if (!(method instanceof ScriptFunction)) {
+         Logger2.badArgument("Callback should be a method");
+         return null;
+      }
+
+      ScriptValue initial = null;
+      if (args.size() == 2) {
+         // Get initial value
+         initial = ((ComponentOwner)context.evaluator).evaluate(context, (ScriptValue) args.get(1));
+         if (initial instanceof ScriptError) {
+            Logger2.badArgument("Failed to parse initial value");
+            return null;
+         }
+      } else {
+         if (collection.length() == 0) {
+            Logger2.badState("Empty array with no initial value error");
+            return null;
+         }
+      }
+
+      ScriptFunction callback = (ScriptFunction) method;
+      int start = 0;
+      int end = collection.length() - 1;
+      int incrementer = 1;
+
+      int count;
+      if (forward == false) {
+         count = start;
+         start = end;
+         end = count;
+         incrementer *= -1;
+      }
+
+      count = start;
+
+      if (initial == null) {
+         initial = collection.get(count);
+         count += incrementer;
+      }
+
+      while ((end - count) * incrementer >= 0) {
+         if (true == collection.has(count)) {
+            ScriptValue currentItem = collection.get(count);
+
+            // Call the callback with the appropriate arguments
+            initial = callback.apply(context, Arrays.asList(new ScriptValue[]{
+                    initial,
+                    currentItem,
+                    new ScriptNumber((double) count),
+                    collection
+            }));
+
+            if (initial instanceof ScriptError) {
+               Logger2.badState("Reduce operation failed");
+               return null;
+            }
+         }
+         count += incrementer;
+      }
+
+      return initial;
+   }
+
+   /**
+    * Calls the callback for each present element and collects the results by index.
+    * Stops at the first result equal to {@code stopValue}; when {@code keepValue} is set,
+    * only results equal to it are kept.
+    */
+   public static ScriptArray applyToElements(ScriptArray source, ScriptContext context, ScriptCallable callback, Boolean stopValue, Boolean keepValue) {
+      ScriptArray result = new ScriptArray();
+      Iterator iterator = source.indexIterator();
+      while (iterator.hasNext()) {
+         int index = (Integer) iterator.next();
+         if (!source.has(index)) {
+            continue;
+         }
+         ScriptValue element = source.get(index);
+         ScriptValue returned = callback.call(context, Arrays.asList(new ScriptValue[]{element, new ScriptNumber((double) index), source}));
+         if (returned.asBoolean().equals(stopValue)) {
+            break;
+         }
+         if (keepValue != null && !returned.asBoolean().equals(keepValue)) {
+            continue;
+         }
+         result.set(index, returned);
+      }
+      return result;
+   }
+
+   /**
+    * Returns {@code obj.toString()}, or "null" for null.
+    * If {@code toString()} throws, the exception is logged and a description of the
+    * object and the exception is returned instead.
+    * @param obj An object whose {@code toString()} method is to be called
+    * @return The string representation of the given object
+    */
+   public static String safeToString(Object obj) {
+      if (obj == null) {
+         return "null";
+      }
+      try {
+         return obj.toString();
+      } catch (Exception e) {
+         String objectToString =
+                 obj.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(obj));
+         Logger.getLogger("com.google.common.base.Strings").logp(
+                 Level.WARNING,
+                 "com.google.common.base.Strings",
+                 "lenientToString",
+                 "Exception during lenientFormat for " + objectToString,
+                 e);
+         return CursorUtils2.concat("<", objectToString, " threw ", e.getClass().getName(), ">");
+      }
+   }
+
+   /**
+    * Returns the list stored at the given offset of the target, replacing it with a
+    * larger mutable copy when it is not mutable.
+    */
+   public static final ProtoList mutableListAt(long offset, Object target) {
+      ProtoList list = (ProtoList)UnsafeAccess.getObject(offset, target);
+      if (true != ((AbstractProtoList) list).isMutable)
+      {
+         int size = list.size();
+         list = list.mutableCopyWithCapacity(size == 0 ? 10 : size << 1);
+         UnsafeAccess.putObject(target, offset, list);
+      }
+      return list;
+   }
+
+   public EditorUtils(int i) {
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives one EventData per event.
+ */
+public interface EventListener {
+    void handle(EventData eventData);
+}

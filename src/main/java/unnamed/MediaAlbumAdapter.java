@@ -1,0 +1,494 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zenrodor.R;
+import app.zenrodor.activity.BaseActivity;
+import app.zenrodor.adapter.DetailAlbumAdapter$MediaViewHeaderHolder;
+import app.zenrodor.adapter.DetailAlbumAdapter$MediaViewHolder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMarker{
+	public final BaseActivity activity;
+	public final GlideRequestManager requestManager;
+	public int itemWidth;
+	public final ImageResource requestBuilder;
+	public boolean loadingInProgress=false;
+	public final RequestOptions placeholderOptions;
+	public int revision=0;
+	public final boolean adsEnabled;
+	public boolean animateFlag;
+	public AdViewHolder activeHolder;
+	public final SettingsProvider settingsProvider;
+	public final LayoutInflater inflater;
+	public boolean headerEnabled;
+	public final ArrayList items=new ArrayList();
+	public int columnCount;
+	public long lastStableId=-1L;
+	public ChatSession album;
+	public final boolean isTimeline;
+	public LinkedHashMap itemCache;
+	public String label;
+	public HashSet selectedPaths=new HashSet();
+
+	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequestManager glideRequestManager,ChatSession album,Configuration configuration,int columnCount,boolean adsEnabled,SettingsProvider settingsProvider){
+		this.headerEnabled = adsEnabled&&!PurchaseManager.isPremium(baseactivity);
+		this.settingsProvider = settingsProvider;
+		this.requestManager = glideRequestManager;
+		this.requestBuilder = glideRequestManager.asDrawable();
+		this.placeholderOptions = (RequestOptions)new RequestOptions().applyBaseDefaults();
+		this.inflater = LayoutInflater.from(baseactivity);
+		this.adsEnabled = adsEnabled;
+		this.activity = baseactivity;
+		this.album = album;
+		this.isTimeline = album.type==2;
+		this.reloadSelection();
+		this.columnCount = columnCount;
+		int i = SettingsUtil.getScreenWidthPx(baseactivity,configuration);
+		this.itemWidth = Math.max(1,i/columnCount);
+	}
+
+	// Key used to compare list entries when deciding whether the list changed
+	public static String keyFor(Object object){
+		if(object instanceof MediaItem2){
+			return "media:"+((MediaItem2)object).path;
+		}else if(object instanceof DateHeaderItem){
+			DateHeaderItem dateheaderitem = (DateHeaderItem)object;
+			return "header:"+dateheaderitem.title+":"+dateheaderitem.subtitle;
+		}else if(object instanceof ChatSession){
+			return "album:"+((ChatSession)object).id;
+		}else{
+			return object==null?"null":object.getClass().getName()+":"+object.hashCode();
+		}
+	}
+
+	public final int toMediaIndex(int position){
+		int adindex = this.computeAdIndex();
+		if(adindex!=-1&&position>=adindex){
+			return position==adindex?-1:position-1;
+		}else{
+			return position;
+		}
+	}
+
+	public final int adjustPositionAfterAd(int position){
+		int adindex = this.computeAdIndex();
+		return adindex!=-1&&position>=adindex?position+1:position;
+	}
+
+    public final void reloadMedia(int sortMode) {
+        ArrayList list;
+        if (this.isTimeline) {
+            list = MediaChangeNotifier.getInstance().getTimelineMedia(this.album.id);
+        } else {
+            list = MediaChangeNotifier.getInstance().getAlbumMedia(this.album.id);
+        }
+
+        ArrayList arrayList2 = list;
+        if (list == null || list.size() == 0) {
+            arrayList2 = new ArrayList();
+            ArrayList arrayList3 = this.items;
+            if (arrayList3 != null) {
+                Iterator it = arrayList3.iterator();
+                while (it.hasNext()) {
+                    Object obj = it.next();
+                    if (obj instanceof MediaItem2) {
+                        arrayList2.add((MediaItem2) obj);
+                    }
+                }
+            }
+        }
+
+        MediaUtils.sortMediaWithOrder(sortMode, arrayList2);
+        setData(arrayList2);
+    }
+	
+	public final void onColumnsChanged(Configuration configuration, int i){
+		this.columnCount = i;
+		int i2 = SettingsUtil.getScreenWidthPx(this.activity, configuration);
+		this.itemWidth = Math.max(1, i2 / i);
+		if (this.items == null || this.items.size() == 0) {
+			notifyDataSetChanged();
+			return;
+		}
+		ArrayList arrayList = new ArrayList();
+		Iterator it = this.items.iterator();
+		while (it.hasNext()) {
+			Object next = it.next();
+			if (next instanceof MediaItem2) {
+				arrayList.add((MediaItem2) next);
+			}
+		}
+		boolean grouped = SettingsUtil.getColumnIndex() > 1;
+		this.items.clear();
+		this.items.addAll(MediaStoreQuery.instance.groupByDate(arrayList, grouped, this.isTimeline));
+		notifyDataSetChanged();
+	}
+
+	public final boolean removeOrphanHeaders(){
+		boolean z=false;
+		for(int i=this.items.size()-1;i>=0;i--){
+			if((this.items.get(i) instanceof DateHeaderItem)){
+				if(i+1==this.items.size()||!(this.items.get(i+1) instanceof MediaItem2)){
+					this.items.remove(i);
+					z=true;
+				}
+			}
+		}
+		return z;
+	}
+
+	public void removeItems(ArrayList arrayList){
+		int size = this.items.size();
+		if(this.items.removeAll(arrayList)){
+			int size2 = size-this.items.size();
+			this.album.count=Math.max(0,this.album.count-size2);
+
+			this.removeOrphanHeaders();
+
+			notifyDataSetChanged();
+			markDataChanged();
+		}
+	}
+
+	// The ad slot goes after the fourth row of media, or at the end of a shorter list
+	public final int computeAdIndex(){
+		if(this.headerEnabled){
+			int size = this.items.size();
+			if(this.columnCount>=1&&this.columnCount<=4){
+				int i = this.columnCount;
+				int media5row=0;
+				int x = 0;
+				for(int j=0;j<size;j++){
+					if((this.items.get(j) instanceof MediaItem2)){
+						if(x!=0||++media5row!=5){
+							x = (x+1)%i;
+							continue;
+						}
+					}else if(media5row!=4){
+						x = 0;
+						continue;
+					}
+					return j;
+				}
+				if(media5row!=0){
+					return size;
+				}
+			}
+		}
+		return -1;
+	}
+
+	public final int calculateThumbnailSize(MediaItem2 mediaItem){
+		return this.isTimeline||"timelineID".equals(this.album.id)?0:CommonUtils.getHeifScaledSize(mediaItem,this.itemWidth);
+	}
+
+	public ImageResource createItemRequest(MediaItem2 mediaItem2){
+		ImageResource requestbuilder = this.requestBuilder.copy();
+		String key = mediaItem2!=null?mediaItem2.cacheKey:null;
+		int i = this.itemWidth;
+		int i2 = this.calculateThumbnailSize(mediaItem2);
+		return buildThumbnailRequest(requestbuilder,this.placeholderOptions,mediaItem2,key,i,i2);
+	}
+
+	public static ImageResource buildThumbnailRequest(ImageResource requestbuilder,RequestOptions requestoptions,MediaItem2 mediaitem,Object obj,int i,int i2){
+		return (i2>0?CommonUtils.applyRequestOptions(requestbuilder,mediaitem,i2):requestbuilder.load(mediaitem.loadModel()).apply(requestoptions).size(i,i).withKey(obj).applyThumbnailDefaults().applyCrop().useTransform(OptionsTransform.DEFAULT).applyCachePolicy());
+	}
+
+	public void loadThumbnail(MediaItem2 mediaitem,ImageView imageview,ThumbnailCallback thumbnailcallback){
+		int i = this.calculateThumbnailSize(mediaitem);
+		ImageResource b;
+		if(i>0){
+			ImageResource bitmaptyperequestbuilder = CommonUtils.applyRequestOptions(this.requestBuilder.copy(),mediaitem,i);
+			b = bitmaptyperequestbuilder.listener(thumbnailcallback);
+		}else{
+			ImageResource bitmaptyperequestbuilder2 = this.requestBuilder.copy().load(mediaitem.loadModel()).apply(this.placeholderOptions).withKey(mediaitem.cacheKey).applyCrop().useTransform(OptionsTransform.DEFAULT);
+			b = bitmaptyperequestbuilder2.listener(thumbnailcallback);
+		}
+		b.applyDisplayDefaults().placeholder(R.drawable.media_place_holder).transition(TransitionFactory.create()).into(imageview);
+	}
+
+	@Override
+	public final int getItemCount(){
+		int size = this.items.size();
+		return this.computeAdIndex()!=-1?size+1:size;
+	}
+
+	@Override
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
+		try{
+			if(holder instanceof AdViewHolder){
+				((AdViewHolder)holder).refresh();
+				return;
+			}
+			int index = this.toMediaIndex(position);
+			Object item = this.items.get(index);
+			if((holder instanceof DetailAlbumAdapter$MediaViewHeaderHolder)){
+				((DetailAlbumAdapter$MediaViewHeaderHolder)holder).bind(item);
+			}else{
+				((DetailAlbumAdapter$MediaViewHolder)holder).bind(item);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        BaseActivity baseActivity = this.activity;
+        if (i == 2) {
+            return new AdViewHolder(baseActivity, LayoutInflater.from(baseActivity).inflate(R.layout.weather_ads_view, viewGroup, false));
+        }
+        return i == 0 ? new DetailAlbumAdapter$MediaViewHeaderHolder(this, this.activity, this.inflater.inflate(R.layout.item_media_header, viewGroup, false)) : new DetailAlbumAdapter$MediaViewHolder(this, this.activity, this.inflater.inflate(R.layout.item_media, viewGroup, false));
+    }
+
+    public final void onAdStateChanged() {
+        if (this.adsEnabled) {
+            boolean premium = PurchaseManager.isPremium(this.activity);
+            boolean z = !premium;
+            if (this.headerEnabled != z) {
+                this.headerEnabled = z;
+                if (premium) {
+                    AdViewHolder adViewHolder = this.activeHolder;
+                    if (adViewHolder != null) {
+                        adViewHolder.attached = false;
+                        AdViewHolder.observers.unregister(adViewHolder.observer);
+                        adViewHolder.refresh();
+                        adViewHolder.handler.removeCallbacks(adViewHolder.releaseTask);
+                        adViewHolder.handler.postDelayed(adViewHolder.releaseTask, 750L);
+                        adViewHolder.handler.removeCallbacks(adViewHolder.releaseTask);
+                        adViewHolder.loadState = 0;
+                        adViewHolder.release();
+                        this.activeHolder = null;
+                    }
+                }
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder gVar) {
+        super.onViewAttachedToWindow(gVar);
+        if (gVar instanceof AdViewHolder) {
+            AdViewHolder adViewHolder = (AdViewHolder) gVar;
+            this.activeHolder = adViewHolder;
+            adViewHolder.animate = this.animateFlag;
+            adViewHolder.refresh();
+            this.activeHolder.attached = true;
+            AdViewHolder adViewHolder2 = this.activeHolder;
+            adViewHolder2.handler.removeCallbacks(adViewHolder2.releaseTask);
+            AdViewHolder.observers.register(adViewHolder2.context, adViewHolder2.observer);
+            adViewHolder2.refresh();
+        }
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder gVar) {
+        if (gVar instanceof AdViewHolder) {
+            AdViewHolder adViewHolder = (AdViewHolder) gVar;
+            adViewHolder.attached = false;
+            AdViewHolder.observers.unregister(adViewHolder.observer);
+            adViewHolder.refresh();
+            adViewHolder.handler.removeCallbacks(adViewHolder.releaseTask);
+            adViewHolder.handler.postDelayed(adViewHolder.releaseTask, 750L);
+            if (adViewHolder == this.activeHolder) {
+                this.activeHolder = null;
+            }
+        }
+        super.onViewDetachedFromWindow(gVar);
+    }
+
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder gVar) {
+        if (gVar instanceof AdViewHolder) {
+            AdViewHolder adViewHolder = (AdViewHolder) gVar;
+            adViewHolder.attached = false;
+            AdViewHolder.observers.unregister(adViewHolder.observer);
+            adViewHolder.refresh();
+            adViewHolder.handler.removeCallbacks(adViewHolder.releaseTask);
+            adViewHolder.handler.postDelayed(adViewHolder.releaseTask, 750L);
+            adViewHolder.handler.removeCallbacks(adViewHolder.releaseTask);
+            adViewHolder.loadState = 0;
+            adViewHolder.release();
+            if (gVar == this.activeHolder) {
+                this.activeHolder = null;
+            }
+        }
+        super.onViewRecycled(gVar);
+    }									
+	@Override
+	public final int getItemViewType(int position){
+		int i = this.toMediaIndex(position);
+		if(i==-1){
+			return 2;
+		}else if((this.items.get(i) instanceof DateHeaderItem)){
+			return 0;
+		}else{
+			return 1;
+		}
+	}
+
+	public final void sortAndLoad(){
+		ArrayList loaddetailalbummedia2task;
+		this.loadingInProgress = true;
+		if(this.isTimeline){
+			loaddetailalbummedia2task = MediaChangeNotifier.getInstance().getTimelineMedia(this.album.id);
+		}else{
+			loaddetailalbummedia2task = MediaChangeNotifier.getInstance().getAlbumMedia(this.album.id);
+		}
+		if(loaddetailalbummedia2task!=null){
+			ArrayList arraylist = new ArrayList(loaddetailalbummedia2task);
+			if(arraylist.size()!=0){
+				try{
+					System.setProperty("java.util.Arrays.useLegacyMergeSort","true");
+					Collections.sort(arraylist, new SortComparator((byte)12));
+				}catch(Exception ex){}
+			}
+			this.items.clear();
+			this.items.addAll(arraylist);
+			this.notifyDataSetChanged();
+		}
+	}
+
+	public final void setData(ArrayList arraylist){
+		this.reloadSelection();
+		int i;
+		if((arraylist instanceof MergedList)){
+			MergedList mergedlist = (MergedList)arraylist;
+			this.album.count = mergedlist.size();
+			ArrayList arraylist1 = mergedlist.displayItems;
+			this.updateItems(arraylist1);
+			this.markDataChanged();
+			return;
+		}else if("timelineID".equals(this.album.id)){ // timeline
+			this.reloadSelection();
+			this.album.count = arraylist.size();
+			boolean grouped = SettingsUtil.getColumnIndex()>1;
+			final ArrayList groups = MediaStoreQuery.instance.groupByDate(arraylist, grouped, false);
+			this.updateItems(groups);
+			this.markDataChanged();
+			return;
+		}else{
+			if(this.isTimeline){
+				i = 2;
+			}else{
+				i = SettingsUtil.getMediaSortType();
+			}
+			MediaUtils.sortMediaWithOrder(i,arraylist);
+			this.album.count = arraylist.size();
+			ArrayList arraylist4 = new ArrayList();
+			if(SettingsUtil.getColumnIndex()>1){
+				ArrayList arraylist3 = MediaStoreQuery.instance.groupByDate(arraylist, true, this.isTimeline);
+				arraylist4.addAll(arraylist3);
+			}else{
+				ArrayList arraylist2 = MediaStoreQuery.instance.groupByDate(arraylist, false, this.isTimeline);
+				arraylist4.addAll(arraylist2);
+			}
+			this.updateItems(arraylist4);
+			this.markDataChanged();
+		}
+	}
+
+	public final void updateItems(ArrayList arraylist){
+		if(arraylist==null){
+			arraylist = new ArrayList();
+		}
+		if(this.items==arraylist){
+			return;
+		}else if(this.items!=null&&this.items.size()==arraylist.size()){
+			for(int i=0;i<this.items.size();i++){
+				Object obj = this.items.get(i);
+				Object obj2 = arraylist.get(i);
+				if(obj instanceof MediaItem2&&obj2 instanceof MediaItem2 ? !((MediaItem2)obj).sameAs((MediaItem2)obj2) : !keyFor(obj).equals(keyFor(obj2))){
+					this.items.clear();
+					this.items.addAll(arraylist);
+					this.notifyDataSetChanged();
+					return;
+				}
+			}
+			return;
+		}else{
+			this.items.clear();
+			this.items.addAll(arraylist);
+			this.notifyDataSetChanged();
+			return;
+		}
+	}
+
+	public final void markDataChanged(){
+		this.lastStableId = -1L;
+		this.revision++;
+		if(this.items.size()>0){
+			this.notifyItemChanged(0);
+		}
+	}
+
+	public final void setDataWithCount(int i,ArrayList arraylist){
+		this.reloadSelection();
+		this.album.count = i;
+		this.updateItems(arraylist);
+		this.markDataChanged();
+	}
+
+	public final void reloadSelection(){
+		if(MediaDatabaseHelper.instance!=null){
+			this.selectedPaths = MediaDatabaseHelper.instance.getFavoriteIds();
+		}else{
+			this.selectedPaths = new HashSet();
+		}
+	}
+
+	public final void onSelectionChanged(MediaItem2 mediaItem2){
+        ArrayList arrayList2 = this.items;
+        if (mediaItem2 == null) {
+            HashSet favoriteIds = MediaDatabaseHelper.instance != null ? MediaDatabaseHelper.instance.getFavoriteIds() : new HashSet();
+            if (this.selectedPaths.equals(favoriteIds)) {
+                return;
+            }
+
+            HashSet before = this.selectedPaths;
+            this.selectedPaths = favoriteIds;
+            if (arrayList2 == null) {
+                return;
+            }
+
+			int i;
+            for (i = 0; i < arrayList2.size(); i++) {
+                MediaItem2 mediaItem22;
+                Object obj = arrayList2.get(i);
+                if (obj instanceof MediaItem2 && before.contains((mediaItem22 = (MediaItem2) obj).path) != favoriteIds.contains(mediaItem22.path)) {
+                    this.notifyItemChanged(this.adjustPositionAfterAd(i));
+                }
+            }
+            return;
+        }
+
+        if (MediaDatabaseHelper.instance != null && MediaDatabaseHelper.instance.isFavorite(mediaItem2.path)) {
+            this.selectedPaths.add(mediaItem2.path);
+        } else {
+            this.selectedPaths.remove(mediaItem2.path);
+        }
+
+        String str = mediaItem2.path;
+        if (!(str == null || arrayList2 == null)) {
+			int i;
+            for (i = 0; i < arrayList2.size(); i++) {
+                Object obj2 = arrayList2.get(i);
+                if ((obj2 instanceof MediaItem2) && str.equals(((MediaItem2) obj2).path)) {
+                    this.notifyItemChanged(this.adjustPositionAfterAd(i));
+                }
+            }
+        }
+    }
+}

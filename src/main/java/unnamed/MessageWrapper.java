@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MessageWrapper extends BaseSender {
+    public MessageWrapper(BuilderParent builderParent) {
+        super(builderParent);
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class PagerClickListener implements View.OnClickListener {
+    public final byte kind;
+    public final Object payload;
+    public final Object target;
+
+    public PagerClickListener(Object target, Object payload, byte b) {
+        this.kind = b;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                PagerTabsAdapter adapter = (PagerTabsAdapter) this.target;
+                RecyclerView.ViewHolder holder = (PagerTabHolder) this.payload;
+                ViewPager2 viewPager2 = adapter.viewPager;
+                int bindingAdapterPosition = holder.getBindingAdapterPosition();
+                if (bindingAdapterPosition == -1 || bindingAdapterPosition >= adapter.tabs.size() || bindingAdapterPosition == viewPager2.getCurrentItem()) {
+                    return;
+                }
+                viewPager2.c(bindingAdapterPosition, false);
+                return;
+            default:
+                ItemViewBinder binder = (ItemViewBinder) this.target;
+                ListEntry entry = (ListEntry) this.payload;
+                binder.adapter.itemClickListener.onItemClick(view, entry);
+                return;
+        }
+    }
+}

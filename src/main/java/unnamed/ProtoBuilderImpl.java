@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ProtoBuilderImpl extends ProtoBuilderImpl4 {
+    public ProtoBuilderImpl(gz6 parent) {
+        super(parent);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.IBinder;
+
+public final class RemoteBinderProxy extends BaseProxy implements RemoteService {
+
+    public RemoteBinderProxy(IBinder iBinder, String str, byte b) {
+        super(iBinder, str, b);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RequestBuilder2 {
+    InnerFuture buildRequest(RequestInfo requestInfo);
+}

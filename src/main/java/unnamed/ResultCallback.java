@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+public interface ResultCallback extends IInterface {
+    void onDisconnect();
+
+    void onResult(ResultParcel resultParcel);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SafeContextWrapper extends BaseSender {
+    public SafeContextWrapper(BuilderParent message) {
+        super(message);
+    }
+}

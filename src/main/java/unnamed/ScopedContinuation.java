@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ScopedContinuation extends ContinuationBase {
+
+    public ScopedContinuation(SuspendContinuation continuation, ContinuationContext context) {
+        super(continuation, context);
+    }
+}

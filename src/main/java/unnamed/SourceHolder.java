@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class SourceHolder {
+    public final SourceEntry source;
+
+    public SourceHolder(SourceEntry source) {
+        this.source = source;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.net.Uri;
+
+public interface UriCallback {
+    void onCancel();
+
+    void onInit();
+
+    void onUriSelected(Uri uri);
+}

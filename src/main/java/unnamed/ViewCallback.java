@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ViewCallback {
+    void onHide();
+
+    void onProgress(float progress);
+
+    void onShow();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WrappedMessage extends BaseSender {
+    public WrappedMessage(LiteMessageBase message) {
+        super(message);
+    }
+}
