@@ -10,6 +10,7 @@ import os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
+ROOTS = [SRC, os.path.join(ROOT, 'stubs')]
 POM = os.path.join(ROOT, 'pom.xml')
 BEGIN, END = '<!-- kept-out:begin -->', '<!-- kept-out:end -->'
 
@@ -29,17 +30,26 @@ def classpath():
                 shutil.copy(os.path.join(d, f), os.path.join(r_classes, os.path.relpath(d, classes), f))
     jars = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(ROOT, 'target/aar'))
             for f in fs if f.endswith('.jar')]
-    stubs = os.path.join(ROOT, 'stubs')
-    extra = [os.path.join(d, f) for d, _, fs in os.walk(stubs) for f in fs if f.endswith('.java')] \
-        if os.path.isdir(stubs) else []
-    return ':'.join([r_classes] + jars + [open(out).read().strip()]), extra
+    return ':'.join([r_classes] + jars + [open(out).read().strip()])
 
 
-def compile_errors(files, cp, extra):
+def sources():
+    """{path relative to its source root: absolute path} for src/main/java and stubs/"""
+    found = {}
+    for root in ROOTS:
+        for d, _, fs in os.walk(root):
+            for f in fs:
+                if f.endswith('.java'):
+                    found[os.path.relpath(os.path.join(d, f), root)] = os.path.join(d, f)
+    return found
+
+
+def compile_errors(files, cp, where):
     """javac over exactly these files, with no source path; returns {file: [error lines]}."""
+    back = {where[f]: f for f in files}
     with tempfile.TemporaryDirectory() as out:
         lst = os.path.join(out, 'files.txt')
-        open(lst, 'w').write('\n'.join(files + extra))
+        open(lst, 'w').write('\n'.join(where[f] for f in files))
         r = subprocess.run(['javac', '-J-Xmx4g', '-nowarn', '-proc:none', '-implicit:none', '-sourcepath', out,
                             '-d', os.path.join(out, 'classes'), '-cp', cp, '-Xmaxerrs', '1000000',
                             '-encoding', 'UTF-8', '--release', '17', '@' + lst],
@@ -48,7 +58,7 @@ def compile_errors(files, cp, extra):
     for line in r.stderr.splitlines():
         m = re.match(r'^(.+\.java):\d+: error: (.*)', line)
         if m:
-            errors.setdefault(os.path.relpath(os.path.join(SRC, m.group(1)), SRC), []).append(m.group(2))
+            errors.setdefault(back.get(m.group(1), m.group(1)), []).append(m.group(2))
     return errors
 
 
@@ -59,13 +69,13 @@ def listed():
 
 
 def main():
-    cp, extra = classpath()
-    every = sorted(os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC)
-                   for f in fs if f.endswith('.java'))
+    cp = classpath()
+    where = sources()
+    every = sorted(where)
     if '--update' in sys.argv:
         good = list(every)
         while True:
-            bad = set(compile_errors(good, cp, extra))
+            bad = set(compile_errors(good, cp, where))
             if not bad:
                 break
             good = [f for f in good if f not in bad]
@@ -78,7 +88,7 @@ def main():
         return
     kept = listed()
     built = [f for f in every if f not in set(kept)]
-    errors = compile_errors(built + kept, cp, extra)
+    errors = compile_errors(built + [f for f in kept if f in where], cp, where)
     total = 0
     for f in kept:
         n = len(errors.get(f, []))

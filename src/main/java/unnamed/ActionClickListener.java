@@ -57,7 +57,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 String name = DialogHelper.getInstance().getInputText();
                 if (!TextUtils.isEmpty(name)) {
                     StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
-                    String folder = FileUtils.resolveFileInDir(name, storage != null ? storage.rootPath : null);
+                    String folder = FileUtils.resolveFileInDir(name, storage != null ? storage.path : null);
 
                     AlbumItem2 album = new ChatSession();
                     File newFolder = new File(folder);
@@ -164,7 +164,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     if (!TextUtils.isEmpty(name)) {
                         AlbumItem2 album1 = new ChatSession();
                         StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
-                        String folder = CryptoUtils.getInstance().buildPath(name, storage != null ? storage.rootPath : null);
+                        String folder = CryptoUtils.getInstance().buildPath(name, storage != null ? storage.path : null);
 
                         File newFolder = new File(folder);
                         album1.name = newFolder.getName();

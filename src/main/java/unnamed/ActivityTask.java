@@ -80,7 +80,7 @@ public final class ActivityTask implements TaskCallback {
                 // The edit result travels in value, not in result, because doInBackground always
                 // returns null for kind 0.
                 ImageEditActivity imageEditActivity = (ImageEditActivity) target;
-                DialogHelper.getInstance().dismissLoading();
+                DialogHelper.getInstance().dismiss2();
                 // A null value means decoding, saving or encrypting failed. Only a toast is shown
                 // and the editor stays open.
                 if (this.value == null) {
@@ -168,7 +168,7 @@ public final class ActivityTask implements TaskCallback {
                 return;
             case 2:
                 PrivacyCloudDetailActivity privacyCloudDetailActivity = (PrivacyCloudDetailActivity) target;
-                DialogHelper.getInstance().dismissLoading();
+                DialogHelper.getInstance().dismiss2();
                 if (result instanceof Exception) {
                     Toast.makeText(privacyCloudDetailActivity.hostActivity, R.string.cloud_delete_failed, 0).show();
                     // Reloads after a failure so the screen shows what is still stored.
@@ -180,7 +180,7 @@ public final class ActivityTask implements TaskCallback {
                 }
             case 3:
                 PrivacyCloudImagePagerActivity privacyCloudImagePagerActivity = (PrivacyCloudImagePagerActivity) target;
-                DialogHelper.getInstance().dismissLoading();
+                DialogHelper.getInstance().dismiss2();
                 if (result instanceof Exception) {
                     Toast.makeText(privacyCloudImagePagerActivity.hostActivity, R.string.cloud_delete_failed, 0).show();
                     privacyCloudImagePagerActivity.loadCloudMetadata(true);
@@ -203,7 +203,7 @@ public final class ActivityTask implements TaskCallback {
                 privacyMainActivity.showItemOptionsDialog(mainAlbumItem.title, (ArrayList) result, mainCloudIds);
                 return;
             default:
-                DialogHelper.getInstance().dismissLoading();
+                DialogHelper.getInstance().dismiss2();
                 SetupClickListener setupClickListener = (SetupClickListener) ((ActionClickListener) target).target;
                 // A non-empty value is a folder path that lacks a persisted permission. The volume
                 // picker is opened for it and this screen stays open.
@@ -333,7 +333,7 @@ public final class ActivityTask implements TaskCallback {
                 SetupClickListener setupClickListener = (SetupClickListener) ((ActionClickListener) target).target;
                 try {
                     // Volumes are walked from last to first, on a copy of the paths array.
-                    String[] volumePaths = (String[]) ((String[]) FileUtils.getStorageInfo(setupClickListener.activity.hostActivity).paths).clone();
+                    String[] volumePaths = (String[]) ((String[]) FileUtils.getStorageInfo(setupClickListener.activity.hostActivity).readablePaths).clone();
                     for (int i = volumePaths.length - 1; i >= 0; i--) {
                         File galleryFolder = new File(volumePaths[i], ".1Gallery");
                         // The scan stops at the first volume whose folder lacks a persisted

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Predicate;
+
 import java.io.Serializable;
 import java.util.List;
 
-public final class AndPredicate implements Comparator2, Serializable {
+public final class AndPredicate implements Predicate, Serializable {
     public final List predicates;
 
     public AndPredicate(List predicates) {
@@ -18,7 +20,7 @@ public final class AndPredicate implements Comparator2, Serializable {
             if (i >= predicates.size()) {
                 return true;
             }
-            if (!((Comparator2) predicates.get(i)).apply(obj)) {
+            if (!((Predicate) predicates.get(i)).apply(obj)) {
                 return false;
             }
             i++;

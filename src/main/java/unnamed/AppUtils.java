@@ -26,6 +26,8 @@ import android.webkit.WebView;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 
+import com.google.common.base.Predicate;
+
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -334,11 +336,11 @@ public abstract class AppUtils implements Producer {
         }
     }
 
-    public static void removeMatching(List list, ElementPredicate predicate, int from, int to) {
+    public static void removeMatching(List list, Predicate predicate, int from, int to) {
         // Drops matching elements after "to", then every element in [from, to).
         int index = list.size();
         while (--index > to) {
-            if (predicate.matches(list.get(index))) {
+            if (predicate.apply(list.get(index))) {
                 list.remove(index);
             }
         }

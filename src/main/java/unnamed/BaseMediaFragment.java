@@ -32,7 +32,7 @@ public abstract class BaseMediaFragment extends PullBackFragment {
     public void onApplyInsets(WindowInsets paramWindowInsets) {
     }
 
-    public boolean handleEvent(DelayedScrollTask task) {
+    public boolean handleEvent(ReturnCallback task) {
         return false;
     }
 

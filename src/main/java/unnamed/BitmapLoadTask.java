@@ -33,7 +33,7 @@ public final class BitmapLoadTask implements TaskCallback {
 
     @Override
     public final void onPostExecute(Object obj) {
-        DialogHelper.getInstance().hideLoading();
+        DialogHelper.getInstance().dismiss2();
         int i = ImageEditActivity.DEFAULT_MODE;
         activity.onImageLoaded((Bitmap) obj);
     }

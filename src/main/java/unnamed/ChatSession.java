@@ -12,6 +12,7 @@ public final class ChatSession extends AlbumItem2 {
 	public ArrayList extraItems;
 	public int extraValue;
 	public ArrayList items;
+	public ArrayList albumIds;
 	public MediaItem2 payload;
 	
 	@Override
@@ -56,6 +57,11 @@ public final class ChatSession extends AlbumItem2 {
 
 	public ChatSession(Parcel parcel) {
 		super(parcel);
+		position = parcel.readInt();
+		updatedAt = parcel.readLong();
+		items = parcel.readArrayList(ChatSession.class.getClassLoader());
+		createdAt = parcel.readLong();
+		payload = parcel.readParcelable(MediaItem2.class.getClassLoader());
 	}
 
 	public ChatSession() {

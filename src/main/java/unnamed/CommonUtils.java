@@ -253,7 +253,7 @@ abstract public class CommonUtils implements BaseContract, Producer {
     public static int getHeifScaledSize(final MediaItem2 mediaItem2, int scaleByAspectRatio) {
         final String mimeType = mediaItem2.mimeType;
         final boolean wide = mediaItem2.imageType == 2;
-        if (mediaItem2.mediaKind == 1 && (wide || "image/heic".equals(mimeType) || "image/heif".equals(mimeType))) {
+        if (mediaItem2.mediaType == 1 && (wide || "image/heic".equals(mimeType) || "image/heif".equals(mimeType))) {
             scaleByAspectRatio = scaleByAspectRatio(mediaItem2, scaleByAspectRatio, wide);
         }
         else {
@@ -264,7 +264,7 @@ abstract public class CommonUtils implements BaseContract, Producer {
 
     public static int getStandardScaledSize(final MediaItem2 mediaItem2, int scaleByAspectRatio) {
         final String mimeType = mediaItem2.mimeType;
-        if (mediaItem2.mediaKind == 1 && mediaItem2.imageType == 1 && ("image/jpeg".equals(mimeType) || "image/png".equals(mimeType) || "image/heic".equals(mimeType) || "image/heif".equals(mimeType))) {
+        if (mediaItem2.mediaType == 1 && mediaItem2.imageType == 1 && ("image/jpeg".equals(mimeType) || "image/png".equals(mimeType) || "image/heic".equals(mimeType) || "image/heif".equals(mimeType))) {
             scaleByAspectRatio = scaleByAspectRatio(mediaItem2, scaleByAspectRatio, false);
         }
         else {

@@ -18,6 +18,8 @@ import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -72,11 +74,11 @@ public abstract class CompatApi {
 
     public static Intent registerReceiverCompat(Context ctx, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, int flags) {
         // Bit 4 matches Context.RECEIVER_NOT_EXPORTED and bit 1
-        // Context.RECEIVER_VISIBLE_TO_INSTANT_APPS. With bit 4 and no permission, the helper's
-        // permission is used and no flags are passed. Otherwise only bit 1 survives, so flags 5
+        // Context.RECEIVER_VISIBLE_TO_INSTANT_APPS. With bit 4 and no permission, ContextCompat
+        // registers it as not exported. Otherwise only bit 1 survives, so flags 5
         // with a permission becomes 1.
         if (((flags & 4) != 0) && broadcastPermission == null) {
-            return ctx.registerReceiver(receiver, filter, ReceiverPermissionHelper.obtainReceiverPermission(ctx), null);
+            return ContextCompat.registerReceiver(ctx, receiver, filter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             return ctx.registerReceiver(receiver, filter, broadcastPermission, null, flags & 1);
         }

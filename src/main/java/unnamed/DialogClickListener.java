@@ -72,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         fragment.outputFile);
                 DropboxHelper.deleteFileIfExists(fragment.t0,
                         fragment.tempFile);
-                DialogHelper.getInstance().dismiss();
+                DialogHelper.getInstance().dismiss2();
                 break;
             }
             // Every kind other than 0 and 1 lands here.
@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         fragment.trimmedFile);
                 DropboxHelper.deleteFileIfExists(fragment.t0,
                         fragment.outputFile);
-                DialogHelper.getInstance().dismiss();
+                DialogHelper.getInstance().dismiss2();
             }
         }
     }

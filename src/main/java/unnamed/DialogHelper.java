@@ -289,7 +289,7 @@ public final class DialogHelper implements OverlayLauncher {
     storageList = new ArrayList<>();
     storageSpinner = (AppCompatSpinner) customView.findViewById(R.id.spinner);
     // Copied so later edits to the list cannot change the shared storage info.
-    String[] volumePaths = ((String[]) FileUtils.getStorageInfo(activity).paths).clone();
+    String[] volumePaths = ((String[]) FileUtils.getStorageInfo(activity).readablePaths).clone();
 
     for (String vol : volumePaths) {
       // Only mounted volumes are offered.

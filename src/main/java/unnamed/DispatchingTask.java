@@ -38,6 +38,7 @@ import app.zenrodor.edit.video.trimmer.view.TimeLineView;
 import app.zenrodor.fragment.VideoFragment;
 import app.zenrodor.service.CloudBackupJobService;
 
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -469,10 +470,10 @@ public final class DispatchingTask implements Runnable {
             case 21:
                 FragmentImageCallback fragmentImageCallback = (FragmentImageCallback) this.target;
                 ImageView imageView = (ImageView) this.argument;
-                ImageResource imageResource = (ViewImageResource) this.extra;
+                RequestBuilder imageResource = (RequestBuilder) this.extra;
                 // Loads only while the image view is still the fragment's preview image.
                 if (((VideoFragment) fragmentImageCallback.target).isPreviewImage(imageView)) {
-                    imageResource.loadInto(imageView);
+                    imageResource.into(imageView);
                     return;
                 }
                 return;

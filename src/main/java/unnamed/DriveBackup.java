@@ -160,7 +160,7 @@ public final class DriveBackup {
     /**
      * A size of 0 is allowed; only a missing hash or a negative size blocks upload.
      */
-    public static boolean isUploadable(CloudFile cloudFile) {
+    public static boolean isUploadable(DriveFileEntry cloudFile) {
         return !TextUtils.isEmpty(cloudFile.sha256) && cloudFile.size >= 0L;
     }
 
@@ -200,7 +200,7 @@ public final class DriveBackup {
      * Returns null for a null object, or when neither appProperties nor the decoded name gives a
      * path.
      */
-    public static CloudFile parseFile(JSONObject jSONObject, CloudFolder cloudFolder) {
+    public static DriveFileEntry parseFile(JSONObject jSONObject, DriveFolderEntry cloudFolder) {
         String str = "";
         if (jSONObject == null) {
             return null;
@@ -248,16 +248,16 @@ public final class DriveBackup {
             size = Long.parseLong(sizeText);
         } catch (Exception e) {
         }
-        CloudFile cloudFile = new CloudFile(relativePath, localRelativePath, null, size, modified, sha256);
-        cloudFile.fileId = jSONObject.optString("id");
+        DriveFileEntry cloudFile = new DriveFileEntry(relativePath, localRelativePath, null, size, modified, sha256);
+        cloudFile.remoteId = jSONObject.optString("id");
         if (properties != null) {
             duration = properties.optLong("duration", 0);
         }
         cloudFile.duration = duration;
         // A known folder overrides the folder stored in appProperties.
         if (cloudFolder != null) {
-            cloudFile.folderId = cloudFolder.id;
-            cloudFile.folderName = cloudFolder.name;
+            cloudFile.folderId = cloudFolder.folderId;
+            cloudFile.folderName = cloudFolder.folderName;
         } else if (properties != null) {
             cloudFile.folderId = properties.optString("folderId");
             cloudFile.folderName = properties.optString("folderName");
@@ -352,7 +352,7 @@ public final class DriveBackup {
         }
     }
 
-    public final String startResumableUpload(CloudFile cloudFile) throws IOException, JSONException, AuthException {
+    public final String startResumableUpload(DriveFileEntry cloudFile) throws IOException, JSONException, AuthException {
         String relativePath = cloudFile.relativePath;
         String localRelativePath = cloudFile.localRelativePath;
         JSONObject jSONObject = new JSONObject();
@@ -485,10 +485,10 @@ public final class DriveBackup {
     /**
      * Does nothing when fileId is empty or the target is null. progressListener must be non-null.
      */
-    public final void downloadFile(CloudFile cloudFile, File file, ProgressListener progressListener, CancelListener cancelListener) throws IOException, AuthException {
+    public final void downloadFile(DriveFileEntry cloudFile, File file, ProgressListener progressListener, CancelListener cancelListener) throws IOException, AuthException {
         long modified = cloudFile.modified;
         long size = cloudFile.size;
-        if (!TextUtils.isEmpty(cloudFile.fileId) && file != null) {
+        if (!TextUtils.isEmpty(cloudFile.remoteId) && file != null) {
             if (cancelListener != null) {
                 cancelListener.throwIfCancelled();
             }
@@ -519,7 +519,7 @@ public final class DriveBackup {
                 resume = false;
             }
             TaskHost request = new TaskHost();
-            request.setUrl("https://www.googleapis.com/drive/v3/files/" + Uri.encode(cloudFile.fileId) + "?alt=media");
+            request.setUrl("https://www.googleapis.com/drive/v3/files/" + Uri.encode(cloudFile.remoteId) + "?alt=media");
             request.get();
             if (resume) {
                 request.setHeader("Range", "bytes=" + downloaded + "-");
@@ -801,7 +801,7 @@ public final class DriveBackup {
                     // Folder changes cannot be mapped to a single file path. Any change to a
                     // folder therefore sets fullSyncNeeded.
                     boolean isFolder = file != null && TextUtils.equals("application/vnd.google-apps.folder", file.optString("mimeType"));
-                    CloudFile cloudFile;
+                    DriveFileEntry cloudFile;
                     if (!isFolder) {
                         cloudFile = parseFile(file, null);
                     } else {
@@ -921,7 +921,7 @@ public final class DriveBackup {
      * Returns null when the local file is missing. progressListener must be non-null, because it
      * is called without a check.
      */
-    public final CloudFile upload(CloudFile cloudFile, CloudBackupDatabase backupDatabase, ProgressListener progressListener, CancelListener cancelListener) throws IOException, JSONException, AuthException {
+    public final DriveFileEntry upload(DriveFileEntry cloudFile, CloudBackupDatabase backupDatabase, ProgressListener progressListener, CancelListener cancelListener) throws IOException, JSONException, AuthException {
         String sha256 = cloudFile.sha256;
         File file = cloudFile.file;
         String relativePath = cloudFile.relativePath;
@@ -946,7 +946,7 @@ public final class DriveBackup {
                 request.setMethod("PUT", new FileUploadBody(file, 0L, total, progressListener, total, cancelListener));
                 applyAuthorization(request);
                 String body = executeRequest(new HttpRequest(request));
-                cloudFile.fileId = new JSONObject(body).optString("id");
+                cloudFile.remoteId = new JSONObject(body).optString("id");
                 return cloudFile;
             }
             // Reuse a stored session only if it was opened for the same content
@@ -1046,7 +1046,7 @@ public final class DriveBackup {
                             }
                             // The final response carries the created file's metadata. If the body
                             // could not be read, "" makes this JSONObject constructor throw.
-                            cloudFile.fileId = new JSONObject(body).optString("id");
+                            cloudFile.remoteId = new JSONObject(body).optString("id");
                             if (backupDatabase != null) {
                                 backupDatabase.clearUploadSession(relativePath);
                             }

@@ -449,8 +449,8 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
             String str = (String) arrayList.get(i);
             i++;
             DriveFileEntry driveFileEntry = (DriveFileEntry) files.get(str);
-            if (driveFileEntry != null && !TextUtils.isEmpty(driveFileEntry.driveId)) {
-                driveBackup.deleteFile(driveFileEntry.driveId);
+            if (driveFileEntry != null && !TextUtils.isEmpty(driveFileEntry.remoteId)) {
+                driveBackup.deleteFile(driveFileEntry.remoteId);
                 cloudBackupDatabase.deleteBackupFile(str);
                 if (!TextUtils.isEmpty(str)) {
                     cloudBackupDatabase.getWritableDatabase().delete("cloud_files", "relative_path=?", new String[]{str});
@@ -492,10 +492,10 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
             i++;
             if (!TextUtils.isEmpty(str)) {
                 DriveFolderEntry driveFolderEntry = (DriveFolderEntry) folders.get(str);
-                if (driveFolderEntry == null || TextUtils.isEmpty(driveFolderEntry.id)) {
+                if (driveFolderEntry == null || TextUtils.isEmpty(driveFolderEntry.folderId)) {
                     driveBackup.deleteFile(str);
                 } else {
-                    driveBackup.deleteFile(driveFolderEntry.id);
+                    driveBackup.deleteFile(driveFolderEntry.folderId);
                 }
                 if (!TextUtils.isEmpty(str)) {
                     SQLiteDatabase writableDatabase = cloudBackupDatabase.getWritableDatabase();
@@ -726,7 +726,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                                 }
                             }
                             if (parseFolder != null) {
-                                hashMap.put(parseFolder.id, parseFolder);
+                                hashMap.put(parseFolder.folderId, parseFolder);
                             }
                         }
                     }
@@ -738,8 +738,8 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                 // listing.
                 for (Map.Entry<String, DriveFolderEntry> value : new HashMap<>(hashMap).entrySet()) {
                     DriveFolderEntry driveFolderEntry = value.getValue();
-                    if (driveFolderEntry != null && !TextUtils.isEmpty(driveFolderEntry.id)) {
-                        String str2 = driveFolderEntry.id;
+                    if (driveFolderEntry != null && !TextUtils.isEmpty(driveFolderEntry.folderId)) {
+                        String str2 = driveFolderEntry.folderId;
                         String str3 = null;
                         do {
                             UrlBuilder urlBuilder2 = new UrlBuilder((byte) 0);
@@ -773,29 +773,29 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                                             // A strictly newer copy replaces the stored one, and
                                             // the older remote file is deleted.
                                             hashMap2.put(str4, parseFile);
-                                            driveBackup.deleteFileQuietly(driveFileEntry.driveId);
+                                            driveBackup.deleteFileQuietly(driveFileEntry.remoteId);
                                         } else if (parseFile.modified >= driveFileEntry.modified) {
                                             // With equal timestamps, the same size plus an equal,
                                             // non-empty hash means true duplicates, and the
                                             // later-listed one is deleted.
-                                            String str5 = parseFile.hash;
-                                            if (parseFile.size != driveFileEntry.size || TextUtils.isEmpty(str5) || !TextUtils.equals(str5, driveFileEntry.hash)) {
+                                            String str5 = parseFile.sha256;
+                                            if (parseFile.size != driveFileEntry.size || TextUtils.isEmpty(str5) || !TextUtils.equals(str5, driveFileEntry.sha256)) {
                                                 // Otherwise the uploadable copy wins. When both or
                                                 // neither are uploadable, the first one stays and
                                                 // nothing is deleted.
                                                 if (DriveBackup.isUploadable(parseFile) && !DriveBackup.isUploadable(driveFileEntry)) {
                                                     hashMap2.put(str4, parseFile);
-                                                    driveBackup.deleteFileQuietly(driveFileEntry.driveId);
+                                                    driveBackup.deleteFileQuietly(driveFileEntry.remoteId);
                                                 } else if (!DriveBackup.isUploadable(parseFile) && DriveBackup.isUploadable(driveFileEntry)) {
-                                                    driveBackup.deleteFileQuietly(parseFile.driveId);
+                                                    driveBackup.deleteFileQuietly(parseFile.remoteId);
                                                 }
                                             } else {
-                                                driveBackup.deleteFileQuietly(parseFile.driveId);
+                                                driveBackup.deleteFileQuietly(parseFile.remoteId);
                                             }
                                         } else {
                                             // A strictly older copy is deleted and the stored one
                                             // is kept.
-                                            driveBackup.deleteFileQuietly(parseFile.driveId);
+                                            driveBackup.deleteFileQuietly(parseFile.remoteId);
                                         }
                                     }
                                 }
@@ -1047,8 +1047,8 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                     String stringPref;
                     do {
                         ChangeSet listChanges = driveBackup.listChanges(str);
-                        cloudBackupDatabase.replaceFiles((HashMap) listChanges.updatedFiles, (HashMap) listChanges.removedFiles);
-                        if (listChanges.needsFullSync) {
+                        cloudBackupDatabase.replaceFiles((HashMap) listChanges.changedFiles, (HashMap) listChanges.removedFiles);
+                        if (listChanges.fullSyncNeeded) {
                             fetchRemoteChanges();
                             return;
                         }
@@ -1605,8 +1605,8 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                     String drivePath = AlbumTypes.concat(normalizeDrivePath2, "/", new File(buildFileEntry.relativePath).getName());
                     // Keeps the local relative path as the key for cloud_files and restore.
                     // drivePath only decides the location on Drive.
-                    DriveFileEntry target = new DriveFileEntry(drivePath, buildFileEntry.relativePath, buildFileEntry.file, buildFileEntry.size, buildFileEntry.modified, buildFileEntry.hash);
-                    target.driveId = buildFileEntry.driveId;
+                    DriveFileEntry target = new DriveFileEntry(drivePath, buildFileEntry.relativePath, buildFileEntry.file, buildFileEntry.size, buildFileEntry.modified, buildFileEntry.sha256);
+                    target.remoteId = buildFileEntry.remoteId;
                     target.folderId = orCreateFolder;
                     target.folderName = folderName(normalizeDrivePath2);
                     target.duration = buildFileEntry.duration;
@@ -1630,8 +1630,8 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                     // entry for the same relative path whose content matches.
                     DriveFileEntry driveFileEntry2 = (DriveFileEntry) files.get(driveFileEntry.relativePath);
                     if (driveFileEntry2 != null) {
-                        String str3 = driveFileEntry.hash;
-                        String str4 = driveFileEntry2.hash;
+                        String str3 = driveFileEntry.sha256;
+                        String str4 = driveFileEntry2.sha256;
                         // Sizes must always match. Hashes are compared only when both sides have
                         // one, so an entry with a missing hash matches on size alone.
                         boolean z = driveFileEntry.size == driveFileEntry2.size;
@@ -1645,7 +1645,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                                 driveFileEntry2.duration = driveFileEntry.duration;
                             }
                             cloudBackupDatabase.saveFile(driveFileEntry2);
-                            if (isSupportedBackupFile(driveFileEntry.sourcePath)) {
+                            if (isSupportedBackupFile(driveFileEntry.localRelativePath)) {
                                 backupResult.skipped++;
                             }
                             j2 += Math.max(0L, driveFileEntry.size);
@@ -1659,7 +1659,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                     }
                     if (upload == null) {
                         cloudBackupDatabase.deleteBackupFile(driveFileEntry.relativePath);
-                        if (isSupportedBackupFile(driveFileEntry.sourcePath)) {
+                        if (isSupportedBackupFile(driveFileEntry.localRelativePath)) {
                             backupResult.failed++;
                         }
                         j2 += Math.max(0L, driveFileEntry.size);
@@ -1668,13 +1668,13 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                         // The old remote copy is queued rather than deleted here. It is removed
                         // only after every upload in the batch has succeeded, so a failed batch
                         // can put it back.
-                        if (driveFileEntry2 != null && !TextUtils.isEmpty(driveFileEntry2.driveId) && !TextUtils.equals(driveFileEntry2.driveId, upload.driveId)) {
+                        if (driveFileEntry2 != null && !TextUtils.isEmpty(driveFileEntry2.remoteId) && !TextUtils.equals(driveFileEntry2.remoteId, upload.remoteId)) {
                             arrayList3.add(new PendingReplacement(driveFileEntry2));
                         }
                         cloudBackupDatabase.saveFile(upload);
                         arrayList2.add(upload);
                         ChangeNotifier.notifyChanged();
-                        if (isSupportedBackupFile(upload.sourcePath)) {
+                        if (isSupportedBackupFile(upload.localRelativePath)) {
                             backupResult.uploaded++;
                         }
                         j2 += Math.max(0L, driveFileEntry.size);
@@ -1689,12 +1689,12 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                         PendingReplacement replacement = (PendingReplacement) arrayList3.get(i3);
                         if (replacement != null) {
                             DriveFileEntry driveFileEntry3 = replacement.entry;
-                            if (!TextUtils.isEmpty(driveFileEntry3.driveId)) {
+                            if (!TextUtils.isEmpty(driveFileEntry3.remoteId)) {
                                 // Failing to delete a replaced remote copy is ignored, so an
                                 // orphan may stay on Drive. The next full fetch keeps only one
                                 // entry per path.
                                 try {
-                                    driveBackup.deleteFile(driveFileEntry3.driveId);
+                                    driveBackup.deleteFile(driveFileEntry3.remoteId);
                                 } catch (Exception e) {
                                 }
                             }
@@ -1732,8 +1732,8 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                             i6++;
                             if (driveFileEntry5 != null) {
                                 try {
-                                    if (!TextUtils.isEmpty(driveFileEntry5.driveId)) {
-                                        driveBackup.deleteFile(driveFileEntry5.driveId);
+                                    if (!TextUtils.isEmpty(driveFileEntry5.remoteId)) {
+                                        driveBackup.deleteFile(driveFileEntry5.remoteId);
                                     }
                                 } catch (Exception e3) {
                                 }

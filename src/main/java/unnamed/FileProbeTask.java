@@ -35,13 +35,13 @@ public final class FileProbeTask implements Callable {
                     } catch (RuntimeException ex) {
                         return item;
                     }
-                    String absolutePath = PrivacyMediaUtils.getFileKey(file);
+                    String absolutePath = PrivacyMediaUtils.getFilePath(file);
                     String absolutePath2 = PrivacyMediaUtils.getFilePath(file);
                     long lastModified;
                     try {
                         lastModified = file.lastModified();
                     } catch (RuntimeException ex) {
-                        PrivacyScanLogger.logFailure("privacy_last_modified_failed", file, ex);
+                        PrivacyScanLogger.logFileIssue("privacy_last_modified_failed", file, ex);
                         lastModified = 0L;
                     }
                     item = new MediaItem2();
@@ -51,36 +51,36 @@ public final class FileProbeTask implements Callable {
                     try {
                         length = file.length();
                     } catch (RuntimeException ex) {
-                        PrivacyScanLogger.logFailure("privacy_file_length_failed", file, ex);
+                        PrivacyScanLogger.logFileIssue("privacy_file_length_failed", file, ex);
                         length = 0L;
                     }
                     item.size = length;
                     item.dateModified = lastModified / 1000;
-                    item.source = 2;
+                    item.storageType = 2;
                     item.id = absolutePath + '_' + lastModified;
                     File parentFile = file.getParentFile();
                     if (parentFile != null) {
                         item.parentPath = PrivacyMediaUtils.getFilePath(parentFile);
                     }
-                    if (PrivacyMediaUtils.isImage(item.path)) {
+                    if (PrivacyMediaUtils.isImageName(item.path)) {
                         item.mediaType = 1;
                     } else {
                         // The duration is kept in a small text file next to the media file
-                        File file2 = FileUtils.getDurationSidecar(item.path);
+                        File file2 = FileUtils.getDurationFile(item.path);
                         try {
                             long length2;
                             try {
                                 length2 = file2.length();
                             } catch (RuntimeException ex) {
-                                PrivacyScanLogger.logFailure("privacy_file_length_failed", file2, ex);
+                                PrivacyScanLogger.logFileIssue("privacy_file_length_failed", file2, ex);
                                 length2 = 0L;
                             }
                             if (length2 > 0 && length2 <= 64) {
                                 byte[] byteArray;
                                 try {
-                                    byteArray = FileBytes.read(file2);
+                                    byteArray = org.apache.commons.io.FileUtils.readFileToByteArray(file2);
                                 } catch (Exception e) {
-                                    PrivacyScanLogger.logFailure("privacy_read_file_failed", file2, e);
+                                    PrivacyScanLogger.logFileIssue("privacy_read_file_failed", file2, e);
                                     byteArray = new byte[0];
                                 }
                                 item.duration = Long.parseLong(new String(byteArray).trim());
@@ -91,10 +91,10 @@ public final class FileProbeTask implements Callable {
                                     path = file2.getAbsolutePath();
                                 } catch (RuntimeException ignored) {
                                 }
-                                PrivacyScanLogger.logEvent("privacy_duration_sidecar_too_large", path, null);
+                                PrivacyScanLogger.logIssue("privacy_duration_sidecar_too_large", path, null);
                             }
                         } catch (Exception e2) {
-                            PrivacyScanLogger.logFailure("privacy_duration_sidecar_failed", file2, e2);
+                            PrivacyScanLogger.logFileIssue("privacy_duration_sidecar_failed", file2, e2);
                         }
                         item.mediaType = 2;
                     }

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
@@ -215,7 +218,7 @@ public final class FileTransferTask extends AsyncTask<Void, Object, Void> {
 			bytesDone += (Long) param;
 			int percent = MediaUtils2.getPercent(bytesDone, totalBytes);
 			DialogHelper.getInstance().setPercentText(percent + "%");
-			DialogHelper.getInstance().setProgress(percent);
+			DialogHelper.getInstance().updateProgress(percent);
 		} else if (param instanceof Integer) {
 			// Show the item counter
 			int i = (Integer) param;
@@ -254,11 +257,11 @@ public final class FileTransferTask extends AsyncTask<Void, Object, Void> {
 				String error = errorMessage;
 				if (MediaUtils2.isActivityAlive(mainActivity)) {
 					// The activity helper receives the result
-					ActivityHelper activityHelper = new ActivityHelper(this, mainActivity, error, (byte) 13);
+					DispatchingTask activityHelper = new DispatchingTask(this, mainActivity, error, (byte) 13);
 					// Only register when no helper is pending
 					if (mainActivity.activityHelper == null) {
 						mainActivity.activityHelper = activityHelper;
-						ResultLauncher launcher = mainActivity.resultLauncher;
+						ActivityResultLauncher<Intent> launcher = mainActivity.resultLauncher;
 						// If the picker could not be opened, unregister immediately
 						if (!AppUtils.openStorageVolumePicker(mainActivity, error, launcher::launch)) {
 							mainActivity.activityHelper = null;

@@ -18,6 +18,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import org.apache.commons.io.FilenameUtils;
+
 import app.zenrodor.ZenroDorApplication;
 import app.zenrodor.activity.BaseActivity;
 
@@ -397,7 +399,7 @@ public abstract class FileUtils {
 						} catch (Exception e) {
 							parentExists = false;
 						} finally {
-							IoUtils.closeQuietly(cursor);
+							MediaStoreQuery.closeQuietly(cursor);
 						}
 					}
 
@@ -483,7 +485,7 @@ public abstract class FileUtils {
 			return name.contains(".thumb") ? ".thumb" :
 					name.contains(".duration") ? ".duration" :
 							name.contains(".info") ? ".info" :
-									"." + FileExtensions.getExtension(name);
+									"." + FilenameUtils.getExtension(name);
 		} catch (Exception e) {
 			return "";
 		}
@@ -565,7 +567,7 @@ public abstract class FileUtils {
 
 	public static String getMimeType(String filePath) {
 		if (!TextUtils.isEmpty(filePath)) {
-			String extension = FileExtensions.getExtension(filePath);
+			String extension = FilenameUtils.getExtension(filePath);
 			if (!TextUtils.isEmpty(extension)) {
 				// Lowercasing lets "JPG" and "jpg" map to the same type.
 				extension = extension.toLowerCase();
@@ -691,7 +693,7 @@ public abstract class FileUtils {
 				addVolumePath(new File("/storage/sdcard1"), primaryCanonical, readable, other);
 			}
 
-			StorageInfo info = new StorageInfo(0);
+			StorageInfo info = new StorageInfo();
 			info.readablePaths = readable.toArray(new String[0]);
 			info.otherPaths = other.toArray(new String[0]);
 			// The timestamp is taken before detection ran, so the 5 seconds include the detection
@@ -713,7 +715,7 @@ public abstract class FileUtils {
 
 	public static File findExistingFile(String paths) {
 		// Returns the first listed path that exists, or null if none does.
-		for (String item : SignatureVerifier.splitPaths(paths)) {
+		for (String item : SignatureVerifier.listPaths(paths)) {
 			File file = new File(item);
 			if (file.exists()) return file;
 		}

@@ -3,24 +3,26 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.RequestBuilder;
+
 import app.zenrodor.fragment.ImageFragment;
 import app.zenrodor.fragment.PreviewCheckTask;
 import app.zenrodor.fragment.VideoFragment;
 
 public final class FragmentImageCallback implements LoadCallback {
     public final byte mode;
-    public final ImageResource source;
+    public final RequestBuilder source;
     public final BaseMediaFragment target;
     public final ImageView view;
 
-    public FragmentImageCallback(ImageResource imageResource, ImageView imageView, ImageFragment imageFragment) {
+    public FragmentImageCallback(RequestBuilder imageResource, ImageView imageView, ImageFragment imageFragment) {
         this.mode = 0;
         this.target = imageFragment;
         this.source = imageResource;
         this.view = imageView;
     }
 
-    public FragmentImageCallback(VideoFragment videoFragment, ImageView imageView, ImageResource imageResource) {
+    public FragmentImageCallback(VideoFragment videoFragment, ImageView imageView, RequestBuilder imageResource) {
         this.mode = 1;
         this.target = videoFragment;
         this.view = imageView;
@@ -35,7 +37,7 @@ public final class FragmentImageCallback implements LoadCallback {
                 ImageFragment imageFragment = (ImageFragment) this.target;
                 if (!imageFragment.previewShown) {
                     boolean closing = imageFragment.closing;
-                    ImageResource imageResource = this.source;
+                    RequestBuilder imageResource = this.source;
                     if (!closing || imageResource == null) {
                         imageFragment.pendingLoad = imageResource;
                         imageFragment.previewDisplayed = imageResource != null;
@@ -54,7 +56,7 @@ public final class FragmentImageCallback implements LoadCallback {
                 VideoFragment videoFragment = (VideoFragment) this.target;
                 if (videoFragment.isPreviewImage(this.view)) {
                     if (videoFragment.shouldReopen) {
-                        this.view.post(new PostedVideoTask(this, this.view, (byte) 20));
+                        this.view.post(new DispatchingTask(this, this.view, this.source, (byte) 21));
                     }
                     return false;
                 }
@@ -64,7 +66,7 @@ public final class FragmentImageCallback implements LoadCallback {
 
     @Override
     public final boolean onLoadFailed() {
-        ImageResource imageResource = this.source;
+        RequestBuilder imageResource = this.source;
         switch (this.mode) {
             case 0:
                 ImageFragment imageFragment = (ImageFragment) this.target;

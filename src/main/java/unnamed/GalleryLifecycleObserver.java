@@ -1,15 +1,18 @@
 package unnamed;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import app.zenrodor.ZenroDorApplication;
 
-public final class GalleryLifecycleObserver implements LifecycleCallbacks {
+public final class GalleryLifecycleObserver implements DefaultLifecycleObserver {
     @Override
-    public final void onStart(LifecycleHost owner) {
+    public final void onStart(LifecycleOwner owner) {
         ZenroDorApplication instance = ZenroDorApplication.sharedInstance;
     }
 
     @Override
-    public final void onStop(LifecycleHost owner) {
+    public final void onStop(LifecycleOwner owner) {
         ZenroDorApplication instance = ZenroDorApplication.sharedInstance;
         ProtocolState.getInstance().flag = true;
     }

@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 import app.zenrodor.fragment.ImageFragment;
@@ -26,6 +30,21 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
         this.target = target;
     }
 
+    /**
+     * The BottomSheetBehavior of the nearest ancestor laid out by a CoordinatorLayout with one,
+     * or null.
+     */
+    private static BottomSheetBehavior findBottomSheetBehavior(View view) {
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            Object params = ((View) parent).getLayoutParams();
+            if (params instanceof CoordinatorLayout.LayoutParams
+                    && ((CoordinatorLayout.LayoutParams) params).getBehavior() instanceof BottomSheetBehavior) {
+                return (BottomSheetBehavior) ((CoordinatorLayout.LayoutParams) params).getBehavior();
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean onDown(MotionEvent e) {
         // GestureDetector delivers the later callbacks only when onDown returns true. Kind 6
@@ -44,11 +63,11 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
     public boolean onDoubleTap(MotionEvent e) {
         switch (kind) {
             case 0:
-                BottomSheetBehavior bottomSheetBehavior = ((BottomSheetDragHandleView) target).y;
-                // The double tap is consumed only when the behavior exists and its d0 flag is set.
+                BottomSheetBehavior bottomSheetBehavior = findBottomSheetBehavior((View) target);
+                // The double tap is consumed only when the behavior exists and is hideable.
                 // Otherwise the default handling returns false.
-                if (bottomSheetBehavior != null && bottomSheetBehavior.d0) {
-                    bottomSheetBehavior.M(5);
+                if (bottomSheetBehavior != null && bottomSheetBehavior.isHideable()) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     return true;
                 }
                 return super.onDoubleTap(e);
@@ -64,7 +83,7 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
                 // interception is blocked so the parent cannot steal the rest of the gesture.
                 zoomableExoPlayerView.cancelZoomAnimation();
                 zoomableExoPlayerView.setParentInterceptAllowed(false);
-                zoomableExoPlayerView.animateDoubleTap(e.getX(), e.getY());
+                zoomableExoPlayerView.animateDoubleTapZoom(e.getX(), e.getY());
                 zoomableExoPlayerView.gestureConsumed = true;
                 ZoomableExoPlayerView.logDebug("double tap consumed");
                 return true;
@@ -126,9 +145,11 @@ public final class GestureDispatcher extends GestureDetector.SimpleOnGestureList
     public boolean onSingleTapConfirmed(MotionEvent e) {
         switch (kind) {
             case 0:
-                return ((BottomSheetDragHandleView) target).c();
+                // The handle's key handling expands or collapses the sheet, as its own tap does.
+                return ((BottomSheetDragHandleView) target).onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER,
+                        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
             case 1:
-                ((ImageFragment) target).onImageTapped();
+                ((ImageFragment) target).toggleOverlay();
                 return true;
             case 4:
                 ((SubsamplingScaleImageView) target).performClick();

@@ -49,7 +49,7 @@ public final class ImageTask implements TaskCallback {
         switch (type) {
             case 0:
                 WallpaperActivity wallpaperActivity = (WallpaperActivity) target;
-                DialogHelper.getInstance().showProgress(wallpaperActivity.hostActivity, wallpaperActivity.getString(R.string.please_wait));
+                DialogHelper.getInstance().showLoading(wallpaperActivity.hostActivity, wallpaperActivity.getString(R.string.please_wait));
                 break;
             case 1:
                 if (success) {

@@ -544,7 +544,7 @@ public abstract class ImageUtils {
       if (includeExtras) {
          files.add(new File(CursorUtils2.appendSuffix(absolutePath, ".thumb")));
          files.add(new File(CursorUtils2.appendSuffix(absolutePath, ".duration")));
-         ArrayList relatedPaths = SignatureVerifier.findRelatedPaths(absolutePath);
+         ArrayList relatedPaths = SignatureVerifier.listPaths(absolutePath);
          int size = relatedPaths.size();
          for (int index = 0; index < size; index++) {
             String path = (String)relatedPaths.get(index);

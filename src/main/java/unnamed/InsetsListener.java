@@ -4,14 +4,16 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.util.WeakHashMap;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     public final View view;
-    public final InsetsCallback listener;
-    public InsetsSnapshot insets;
+    public final OnApplyWindowInsetsListener listener;
+    public WindowInsetsCompat insets;
 
-    public InsetsListener(View view, InsetsCallback listener) {
+    public InsetsListener(View view, OnApplyWindowInsetsListener listener) {
         this.view = view;
         this.listener = listener;
         this.insets = null;
@@ -19,23 +21,27 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets ins) {
-        InsetsSnapshot insetsCompat = InsetsSnapshot.fromPlatform(v, ins);
+        WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(ins, v);
         int sdk = Build.VERSION.SDK_INT;
 
-        InsetsCallback insetsListener = listener;
+        OnApplyWindowInsetsListener insetsListener = listener;
         if (sdk < 30) {
-            InsetsHelper.applyLegacyInsets(ins, view);
+            // Before API 30 the compat insets animation callback, kept in a view tag, is told first.
+            View.OnApplyWindowInsetsListener animationCallback = (View.OnApplyWindowInsetsListener)
+                    view.getTag(androidx.core.R.id.tag_window_insets_animation_callback);
+            if (animationCallback != null) {
+                animationCallback.onApplyWindowInsets(view, ins);
+            }
             if (insetsCompat.equals(insets)) {
                 return insetsListener.onApplyWindowInsets(v, insetsCompat).toWindowInsets();
             }
         }
         insets = insetsCompat;
 
-        InsetsSnapshot onApplyWindowInsets = insetsListener.onApplyWindowInsets(v, insetsCompat);
+        WindowInsetsCompat onApplyWindowInsets = insetsListener.onApplyWindowInsets(v, insetsCompat);
         if (sdk >= 30) return onApplyWindowInsets.toWindowInsets();
 
-        WeakHashMap weakHashMap = ViewInsetsRegistry.VIEWS;
-        ViewCompatHelper.requestApplyInsets(v);
+        ViewCompat.requestApplyInsets(v);
         return onApplyWindowInsets.toWindowInsets();
     }
 

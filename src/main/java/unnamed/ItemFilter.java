@@ -20,18 +20,18 @@ public final class ItemFilter implements Predicate {
 
         switch (mode) {
             case 0:
-                ChatSession item = (ChatSessionItem)rawItem;
+                ChatSession item = (ChatSession)rawItem;
                 if (!TextUtils.isEmpty(item.title) && !item.title.toLowerCase().contains(value.toLowerCase())) {
                     return true;
                 } else {
                     return false;
                 }
             case 1:
-                return ((RecordItem)rawItem).key.equals(value);
+                return ((AlbumItem2)rawItem).key.equals(value);
             case 2:
-                return ((RecordItem)rawItem).key.equals(value);
+                return ((AlbumItem2)rawItem).key.equals(value);
             default:
-                return ((RecordItem)rawItem).key.equals(value);
+                return ((AlbumItem2)rawItem).key.equals(value);
         }
     }
 }

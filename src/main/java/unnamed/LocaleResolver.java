@@ -6,9 +6,14 @@ import android.os.LocaleList;
 
 import app.zenrodor.R;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader;
+
 import java.util.Locale;
 
-public final class LocaleResolver implements RequestFactory {
+public final class LocaleResolver implements ModelLoaderFactory {
     public static LocaleResolver instance;
     public Context context;
 
@@ -24,7 +29,7 @@ public final class LocaleResolver implements RequestFactory {
         int index;
         index = 0;
         try {
-            index = Integer.parseInt(PreferenceStore.instance.getStringPref("keyLanguage", "0"));
+            index = Integer.parseInt(MultiTypeHolder.instance.getStringPref("keyLanguage", "0"));
         } catch (NumberFormatException ignored) {
             // Defaults to index 0
         }
@@ -106,7 +111,11 @@ public final class LocaleResolver implements RequestFactory {
     }
 
     @Override
-    public final RequestCreator createRequest(LoaderRegistry registry) {
-        return new LocaleRequest(context, (byte) 1);
+    public final ModelLoader build(MultiModelLoaderFactory registry) {
+        return new MediaStoreVideoThumbLoader(context);
+    }
+
+    @Override
+    public final void teardown() {
     }
 }

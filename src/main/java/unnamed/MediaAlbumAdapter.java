@@ -64,7 +64,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 			return "media:"+((MediaItem2)object).path;
 		}else if(object instanceof DateHeaderItem){
 			DateHeaderItem dateheaderitem = (DateHeaderItem)object;
-			return "header:"+dateheaderitem.title+":"+dateheaderitem.subtitle;
+			return "header:"+dateheaderitem.title+":"+dateheaderitem.summary;
 		}else if(object instanceof ChatSession){
 			return "album:"+((ChatSession)object).id;
 		}else{
@@ -195,7 +195,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 
 	public ImageResource createItemRequest(MediaItem2 mediaItem2){
 		ImageResource requestbuilder = this.requestBuilder.copy();
-		String key = mediaItem2!=null?mediaItem2.cacheKey:null;
+		String key = mediaItem2!=null?mediaItem2.key:null;
 		int i = this.itemWidth;
 		int i2 = this.calculateThumbnailSize(mediaItem2);
 		return buildThumbnailRequest(requestbuilder,this.placeholderOptions,mediaItem2,key,i,i2);
@@ -212,7 +212,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 			ImageResource bitmaptyperequestbuilder = CommonUtils.applyRequestOptions(this.requestBuilder.copy(),mediaitem,i);
 			b = bitmaptyperequestbuilder.listener(thumbnailcallback);
 		}else{
-			ImageResource bitmaptyperequestbuilder2 = this.requestBuilder.copy().load(mediaitem.loadModel()).apply(this.placeholderOptions).withKey(mediaitem.cacheKey).applyCrop().useTransform(OptionsTransform.DEFAULT);
+			ImageResource bitmaptyperequestbuilder2 = this.requestBuilder.copy().load(mediaitem.loadModel()).apply(this.placeholderOptions).withKey(mediaitem.key).applyCrop().useTransform(OptionsTransform.DEFAULT);
 			b = bitmaptyperequestbuilder2.listener(thumbnailcallback);
 		}
 		b.applyDisplayDefaults().placeholder(R.drawable.media_place_holder).transition(TransitionFactory.create()).into(imageview);
@@ -410,7 +410,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 			for(int i=0;i<this.items.size();i++){
 				Object obj = this.items.get(i);
 				Object obj2 = arraylist.get(i);
-				if(obj instanceof MediaItem2&&obj2 instanceof MediaItem2 ? !((MediaItem2)obj).sameAs((MediaItem2)obj2) : !keyFor(obj).equals(keyFor(obj2))){
+				if(obj instanceof MediaItem2&&obj2 instanceof MediaItem2 ? !((MediaItem2)obj).isSameContent((MediaItem2)obj2) : !keyFor(obj).equals(keyFor(obj2))){
 					this.items.clear();
 					this.items.addAll(arraylist);
 					this.notifyDataSetChanged();

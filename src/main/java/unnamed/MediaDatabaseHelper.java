@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import app.zenrodor.encrypt.CryptoUtils;
+import app.zenrodor.resource.AlbumType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,12 +57,12 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         }
         mediaItem2.dateModified = cursor.getLong(2);
         mediaItem2.size = cursor.getLong(3);
-        mediaItem2.bucketId = cursor.getString(4);
+        mediaItem2.albumId = cursor.getString(4);
         mediaItem2.mediaType = PathUtils.parseMediaType(cursor.getString(5));
         mediaItem2.width = cursor.getInt(6);
         mediaItem2.height = cursor.getInt(7);
         // Lets callers tell favorites from trash items, which readTrash marks with 6.
-        mediaItem2.sourceType = 3;
+        mediaItem2.storageType = 3;
         // Duration is read only for media type 2. Other types keep the default value.
         if (mediaItem2.mediaType == 2) {
             mediaItem2.duration = cursor.getLong(8);
@@ -78,11 +79,11 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         }
         mediaItem2.dateModified = cursor.getLong(2);
         mediaItem2.size = cursor.getLong(3);
-        mediaItem2.bucketId = cursor.getString(4);
+        mediaItem2.albumId = cursor.getString(4);
         mediaItem2.mediaType = PathUtils.parseMediaType(cursor.getString(5));
         mediaItem2.width = cursor.getInt(6);
         mediaItem2.height = cursor.getInt(7);
-        mediaItem2.sourceType = 6;
+        mediaItem2.storageType = 6;
         if (mediaItem2.mediaType == 2) {
             mediaItem2.duration = cursor.getLong(8);
         }
@@ -126,7 +127,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         mediaItem2.dateModified = cursor.getLong(3);
         mediaItem2.dateTaken = cursor.getLong(4);
         mediaItem2.size = cursor.getLong(5);
-        mediaItem2.bucketId = cursor.getString(6);
+        mediaItem2.albumId = cursor.getString(6);
         final String string = cursor.getString(7);
         // An empty or null type leaves mediaType at its default instead of parsing it.
         if (!TextUtils.isEmpty(string)) {
@@ -135,7 +136,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         mediaItem2.width = cursor.getInt(8);
         mediaItem2.height = cursor.getInt(9);
         mediaItem2.duration = cursor.getLong(10);
-        mediaItem2.displayName = cursor.getString(11);
+        mediaItem2.name = cursor.getString(11);
         mediaItem2.mimeType = cursor.getString(12);
         mediaItem2.orientation = cursor.getInt(13);
         return mediaItem2;
@@ -156,12 +157,12 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
             contentValues.put("date_modified", mediaItem2.getDateModifiedMillis() / 1000L);
             contentValues.put("dateTaken", mediaItem2.getDateTaken());
             contentValues.put("_size", mediaItem2.size);
-            contentValues.put("bucket_id", mediaItem2.bucketId);
+            contentValues.put("bucket_id", mediaItem2.albumId);
             contentValues.put("_mediaType", PathUtils.formatMediaType(mediaItem2.mediaType));
             contentValues.put("width", mediaItem2.width);
             contentValues.put("height", mediaItem2.height);
             contentValues.put("duration", mediaItem2.duration);
-            contentValues.put("displayName", mediaItem2.displayName);
+            contentValues.put("displayName", mediaItem2.name);
             contentValues.put("mimeType", mediaItem2.mimeType);
             contentValues.put("orientation", mediaItem2.orientation);
             // Mode 5 is CONFLICT_REPLACE, so a second cover for the same album overwrites the
@@ -180,7 +181,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("_data", mediaItem2.path);
         contentValues.put("date_modified", mediaItem2.getDateModifiedMillis() / 1000L);
         contentValues.put("_size", mediaItem2.size);
-        contentValues.put("bucket_id", mediaItem2.bucketId);
+        contentValues.put("bucket_id", mediaItem2.albumId);
         contentValues.put("_mediaType", PathUtils.formatMediaType(mediaItem2.mediaType));
         contentValues.put("width", mediaItem2.width);
         contentValues.put("height", mediaItem2.height);
@@ -200,7 +201,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         // sorts on this value.
         contentValues.put("date_modified", System.currentTimeMillis() / 1000L);
         contentValues.put("_size", mediaItem2.size);
-        contentValues.put("bucket_id", mediaItem2.bucketId);
+        contentValues.put("bucket_id", mediaItem2.albumId);
         contentValues.put("_mediaType", PathUtils.formatMediaType(mediaItem2.mediaType));
         contentValues.put("width", mediaItem2.width);
         contentValues.put("height", mediaItem2.height);
@@ -285,7 +286,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(oldPrefix) && !TextUtils.isEmpty(newPrefix) && path.startsWith(oldPrefix)) {
                         albumCover.path = newPrefix + path.substring(oldPrefix.length());
                     }
-                    albumCover.bucketId = newAlbumId;
+                    albumCover.albumId = newAlbumId;
                     // _id is the primary key, so the row is deleted and inserted again under the
                     // new id instead of being updated.
                     this.deleteAlbumCover(oldAlbumId);
@@ -407,7 +408,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         instance.getClass();
         // Runs only when the database is first created, so only fresh installs get this album-type
         // preference. Upgrades leave it unchanged.
-        MultiTypeHolder.altInstance.putString("key_pref_album_type", AlbumTypes.toPrefValue(1));
+        MultiTypeHolder.altInstance.putString("key_pref_album_type", AlbumType.LIST.name());
     }
 
     @Override

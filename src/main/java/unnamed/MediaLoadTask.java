@@ -204,7 +204,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
                     MediaItem2 item = (MediaItem2)list.get(i);
-                    if (item == null || TextUtils.isEmpty(item.bucketId) || !hiddenMap.containsKey(item.bucketId)) {
+                    if (item == null || TextUtils.isEmpty(item.albumId) || !hiddenMap.containsKey(item.albumId)) {
                         visible.add(item);
                     }
                 }
@@ -362,7 +362,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         // Reset first so a failure from an earlier run does not linger into this one.
         callback.failed = false;
         
-        String[] volumes = ((String[])FileUtils.getStorageInfo(callback.context).volumePaths).clone();
+        String[] volumes = ((String[])FileUtils.getStorageInfo(callback.context).readablePaths).clone();
         
         ArrayList paths = new ArrayList();
         if (volumes.length > 0) {
@@ -770,15 +770,15 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                 item.path = cursor.getString(data);
                 item.dateModified = cursor.getLong(dateModified);
                 item.dateTaken = cursor.getLong(dateTaken);
-                item.displayName = cursor.getString(displayName);
+                item.name = cursor.getString(displayName);
                 item.size = cursor.getLong(size);
-                item.bucketId = cursor.getString(bucketId);
+                item.albumId = cursor.getString(bucketId);
                 item.width = cursor.getInt(width);
                 item.height = cursor.getInt(height);
                 item.mimeType = cursor.getString(mimeType);
                 item.orientation = cursor.getInt(orientation);
                 item.generation = generationModified >= 0 ? cursor.getLong(generationModified) : -1L;
-                item.kind = 1;
+                item.mediaType = 1;
                 list.add(item);
             } catch (Exception ignored) {
             }
@@ -843,16 +843,16 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                 item.path = cursor.getString(data);
                 item.dateModified = cursor.getLong(dateModified);
                 item.dateTaken = cursor.getLong(dateTaken);
-                item.displayName = cursor.getString(displayName);
+                item.name = cursor.getString(displayName);
                 item.size = cursor.getLong(size);
                 item.duration = cursor.getLong(duration);
-                item.bucketId = cursor.getString(bucketId);
+                item.albumId = cursor.getString(bucketId);
                 item.width = cursor.getInt(width);
                 item.height = cursor.getInt(height);
                 item.mimeType = cursor.getString(mimeType);
                 item.orientation = cursor.getInt(orientation);
                 item.generation = generationModified >= 0 ? cursor.getLong(generationModified) : -1L;
-                item.kind = 2;
+                item.mediaType = 2;
                 list.add(item);
             } catch (Exception ignored) {
             }
@@ -1003,9 +1003,9 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                                 // Only the video projection has duration, so -1 marks an image
                                 // row.
                                 if (duration == -1) {
-                                    item.kind = 1;
+                                    item.mediaType = 1;
                                 } else {
-                                    item.kind = 2;
+                                    item.mediaType = 2;
                                     item.duration = cursor.getLong(duration);
                                 }
                                 albumData.timestamp = modified;

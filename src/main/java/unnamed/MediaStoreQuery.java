@@ -11,6 +11,7 @@ import android.text.format.DateUtils;
 
 import app.zenrodor.ZenroDorApplication;
 import app.zenrodor.R;
+import app.zenrodor.util.DateUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Looks up images and videos in MediaStore, turns rows into MediaItem and Album objects, builds
+ * Looks up images and videos in MediaStore, turns rows into MediaItem2 and album objects, builds
  * date-grouped lists and inserts new video rows.
  */
 public final class MediaStoreQuery {
@@ -151,12 +152,12 @@ public final class MediaStoreQuery {
      * Sums the album's own bucket and each child bucket. A null or empty child list counts only
      * the own bucket.
      */
-    public int countAlbumItems(Album album) {
+    public int countAlbumItems(ChatSession album) {
         int count = countBucketItems(album.id);
 
-        if (album.childBucketIds != null && album.childBucketIds.size() > 0) {
-            for (int i = 0; i < album.childBucketIds.size(); i++) {
-                count += countBucketItems((String) album.childBucketIds.get(i));
+        if (album.albumIds != null && album.albumIds.size() > 0) {
+            for (int i = 0; i < album.albumIds.size(); i++) {
+                count += countBucketItems((String) album.albumIds.get(i));
             }
         }
 
@@ -225,10 +226,10 @@ public final class MediaStoreQuery {
      */
     public static void appendMediaItems(Cursor cursor,
                                         String bucketId,
-                                        ArrayList<MediaItem> mediaItems) {
+                                        ArrayList<MediaItem2> mediaItems) {
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                MediaItem mediaItem = new MediaItem();
+                MediaItem2 mediaItem = new MediaItem2();
                 mediaItem.id = String.valueOf(cursor.getLong(
                         cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
                 mediaItem.path = cursor.getString(
@@ -243,12 +244,12 @@ public final class MediaStoreQuery {
                 // Only video rows carry a duration column: 2 marks a video, 1 an image
                 if (index != -1) {
                     mediaItem.duration = cursor.getLong(index);
-                    mediaItem.type = 2;
+                    mediaItem.mediaType = 2;
                 } else {
-                    mediaItem.type = 1;
+                    mediaItem.mediaType = 1;
                 }
 
-                mediaItem.bucketId = bucketId;
+                mediaItem.albumId = bucketId;
                 mediaItems.add(mediaItem);
             }
         }
@@ -259,9 +260,9 @@ public final class MediaStoreQuery {
      * the projection throw IllegalArgumentException. GENERATION_MODIFIED is optional and becomes
      * -1 when absent.
      */
-    public static MediaItem readMediaItem(Cursor cursor) {
+    public static MediaItem2 readMediaItem(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
-            MediaItem mediaItem = new MediaItem();
+            MediaItem2 mediaItem = new MediaItem2();
             mediaItem.id = String.valueOf(cursor.getLong(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
             mediaItem.path = cursor.getString(
@@ -270,13 +271,13 @@ public final class MediaStoreQuery {
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
             mediaItem.size = cursor.getLong(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
-            mediaItem.bucketId = cursor.getString(
+            mediaItem.albumId = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.BUCKET_ID));
             mediaItem.width = cursor.getInt(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.WIDTH));
             mediaItem.height = cursor.getInt(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.HEIGHT));
-            mediaItem.displayName = cursor.getString(
+            mediaItem.name = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
             mediaItem.mimeType = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
@@ -284,7 +285,7 @@ public final class MediaStoreQuery {
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.ORIENTATION));
 
             final int value = cursor.getColumnIndex(MediaStore.Files.FileColumns.GENERATION_MODIFIED);
-            mediaItem.generationModified = value >= 0 ? cursor.getLong(value) : -1L;
+            mediaItem.generation = value >= 0 ? cursor.getLong(value) : -1L;
             mediaItem.dateTaken = cursor.getLong(
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
 
@@ -293,9 +294,9 @@ public final class MediaStoreQuery {
             // Only video rows carry a duration column: 2 marks a video, 1 an image
             if (durationIndex != -1) {
                 mediaItem.duration = cursor.getLong(durationIndex);
-                mediaItem.type = 2;
+                mediaItem.mediaType = 2;
             } else {
-                mediaItem.type = 1;
+                mediaItem.mediaType = 1;
             }
 
             return mediaItem;
@@ -310,11 +311,11 @@ public final class MediaStoreQuery {
      * key, a later item with a seen title follows some other header. A null list gives an empty
      * result.
      */
-    public ArrayList<MediaListItem> groupByDate(
-            ArrayList<MediaItem> items,
+    public ArrayList<AlbumItem2> groupByDate(
+            ArrayList<MediaItem2> items,
             boolean thumbnailView,
             boolean isFavorites) {
-        ArrayList<MediaListItem> mediaItems = new ArrayList<>();
+        ArrayList<AlbumItem2> mediaItems = new ArrayList<>();
 
         if (items == null) {
             return mediaItems;
@@ -327,7 +328,7 @@ public final class MediaStoreQuery {
                 2 :
                 SettingsUtil.getMediaSortType();
 
-        for (MediaItem item : items) {
+        for (MediaItem2 item : items) {
             final Context context = this.context;
             String header;
             String key;
@@ -337,29 +338,29 @@ public final class MediaStoreQuery {
                     // Thumbnail view uses the key as its title. Otherwise today's items get the
                     // localized "today" string, with the plain context's string if localizing
                     // fails.
-                    key = DateFormatter.getInstance()
-                            .formatKey(item.getDateTakenMillis());
+                    key = DateUtil.getInstance()
+                            .formatMonth(item.getDateTaken());
 
                     if (thumbnailView) {
                         header = key;
-                    } else if (DateUtils.isToday(item.getDateTakenMillis())) {
+                    } else if (DateUtils.isToday(item.getDateTaken())) {
                         try {
-                            header = LocaleUtils.getLocalizedContext(context, true).getString(R.string.today);
+                            header = ThemeContextUtils.wrap(context, true).getString(R.string.today);
                         } catch (Exception e) {
                             header = context.getString(R.string.today);
                         }
                     } else {
-                        header = ((SimpleDateFormat) DateFormatter.getInstance().dateFormat)
-                                .format(item.getDateTakenMillis());
+                        header = ((SimpleDateFormat) DateUtil.getInstance().mSimpleDateFormat)
+                                .format(item.getDateTaken());
                     }
 
                     break;
                 }
                 default: {
-                    if (!TextUtils.isEmpty(item.displayName)) {
+                    if (!TextUtils.isEmpty(item.name)) {
                         // The first char is taken as is, so "a" and "A" form separate groups; an
                         // empty or null name falls into the "" group.
-                        key = item.displayName.substring(0, 1);
+                        key = item.name.substring(0, 1);
                     } else {
                         key = "";
                     }
@@ -369,18 +370,18 @@ public final class MediaStoreQuery {
                     break;
                 }
                 case 2: {
-                    key = DateFormatter.getInstance()
-                            .formatKey(item.getDateModifiedMillis());
+                    key = DateUtil.getInstance()
+                            .formatMonth(item.getDateModifiedMillis());
                     if (thumbnailView) {
                         header = key;
                     } else if (DateUtils.isToday(item.getDateModifiedMillis())) {
                         try {
-                            header = LocaleUtils.getLocalizedContext(context, true).getString(R.string.today);
+                            header = ThemeContextUtils.wrap(context, true).getString(R.string.today);
                         } catch (Exception e) {
                             header = context.getString(R.string.today);
                         }
                     } else {
-                        header = ((SimpleDateFormat) DateFormatter.getInstance().dateFormat)
+                        header = ((SimpleDateFormat) DateUtil.getInstance().mSimpleDateFormat)
                                 .format(item.getDateModifiedMillis());
                     }
 
@@ -388,16 +389,16 @@ public final class MediaStoreQuery {
                 }
             }
 
-            item.headerTitle = header;
-            item.headerKey = key;
+            item.title = header;
+            item.summary = key;
 
             // The header takes its dates from the first item that opens the group.
             if (!headers.contains(header)) {
-                final MediaListItem headerItem = new DateHeaderItem();
-                headerItem.headerTitle = header;
-                headerItem.headerKey = key;
+                final DateHeaderItem headerItem = new DateHeaderItem();
+                headerItem.title = header;
+                headerItem.summary = key;
                 headerItem.dateModified = item.getDateModifiedMillis();
-                headerItem.dateTaken = item.getDateTakenMillis();
+                headerItem.dateTaken = item.getDateTaken();
                 mediaItems.add(headerItem);
                 headers.add(header);
             }
@@ -415,18 +416,18 @@ public final class MediaStoreQuery {
      * missing video result keeps the image album. The item count is computed only for the chosen
      * one.
      */
-    public Album getAlbum(String path) {
+    public ChatSession getAlbum(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
 
-        final Album album = queryAlbum(path, true);
-        final Album album2 = queryAlbum(path, false);
-        final Album result = (album == null || (album2 != null && album2.getDateTakenMillis() > album.getDateTakenMillis()))
+        final ChatSession album = queryAlbum(path, true);
+        final ChatSession album2 = queryAlbum(path, false);
+        final ChatSession result = (album == null || (album2 != null && album2.updatedAt > album.updatedAt))
                 ? album2 : album;
 
         if (result != null) {
-            result.itemCount = countAlbumItems(result);
+            result.count = countAlbumItems(result);
         }
 
         return result;
@@ -436,8 +437,8 @@ public final class MediaStoreQuery {
      * LIKE path/% matches files in the folder and in every nested folder. Rows are newest-modified
      * first, so the newest file decides the album id, and any failure returns null.
      */
-    public Album queryAlbum(String path, boolean isImage) {
-        Album album = null;
+    public ChatSession queryAlbum(String path, boolean isImage) {
+        ChatSession album = null;
         Cursor cursor = null;
 
         try {
@@ -455,9 +456,9 @@ public final class MediaStoreQuery {
                 return null;
             }
 
-            final MediaItem mediaItem = readMediaItem(cursor);
+            final MediaItem2 mediaItem = readMediaItem(cursor);
 
-            if (mediaItem == null || TextUtils.isEmpty(mediaItem.bucketId)) {
+            if (mediaItem == null || TextUtils.isEmpty(mediaItem.albumId)) {
                 return null;
             }
 
@@ -469,17 +470,17 @@ public final class MediaStoreQuery {
                 mediaName = new File(path).getName();
             }
 
-            album = new Album();
-            album.id = mediaItem.bucketId;
+            album = new ChatSession();
+            album.id = mediaItem.albumId;
             album.name = mediaName;
             album.path = path;
-            album.dateModified = mediaItem.dateModified;
-            final ArrayList<MediaItem> mediaItems = new ArrayList<>();
+            album.timestamp = mediaItem.dateModified;
+            final ArrayList<MediaItem2> mediaItems = new ArrayList<>();
             mediaItems.add(mediaItem);
             album.items = mediaItems;
-            // dateTaken holds the newest item's modification time, which is what getAlbum
+            // updatedAt holds the newest item's modification time, which is what getAlbum
             // compares.
-            album.dateTaken = mediaItem.getDateModifiedMillis();
+            album.updatedAt = mediaItem.getDateModifiedMillis();
 
         } catch (Exception e) {
             e.getMessage();
@@ -495,27 +496,27 @@ public final class MediaStoreQuery {
      * exists, a row is found and both id and type still match; otherwise null, also for an empty
      * path.
      */
-    public MediaItem resolveItem(MediaItem item) {
+    public MediaItem2 resolveItem(MediaItem2 item) {
         if (TextUtils.isEmpty(item.path)) {
             return null;
         }
 
         final File file = new File(item.path);
 
-        MediaItem queried = null;
+        MediaItem2 queried = null;
 
         if (file.isFile()) {
             queried = queryItemByUri(Uri.fromFile(file));
         }
 
         return queried != null && TextUtils.equals(item.id, queried.id)
-                && item.type == queried.type ? queried : null;
+                && item.mediaType == queried.mediaType ? queried : null;
     }
 
-    public MediaItem queryItemByUri(Uri uri) {
+    public MediaItem2 queryItemByUri(Uri uri) {
         final Context context = this.context;
         final String path = MediaUtils.getPathFromUri(context, uri);
-        MediaItem mediaItem = null;
+        MediaItem2 mediaItem = null;
 
         if (TextUtils.isEmpty(path)) {
             return null;
@@ -577,7 +578,7 @@ public final class MediaStoreQuery {
         return mediaItem;
     }
 
-    public java.util.ArrayList<MediaItem> getBucketItems(String bucketId) {
+    public java.util.ArrayList<MediaItem2> getBucketItems(String bucketId) {
         final Context context = this.context;
         // Only the columns appendMediaItems reads; DURATION in the video projection is what tags
         // those rows as videos.
@@ -596,7 +597,7 @@ public final class MediaStoreQuery {
                 MediaStore.MediaColumns.DURATION,
         };
 
-        final ArrayList<MediaItem> mediaItems = new ArrayList<>();
+        final ArrayList<MediaItem2> mediaItems = new ArrayList<>();
 
         Cursor cursor = null;
         Cursor cursor2 = null;
@@ -635,7 +636,7 @@ public final class MediaStoreQuery {
      * plausible. A null mediaItem uses the current time. Every failure is swallowed and nothing is
      * reported.
      */
-    public void registerVideo(Uri tempUri, MediaItem mediaItem) {
+    public void registerVideo(Uri tempUri, MediaItem2 mediaItem) {
         final Context context = this.context;
 
         try {
@@ -647,8 +648,8 @@ public final class MediaStoreQuery {
             // One day ahead is 86,400,000 ms.
             final long max = now + 86400000L;
             final long takenMillis = (mediaItem != null
-                    && mediaItem.getDateTakenMillis() >= min
-                    && mediaItem.getDateTakenMillis() <= max) ? mediaItem.getDateTakenMillis() : now;
+                    && mediaItem.getDateTaken() >= min
+                    && mediaItem.getDateTaken() <= max) ? mediaItem.getDateTaken() : now;
             final long modifiedMillis = (mediaItem != null
                     && mediaItem.getDateModifiedMillis() >= min
                     && mediaItem.getDateModifiedMillis() <= max) ? mediaItem.getDateModifiedMillis() : now;
@@ -667,7 +668,7 @@ public final class MediaStoreQuery {
             if (destFile != null && destFile.exists()) {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, destFile.getName());
             } else if (mediaItem != null) {
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, mediaItem.displayName);
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, mediaItem.name);
             }
 
             if (takenMillis > 0) {

@@ -195,11 +195,25 @@ public abstract class MediaUtils {
         return !TextUtils.isEmpty(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
     }
 
-    public static boolean isAtLeastAndroid11() {
+    /**
+     * A random 4-character code of capital letters and digits, as the code fields (all caps,
+     * 4 characters) accept it.
+     */
+    public static String randomCode4() {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        Random random = new Random();
+        StringBuilder code = new StringBuilder(4);
+        for (int i = 0; i < 4; i++) {
+            code.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return code.toString();
+    }
+
+    public static boolean isAndroidROrLater() {
         return Build.VERSION.SDK_INT >= 30;
     }
 
-    public static boolean isAtLeastAndroid10() {
+    public static boolean isAndroidQOrLater() {
         return Build.VERSION.SDK_INT >= 29;
     }
 

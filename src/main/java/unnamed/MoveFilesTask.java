@@ -139,7 +139,7 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
             progressBytes += (Long) value;
             int percent = MediaUtils2.getPercent(progressBytes, totalBytes);
             DialogHelper.getInstance().setPercentText(percent + "%");
-            DialogHelper.getInstance().setProgress(percent);
+            DialogHelper.getInstance().updateProgress(percent);
         } else if (value instanceof Integer) {
             DialogHelper.getInstance().setDetailText(((Integer) value) + "/" + totalCount);
         } else if (value instanceof String) {

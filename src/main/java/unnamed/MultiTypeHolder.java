@@ -13,9 +13,12 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.zenrodor.R;
 import app.zenrodor.activity.MainActivity;
 import app.zenrodor.activity.PasswordActivity;
+import app.zenrodor.activity.RecyclerViewActivity;
 import app.zenrodor.edit.fragment.CropVideoFragment;
 
 import com.facebook.ads.MediaView;
@@ -51,7 +54,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class MultiTypeHolder implements
         DigestableSource, MenuHoverListener, UriCallback, ByteReader, MediaViewListener, InstanceFactory,
         ActionCallback2, ProgressListener4, TaskCompleteListener, ValueProvider, Strategy,
-        DependencyComponent, TimestampListener, MediaListListener, ReleaseCallback, ScrambleStep, ExportCallback {
+        DependencyComponent, TimestampListener, MediaListListener, ReleaseCallback, ScrambleStep, ExportCallback,
+        SwipeRefreshLayout.OnRefreshListener {
     public static MultiTypeHolder instance;
     public static MultiTypeHolder altInstance;
     public final byte kind;
@@ -1390,6 +1394,14 @@ public final class MultiTypeHolder implements
      * Does nothing if the host is missing or its state is already saved, since a fragment cannot
      * be committed then.
      */
+    /**
+     * Kind 18: pull-to-refresh of a RecyclerViewActivity.
+     */
+    @Override
+    public final void onRefresh() {
+        ((RecyclerViewActivity) target).onRefresh();
+    }
+
     public final void authenticate(PromptSettings promptSettings) {
         FragmentHost fragmentHost = (FragmentHost) this.target;
         if (fragmentHost == null) {

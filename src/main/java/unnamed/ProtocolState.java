@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.activity.PasswordActivity;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.container.ObuParser;
+
 import java.nio.ByteBuffer;
 
 public final class ProtocolState implements ProtocolReader, ProtocolWriter {
@@ -16,14 +20,14 @@ public final class ProtocolState implements ProtocolReader, ProtocolWriter {
     public boolean flag;
     public final byte type;
 
-    public ProtocolState(EntryWrapper header, EntryRecord entry) throws EntryException {
+    public ProtocolState(ObuParser.SequenceHeader header, ObuParser.Obu entry) throws EntryException {
         super();
         this.type = (byte) 8;
 
-        byte entryType = entry.type;
+        int entryType = entry.type;
         ByteBuffer byteBuffer = entry.payload;
         boolean isPaletted = true;
-        Checks.checkArgument(entryType == 6 || entryType == 3);
+        Assertions.checkArgument(entryType == 6 || entryType == 3);
 
         int payloadSize = byteBuffer.remaining();
         int readLength = Math.min(4, payloadSize);
@@ -32,8 +36,8 @@ public final class ProtocolState implements ProtocolReader, ProtocolWriter {
         ByteBuffer paletteBuffer = byteBuffer.asReadOnlyBuffer();
         paletteBuffer.get(paletteData);
 
-        BitReader bitStream = new BitReader(paletteData, readLength);
-        if (header.reducedHeader) {
+        ParsableBitArray bitStream = new ParsableBitArray(paletteData, readLength);
+        if (header.reducedStillPictureHeader) {
             throw new EntryException();
         }
         isPaletted = !bitStream.readBit();
@@ -41,7 +45,7 @@ public final class ProtocolState implements ProtocolReader, ProtocolWriter {
             int paletteType = bitStream.readBits(2);
 
             boolean mipEnabled = bitStream.readBit();
-            if (header.decoderModelInfoPresent) {
+            if (header.decoderModelInfoPresentFlag) {
                 throw new EntryException();
             }
 
@@ -52,9 +56,9 @@ public final class ProtocolState implements ProtocolReader, ProtocolWriter {
                 }
 
                 bitStream.skipBit();
-                if (header.chooseScreenContentTools) {
+                if (header.seqForceScreenContentTools) {
                     if (bitStream.readBit()) {
-                        if (header.chooseIntegerMv) {
+                        if (header.seqForceIntegerMv) {
                             bitStream.skipBit();
                         } else {
                             throw new EntryException();
@@ -64,7 +68,7 @@ public final class ProtocolState implements ProtocolReader, ProtocolWriter {
                     throw new EntryException();
                 }
 
-                if (header.frameIdNumbersPresent) {
+                if (header.frameIdNumbersPresentFlag) {
                     throw new EntryException();
                 }
 
@@ -127,7 +131,7 @@ public final class ProtocolState implements ProtocolReader, ProtocolWriter {
         int defaultFlags = PasswordActivity.DEFAULT_FLAGS;
         int flags = 536936448;
         Intent intent = new Intent(baseActivity, PasswordActivity.class);
-        intent.putExtra("extra_password_type", LockTypes.nameOf(lockMode));
+        intent.putExtra("extra_password_type", CursorUtils2.lockModeToString(lockMode));
         intent.addFlags(flags);
         baseActivity.startActivityForResult(intent, 107);
     }

@@ -8,7 +8,15 @@ import android.net.NetworkInfo;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.billing.PremiumVerificationWorker;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,11 +24,11 @@ import java.util.List;
  * Connects to billing, queries product details and purchases, and caches per-SKU purchase state in
  * SharedPreferences split by product type.
  */
-public final class PurchaseManager implements PurchasesListener, BillingStateListener {
+public final class PurchaseManager implements PurchasesUpdatedListener, BillingClientStateListener {
     public static final ArrayList SUBSCRIPTION_SKUS = new ArrayList();
     public static final ArrayList IN_APP_SKUS = new ArrayList();
     public final BaseActivity activity;
-    public BillingConnection billingClient;
+    public BillingClient billingClient;
     public boolean pendingRefresh;
 
     static {
@@ -31,18 +39,17 @@ public final class PurchaseManager implements PurchasesListener, BillingStateLis
 
     public PurchaseManager(BaseActivity baseActivity) {
         this.activity = baseActivity;
-        BillingConnectionBuilder connectionBuilder = new BillingConnectionBuilder(this.activity);
-        connectionBuilder.settings = new SettingsUtil((byte) 10);
-        connectionBuilder.enabled = true;
-        connectionBuilder.listener = this;
+        BillingClient.Builder connectionBuilder = BillingClient.newBuilder(this.activity);
+        connectionBuilder.enablePendingPurchases();
+        connectionBuilder.setListener(this);
         this.billingClient = connectionBuilder.build();
     }
 
     @Override
-    public final void onSetupFinished(BillingResponse result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         // Makes two separate detail queries because each request carries one product type: "inapp"
         // first, then "subs".
-        if (result.code == 0) {
+        if (result.getResponseCode() == 0) {
             try {
                 ArrayList productIds = new ArrayList();
                 productIds.add("app.1gallery.pro");
@@ -50,15 +57,11 @@ public final class PurchaseManager implements PurchasesListener, BillingStateLis
                 Iterator iter = productIds.iterator();
                 while (iter.hasNext()) {
                     String id = (String) iter.next();
-                    ProductBuilder product = new ProductBuilder();
-                    product.productId = id;
-                    product.productType = "inapp";
-                    products.add(product.build());
+                    products.add(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(id).setProductType("inapp").build());
                 }
-                TypedHolder builder = new TypedHolder();
-                builder.validateProducts(products);
-                SettingsParser params = builder.createProductParams();
-                this.billingClient.queryProductDetails(params, new InAppDetailsHandler((byte) 7));
+                QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
+                this.billingClient.queryProductDetailsAsync(params, new InAppDetailsHandler((byte) 7));
 
                 products.clear();
                 productIds.clear();
@@ -68,79 +71,66 @@ public final class PurchaseManager implements PurchasesListener, BillingStateLis
                 iter = productIds.iterator();
                 while (iter.hasNext()) {
                     String id = (String) iter.next();
-                    ProductBuilder product = new ProductBuilder();
-                    product.productId = id;
-                    product.productType = "subs";
-                    products.add(product.build());
+                    products.add(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(id).setProductType("subs").build());
                 }
-                builder = new TypedHolder();
-                builder.validateProducts(products);
-                params = builder.createProductParams();
-                this.billingClient.queryProductDetails(params, new SubscriptionDetailsHandler((byte) 7));
+                params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
+                this.billingClient.queryProductDetailsAsync(params, new SubscriptionDetailsHandler((byte) 7));
             } catch (Exception e) {
             }
         }
         // Purchases are queried only after a successful setup, even if building a detail query
         // failed.
-        if (result.code == 0) {
+        if (result.getResponseCode() == 0) {
             queryPurchasesIfOnline();
         }
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onBillingServiceDisconnected() {
 
     }
 
     @Override
-    public final void onPurchasesUpdated(BillingResponse result, List list) {
-        if (result.code == 0) {
+    public final void onPurchasesUpdated(BillingResult result, List list) {
+        if (result.getResponseCode() == 0) {
             // Code 0 sends the updated purchases to verification. Code 7 forces a refresh query
             // instead.
             PremiumVerificationWorker.submitVerification(this.activity, list, null, false);
         }
-        if (result.code == 7) {
+        if (result.getResponseCode() == 7) {
             queryPurchases(true);
         }
     }
 
     public final void queryProductDetails(String productId, String productType) {
-        BillingConnection client = this.billingClient;
+        BillingClient client = this.billingClient;
         if (client == null) {
             return;
         }
-        ProductList products;
+        List products;
         // Any type other than "inapp" is queried as "subs".
         if ("inapp".equals(productType)) {
-            ProductBuilder product = new ProductBuilder();
-            product.productId = productId;
-            product.productType = "inapp";
-            products = ListUtils.singletonOf(product.build());
+            products = Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId).setProductType("inapp").build());
         } else {
-            ProductBuilder product = new ProductBuilder();
-            product.productId = productId;
-            product.productType = "subs";
-            products = ListUtils.singletonOf(product.build());
+            products = Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId).setProductType("subs").build());
         }
-        TypedHolder builder = new TypedHolder();
-        builder.validateProducts(products);
-        SettingsParser params = builder.createProductParams();
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
         ProductQueryCallback callback = new ProductQueryCallback();
         callback.manager = this;
         callback.productType = productType;
         callback.connection = client;
-        client.queryProductDetails(params, callback);
+        client.queryProductDetailsAsync(params, callback);
     }
 
     public final void startConnection() {
-        BillingConnection client = this.billingClient;
+        BillingClient client = this.billingClient;
         if (client != null) {
-            byte state;
-            // The state is read under stateLock. A connection is started only from state 0, so
-            // repeated calls do not start a second one.
-            synchronized (client.stateLock) {
-                state = client.connectionState;
-            }
+            // A connection is started only from state 0 (disconnected), so repeated calls do not
+            // start a second one.
+            int state = client.getConnectionState();
             if (state == 0) {
                 client.startConnection(this);
             }
@@ -151,7 +141,7 @@ public final class PurchaseManager implements PurchasesListener, BillingStateLis
         // Verification is submitted with a null list before any network check, so it runs even
         // offline.
         PremiumVerificationWorker.submitVerification(this.activity, null, null, false);
-        ConnectivityManager cm = (ConnectivityManager) ResultCallback2.of(this.activity).value;
+        ConnectivityManager cm = (ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             queryPurchases(false);
@@ -164,19 +154,16 @@ public final class PurchaseManager implements PurchasesListener, BillingStateLis
     }
 
     public final void queryPurchases(boolean z) {
-        BillingConnection client = this.billingClient;
+        BillingClient client = this.billingClient;
         if (client != null) {
             // OR keeps a refresh request pending until a query actually consumes it.
             this.pendingRefresh |= z;
-            byte state;
-            synchronized (client.stateLock) {
-                state = client.connectionState;
-            }
+            int state = client.getConnectionState();
             // In state 1 this returns and leaves pendingRefresh set for a later call.
             if (state == 1) {
                 return;
             }
-            if (!client.readyOverride ? client.isConnected() : true) {
+            if (client.isReady()) {
                 // The pending flag is consumed once and applied to both product types.
                 z = this.pendingRefresh;
                 this.pendingRefresh = false;
@@ -190,24 +177,16 @@ public final class PurchaseManager implements PurchasesListener, BillingStateLis
         }
     }
 
-    public final void queryPurchasesOfType(BillingConnection billingClient, String skuType, boolean refreshPurchases) {
+    public final void queryPurchasesOfType(BillingClient billingClient, String skuType, boolean refreshPurchases) {
         boolean isSubscription = "subs".equals(skuType);
         if (isSubscription && !skuType.equals("subs")) {
             Logger2.warn("includeSuspendedSubscriptions is only supported for subscription purchases");
             return;
         }
         PurchaseQueryResultHandler resultHandler = new PurchaseQueryResultHandler(this, skuType, refreshPurchases);
-        PurchaseQueryTask queryTask = new PurchaseQueryTask(billingClient, resultHandler, skuType, isSubscription);
-        DelayedScrollTask timeoutTask = new DelayedScrollTask(billingClient, resultHandler, (byte) 13);
-        // The query times out after 30 s.
-        long timeoutMillis = 30000L;
-        // If the task cannot be scheduled, the handler still gets the unavailable result and an
-        // empty list, so every call produces a callback.
-        if (BillingConnection.runAsync(queryTask, timeoutMillis, timeoutTask, billingClient.callbackHandler(), billingClient.backgroundExecutor()) == null) {
-            BillingResponse result = billingClient.unavailableResult();
-            billingClient.logResult(25, 9, result);
-            resultHandler.onResult(result, ImmutableLists.EMPTY);
-        }
+        // The client answers every query, with an error result and an empty list when it cannot
+        // run it.
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(skuType).build(), resultHandler);
     }
 
     /**

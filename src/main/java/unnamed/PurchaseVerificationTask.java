@@ -5,6 +5,8 @@ import android.util.Log;
 
 import app.zenrodor.billing.PremiumVerificationWorker;
 
+import com.android.billingclient.api.Purchase;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -36,7 +38,7 @@ public final class PurchaseVerificationTask implements Runnable {
             case 0: {
                 // Reconciles the given purchases with the stored receipts and schedules follow-up work.
                 Context context = (Context) this.arg0;
-                ArrayList<PurchaseRecord> purchases = (ArrayList<PurchaseRecord>) this.arg1;
+                ArrayList<Purchase> purchases = (ArrayList<Purchase>) this.arg1;
                 String requestedType = (String) this.arg2;
                 boolean fromSubscriptionBackfill = this.flag;
                 boolean newlyNeedsAcknowledgement;
@@ -55,13 +57,14 @@ public final class PurchaseVerificationTask implements Runnable {
                         changed = false;
                         newlyNeedsAcknowledgement = false;
                         if (purchases != null) {
-                            for (PurchaseRecord purchaseRecord : purchases) {
-                                if (context.getPackageName().equals(purchaseRecord.details.optString("packageName"))) {
+                            for (Purchase purchaseRecord : purchases) {
+                                JSONObject details = new JSONObject(purchaseRecord.getOriginalJson());
+                                if (context.getPackageName().equals(details.optString("packageName"))) {
                                     productIds.addAll(purchaseRecord.getProducts());
                                 }
-                                if (purchaseRecord.details.optInt("purchaseState", 1) == 4) continue;
-                                if (!context.getPackageName().equals(purchaseRecord.details.optString("packageName"))) continue;
-                                JSONObject jSONObject = purchaseRecord.details;
+                                if (details.optInt("purchaseState", 1) == 4) continue;
+                                if (!context.getPackageName().equals(details.optString("packageName"))) continue;
+                                JSONObject jSONObject = details;
                                 // The token falls back to purchaseToken when "token" is absent. An
                                 // empty result skips the record.
                                 if (jSONObject.optString("token", jSONObject.optString("purchaseToken")).isEmpty()) continue;
@@ -75,11 +78,11 @@ public final class PurchaseVerificationTask implements Runnable {
                                 if (requestedType != null && !requestedType.equals(productType)) continue;
                                 // A record that fails the signature check is dropped and stored
                                 // receipts stay untouched.
-                                if (!SignatureVerifier.verify(purchaseRecord.originalJson, purchaseRecord.signature)) continue;
+                                if (!SignatureVerifier.verify(purchaseRecord.getOriginalJson(), purchaseRecord.getSignature())) continue;
                                 // acknowledged defaults to true when the field is missing.
-                                TokenRecord tokenRecord = new TokenRecord(productId, productType, purchaseRecord.details.optString("token", purchaseRecord.details.optString("purchaseToken")), purchaseRecord.originalJson, purchaseRecord.signature, purchaseRecord.details.optBoolean("acknowledged", true));
-                                tokenRecord.active = !purchaseRecord.details.optBoolean("suspended");
-                                tokenRecord.suspended = purchaseRecord.details.optBoolean("suspended");
+                                TokenRecord tokenRecord = new TokenRecord(productId, productType, details.optString("token", details.optString("purchaseToken")), purchaseRecord.getOriginalJson(), purchaseRecord.getSignature(), details.optBoolean("acknowledged", true));
+                                tokenRecord.active = !details.optBoolean("suspended");
+                                tokenRecord.suspended = details.optBoolean("suspended");
                                 TokenRecord existing = PremiumVerificationWorker.findReceipt(tokenRecord.key, receipts);
                                 if (existing != null) {
                                     // A stored receipt with the same key but a different product

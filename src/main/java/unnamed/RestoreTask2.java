@@ -192,7 +192,7 @@ public final class RestoreTask2 extends AsyncTask<Void, Object, Void> {
             sb.append(percent);
             sb.append("%");
             dialogHelper.setPercentText(sb.toString());
-            DialogHelper.getInstance().setProgress(percent);
+            DialogHelper.getInstance().updateProgress(percent);
             return;
         }
         if (obj instanceof Integer) {

@@ -50,7 +50,7 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
         int currentLockMode = SettingsUtil.getLockMode();
 
         for (int i = 0; i < valuesMode.length && i < entriesMode.length; i++) {
-            if (CursorUtils2.lockModeToValue(currentLockMode).equals(valuesMode[i])) {
+            if (CursorUtils2.lockModeToString(currentLockMode).equals(valuesMode[i])) {
                 lockModePreference.setSummary(entriesMode[i]);
                 break;
             }
@@ -171,7 +171,7 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         switch (preference.getKey()) {
             case "keyLockMode": {
-                int newLockMode = CursorUtils2.valueToLockMode((String) newValue);
+                int newLockMode = CursorUtils2.parseLockMode((String) newValue);
                 // Picking the current mode again does nothing.
                 if (newLockMode == SettingsUtil.getLockMode()) {
                     return false;
@@ -237,8 +237,8 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
             if (pendingLockMode != 0) {
                 // Writes the store first, then syncs the list, the summary and the visible
                 // options, and finally clears the pending mode.
-                MultiTypeHolder.instance.putString("keyLockMode", CursorUtils2.lockModeToValue(pendingLockMode));
-                lockModePreference.setValue(CursorUtils2.lockModeToValue(pendingLockMode));
+                MultiTypeHolder.instance.putString("keyLockMode", CursorUtils2.lockModeToString(pendingLockMode));
+                lockModePreference.setValue(CursorUtils2.lockModeToString(pendingLockMode));
                 updateLockModeSummary();
                 updatePreferenceVisibility(pendingLockMode);
                 Toast.makeText(this.activity, activity.getString(R.string.lock_mode_was_changed), Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
         // The lock mode is saved as its string value, and only when one is pending. The pass level
         // is always saved, -1 included.
         if (pendingLockMode != 0) {
-            bundle.putString("password_setting_type", CursorUtils2.lockModeToValue(pendingLockMode));
+            bundle.putString("password_setting_type", CursorUtils2.lockModeToString(pendingLockMode));
         }
         bundle.putInt("password_setting_level_value", pendingPassLevel);
     }
@@ -297,7 +297,7 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
         if (savedInstanceState != null) {
             String settingType = savedInstanceState.getString("password_setting_type");
             if (!TextUtils.isEmpty(settingType)) {
-                pendingLockMode = CursorUtils2.valueToLockMode(settingType);
+                pendingLockMode = CursorUtils2.parseLockMode(settingType);
             }
             pendingPassLevel = savedInstanceState.getInt("password_setting_level_value", -1);
         }

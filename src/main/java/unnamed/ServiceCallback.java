@@ -2,18 +2,16 @@ package unnamed;
 
 import android.os.IInterface;
 
-/**
- * Extends IInterface so it can be handed across a Binder connection.
- */
 public interface ServiceCallback extends IInterface {
+    void onComplete();
 
-    boolean isEnabled();
+    void onData(byte[] data);
 
-    String getAdId();
+    void onErrorCode(int code);
 
-    String getLabel();
+    void onProgress(int pct);
 
-    void onAdShown(AdContext adContext);
+    void onReady();
 
-    void onAdResult(AdContext adContext, int resultCode);
+    void onResult(ResultEnvelope envl, String msg);
 }

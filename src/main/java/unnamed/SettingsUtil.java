@@ -14,8 +14,26 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
+
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.model.stream.UrlLoader;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
+
+import okhttp3.TlsVersion;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +46,7 @@ import java.util.UUID;
  * One class serves many callback roles; methods that switch on type choose behaviour per instance,
  * so type must match the role it is handed to.
  */
-public class SettingsUtil implements Clock, ProgressListener, InstanceFactory, RequestFactory, ErrorHandler, ScrollListener, DataEncoder, BundleCallback2, RetrieverInitializer, ExtractorInitializer, ExtrasKey {
+public class SettingsUtil implements Clock, EventProgressListener, InstanceFactory, ModelLoaderFactory, ErrorHandler, ScrollProgressListener, ResourceEncoder, BundleCallback2, RetrieverInitializer, ExtractorInitializer, CreationExtras.Key {
     public final byte type;
 
     public SettingsUtil(byte type) {
@@ -64,31 +82,31 @@ public class SettingsUtil implements Clock, ProgressListener, InstanceFactory, R
      * Matching is exact and case-sensitive; hashCode picks the case and equals guards collisions.
      * Any other string is logged and yields null.
      */
-    public static TlsProtocol parseTlsVersion(String str) {
+    public static TlsVersion parseTlsVersion(String str) {
         switch (str.hashCode()) {
             case -503070503:
                 if (str.equals("TLSv1.1")) {
-                    return TlsProtocol.TLS_1_1;
+                    return TlsVersion.TLS_1_1;
                 }
                 break;
             case -503070502:
                 if (str.equals("TLSv1.2")) {
-                    return TlsProtocol.TLS_1_2;
+                    return TlsVersion.TLS_1_2;
                 }
                 break;
             case -503070501:
                 if (str.equals("TLSv1.3")) {
-                    return TlsProtocol.TLS_1_3;
+                    return TlsVersion.TLS_1_3;
                 }
                 break;
             case 79201641:
                 if (str.equals("SSLv3")) {
-                    return TlsProtocol.SSL_3_0;
+                    return TlsVersion.SSL_3_0;
                 }
                 break;
             case 79923350:
                 if (str.equals("TLSv1")) {
-                    return TlsProtocol.TLS_1_0;
+                    return TlsVersion.TLS_1_0;
                 }
                 break;
             default:
@@ -289,12 +307,12 @@ public class SettingsUtil implements Clock, ProgressListener, InstanceFactory, R
     }
 
     @Override
-    public final boolean encodeToFile(Object obj, File file, ImageFrame imageFrame) {
-        AnimatedDrawable drawable = (AnimatedDrawable) ((DrawableRef) obj).get();
+    public final boolean encode(Object obj, File file, Options options) {
+        GifDrawable drawable = (GifDrawable) ((Resource) obj).get();
         try {
             // A read-only view has its own position, so writing does not move the drawable's
             // buffer.
-            BufferFileWriter.write(((AnimatedFrameLoader) drawable.state.frameLoader).frameState.buffer.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer().asReadOnlyBuffer(), file);
             return true;
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -305,8 +323,9 @@ public class SettingsUtil implements Clock, ProgressListener, InstanceFactory, R
     }
 
     @Override
-    public final int getEncodeStrategy(ImageFrame imageFrame) {
-        return 1;
+    public final EncodeStrategy getEncodeStrategy(Options options) {
+        // The GIF's own bytes are written, not the decoded frames.
+        return EncodeStrategy.SOURCE;
     }
 
     @Override
@@ -321,17 +340,21 @@ public class SettingsUtil implements Clock, ProgressListener, InstanceFactory, R
     }
 
     @Override
-    public final DataLoader createDecoder(EngineHolder engineHolder) {
-        // Type 7 returns an IdentityLoader, 19 wraps the Uri stream loader, every other type the
-        // ImageUrl one.
+    public final ModelLoader build(MultiModelLoaderFactory engineHolder) {
+        // Type 7 returns the unit loader, 19 wraps the Uri stream loader, every other type the
+        // GlideUrl one.
         switch (type) {
             case 7:
-                return new IdentityLoader((byte) 2);
+                return UnitModelLoader.getInstance();
             case 19:
-                return new StreamLoader(engineHolder.loaderFor(Uri.class, InputStream.class), (byte) 0);
+                return new StringLoader(engineHolder.build(Uri.class, InputStream.class));
             default:
-                return new StreamLoader(engineHolder.loaderFor(ImageUrl.class, InputStream.class), (byte) 1);
+                return new UrlLoader(engineHolder.build(GlideUrl.class, InputStream.class));
         }
+    }
+
+    @Override
+    public final void teardown() {
     }
 
     @Override
@@ -343,7 +366,7 @@ public class SettingsUtil implements Clock, ProgressListener, InstanceFactory, R
                 int hashCode = hashCode();
                 Preconditions.checkRadix(16);
                 String bigInteger = Integer.toString(hashCode, 16);
-                return CursorUtils2.concat("CreationExtras.Key@", bigInteger, "<", ClassReferences.get(DescriptorProvider.class).getSimpleName(), ">");
+                return CursorUtils2.concat("CreationExtras.Key@", bigInteger, "<", DescriptorProvider.class.getSimpleName(), ">");
             }
             default:
                 return super.toString();

@@ -174,7 +174,7 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
                 mediaUtils2.getClass();
                 ContentResolver contentResolver = baseActivity.getApplicationContext().getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                String str2 = mediaItem.displayName;
+                String str2 = mediaItem.name;
                 // Name written to the media store keeps the extension of the current name
                 if (!TextUtils.isEmpty(strRenameItem) && !TextUtils.isEmpty(str2)) {
                     int iLastIndexOf = str2.lastIndexOf(".");
@@ -230,7 +230,7 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
                     File renamedFile = new File(file.getParent(), newName);
                     DialogHelper.getInstance().getClass();
                     DialogHelper.showToastAt(0, activity.hostActivity, activity.getString(R.string.toast_item_single, activity.getString(R.string.renamed).toLowerCase()));
-                    mediaItem.displayName = newName;
+                    mediaItem.name = newName;
                     mediaItem.path = renamedFile.getPath();
                     // The favorite is looked up by the old path. The change is announced only if
                     // replaceFavorite returns true.

@@ -268,6 +268,25 @@ public final class StorageDocument {
 	}
 
 	/**
+	 * Return whether this document exists: a file on disk, or a row from the provider.
+	 */
+	public boolean exists() {
+		if (CloudTransferUtils.isFileUri(uri)) {
+			return new File(uri.getPath()).exists();
+		}
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(uri, new String[]
+					{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
+			return c.getCount() > 0;
+		} catch (Exception e) {
+			return false;
+		} finally {
+			CursorUtils.closeQuietly(c);
+		}
+	}
+
+	/**
 	 * Get the size in bytes of this document.
 	 *
 	 * @return 0 if the size cannot be queried.

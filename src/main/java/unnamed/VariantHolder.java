@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 
 import androidx.cardview.widget.CardView;
+import androidx.media3.container.ObuParser;
 import androidx.viewpager.widget.ViewPager;
 
 import app.zenrodor.activity.BaseActivity;
@@ -279,14 +280,10 @@ public class VariantHolder implements FormCallback, SelectionListener, ActionCal
      */
     public final void selectEntries(ArrayList records) {
         for (int i = 0; i < records.size(); i++) {
-            if (((EntryRecord) records.get(i)).type == 1) {
-                EntryRecord entry = (EntryRecord) records.get(i);
-                EntryWrapper wrapper;
-                try {
-                    wrapper = new EntryWrapper(entry);
-                } catch (EntryException e) {
-                    wrapper = null;
-                }
+            if (((ObuParser.Obu) records.get(i)).type == 1) {
+                ObuParser.Obu entry = (ObuParser.Obu) records.get(i);
+                // parse gives null for a header it cannot read yet.
+                ObuParser.SequenceHeader wrapper = ObuParser.SequenceHeader.parse(entry);
                 this.secondary = wrapper;
             }
         }

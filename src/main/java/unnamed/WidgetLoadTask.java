@@ -106,7 +106,7 @@ public final class WidgetLoadTask extends AsyncTask {
 
             ImageResource requestBuilder = (ImageResource) ((ImageRequestManager) com.bumptech.glide.a.b(context).c(context))
                 .getRequestBuilder()
-                .load(photo.uri);
+                .load(photo.loadModel());
 
             RequestFutureTarget futureTarget = (ImageResource) requestBuilder
                 .apply(requestOptions)

@@ -471,8 +471,8 @@ public final class WorkerRunnable implements Runnable {
 
             case 10:
                 RecyclerScrollListener recyclerScrollListener = ((RecyclerScrollListener) target);
-                ScrollerHolder scrollerHolder = recyclerScrollListener.scrollerHolder;
-                if (scrollerHolder == null || !((OverScroller) scrollerHolder.scroller).computeScrollOffset()) {
+                OverScroller scroller = recyclerScrollListener.scroller;
+                if (scroller == null || !scroller.computeScrollOffset()) {
                     return;
                 }
 

@@ -10,13 +10,15 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppHelper;
-import unnamed.AppLifecycle;
 import unnamed.FavoriteUtils;
 import unnamed.FileUtils;
 import unnamed.GalleryLifecycleObserver;
@@ -27,11 +29,8 @@ import unnamed.MediaMountReceiver;
 import unnamed.MediaObserver;
 import unnamed.MediaStoreQuery;
 import unnamed.MultiTypeHolder;
-import unnamed.PermissionChecker;
-import unnamed.PoolCache;
 import unnamed.SettingsUtil;
 import unnamed.StorageInitTask;
-import unnamed.ThreadUtil;
 import unnamed.TrashManager;
 import unnamed.TrashTask;
 import unnamed.WebViewInitializer;
@@ -39,11 +38,20 @@ import unnamed.WorkerRunnable;
 
 public class ZenroDorApplication extends Application {
     public static ZenroDorApplication sharedInstance;
+    public static ZenroDorApplication instance;
+    /** Set when the app goes to the background (AppLifecycleObserver.onStop). */
+    public static boolean appStopped;
+    /** The device locale, read before the app applies its own language setting. */
+    public static Locale systemLocale;
+
+    public static Context getContext() {
+        return sharedInstance;
+    }
 
     @Override
     public final void attachBaseContext(Context base) {
         // This runs before onCreate, so LocaleResolver exists before any other component needs it.
-        Locale.getDefault();
+        systemLocale = Locale.getDefault();
         if (LocaleResolver.instance == null) {
             LocaleResolver resolver = new LocaleResolver();
             Context applicationContext = base.getApplicationContext();
@@ -59,6 +67,7 @@ public class ZenroDorApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         sharedInstance = this;
+        instance = this;
         if (MediaStoreQuery.instance == null) MediaStoreQuery.instance = new MediaStoreQuery(this);
         if (MultiTypeHolder.altInstance == null) {
             MultiTypeHolder t = new MultiTypeHolder((byte) 16);
@@ -97,15 +106,8 @@ public class ZenroDorApplication extends Application {
             try {
                 Glide glide = Glide.get(this);
                 // Clearing Glide's memory cache must happen on the main thread. onCreate runs
-                // there.
-                ThreadUtil.assertMainThread();
-                glide.w.trimToSize(0L);
-                glide.v.clearMemory();
-                PoolCache pool = glide.y;
-                // The pool is evicted while holding its own lock.
-                synchronized (pool) {
-                    pool.evictTo(0);
-                }
+                // there. This empties the memory cache, the bitmap pool and the array pool.
+                glide.clearMemory();
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -128,9 +130,9 @@ public class ZenroDorApplication extends Application {
             MediaDatabaseHelper.instance = helper;
         }
         MediaStoreQuery query = MediaStoreQuery.instance;
-        MediaObserver observer = new MediaObserver(FavoriteUtils.handler, (byte) 0);
+        MediaObserver observer = new MediaObserver(FavoriteUtils.mainHandler, (byte) 0);
         // Passing true also reports changes to URIs below the observed one.
-        query.context.getContentResolver().registerContentObserver(MediaStoreQuery.observedUri, true, observer);
+        query.context.getContentResolver().registerContentObserver(MediaStoreQuery.baseUri, true, observer);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -139,10 +141,10 @@ public class ZenroDorApplication extends Application {
         // Media mount broadcasts carry a file: data URI. Without this scheme the filter would not
         // match them.
         filter.addDataScheme("file");
-        PermissionChecker.registerReceiver(this, new MediaMountReceiver((byte) 1), filter, null);
+        ContextCompat.registerReceiver(this, new MediaMountReceiver((byte) 1), filter, ContextCompat.RECEIVER_EXPORTED);
         // Storage setup runs on the shared AsyncTask pool, off the main thread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new StorageInitTask(getApplicationContext(), (byte) 1));
-        AppLifecycle.instance.lifecycle.addObserver(new GalleryLifecycleObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new GalleryLifecycleObserver());
         // The trash task runs only when prefTrash is on. It is off by default.
         if (MultiTypeHolder.altInstance.getBooleanPref("prefTrash", false)) {
             TrashManager trashManager = TrashManager.getInstance(this);

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.video.trimmer.view.TimeLineView;
+import app.zenrodor.edit.video.trimmer.view.TimeLineView;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;

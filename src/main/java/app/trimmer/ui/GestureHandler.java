@@ -18,7 +18,7 @@ import app.zenrodor.view.ZoomableExoPlayerView;
 import app.zenrodor.view.ZoomableTextureView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 import com.yalantis.ucrop.view.GestureCropImageView;
 
 import app.zoom.ZoomAttacher;

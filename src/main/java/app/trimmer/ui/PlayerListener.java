@@ -2,8 +2,8 @@ package app.trimmer.ui;
 
 import app.checks.Checks;
 
-import com.video.trimmer.view.RangeSeekBarView;
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.RangeSeekBarView;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 import app.playback.PlaybackError;
 import app.playback.PlayerEventListener;

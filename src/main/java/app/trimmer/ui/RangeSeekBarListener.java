@@ -7,8 +7,8 @@ import app.trimmer.listener.RangeChangeListener;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.video.trimmer.view.RangeSeekBarView;
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.RangeSeekBarView;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 import app.player.VideoPlayer;
 

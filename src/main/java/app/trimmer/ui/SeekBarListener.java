@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final VideoTrimmer trimmer;

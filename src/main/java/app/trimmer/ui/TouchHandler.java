@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.material.search.SearchView;
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 /**
  * Touch listener whose behaviour is chosen by kind.

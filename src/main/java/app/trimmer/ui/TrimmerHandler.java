@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.checks.Checks;
 
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package app.trimmer.ui;
 
 import app.trimmer.listener.PositionListener;
 
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 public final class TrimmerProgressListener implements PositionListener {
     public final VideoTrimmer trimmer;

@@ -10,7 +10,7 @@ import app.zenrodor.R;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import unnamed.ResultCallback2;
+import app.zenrodor.util.FirebaseUtils;
 
 /**
  * About screen. Shows the version name, and each click opens an external action and records an
@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     public final void onAfterCreate() { }
     @Override
-    public final void initView() {
+    public final void onAfterViewsBound() {
         try {
             // If this lookup throws, versionName stays null and the text view keeps its layout
             // value.
@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
     @OnClick(R.id.viewRate)
     public void onClickRate() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.photoviewer")));
-        ResultCallback2.getInstance(hostActivity).logEvent("play_store_rate");
+        FirebaseUtils.getInstance(hostActivity).logEvent("play_store_rate");
     }
     @OnClick(R.id.viewFeedback)
     public void onClickFeedback() {
@@ -50,12 +50,12 @@ public class AboutActivity extends BaseActivity {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, (getString(R.string.app_name) + " " + versionName + " - " + getString(R.string.feedback)));
             startActivity(Intent.createChooser(sendIntent, getString(R.string.feedback)));
         } catch (Exception e) { e.printStackTrace(); }
-        ResultCallback2 analytics = ResultCallback2.getInstance(hostActivity);
+        FirebaseUtils analytics = FirebaseUtils.getInstance(hostActivity);
         Bundle bundle = new Bundle();
         bundle.putString("screen", "about");
         bundle.putString("action", "click");
         bundle.putString("target", "feedback");
-        analytics.sendEvent("ui_action", bundle);
+        analytics.logEvent("ui_action", bundle);
     }
     @OnClick(R.id.viewShare)
     public void onClickShare() {
@@ -64,21 +64,21 @@ public class AboutActivity extends BaseActivity {
         // The share link is built from this app's own package name.
         intent.putExtra(Intent.EXTRA_TEXT, ("https://play.google.com/store/apps/details?id=" + getPackageName()));
         startActivity(intent);
-        ResultCallback2 analytics = ResultCallback2.getInstance(hostActivity);
+        FirebaseUtils analytics = FirebaseUtils.getInstance(hostActivity);
         Bundle bundle = new Bundle();
         bundle.putString("screen", "about");
         bundle.putString("action", "click");
         bundle.putString("target", "share");
-        analytics.sendEvent("ui_action", bundle);
+        analytics.logEvent("ui_action", bundle);
     }
     @OnClick(R.id.viewTodayWeather)
     public void onClickTodayWeather() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.forecastapp")));
-        ResultCallback2.getInstance(hostActivity).logEvent("today_weather");
+        FirebaseUtils.getInstance(hostActivity).logEvent("today_weather");
     }
     @OnClick(R.id.viewCalc)
     public void onClickCalc() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.toolapp")));
-        ResultCallback2.getInstance(hostActivity).logEvent("calculator");
+        FirebaseUtils.getInstance(hostActivity).logEvent("calculator");
     }
 }

@@ -1,21 +1,20 @@
 package app.zenrodor.activity;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import unnamed.PagerCallback;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager callbacks for two activities. Kind 0 expects a MainActivity and any other kind a
  * PrivacyMainActivity; a mismatch makes the cast throw.
  */
-public final class ActivityPagerListener implements PagerCallback {
+public final class ActivityPagerListener implements ViewPager.OnPageChangeListener {
     public final byte kind;
     public final RecyclerViewActivity activity;
     public ActivityPagerListener(RecyclerViewActivity recyclerViewActivity, byte b) {
         this.kind = b;
         this.activity = recyclerViewActivity;
     }
-    @Override // unnamed.PagerCallback
+    @Override
     public final void onPageScrollStateChanged(int i) {
         switch (this.kind) {
             case 0:
@@ -43,10 +42,10 @@ public final class ActivityPagerListener implements PagerCallback {
                 return;
         }
     }
-    @Override // unnamed.PagerCallback
-    public final void onPageScrolled(float f, int i) {
+    @Override
+    public final void onPageScrolled(int i, float f, int i2) {
     }
-    @Override // unnamed.PagerCallback
+    @Override
     public final void onPageSelected(int i) {
         switch (this.kind) {
             case 0:

@@ -10,7 +10,6 @@ import com.l4digital.fastscroll.FastScrollRecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
 import unnamed.MediaItem2;
 import unnamed.MediaPagerAdapter;
 import unnamed.PageFragment;
@@ -32,11 +31,11 @@ public final class ActivityRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BaseImagePagerActivity pagerActivity = (BaseImagePagerActivity) this.target;
-                WeakReference weakReference = BaseImagePagerActivity.activityRef;
-                ArrayList<MediaItem2> arrayList = pagerActivity.pagerItems;
+                WeakReference weakReference = BaseImagePagerActivity.lastActivityRef;
+                ArrayList<MediaItem2> arrayList = pagerActivity.mediaItems;
                 // At least two items are needed. With one, the modulo step would land back on the
                 // same page.
-                if (pagerActivity.autoAdvance && pagerActivity.mViewPager != null && arrayList != null && arrayList.size() > 1) {
+                if (pagerActivity.slideshowActive && pagerActivity.mViewPager != null && arrayList != null && arrayList.size() > 1) {
                     ViewPager2 viewPager = pagerActivity.mViewPager;
                     if (viewPager != null) {
                         int currentItem = viewPager.getCurrentItem();
@@ -52,7 +51,7 @@ public final class ActivityRunnable implements Runnable {
                         }
                     }
                     // Advance to the next page, wrapping around at the end
-                    pagerActivity.mViewPager.c((pagerActivity.mViewPager.getCurrentItem() + 1) % arrayList.size(), true);
+                    pagerActivity.mViewPager.setCurrentItem((pagerActivity.mViewPager.getCurrentItem() + 1) % arrayList.size(), true);
                     return;
                 }
                 return;
@@ -61,7 +60,7 @@ public final class ActivityRunnable implements Runnable {
                 // The first value is the toolbar height plus the two dimensions, all in pixels,
                 // e.g. 168 + 24 + 12 = 204.
                 int toolbarHeight = recyclerViewActivity.getToolbarHeight();
-                ((FastScrollRecyclerView) recyclerViewActivity.mRecyclerView).getFastScroller().e(toolbarHeight + recyclerViewActivity.getResources().getDimensionPixelSize(R.dimen.text_album_detail_padding) + recyclerViewActivity.getResources().getDimensionPixelSize(R.dimen.fast_scroll_margin_bottom), recyclerViewActivity.getTrackTop(), recyclerViewActivity.getThumbMin(), recyclerViewActivity.getThumbMax());
+                ((FastScrollRecyclerView) recyclerViewActivity.mRecyclerView).getFastScroller().setTrackBounds(toolbarHeight + recyclerViewActivity.getResources().getDimensionPixelSize(R.dimen.text_album_detail_padding) + recyclerViewActivity.getResources().getDimensionPixelSize(R.dimen.fast_scroll_margin_bottom), recyclerViewActivity.getTrackTop(), recyclerViewActivity.getThumbMin(), recyclerViewActivity.getThumbMax());
                 return;
         }
     }

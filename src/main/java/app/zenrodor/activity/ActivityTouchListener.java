@@ -8,8 +8,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.BaseActivity;
-
 /**
  * Shared touch listener. Kind 0 handles swipes and taps for a BaseImagePagerActivity; any other
  * kind handles the PrivacyMainActivity refresh layout. The target must match the kind, or the cast
@@ -27,7 +25,7 @@ public final class ActivityTouchListener implements View.OnTouchListener {
         switch (this.kind) {
             case 0:
                 BaseImagePagerActivity pagerActivity = (BaseImagePagerActivity) this.target;
-                WeakReference weakReference = BaseImagePagerActivity.activityRef;
+                WeakReference weakReference = BaseImagePagerActivity.lastActivityRef;
                 boolean handled = true;
                 int actionMasked = motionEvent.getActionMasked();
                 // Action 0 is ACTION_DOWN. The listener reports the event handled only when the
@@ -60,8 +58,7 @@ public final class ActivityTouchListener implements View.OnTouchListener {
                         RecyclerView.Adapter adapter = pagerActivity.mViewPager.getAdapter();
                         if (adapter != null) {
                             ViewPager2 viewPager = pagerActivity.mViewPager;
-                            if (viewPager.L) {
-                                Object innerState = viewPager.H.n;
+                            if (viewPager.isUserInputEnabled()) {
                                 boolean rtl = viewPager.getLayoutDirection() == 1;
                                 boolean swipedLeft = dx < 0.0f;
                                 // A left swipe means +1 in LTR and -1 in RTL (layout direction 1
@@ -70,7 +67,7 @@ public final class ActivityTouchListener implements View.OnTouchListener {
                                 // There is no wrap-around: swiping past the first or last page
                                 // does nothing.
                                 if (currentItem >= 0 && currentItem < adapter.getItemCount()) {
-                                    pagerActivity.mViewPager.c(currentItem, true);
+                                    pagerActivity.mViewPager.setCurrentItem(currentItem, true);
                                 }
                             }
                         }

@@ -34,9 +34,9 @@ public final class AlbumLayoutChangeListener implements View.OnLayoutChangeListe
             while (i < childCount) {
                 View v = n.mRecyclerView.getChildAt(i);
                 MediaAlbumAdapter adapter = n.mediaAdapter;
-                RecyclerView.ViewHolder holder = RecyclerView.N(v);
+                RecyclerView.ViewHolder holder = n.mRecyclerView.getChildViewHolder(v);
                 int adapterPosition = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
-                int index = adapter.toItemIndex(adapterPosition);
+                int index = adapter.toMediaIndex(adapterPosition);
                 // Headers, ads and views without a holder (position -1) map outside the list and
                 // are skipped.
                 if (index < 0 || index >= n.mediaAdapter.items.size()) {

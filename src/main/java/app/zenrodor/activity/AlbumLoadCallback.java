@@ -39,13 +39,13 @@ public final class AlbumLoadCallback implements ResultsListener {
             BaseDetailAlbumActivity.sameMediaList(hostActivity.getMediaItems(), newItems);
             // Any non-empty result clears the album cache before the list is applied.
             if (newItems.size() > 0) {
-                BaseDetailAlbumActivity.clearAlbumCache(hostActivity.album);
+                BaseDetailAlbumActivity.clearAlbumCache(hostActivity.currentAlbum);
                 // An unchanged list is only announced through MediaChangeNotifier; a changed one
                 // is put into the view model.
                 if (BaseDetailAlbumActivity.sameMediaList(hostActivity.getMediaItems(), newItems)) {
                     hostActivity.logAlbumState();
                     newItems.size();
-                    MediaChangeNotifier.getInstance().notifyUpdate(hostActivity.album, newItems);
+                    MediaChangeNotifier.getInstance().notifyUpdate(hostActivity.currentAlbum, newItems);
                 } else {
                     hostActivity.logAlbumState();
                     newItems.size();
@@ -56,13 +56,13 @@ public final class AlbumLoadCallback implements ResultsListener {
                     if (newItems instanceof MergedList) {
                         vm.mediaList.setItems(newItems);
                     } else {
-                        vm.albumStore.notifyUpdate(hostActivity.album, newItems);
+                        vm.albumStore.notifyUpdate(hostActivity.currentAlbum, newItems);
                         vm.mediaList.setItems(newItems);
                     }
                 }
                 hostActivity.showContent();
             } else {
-                BaseDetailAlbumActivity.clearAlbumCache(hostActivity.album);
+                BaseDetailAlbumActivity.clearAlbumCache(hostActivity.currentAlbum);
                 hostActivity.showEmptyView();
             }
             // Runs only for the current load, whatever the result.

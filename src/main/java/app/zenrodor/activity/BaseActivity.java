@@ -16,42 +16,42 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import app.zenrodor.ZenroDorApplication;
 import app.zenrodor.R;
+import app.zenrodor.util.FirebaseUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.Calendar;
 import java.util.Locale;
 
 import unnamed.ActivityResultHandler;
-import unnamed.Checks;
+import unnamed.AppUtils;
 import unnamed.CloudTransferUtils;
-import unnamed.ColorUtils;
-import unnamed.DialogUtils;
 import unnamed.DispatchingTask;
 import unnamed.NavigationClickListener;
-import unnamed.PreferenceKeys;
 import unnamed.ProtocolState;
 import unnamed.RequestEntry;
-import unnamed.ResultCallback2;
-import unnamed.ResultLauncher;
-import unnamed.StartActivityContract;
+import unnamed.SettingsUtil;
 import unnamed.ThemeContextUtils;
 import unnamed.ThemeMode;
-import unnamed.n9;
 
 /**
  * Shared base for the app's screens. It binds optional bar views, sizes the status and navigation
  * bar strips, picks theme and window flags by subclass type, and logs screen views. The -1 in the
  * cached size and inset fields means "not measured yet".
  */
-public abstract class BaseActivity extends n9 {
+public abstract class BaseActivity extends AppCompatActivity {
     public static final int NO_VALUE = 0;
 
     public BaseActivity hostActivity;
@@ -59,31 +59,35 @@ public abstract class BaseActivity extends n9 {
     public int pendingCount;
     public boolean pendingFlag;
     public Configuration currentConfig;
+    /**
+     * True between onPause and the next onResume.
+     */
+    public boolean isPaused;
 
     @BindView(R.id.statusbar)
-    View mStatusBar;
+    public View mStatusBar;
 
     @BindView(R.id.viewToolbar)
-    View mViewToolbar;
+    public View mViewToolbar;
 
     @BindView(R.id.toolbar)
-    Toolbar mToolbar;
+    public Toolbar mToolbar;
 
     @BindView(R.id.tvToolbar)
-    TextView mTvToolbar;
+    public TextView mTvToolbar;
 
     @BindView(R.id.navigationbar)
-    View mNavigationBar;
+    public View mNavigationBar;
 
     @BindView(R.id.appBarLayout)
-    AppBarLayout mAppBarLayout;
+    public AppBarLayout mAppBarLayout;
     public int cachedStatusBarHeight = -1;
     public int cachedNavigationBarHeight = -1;
     public int navigationBarStyle = -1;
     public int topInset = -1;
     public int bottomInset = -1;
     public DispatchingTask activityHelper;
-    public final ResultLauncher resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     public static void launch(Context context, Class cls) {
         context.startActivity(new Intent(context, cls));
@@ -92,11 +96,11 @@ public abstract class BaseActivity extends n9 {
      * resultLauncher is final, so it is created here, before any lifecycle callback runs.
      */
     public BaseActivity() {
-        StartActivityContract contract = new StartActivityContract((byte) 1);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
         ActivityResultHandler handler = new ActivityResultHandler(this, (byte) 2);
 
-        this.resultLauncher = this.E(handler, contract);
+        this.resultLauncher = registerForActivityResult(contract, handler);
     }
 
     public void applyFadeTransition() {
@@ -150,7 +154,7 @@ public abstract class BaseActivity extends n9 {
                 }
 
                 if (!isShowingNavBar) {
-                    mNavigationBar.setBackgroundColor(Checks.resolveColor(R.attr.colorToolbar, mNavigationBar));
+                    mNavigationBar.setBackgroundColor(MaterialColors.getColor(mNavigationBar, R.attr.colorToolbar));
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     getWindow().setNavigationBarColor(Color.BLACK);
                     mNavigationBar.setBackgroundColor(Color.BLACK);
@@ -160,8 +164,8 @@ public abstract class BaseActivity extends n9 {
                     if (navigationBarStyle == 0) {
                         mNavigationBar.setBackgroundColor(Color.TRANSPARENT);
                     } else {
-                        int color = Checks.resolveColor(R.attr.colorWindowBackground, mNavigationBar);
-                        mNavigationBar.setBackgroundColor(ColorUtils.withAlpha(color, 204));
+                        int color = MaterialColors.getColor(mNavigationBar, R.attr.colorWindowBackground);
+                        mNavigationBar.setBackgroundColor(ColorUtils.setAlphaComponent(color, 204));
                     }
                 }
             }
@@ -299,6 +303,21 @@ public abstract class BaseActivity extends n9 {
         return this instanceof MainActivity;
     }
 
+    /**
+     * Back press hook run by the screen's back callback. Returning true consumes the press; false
+     * lets finishSmart close the screen.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    /**
+     * Toolbar navigation (back arrow) acts as the back key.
+     */
+    public void onToolbarNavigation() {
+        getOnBackPressedDispatcher().onBackPressed();
+    }
+
     @Override
     public void finishAfterTransition() {
         // Set before super so shared elements are drawn in the window overlay during the return
@@ -348,8 +367,8 @@ public abstract class BaseActivity extends n9 {
      * The mode is reported as the "theme" user property, or "" when null.
      */
     public void applyThemeByMode(int lightTheme, int darkTheme) {
-        this.themeMode = PreferenceKeys.getTheme();
-        ResultCallback2 analytics = ResultCallback2.getInstance(hostActivity);
+        this.themeMode = SettingsUtil.getTheme();
+        FirebaseUtils analytics = FirebaseUtils.getInstance(hostActivity);
         ThemeMode themeMode = this.themeMode;
         String str = themeMode == null ? "" : themeMode.name().toLowerCase(Locale.US);
         String simpleName = getClass().getSimpleName();
@@ -394,8 +413,8 @@ public abstract class BaseActivity extends n9 {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         super.onCreate(bundle);
-        C().a(this, new RequestEntry(this));
-        CloudTransferUtils.refresh(this);
+        getOnBackPressedDispatcher().addCallback(this, new RequestEntry(this));
+        CloudTransferUtils.resumeInterruptedTasks(this);
         if (isMainScreen()) {
             overridePendingTransition(0, 0);
         } else {
@@ -501,22 +520,29 @@ public abstract class BaseActivity extends n9 {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        CloudTransferUtils.refresh(this);
-        ResultCallback2 analytics = ResultCallback2.getInstance(hostActivity);
+        isPaused = false;
+        CloudTransferUtils.resumeInterruptedTasks(this);
+        FirebaseUtils analytics = FirebaseUtils.getInstance(hostActivity);
         String simpleName = getClass().getSimpleName();
         String simpleName2 = getClass().getSimpleName();
         // screen_name and screen_class both carry the normalized class simple name.
         Bundle bundle = new Bundle();
-        bundle.putString("screen_name", ResultCallback2.normalize(simpleName));
-        bundle.putString("screen_class", ResultCallback2.normalize(simpleName2));
+        bundle.putString("screen_name", FirebaseUtils.normalize(simpleName));
+        bundle.putString("screen_class", FirebaseUtils.normalize(simpleName2));
         analytics.logEvent("screen_view", bundle);
         // themeMode is only set by applyThemeByMode, which runs only for AboutActivity. Recreating
         // reapplies a theme changed while the screen was away.
         if (isAboutScreen()) {
             ThemeMode themeMode2 = this.themeMode;
-            if (themeMode2 != PreferenceKeys.getTheme()) {
+            if (themeMode2 != SettingsUtil.getTheme()) {
                 recreate();
             }
         }
@@ -552,7 +578,7 @@ public abstract class BaseActivity extends n9 {
                 // MainActivity and closes any other screen.
                 if (resultCode != -1) {
                     if (isPasswordSetting()) {
-                        MainActivity.open(hostActivity);
+                        MainActivity.launch(hostActivity);
                         return;
                     } else {
                         finish();
@@ -567,9 +593,9 @@ public abstract class BaseActivity extends n9 {
             case 110:
                 ZenroDorApplication zenroDorApplication2 = ZenroDorApplication.sharedInstance;
                 ProtocolState.getInstance().flag = false;
-                // Only RESULT_OK passes the returned intent on to DialogUtils.
+                // Only RESULT_OK passes the returned intent on to persistTreeUriPermission.
                 if (resultCode == -1) {
-                    DialogUtils.handleResult(hostActivity, intent);
+                    AppUtils.persistTreeUriPermission(hostActivity, intent);
                     return;
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.zenrodor.activity;
 
 import android.app.Activity;
+import android.app.SharedElementCallback;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -21,6 +22,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zenrodor.R;
@@ -34,6 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ResultsListener;
@@ -43,20 +47,12 @@ import unnamed.WorkerRunnable;
 import unnamed.MultiTypeHolder;
 import unnamed.TransitionEndListener;
 import unnamed.TraceLog;
-import unnamed.ca3;
 import unnamed.MediaAlbumAdapter;
 import unnamed.SharedElementHelper;
-import unnamed.cv;
 import unnamed.Defaults;
-import unnamed.d70;
 import unnamed.ChatSession;
-import unnamed.f66;
-import unnamed.fa3;
-import unnamed.ge2;
-import unnamed.h12;
 import unnamed.MediaItem2;
 import unnamed.MediaListener;
-import unnamed.jw2;
 import unnamed.MediaStoreQuery;
 import unnamed.ViewCompatHelper;
 import unnamed.ApiClientBuilder;
@@ -79,7 +75,7 @@ import unnamed.LayoutSpanListener;
 import unnamed.AlbumItem2;
 import unnamed.SharedThumbnailTask;
 
-public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity implements ResultsListener, SelectionListener, MediaListener, ScaleGestureDetector.OnScaleGestureListener {
+public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity implements ResultsListener, SelectionListener, MediaListener, ScaleGestureDetector.OnScaleGestureListener, Toolbar.OnMenuItemClickListener {
     private static final long ALBUM_REFRESH_TIMEOUT_MS = 350;
     private static final long ENTER_TRANSITION_TIMEOUT_MS = 750;
 
@@ -101,7 +97,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     public Intent enterIntent;
     public Transition enterTransition;
     public TransitionEndListener transitionEndListener;
-    public boolean isExitPending, isWaitingEnter, isRevealPlaying, isResumed;
+    public boolean isExitPending, isWaitingEnter, isAwaitingLayout, isResumed;
     public SharedElementHelper sharedElementCallback;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final DelayedTransitionTask postponedEnterTask = new DelayedTransitionTask(this, (byte) 1);
@@ -109,6 +105,10 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     public ScrollToMediaPreDrawListener preDrawListener;
     public AlbumViewModel viewModel;
     public int reloadCounter;
+    /**
+     * The album shown, from the extra_album extra.
+     */
+    public ChatSession currentAlbum;
     public long scaleEventTime = 0;
     public int scaleDirection = 0, scaleStepCount = 0;
     public ScaleGestureDetector scaleDetector;
@@ -154,10 +154,10 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             if (album.type == 2 || album.type == 6) {
                 File file = new File(media.path);
                 if (album.type == 6) {
-                    if (media.type != 6) {
+                    if (media.storageType != 6) {
                         return null;
                     }
-                } else if (media.type != 2 || !TextUtils.equals(file.getParent(), album.path)) {
+                } else if (media.storageType != 2 || !TextUtils.equals(file.getParent(), album.path)) {
                     return null;
                 }
                 if (file.isFile()) {
@@ -171,7 +171,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                         // Favourites match only when the favourites table holds the item, and the
                         // match is returned with type 3.
                         if (MediaDatabaseHelper.instance.isAlbumCoverPresent("favoriteTb", resolved.id, resolved.path)) {
-                            resolved.type = 3;
+                            resolved.storageType = 3;
                             return resolved;
                         }
                         return null;
@@ -295,8 +295,8 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             mediaAdapter.transitionTargetId = null;
         }
         if (helper != null) {
-            setEnterSharedElementCallback(null);
-            setExitSharedElementCallback(null);
+            setEnterSharedElementCallback((SharedElementCallback) null);
+            setExitSharedElementCallback((SharedElementCallback) null);
             if (restoreTarget) {
                 DetailAlbumAdapter.MediaViewHolder target = helper.targetHolder;
                 // Only a holder still bound to the helper's media is reset. A recycled holder
@@ -364,7 +364,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     }
 
     public final DetailAlbumAdapter.MediaViewHolder findMediaHolder(int adapterPosition, SharedElementHelper helper) {
-        RecyclerView.ViewHolder holder = mRecyclerView.J(adapterPosition);
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
         if (holder instanceof DetailAlbumAdapter.MediaViewHolder) {
             DetailAlbumAdapter.MediaViewHolder target = (DetailAlbumAdapter.MediaViewHolder) holder;
             if (helper.isHolderFor(target)) {
@@ -409,25 +409,14 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         if (isStartedFromPager() && (enterIntent != null)) {
             mediaAdapter.transitionTargetId = enterIntent.getStringExtra("extra_id_selected");
         }
-        fa3 owner = n();
-        ca3 store = B();
-        d70 factory = f66.l(this);
-        h12 provider = new h12(owner, store, factory);
-        cv modelKey = ge2.a(AlbumViewModel.class);
-        String key = modelKey.b();
-        if (key != null) {
-            // The key follows ViewModelProvider's default-key format, so this returns the same
-            // instance that a plain get of AlbumViewModel would.
-            viewModel = (AlbumViewModel) provider.y(modelKey, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key);
-            viewModel.mediaList.d(this, new DetailObserver(this, (byte) 3));
-            getResources().getConfiguration();
-            mediaAdapter.columnCount = getColumnCount();
-            mediaAdapter.selectedItems = selectedItems;
-            mRecyclerView.j(new AlbumScrollListener(this));
-            mRecyclerView.setAdapter(mediaAdapter);
-            return;
-        }
-        unnamed.c.s("Local and anonymous classes can not be ViewModels");
+        // ViewModelProvider's default key; it refuses local and anonymous classes.
+        viewModel = new ViewModelProvider(this).get(AlbumViewModel.class);
+        viewModel.mediaList.observe(this, new DetailObserver(this, (byte) 3));
+        getResources().getConfiguration();
+        mediaAdapter.columnCount = getColumnCount();
+        mediaAdapter.selectedItems = selectedItems;
+        mRecyclerView.addOnScrollListener(new AlbumScrollListener(this));
+        mRecyclerView.setAdapter(mediaAdapter);
     }
 
     public final void animateRecyclerScale(boolean restore) {
@@ -515,7 +504,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                 if (isStartedFromPager() && (enterIntent != null)) {
                     bindMediaList(medias);
                 } else {
-                    viewModel.mediaList.i(viewModel.mediaCache.getMedia(currentAlbum));
+                    viewModel.mediaList.setItems(viewModel.mediaCache.getMedia(currentAlbum));
                 }
             } else {
                 logAlbumState();
@@ -545,7 +534,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // overwrite the saved animator with null. clearTransitionState puts it back.
         if (!isAnimatorReplaced) {
             isAnimatorReplaced = true;
-            mRecyclerView.o0();
+            mRecyclerView.stopScroll();
             savedItemAnimator = mRecyclerView.getItemAnimator();
             mRecyclerView.setItemAnimator(null);
         }
@@ -555,14 +544,14 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // The fast path is taken only when the thumbnail is fully on screen, the RecyclerView
         // reports no pending work, and the image is already drawn. Otherwise the code scrolls and
         // waits for a pre-draw pass.
-        if (targetVisible && !mRecyclerView.P() && tryStartSharedThumbnail(target, helper)) {
+        if (targetVisible && !mRecyclerView.hasPendingAdapterUpdates() && tryStartSharedThumbnail(target, helper)) {
             return;
         }
         if (!targetVisible) {
             if (gridLayoutManager != null) {
-                gridLayoutManager.e1(recyclerPosition, getScrollOffset());
+                gridLayoutManager.scrollToPositionWithOffset(recyclerPosition, getScrollOffset());
             } else {
-                mRecyclerView.h0(recyclerPosition);
+                mRecyclerView.scrollToPosition(recyclerPosition);
             }
         }
         removePreDrawListener();
@@ -697,7 +686,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             // Playback runs only while the screen is resumed, out of selection mode, and not
             // inside any reveal or shared-element enter. Every flag change here must be followed
             // by a call to this method.
-            boolean enabled = isResumed && !actionMode && !isRevealPlaying && !isWaitingEnter && (enterIntent == null) && (sharedElementCallback == null);
+            boolean enabled = isResumed && !actionMode && !isAwaitingLayout && !isWaitingEnter && (enterIntent == null) && (sharedElementCallback == null);
             mediaAdapter.playbackEnabled = enabled;
             ThumbnailSession session = mediaAdapter.thumbnailSession;
             if (session != null) {
@@ -764,7 +753,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         super.onConfigurationChanged(configuration);
         if (mediaAdapter != null) {
             mediaAdapter.columnCount = getColumnCount();
-            gridLayoutManager.r1(getColumnCount());
+            gridLayoutManager.setSpanCount(getColumnCount());
             int columns = mediaAdapter.columnCount;
             // Items are square cells of width divided by columns, never below 1 px. For example,
             // 1080 px over 4 columns gives 270.
@@ -827,7 +816,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                 mediaAdapter.thumbnailSession = null;
             }
         }
-        isRevealPlaying = false;
+        isAwaitingLayout = false;
         super.onDestroy();
     }
 
@@ -878,9 +867,9 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             }
             if (animate) {
                 isRevealing = true;
-                isRevealPlaying = true;
+                isAwaitingLayout = true;
                 updateAdapterState();
-                // The runnable is posted 1000 ms later on the root view. isRevealPlaying keeps
+                // The runnable is posted 1000 ms later on the root view. isAwaitingLayout keeps
                 // playback disabled through updateAdapterState until it is cleared.
                 mRootView.postDelayed(new WorkerRunnable(this, (byte) 3), 1_000);
                 mRecyclerView.addOnLayoutChangeListener(new AlbumLayoutChangeListener(this));
@@ -978,7 +967,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         if (count > 0) {
             clearAlbumCache(currentAlbum);
             viewModel.mediaCache.putMedia(currentAlbum, medias);
-            viewModel.mediaList.i(medias);
+            viewModel.mediaList.setItems(medias);
             hideEmptyView();
         } else {
             clearAlbumCache(currentAlbum);
@@ -993,7 +982,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         super.showEmptyView();
     }
 
-    @jw2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAlbumBannerEligibility(AlbumBannerEvent message) {
         if (mediaAdapter != null) {
             mediaAdapter.refreshBannerEligibility();
@@ -1037,15 +1026,15 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // The first visible position and its offset from the top padding are captured before
         // relayout and passed back afterwards, so the same item stays in view. For example, a top
         // of 40 with padding 16 gives an offset of 24.
-        int firstVisible = gridLayoutManager.O0();
-        View firstView = gridLayoutManager.q(firstVisible);
+        int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
+        View firstView = gridLayoutManager.findViewByPosition(firstVisible);
         int offset = firstView == null ? 0 : (firstView.getTop() - mRecyclerView.getPaddingTop());
         MultiTypeHolder.instance.putInt(preferredCount, "key_pref_column_index");
         int columns = getColumnCount();
         Defaults.resetScroll(mRecyclerView);
-        gridLayoutManager.r1(columns);
+        gridLayoutManager.setSpanCount(columns);
         mediaAdapter.updateLayout(currentConfig, columns);
-        if (firstVisible != -1) gridLayoutManager.e1(firstVisible, offset);
+        if (firstVisible != -1) gridLayoutManager.scrollToPositionWithOffset(firstVisible, offset);
     }
 
     @Override
@@ -1268,7 +1257,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                     TraceLog.log(0L, "source skipped reason=media_not_found");
                 } else {
                     int adapterPosition = mediaAdapter.toAdapterPosition(mediaIndex);
-                    RecyclerView.ViewHolder holder = mRecyclerView.J(adapterPosition);
+                    RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
                     SharedElementHelper helper = new SharedElementHelper(this, selectedId, 0, 0);
                     if (!(holder instanceof DetailAlbumAdapter.MediaViewHolder) || !helper.isHolderFor((DetailAlbumAdapter.MediaViewHolder) holder)) {
                         TraceLog.log(0L, "source skipped reason=holder_unavailable");

@@ -184,7 +184,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public final Handler autoAdvanceHandler = new Handler(Looper.getMainLooper());
     public boolean slideshowActive;
     public int slideshowIndex = -1;
-    public final PagerTask autoAdvanceRunnable = new PagerTask(this, (byte) 0);
+    public final ActivityRunnable autoAdvanceRunnable = new ActivityRunnable(this, (byte) 0);
     public static final float[] PLAYBACK_SPEEDS = {0.25f, 0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 2.5f, 3.0f};
     /**
      * Shared by every launch, these statics drive the 350 ms debounce in startWithSharedElement.
@@ -197,6 +197,13 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public RegistryHolder pagerRegistry;
     public ThumbnailStripHelper thumbnailStripHelper;
     public boolean swipeAreaResetDrag;
+    /**
+     * Swipe-area gesture tracked by ActivityTouchListener kind 0: set on a DOWN above the bottom
+     * chrome, with the DOWN position.
+     */
+    public boolean gestureActive;
+    public float downX;
+    public float downY;
     public float lastToolbarTransY;
     public float lastSystemBarTransY;
     public Rect tabletopBounds;
@@ -264,7 +271,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                         .b(this),
                 new PagerRunnable(this, (byte) 3));
         mPagerBottomChrome.addOnLayoutChangeListener(new LayoutChangeListener(this, (byte) 1));
-        ((ArrayList) mViewPager.w.b).add(pageChangeListener);
+        mViewPager.registerOnPageChangeCallback(pageChangeListener);
         ModelProvider provider = new ModelProvider(getModelStore(), getModelFactory(), CommonUtils.defaultExtras(this));
         KotlinClassRef modelClass = ClassReferences.of(PagerViewModel.class);
         String qualifiedName = modelClass.qualifiedName();
@@ -497,7 +504,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 if (adapter != null && selected != -1) {
                     PageFragment fragment = adapter.getFragment(selected);
                     if (fragment instanceof VideoPage) {
-                        ((VideoFragment) (VideoPage) fragment).pausePlayback();
+                        ((VideoFragment) (VideoPage) fragment).pausePlayer();
                     }
                 }
             }
@@ -555,7 +562,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     }
 
     @Override
-    public final void onWindowSetup(Configuration configuration) {
+    public final void updateSystemUi(Configuration configuration) {
         if (Build.VERSION.SDK_INT >= 28) {
             View decorView = getWindow().getDecorView();
             // Cutout attributes are applied only before the decor is attached. An
@@ -1343,7 +1350,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
         stopAutoAdvance(true);
         if (mViewPager != null) {
-            ((ArrayList) mViewPager.w.b).remove(pageChangeListener);
+            mViewPager.unregisterOnPageChangeCallback(pageChangeListener);
         }
 
         ThumbnailStripHelper helper = thumbnailStripHelper;

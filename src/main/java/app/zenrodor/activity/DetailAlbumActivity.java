@@ -12,10 +12,11 @@ import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.zenrodor.R;
-import unnamed.Album;
+import unnamed.ChatSession;
 import unnamed.CacheStore;
 import unnamed.ContentChangedEvent;
 import unnamed.DetailAlbumMenuListener;
@@ -33,7 +34,6 @@ import unnamed.ProgressNotifier;
 import unnamed.RestoreTask;
 import unnamed.StarChangedEvent;
 import unnamed.TaskCallback;
-import unnamed.jw2;
 
 /**
  * Album detail screen. As TaskCallback it receives the end of move, copy and delete work started
@@ -53,7 +53,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         TYPE_ALBUM = 0;
     }
 
-    public static void startWithTransition(BaseActivity activity, View view, Album album) {
+    public static void startWithTransition(BaseActivity activity, View view, ChatSession album) {
         Intent intent = new Intent(activity, DetailAlbumActivity.class);
         intent.putExtra("extra_album", album);
 
@@ -76,13 +76,13 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     }
 
     @Override
-    public final void onAlbumPicked(Album album) {
+    public final void onPickerAction1(ChatSession album) {
         // Picking the album already shown does nothing except leave action mode.
-        if (!mAlbum.id.equals(album.id)) {
+        if (!currentAlbum.id.equals(album.id)) {
             pendingAlbum = album;
             pendingAlbumMove = false;
             // 2 = move, 1 = copy
-            FileOperations.getInstance().transferItems(mActivity, 2, selectedItems, album.name, album.path, this);
+            FileOperations.getInstance().transferItems(hostActivity, 2, selectedItems, album.name, album.path, this);
         } else {
             setActionMode(false);
         }
@@ -91,10 +91,10 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     // The secure destination is recorded before confirming, so the completion callback knows which
     // album to refresh.
     @Override
-    public final void onSecureAlbumPicked(Album album) {
+    public final void onPickerAction8(ChatSession album) {
         pendingAlbum = album;
         pendingAlbumMove = true;
-        FileOperations.getInstance().confirmMoveToSecure(mActivity, selectedItems, album.path, this);
+        FileOperations.getInstance().confirmMoveToSecure(hostActivity, selectedItems, album.path, this);
     }
 
     @Override
@@ -102,19 +102,19 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         Configuration config = getResources().getConfiguration();
         // supportsAlbumActions() is false in the picker and full variants, so their adapters get
         // no album actions.
-        return new MediaAlbumAdapter(mActivity, mMediaList, mAlbum, config, getColumnCount(), supportsAlbumActions(), this);
+        return new MediaAlbumAdapter(hostActivity, glideRequestManager, currentAlbum, config, getColumnCount(), supportsAlbumActions(), this);
     }
 
     @Override
     public void initView() {
         super.initView();
-        mActionToolbar.m(R.menu.action_menu_detail_album);
-        mToolbar.m(R.menu.menu_detail_album);
-        if (mToolbar != null && mToolbar.getMenu() != null && mAlbum != null) {
+        mActionToolbar.inflateMenu(R.menu.action_menu_detail_album);
+        mToolbar.inflateMenu(R.menu.menu_detail_album);
+        if (mToolbar != null && mToolbar.getMenu() != null && currentAlbum != null) {
             // Only type 1 albums get rename and cover actions, and the camera folder is never
             // offered for rename.
-            boolean isAlbum = mAlbum.type == 1;
-            boolean isRenameAlbum = isAlbum && !FileUtils.cameraDirPath.equals(mAlbum.path);
+            boolean isAlbum = currentAlbum.type == 1;
+            boolean isRenameAlbum = isAlbum && !FileUtils.cameraDirPath.equals(currentAlbum.path);
             mToolbar.getMenu().findItem(R.id.action_rename).setVisible(isRenameAlbum);
             mToolbar.getMenu().findItem(R.id.action_album_cover).setVisible(isAlbum);
         }
@@ -128,34 +128,34 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
 
     @Override
     public final void eventContentResolverChanged(ContentChangedEvent event) {
-        // Reloads only while visible and with no operation running. Otherwise mPendingReload
+        // Reloads only while visible and with no operation running. Otherwise pendingAction
         // defers it.
-        if (!mPaused && !ProgressNotifier.getInstance().busy) {
+        if (!isPaused && !ProgressNotifier.getInstance().busy) {
             reloadData();
-        } else mPendingReload = true;
+        } else pendingAction = true;
     }
 
-    @jw2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventMediaChanged(MediaChangedEvent event) {
         // Events for other albums, or with no items, are ignored.
-        if (event == null || mAlbum == null) return;
-        if (event.album == null || !mAlbum.id.equals(event.album.id)) return;
+        if (event == null || currentAlbum == null) return;
+        if (event.album == null || !currentAlbum.id.equals(event.album.id)) return;
         ArrayList items = new ArrayList<>(event.medias);
         if (items.size() == 0) return;
         // Action 1 removes the items from cache and list, and action 2 merges them in. Other
         // actions do nothing.
         if (event.action == 1) {
-            CacheStore.getInstance().removeMedias(mAlbum.id, items);
-            if (mAdapter != null) mAdapter.removeItems(items);
+            CacheStore.getInstance().removeMedias(currentAlbum.id, items);
+            if (mediaAdapter != null) mediaAdapter.removeItems(items);
         } else if (event.action == 2) {
             mergeMedia(items);
         }
     }
 
-    @jw2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventStarChanged(StarChangedEvent event) {
         // Refreshes only the starred item instead of reloading the list.
-        if (mAdapter != null) mAdapter.onSelectionChanged(event.media);
+        if (mediaAdapter != null) mediaAdapter.onSelectionChanged(event.media);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                 m = MediaQuery.INSTANCE.queryItemByUri(data.getData());
             }
             if (m == null) return;
-            MediaCache.INSTANCE.insertAlbumCover(m, mAlbum.id);
-            mAlbum.cover = m;
-            MainHandlerHolder.postAlbumChanged(mAlbum);
+            MediaCache.INSTANCE.insertAlbumCover(m, currentAlbum.id);
+            currentAlbum.cover = m;
+            MainHandlerHolder.postAlbumChanged(currentAlbum);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -190,24 +190,24 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         switch (item.getItemId()) {
             case R.id.action_rename:
                 // The camera folder is refused here as well as hidden in initView.
-                if (mAlbum != null && !FileUtils.cameraDirPath.equals(mAlbum.path)) {
-                    ProgressNotifier.getInstance().showEditDialog(mActivity, mAlbum.name,
+                if (currentAlbum != null && !FileUtils.cameraDirPath.equals(currentAlbum.path)) {
+                    ProgressNotifier.getInstance().showEditDialog(hostActivity, currentAlbum.name,
                             getString(R.string.rename), new DialogListener(this, (byte) 2));
                 }
                 return false;
             case R.id.action_sort: {
-                PopupMenu sortPopup = new PopupMenu(mActivity, mTempMenu, Gravity.END);
+                PopupMenu sortPopup = new PopupMenu(hostActivity, mTempMenu, Gravity.END);
                 sortPopup.inflate(R.menu.menu_sort_detail);
                 sortPopup.setOnMenuItemClickListener(new DetailAlbumMenuListener(this, (byte) 0));
                 sortPopup.show();
                 break;
             }
             case R.id.action_album_cover:
-                if (mAlbum == null) return false;
+                if (currentAlbum == null) return false;
                 // With a custom cover already set, offer change or remove. Otherwise go straight
                 // to the picker in cover mode (action 10).
-                if (MediaCache.INSTANCE.getAlbumCover(mAlbum.id) != null) {
-                    PopupMenu popup = new PopupMenu(mActivity, mTempMenu, Gravity.END);
+                if (MediaCache.INSTANCE.getAlbumCover(currentAlbum.id) != null) {
+                    PopupMenu popup = new PopupMenu(hostActivity, mTempMenu, Gravity.END);
                     popup.getMenu().add(0, R.id.action_album_cover, 0,
                             R.string.change_album_cover);
                     popup.getMenu().add(0, R.id.action_delete, 1,
@@ -215,7 +215,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                     popup.setOnMenuItemClickListener(new DetailAlbumMenuListener(this, (byte) 1));
                     popup.show();
                 } else {
-                    AlbumPickerActivity.startPicker(10, mActivity, mAlbum.path);
+                    AlbumPickerActivity.startPicker(10, hostActivity, currentAlbum.path);
                 }
                 break;
             case R.id.action_share:
@@ -223,48 +223,48 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                     // At most 100 items can be shared at once. Larger selections only show a limit
                     // message.
                     if (selectedItems.size() > 100) {
-                        ProgressNotifier.getInstance().show(1, mActivity, getString(R.string.mgs_limit_share_photos, "100"));
+                        ProgressNotifier.getInstance().show(1, hostActivity, getString(R.string.mgs_limit_share_photos, "100"));
                     } else {
                         ArrayList medias = new ArrayList<>(selectedItems.values());
                         ArrayList shareUris = new ArrayList<>();
                         for (Object media : medias) {
                             MediaItem model = (MediaItem) media;
-                            shareUris.add(DocumentPaths.getFileUri(mActivity, model.path));
+                            shareUris.add(DocumentPaths.getFileUri(hostActivity, model.path));
                         }
-                        DocumentPaths.shareMultipleMedia(mActivity, shareUris);
+                        DocumentPaths.shareMultipleMedia(hostActivity, shareUris);
                     }
                 }
                 break;
             case R.id.action_move_to:
                 // Picker codes differ from the transferItems modes: 1 here opens the picker for
                 // move, 2 for copy.
-                AlbumPickerActivity.startPicker(1, mActivity, null);
+                AlbumPickerActivity.startPicker(1, hostActivity, null);
                 break;
             case R.id.action_copy_to:
-                AlbumPickerActivity.startPicker(2, mActivity, null);
+                AlbumPickerActivity.startPicker(2, hostActivity, null);
                 break;
             case R.id.action_empty:
                 // Emptying selects every item first, so the delete dialog covers the whole album.
                 selectAllMedia();
-                FileOperations.getInstance().confirmDeleteDialog(mActivity, selectedItems, this);
+                FileOperations.getInstance().confirmDeleteDialog(hostActivity, selectedItems, this);
                 break;
             case R.id.action_delete:
                 // Type 6 albums go to the delete dialog. All others are moved to trash.
-                if (mAlbum.type == 6) {
-                    FileOperations.getInstance().confirmDeleteDialog(mActivity, selectedItems, this);
+                if (currentAlbum.type == 6) {
+                    FileOperations.getInstance().confirmDeleteDialog(hostActivity, selectedItems, this);
                 } else {
-                    FileOperations.getInstance().confirmMoveToTrash(mActivity, selectedItems, this, false);
+                    FileOperations.getInstance().confirmMoveToTrash(hostActivity, selectedItems, this, false);
                 }
                 break;
             case R.id.action_move_to_secure_album:
-                PrivacyAlbumPickerActivity.startPicker(mActivity, 8);
+                PrivacyAlbumPickerActivity.startPicker(hostActivity, 8);
                 break;
             case R.id.action_restore:
                 // Skipped when permission is still needed or nothing is selected. Otherwise it
                 // runs on the shared thread pool.
-                if (!FileOperations.getInstance().needsPermission(mActivity)
+                if (!FileOperations.getInstance().needsPermission(hostActivity)
                         && !FileOperations.isSelectionEmpty(selectedItems)) {
-                    new RestoreTask(mActivity, selectedItems, this)
+                    new RestoreTask(hostActivity, selectedItems, this)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 break;
@@ -273,7 +273,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                 break;
             case R.id.action_find_large_file:
                 // Re-sorts the list and enters selection mode for choosing large files.
-                mAdapter.sortAndLoad();
+                mediaAdapter.sortAndLoad();
                 mActionToolbar.setTitle(R.string.select_large_files);
                 setActionMode(true);
                 break;
@@ -299,24 +299,24 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         CacheStore.getInstance().removeAlbum(originAlbumPath);
         if (newAlbum != null) {
             // Moves the stored cover to the new album id and carries type and subType over, since
-            // newAlbum replaces mAlbum.
+            // newAlbum replaces currentAlbum.
             MediaCache.INSTANCE.updateAlbumCoverPath(originAlbumPath, newAlbum.id, originName, path);
             newAlbum.cover = MediaCache.INSTANCE.getAlbumCover(newAlbum.id);
-            newAlbum.type = mAlbum.type;
-            newAlbum.subType = mAlbum.subType;
-            mAlbum = newAlbum;
+            newAlbum.type = currentAlbum.type;
+            newAlbum.subType = currentAlbum.subType;
+            currentAlbum = newAlbum;
             CacheStore.getInstance().putAlbum(newAlbum);
         } else {
             // Not found: name and path are patched in place and the old id is kept.
-            mAlbum.name = name;
-            mAlbum.path = path;
-            CacheStore.getInstance().putAlbum(mAlbum);
+            currentAlbum.name = name;
+            currentAlbum.path = path;
+            CacheStore.getInstance().putAlbum(currentAlbum);
         }
-        if (mAdapter != null) mAdapter.album = mAlbum;
+        if (mediaAdapter != null) mediaAdapter.album = currentAlbum;
         // The toolbar title is replaced only when it already shows text.
         if (!TextUtils.isEmpty(mTvToolbar.getText()))
             mTvToolbar.setText(name);
-        MainHandlerHolder.postAlbumChanged(mAlbum);
+        MainHandlerHolder.postAlbumChanged(currentAlbum);
         // Reloads only when a fresh album record was found.
         if (newAlbum != null) notifyDataChanged();
     }
@@ -328,10 +328,10 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     // Merges by id: an incoming item replaces the listed one with the same id, and incoming items
     // are appended after the rest.
     public final void mergeMedia(ArrayList items) {
-        if (mAlbum == null || mAdapter == null) return;
+        if (currentAlbum == null || mediaAdapter == null) return;
         if (items == null || items.size() == 0) return;
         ArrayList existing = new ArrayList<>();
-        ArrayList modelDatas = mAdapter.items;
+        ArrayList modelDatas = mediaAdapter.items;
         if (modelDatas != null) {
             for (Object obj : modelDatas) {
                 // Adapter entries that are not MediaItem are dropped from the merged list.
@@ -356,20 +356,20 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             }
         }
         existing.addAll(items);
-        if (mAlbum != null) {
+        if (currentAlbum != null) {
             // The album cache is cleared and rewritten with the merged list before the adapter
             // gets it.
-            clearAlbumCache(mAlbum);
-            CacheStore.getInstance().putMedias(mAlbum, existing);
+            clearAlbumCache(currentAlbum);
+            CacheStore.getInstance().putMedias(currentAlbum, existing);
         }
-        mAdapter.setData(existing);
+        mediaAdapter.setData(existing);
     }
 
     @Override
     public final void onMediaAdded(ArrayList items) {
-        CacheStore.getInstance().removeMedias(mAlbum.id, items);
-        mAdapter.removeItems(items);
-        MainHandlerHolder.postAlbumChanged(mAlbum);
+        CacheStore.getInstance().removeMedias(currentAlbum.id, items);
+        mediaAdapter.removeItems(items);
+        MainHandlerHolder.postAlbumChanged(currentAlbum);
         if (pendingAlbum != null) {
             if (pendingAlbumMove) MainHandlerHolder.postSecureAlbumChanged(pendingAlbum);
             else MainHandlerHolder.postAlbumChanged(pendingAlbum);

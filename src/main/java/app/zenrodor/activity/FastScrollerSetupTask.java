@@ -6,14 +6,23 @@ import android.view.ViewGroup;
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 import com.l4digital.fastscroll.FastScroller;
 
-import app.gallery.media.AppSettings;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 public final class FastScrollerSetupTask implements Runnable {
 
     public final RecyclerViewActivity activity;
+    /**
+     * The list whose scroller is placed; null means the activity's current list.
+     */
+    public final FastScrollRecyclerView recyclerView;
 
     public FastScrollerSetupTask(RecyclerViewActivity activity) {
+        this(activity, null);
+    }
+
+    public FastScrollerSetupTask(RecyclerViewActivity activity, FastScrollRecyclerView recyclerView) {
         this.activity = activity;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -25,14 +34,14 @@ public final class FastScrollerSetupTask implements Runnable {
         final int toolbarSize = activity.getResources().getDimensionPixelSize(2131166073) + statusBarHeight;
         final int fastScrollerTopOffset = activity.getResources().getDimensionPixelSize(2131166071) + toolbarSize;
         final int fastScrollerTopPadding = activity.getResources().getDimensionPixelSize(2131165377) + fastScrollerTopOffset;
-        final FastScroller fastScroller = ((FastScrollRecyclerView) activity.mRecyclerView).getFastScroller();
+        final FastScroller fastScroller = (recyclerView != null ? recyclerView : (FastScrollRecyclerView) activity.mRecyclerView).getFastScroller();
         // The bottom margin is the stored navigation bar height, keeping the scroller clear of it.
-        int insetBottom = AppSettings.instance.navigationBarHeight;
+        int insetBottom = activity.getNavigationBarHeight();
 
-        A.g_2 lp = (A.g_2) fastScroller.getLayoutParams();
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fastScroller.getLayoutParams();
 
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.d_2 = Gravity.END;
+        lp.gravity = Gravity.END;
 
         lp.setMargins(0, fastScrollerTopPadding, 0, insetBottom);
         fastScroller.setLayoutParams(lp);

@@ -19,7 +19,7 @@ public class FavoriteActivity extends DetailAlbumFullActivity {
     @jw2(threadMode = ThreadMode.MAIN)
     public void eventStarChanged(StarChangedEvent event) {
         super.eventStarChanged(event);
-        if (mPaused) mPendingReload = true;
+        if (isPaused) mPendingReload = true;
         else reloadData();
     }
 }

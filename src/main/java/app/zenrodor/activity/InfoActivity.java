@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.Album;
-import unnamed.DateFormatter;
+import app.zenrodor.util.DateUtil;
 import unnamed.DetailItem;
 import unnamed.ExifReader;
 import unnamed.FileUtils;
@@ -96,8 +96,8 @@ public class InfoActivity extends PullBackActivity {
             // The default 0, like 1, leaves the multi-item text out; only counts above 1 are
             // shown.
             int backupPathsCount = getIntent().getIntExtra("extra_cloud_backup_paths_count", 0);
-            // Falls back to media.getModified() when the extra is absent.
-            long lastModifiedToShow = getIntent().getLongExtra("extra_cloud_modified", media.getModified());
+            // Falls back to media.getDateModifiedMillis() when the extra is absent.
+            long lastModifiedToShow = getIntent().getLongExtra("extra_cloud_modified", media.getDateModifiedMillis());
             // Non-positive values become 0 and suppress the date row; e.g. 1,700,000,000 is below
             // the cutoff and becomes 1,700,000,000,000 ms.
             if (lastModifiedToShow <= 0) {
@@ -116,8 +116,8 @@ public class InfoActivity extends PullBackActivity {
             if (lastModifiedToShow > 0L) {
                 DetailItem dateItem = new DetailItem();
                 dateItem.icon = R.drawable.ic_calendar;
-                dateItem.title = DateFormatter.getInstance().formatDate(lastModifiedToShow);
-                dateItem.subtitle = DateFormatter.getInstance().formatTime(lastModifiedToShow);
+                dateItem.title = DateUtil.getInstance().formatDate(lastModifiedToShow);
+                dateItem.subtitle = DateUtil.getInstance().formatHour(lastModifiedToShow);
                 detailItems.add(dateItem);
             }
 
@@ -181,8 +181,8 @@ public class InfoActivity extends PullBackActivity {
                 if (timeInMillis > 0) {
                     DetailItem dateItem = new DetailItem();
                     dateItem.icon = R.drawable.ic_calendar;
-                    dateItem.title = DateFormatter.getInstance().formatDate(timeInMillis);
-                    dateItem.subtitle = DateFormatter.getInstance().formatTime(timeInMillis);
+                    dateItem.title = DateUtil.getInstance().formatDate(timeInMillis);
+                    dateItem.subtitle = DateUtil.getInstance().formatHour(timeInMillis);
                     detailItems.add(dateItem);
                 }
 
@@ -296,7 +296,7 @@ public class InfoActivity extends PullBackActivity {
                     if (!isValidTimestamp(timeInMillis)) {
                         timeInMillis = 0L;
                     }
-                    final long lastModified = media.getDate();
+                    final long lastModified = media.getDateModifiedMillis();
                     if (timeInMillis == 0L && isValidTimestamp(lastModified)) {
                         timeInMillis = lastModified;
                     }
@@ -304,8 +304,8 @@ public class InfoActivity extends PullBackActivity {
                         timeInMillis = mediaFile.lastModified();
                     }
 
-                    dateItem.title = DateFormatter.getInstance().formatDate(timeInMillis);
-                    dateItem.subtitle = DateFormatter.getInstance().formatTime(timeInMillis);
+                    dateItem.title = DateUtil.getInstance().formatDate(timeInMillis);
+                    dateItem.subtitle = DateUtil.getInstance().formatHour(timeInMillis);
                     detailItems.add(dateItem);
 
                     DetailItem fileItem = new DetailItem();
@@ -351,13 +351,13 @@ public class InfoActivity extends PullBackActivity {
                     detailItems.add(fileItem);
                 } catch (Exception ignored) {
                     try {
-                        long lastModified = media.getDate();
+                        long lastModified = media.getDateModifiedMillis();
                         if (!isValidTimestamp(lastModified)) {
                             lastModified = mediaFile.lastModified();
                         }
 
-                        dateItem.title = ((SimpleDateFormat) DateFormatter.getInstance().dateFormat).format(lastModified);
-                        dateItem.subtitle = DateFormatter.getInstance().formatTime(lastModified);
+                        dateItem.title = ((SimpleDateFormat) DateUtil.getInstance().mSimpleDateFormat).format(lastModified);
+                        dateItem.subtitle = DateUtil.getInstance().formatHour(lastModified);
                         detailItems.add(dateItem);
 
                         DetailItem fileItem = new DetailItem();

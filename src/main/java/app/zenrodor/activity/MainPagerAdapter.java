@@ -4,15 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.zenrodor.R;
 
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 
-import unnamed.ActivityTouchListener;
-import unnamed.DelayedScrollTask;
-import unnamed.PagerAdapterBase;
 import unnamed.TouchListener;
 
 /**
@@ -20,7 +17,7 @@ import unnamed.TouchListener;
  * Any other kind drives PrivacyMainActivity, whose second (cloud) page exists only while
  * hasCloudPage is set. activity must be the matching subclass or the casts throw.
  */
-public final class MainPagerAdapter extends PagerAdapterBase {
+public final class MainPagerAdapter extends PagerAdapter {
     public final RecyclerViewActivity activity;
     public final byte kind;
 
@@ -41,7 +38,7 @@ public final class MainPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public final View instantiateItem(ViewPager container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         int layout;
         switch (kind) {
             case 0:
@@ -65,12 +62,12 @@ public final class MainPagerAdapter extends PagerAdapterBase {
                 // Setup the RecyclerView
                 mainActivity.setupRecyclerView(recyclerView, position);
                 // Only the first page, and only when the layout supplies a FastScrollRecyclerView,
-                // gets the fast-scroll listener. The posted DelayedScrollTask runs in a later
+                // gets the fast-scroll listener. The posted FastScrollerSetupTask runs in a later
                 // main-thread message, after this page has been added.
                 if (position == 0 && recyclerView instanceof FastScrollRecyclerView) {
                     FastScrollRecyclerView fastScrollView = (FastScrollRecyclerView) recyclerView;
                     fastScrollView.setFastScrollListener(new RefreshStateListener(mainActivity));
-                    fastScrollView.post(new DelayedScrollTask((byte) 7, mainActivity, fastScrollView, false));
+                    fastScrollView.post(new FastScrollerSetupTask(mainActivity, fastScrollView));
                 }
 
                 // fastScroller may be null; the page then gets no shared touch listener.
@@ -86,12 +83,12 @@ public final class MainPagerAdapter extends PagerAdapterBase {
                 container.addView(pageView);
 
                 // The page being shown becomes the activity's current list
-                if (position == mainActivity.currentPage) {
+                if (position == mainActivity.currentTab) {
                     mainActivity.mRecyclerView = recyclerView;
                     // mRecyclerView is assigned first so onRecyclerViewChanged sees the new list.
                     mainActivity.onRecyclerViewChanged();
                     if (mainActivity.mRecyclerView != null)
-                        mainActivity.mRecyclerView.setOnTouchListener(new ActivityTouchListener(mainActivity, (byte) 3));
+                        mainActivity.mRecyclerView.setOnTouchListener(new SwipeRefreshTouchListener(mainActivity));
 
                     mainActivity.updatePageState(position);
                 }
@@ -150,7 +147,7 @@ public final class MainPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public final boolean isViewFromObject(Object object, View view) {
+    public final boolean isViewFromObject(View view, Object object) {
         switch (kind) {
             case 0:
                 // instantiateItem returns the page view itself, so identity is the whole test.
@@ -161,7 +158,7 @@ public final class MainPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public final void destroyItem(ViewPager container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         switch (kind) {
             case 0:
                 container.removeView((View) object);
@@ -177,13 +174,13 @@ public final class MainPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         switch (kind) {
             // Only kind 1 returns -2; every other kind keeps the base result.
             case 1:
                 return -2;
             default:
-                return super.getItemPosition();
+                return super.getItemPosition(object);
         }
     }
 }

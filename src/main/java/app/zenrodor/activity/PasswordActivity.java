@@ -23,23 +23,28 @@ import app.zenrodor.ZenroDorApplication;
 import app.zenrodor.R;
 import app.zenrodor.password.CalculatorLockView;
 import app.zenrodor.password.ClassicLockView;
+import app.zenrodor.password.OnPassListener;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ExecutorCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import unnamed.AuthCallback;
 import unnamed.BiometricManagerCompat;
 import unnamed.ChangeSet;
+import unnamed.CommonUtils2;
 import unnamed.CursorUtils2;
-import unnamed.ExecutorCompat;
 import unnamed.FingerprintContext;
 import unnamed.ForgotPasswordListener;
-import unnamed.HandlerExecutor;
 import unnamed.MultiTypeHolder;
-import unnamed.OnPassListener;
 import unnamed.ProtocolState;
 import unnamed.ToolbarMenuListener;
 
@@ -48,7 +53,7 @@ import unnamed.ToolbarMenuListener;
  * passwordType, which is read from the launching intent. Setup mode is turned on only by the
  * "action_setup_password" action.
  */
-public class PasswordActivity extends BaseActivity implements OnPassListener {
+public class PasswordActivity extends BaseActivity implements OnPassListener, PatternLockViewListener {
     public static final int DEFAULT_FLAGS;
     public ChangeSet fingerprintHelper;
     public boolean isSetup;
@@ -84,7 +89,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
         final Intent i = new Intent(activity, PasswordActivity.class);
         i.setAction("action_setup_password");
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        i.putExtra("extra_password_type", CursorUtils2.s(passwordType));
+        i.putExtra("extra_password_type", CursorUtils2.lockModeToString(passwordType));
         activity.startActivityForResult(i, 106);
     }
 
@@ -98,7 +103,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
                                                    int passwordLevel) {
         final Intent i = new Intent(activity, PasswordActivity.class);
         i.setAction("action_setup_password");
-        i.putExtra("extra_password_type", CursorUtils2.s(passwordType));
+        i.putExtra("extra_password_type", CursorUtils2.lockModeToString(passwordType));
         // Passed straight to the lock view. Classic locks use it as the password level, patterns
         // use it as the dot count, and -1 falls back to the settings.
         i.putExtra("extra_password_level", passwordLevel);
@@ -137,7 +142,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
             this.calculatorLockView.setOnPassListener(this);
             this.infoText.setText(isSetup ? R.string.setup_calculator_password : R.string.calculator);
         } else if (passwordType == 2) {
-            this.patternLockView.K.add(this);
+            this.patternLockView.addPatternLockListener(this);
             this.infoText.setText(isSetup ? R.string.msg_draw_an_unlock_pattern :
                     R.string.msg_draw_pattern_to_unlock);
         }
@@ -159,7 +164,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
         // The toolbar menu appears only when unlocking a classic or pattern lock. Setup screens
         // and the calculator get none.
         if (!isSetup && passwordType != 3) {
-            this.mToolbar.m(R.menu.menu_pass);
+            this.mToolbar.inflateMenu(R.menu.menu_pass);
             this.mToolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this, (byte) 14));
         }
         if (passwordType == 3) {
@@ -185,7 +190,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
             // The preference is stored as a string: "0" gives 4, "1" gives 5, and any other number
             // gives 6. A non-numeric value throws NumberFormatException.
             if (this.passwordLevel == -1) {
-                final String classicPasswordLevel = MultiTypeHolder.preferences.getString("keyPassLevelClassic", "0");
+                final String classicPasswordLevel = MultiTypeHolder.altInstance.getStringPref("keyPassLevelClassic", "0");
                 switch (Integer.valueOf(classicPasswordLevel)) {
                     case 0:
                         this.passwordLevel = 4;
@@ -202,7 +207,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
             // Setup always shows the fixed key layout; shuffling applies only to unlock.
             if (!isSetup) {
                 // Shuffle the digits on the number keys
-                if (MultiTypeHolder.preferences.getBoolean("keyRandomKeyboard", false)) {
+                if (MultiTypeHolder.altInstance.getBooleanPref("keyRandomKeyboard", false)) {
                     // Relabels the first nine entries of numberViews with a random permutation of
                     // 0 to 8.
                     final ArrayList<Integer> digits = new ArrayList<>();
@@ -211,7 +216,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
                     }
                     Collections.shuffle(digits);
                     for (int i = 0; i < digits.size(); i++) {
-                        ((TextView) this.classicLockView.numberViews.get(i)).setText(digits.get(i).toString());
+                        ((TextView) this.classicLockView.digitLabels.get(i)).setText(digits.get(i).toString());
                     }
                 }
             }
@@ -277,7 +282,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
             // The preference maps "0" to 3, "1" to 4 and anything else to 5. The result is used as
             // the number of dots per side of the pattern grid.
             if (passwordLevel == -1) {
-                final String patternPasswordLevel = MultiTypeHolder.preferences.getString("keyPassLevelPattern", "0");
+                final String patternPasswordLevel = MultiTypeHolder.altInstance.getStringPref("keyPassLevelPattern", "0");
                 switch (Integer.valueOf(patternPasswordLevel)) {
                     case 0:
                         passwordLevel = 3;
@@ -294,7 +299,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
             // Stealth mode applies only to unlocking, so a pattern being set up is always drawn
             // visibly.
             if (!isSetup)
-                this.patternLockView.setInStealthMode(MultiTypeHolder.preferences.getBoolean("keyInvisibleMode", false));
+                this.patternLockView.setInStealthMode(MultiTypeHolder.altInstance.getBooleanPref("keyInvisibleMode", false));
             this.patternLockView.setNormalStateColor(hostActivity.getColor(R.color.buttonDefault));
             this.patternLockView.setCorrectStateColor(hostActivity.getColor(R.color.buttonDefault));
             this.patternLockView.setWrongStateColor(hostActivity.getColor(R.color.pomegranate));
@@ -336,6 +341,75 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
     }
 
     @Override
+    public final void onCorrectPass() {
+        finishWithPassResult();
+    }
+
+    @Override
+    public final void onDonMatchPass() {
+        this.infoText.setText(R.string.password_dont_match);
+    }
+
+    @Override
+    public final void onReTypePass() {
+        this.infoText.setText(R.string.re_type_password);
+    }
+
+    @Override
+    public final void onWrongPass() {
+        this.infoText.setText(R.string.wrong_pass);
+    }
+
+    @Override
+    public final void onSetupSucces() {
+        finishAfterPassReset();
+    }
+
+    @Override
+    public final void onStarted() {
+    }
+
+    @Override
+    public final void onProgress(List<PatternLockView.Dot> progressPattern) {
+    }
+
+    /**
+     * A drawn pattern works like a typed PIN: during setup the first drawing is kept in
+     * savedPassword and a matching second one stores its MD5 as "prefPassword"; on unlock its MD5
+     * must equal the stored one.
+     */
+    @Override
+    public final void onComplete(List<PatternLockView.Dot> pattern) {
+        final String secret = PatternLockUtils.patternToString(this.patternLockView, pattern);
+        if (isSetup) {
+            if (this.savedPassword == null) {
+                this.savedPassword = secret;
+                this.patternLockView.clearPattern();
+                onReTypePass();
+            } else if (this.savedPassword.equals(secret)) {
+                MultiTypeHolder.altInstance.putString("prefPassword", CommonUtils2.md5Hex(secret));
+                onSetupSucces();
+            } else {
+                this.savedPassword = null;
+                this.patternLockView.clearPattern();
+                onDonMatchPass();
+            }
+        } else {
+            final String pass = MultiTypeHolder.altInstance.getStringPref("prefPassword", null);
+            if (CommonUtils2.md5Hex(secret).equals(pass)) {
+                onCorrectPass();
+            } else {
+                this.patternLockView.clearPattern();
+                onWrongPass();
+            }
+        }
+    }
+
+    @Override
+    public final void onCleared() {
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Setup mode, type and level are set before super.onCreate, so they are ready when the
         // base class runs its setup.
@@ -343,7 +417,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
         if ("action_setup_password".equals(intent.getAction())) {
             isSetup = true;
         }
-        passwordType = CursorUtils2.w(intent.getStringExtra("extra_password_type"));
+        passwordType = CursorUtils2.parseLockMode(intent.getStringExtra("extra_password_type"));
         passwordLevel = intent.getIntExtra("extra_password_level", -1);
 
         super.onCreate(savedInstanceState);
@@ -378,7 +452,7 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
         // Biometric unlock runs only on the classic and pattern unlock screens, and only when
         // "keyFinger" is on (default true).
         if (!isSetup && passwordType != 3) {
-            if (MultiTypeHolder.preferences.getBoolean("keyFinger", true)) {
+            if (MultiTypeHolder.altInstance.getBooleanPref("keyFinger", true)) {
                 final ChangeSet helper = this.fingerprintHelper;
                 helper.callback = this;
                 final Context context = (Context) helper.context;
@@ -405,10 +479,10 @@ public class PasswordActivity extends BaseActivity implements OnPassListener {
                         // API 28 and newer use the main executor; older versions wrap a
                         // main-looper Handler. Either way the callbacks run on the main thread.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            executor = ExecutorCompat.getMainExecutor(activity);
+                            executor = ContextCompat.getMainExecutor(activity);
                         } else {
                             final Handler handler = new Handler(activity.getMainLooper());
-                            executor = new HandlerExecutor(handler, (byte) 2);
+                            executor = ExecutorCompat.create(handler);
                         }
                         final MultiTypeHolder prompt = new MultiTypeHolder(activity, executor, new AuthCallback(helper));
                         helper.prompt = prompt;

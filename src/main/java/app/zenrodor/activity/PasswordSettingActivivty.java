@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.zenrodor.R;
+import app.zenrodor.callback.FragmentHostActivity;
 
-import unnamed.BaseToolbarActivity;
 import unnamed.MultiTypeHolder;
 import unnamed.ProtocolState;
 import unnamed.SecuritySettingsFragment;
@@ -18,7 +18,7 @@ import unnamed.SettingsUtil;
  * Security settings screen. When no password exists, the settings stay hidden until the setup flow
  * (request code 1) returns RESULT_OK with a password set. Otherwise the screen finishes.
  */
-public class PasswordSettingActivivty extends BaseToolbarActivity {
+public class PasswordSettingActivivty extends FragmentHostActivity {
     public SecuritySettingsFragment settingsFragment;
     public boolean waitingForInitialSetup;
 
@@ -91,7 +91,7 @@ public class PasswordSettingActivivty extends BaseToolbarActivity {
                     startActivityForResult(intent, 1);
                 } else {
                     Class start = SetupCodeActivity.class;
-                    if (MultiTypeHolder.preferences.getBoolean("key_pref_is_access_code", false)) {
+                    if (MultiTypeHolder.instance.getBooleanPref("key_pref_is_access_code", false)) {
                         start = SetupPassActivity.class;
                     }
                     startActivityForResult(new Intent(this, start), 1);

@@ -23,14 +23,13 @@ import app.zenrodor.view.ZoomableExoPlayerView;
 
 import butterknife.BindView;
 
+import com.google.common.collect.ImmutableList;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 
-import unnamed.CollectionUtils;
 import unnamed.ControllerVisibilityListener;
 import unnamed.FileUtils;
-import unnamed.LayoutParamsHelper;
 
 /**
  * Full-screen player for the intent's data URI. Playback starts as soon as the media is prepared.
@@ -74,7 +73,7 @@ public class PlayVideoActivity extends BaseActivity implements Player.Listener {
                     .setMimeType("application/x-subrip")
                     .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
             mediaItem = new MediaItem.Builder().setUri(data)
-                    .setSubtitleConfigurations(CollectionUtils.listOf(subtitle)).build();
+                    .setSubtitleConfigurations(ImmutableList.of(subtitle)).build();
         } else {
             mediaItem = new MediaItem.Builder().setUri(data).build();
         }
@@ -94,7 +93,7 @@ public class PlayVideoActivity extends BaseActivity implements Player.Listener {
     public final void onAfterViewsBound() {
         this.mViewPreview.setVisibility(View.GONE);
         this.mAvLoading.animate().cancel();
-        this.mAvLoading.a();
+        this.mAvLoading.hide();
 
         // Playback starts after 500 ms is buffered, or 1000 ms after a rebuffer. The player keeps
         // 3 to 10 s ahead, with time thresholds taking priority over size.
@@ -146,7 +145,7 @@ public class PlayVideoActivity extends BaseActivity implements Player.Listener {
             if (decorView == null || !decorView.isAttachedToWindow()) {
                 try {
                     final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-                    LayoutParamsHelper.adjust(attributes);
+                    attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     this.getWindow().setAttributes(attributes);
                 } catch (IllegalArgumentException ignored) {
                 }
@@ -229,16 +228,10 @@ public class PlayVideoActivity extends BaseActivity implements Player.Listener {
             this.mAvLoading.setAlpha(1f);
             // Show the loading indicator after a short delay
             final AVLoadingIndicatorView loadingView = this.mAvLoading;
-            loadingView.n = -1L;
-            loadingView.x = false;
-            loadingView.removeCallbacks(loadingView.y);
-            if (!loadingView.w) {
-                // The indicator is posted with a 500 ms delay, so short buffering never shows it.
-                loadingView.postDelayed(loadingView.z, 500L);
-                loadingView.w = true;
-            }
+            // The indicator is posted with a 500 ms delay, so short buffering never shows it.
+            loadingView.show();
         } else {
-            this.mAvLoading.a();
+            this.mAvLoading.hide();
         }
     }
 

@@ -22,9 +22,9 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BillingConnection;
-import unnamed.EventBusProvider;
-import unnamed.EventSubscriber;
+import com.android.billingclient.api.BillingClient;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ExecutorHolder;
 import unnamed.PremiumChangeEvent;
 import unnamed.PurchaseManager;
@@ -125,7 +125,7 @@ public class PremiumActivity extends BaseActivity {
     }
 
     @Override
-    public final int getToolbarColor() {
+    public final int getThemeBarColor() {
         return hostActivity.getColor(R.color.colorMain);
     }
 
@@ -134,12 +134,12 @@ public class PremiumActivity extends BaseActivity {
         super.onStart();
         // Registered only while started. A premium change that happens in the background is caught
         // by the purchase query in onResume instead.
-        EventBusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
-        EventBusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -224,7 +224,7 @@ public class PremiumActivity extends BaseActivity {
         // always completes.
         if (billingHelper != null) {
             try {
-                BillingConnection client = billingHelper.billingClient;
+                BillingClient client = billingHelper.billingClient;
                 if (client != null) {
                     client.endConnection();
                     billingHelper.billingClient = null;
@@ -259,7 +259,7 @@ public class PremiumActivity extends BaseActivity {
         outState.putBoolean("checkout_requested", checkoutRequested);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPremiumChangeEvent(PremiumChangeEvent event) {
         showThankYouDialog();
     }

@@ -17,7 +17,7 @@ import unnamed.AlbumAdapter;
 import unnamed.AlbumChangedEvent;
 import unnamed.DeletedEvent;
 import unnamed.DialogHelper;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.MultiTypeHolder;
 import unnamed.ProtocolState;
 import unnamed.SettingsUtil;
@@ -84,7 +84,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
     }
 
     @Override
-    public final int getToolbarColor() {
+    public final int getThemeBarColor() {
         return getColor(R.color.colorToolbarSecure);
     }
 
@@ -93,7 +93,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
         return true;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventAlbumChanged(AlbumChangedEvent event) {
         // While paused, only a pending reload is recorded, so no reload runs in the background.
         if (isPaused) {
@@ -103,7 +103,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
         reloadAlbums();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventDeleted(DeletedEvent event) {
         // Same pause rule as eventAlbumChanged.
         if (isPaused) {

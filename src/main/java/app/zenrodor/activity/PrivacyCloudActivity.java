@@ -38,7 +38,7 @@ import unnamed.DialogHelper;
 import unnamed.DialogParams;
 import unnamed.DriveBackup;
 import unnamed.DriveBackupManager;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ItemOptionsListener;
 import unnamed.PendingRestoreRunnable;
 import unnamed.ProtocolState;
@@ -86,7 +86,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     }
 
     @Override
-    public final int getToolbarColor() {
+    public final int getThemeBarColor() {
         return getColor(R.color.colorToolbarCloud);
     }
 
@@ -142,7 +142,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
         return true;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent event) {
         // While busy the reload is deferred to the next onResume instead of starting alongside the
         // current work.

@@ -27,7 +27,7 @@ import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudService;
 import unnamed.CloudTransferUtils;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.MediaItem2;
 import unnamed.NotificationPermissionRequest;
 import unnamed.ProtocolState;
@@ -109,7 +109,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         media.path = builder.build().toString();
         media.size = cloudInfo.size;
         // Milliseconds to seconds, truncating. For example, 5999 becomes 5.
-        media.date = cloudInfo.modifiedTime / 1000L;
+        media.dateModified = cloudInfo.modifiedTime / 1000L;
         // Without an album, the raw folder id is used, not the "cloud:"-prefixed album id.
         media.albumId = album != null ? album.id : folderId;
         media.storageType = 2;
@@ -180,7 +180,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
     /**
      * While paused, only a flag is set. The reload runs on resume.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent event) {
         if (paused) {
             reloadPending = true;

@@ -31,7 +31,7 @@ import unnamed.MenuItemClickHandler;
 import unnamed.NotificationPermissionCallback;
 import unnamed.ProtocolState;
 import unnamed.QuotaException;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VariantHolder;
 
 public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity implements MenuItemClickHandler {

@@ -44,7 +44,7 @@ import unnamed.SecureMediaAdapter;
 import unnamed.SettingsParser;
 import unnamed.SettingsUtil;
 import unnamed.ShareMediaTask;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VariantHolder;
 
 /**
@@ -59,7 +59,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     public String pendingFolderId;
 
     @Override
-    public final int getToolbarColor() {
+    public final int getThemeBarColor() {
         return hostActivity.getColor(R.color.colorToolbarSecure);
     }
 
@@ -166,7 +166,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
                     ArrayList<MediaItem2> list = new ArrayList<>(medias.values());
                     for (MediaItem2 mediaItem : list) {
                         if (mediaItem.size > 104857600L) {
-                            DialogHelper.getInstance().showToastAlert(1, hostActivity, getString(R.string.mgs_warning_share_privacy,
+                            DialogHelper.getInstance().showToastAt(1, hostActivity, getString(R.string.mgs_warning_share_privacy,
                                     MediaUtils.formatFileSize(104857600L)));
                             return false;
                         }
@@ -180,7 +180,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
                     break;
                 }
                 // Reached only for more than 10 items; the limit shown is 10.
-                DialogHelper.getInstance().showToastAlert(1, hostActivity, getString(R.string.mgs_limit_share_photos, String.valueOf(10)));
+                DialogHelper.getInstance().showToastAt(1, hostActivity, getString(R.string.mgs_limit_share_photos, String.valueOf(10)));
                 break;
             case R.id.action_select_all:
                 selectAllMedia();

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ProtocolState;
-import unnamed.bp0;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ProgressListener2;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.FileUtils;
@@ -34,7 +34,7 @@ import unnamed.MediaItem2;
 import unnamed.CloudBackupNotifier;
 import unnamed.FavoriteUtils;
 import unnamed.QuotaException;
-import unnamed.jw2;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ShareMediaTask;
 import unnamed.PagerMenuListener;
 import unnamed.ActionCallback2;
@@ -98,7 +98,7 @@ implements ActionCallback2, PagerMenuListener {
         final Toolbar toolbar = mToolbar;
         // Type 2 gets the video menu plus setupVideoMenu. Any other type gets the plain privacy
         // menu.
-        if (mediaItem.type == 2) {
+        if (mediaItem.mediaType == 2) {
             toolbar.m(R.menu.menu_pager_video_privacy);
             setupVideoMenu();
             return;
@@ -178,7 +178,7 @@ implements ActionCallback2, PagerMenuListener {
                 return;
             }
             // The 100 MiB cap applies only to type 1 items; other types skip this check.
-            if (mediaItem.type == 1 && mediaItem.size > 104857600L) {
+            if (mediaItem.mediaType == 1 && mediaItem.size > 104857600L) {
                 DialogHelper dh = DialogHelper.getInstance();
                 BaseActivity activity = mActivity;
                 dh.getClass();
@@ -195,7 +195,7 @@ implements ActionCallback2, PagerMenuListener {
             }
             // Type 1 opens the image editor (101); anything else opens the video editor (102).
             // Their OK results are handled in the generic branch of onActivityResult.
-            if (mediaItem.type == 1) {
+            if (mediaItem.mediaType == 1) {
                 Intent intent = new Intent(mActivity, ImageEditActivity.class);
                 intent.putExtra("extra_media", mediaItem);
                 mActivity.startActivityForResult(intent, 101);
@@ -313,13 +313,13 @@ implements ActionCallback2, PagerMenuListener {
                     final int index = indexOfMedia(mediaItem.id);
                     // Jumps without animation to wherever the sort put the item. A missing id
                     // (index -1) leaves the page unchanged.
-                    if (index >= 0) mViewPager.c(index, false);
+                    if (index >= 0) mViewPager.setCurrentItem(index, false);
                     final ChatSession currentAlbum = album;
                     Handler handler = FavoriteUtils.mainHandler;
-                    bp0 bus = bp0.b();
+                    EventBus bus = EventBus.getDefault();
                     AlbumChangedEvent event = new AlbumChangedEvent();
                     event.album = currentAlbum;
-                    bus.e(event);
+                    bus.post(event);
                     FavoriteUtils.notifyAlbumChanged(currentAlbum);
                 }
             }
@@ -378,7 +378,7 @@ implements ActionCallback2, PagerMenuListener {
      * Delivered on the main thread; rebuilds the menu because backup state may change which items
      * apply.
      */
-    @jw2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent ev) {
         MediaItem2 mediaItem = getCurrentMedia();
         if (mediaItem != null) {
@@ -412,7 +412,7 @@ implements ActionCallback2, PagerMenuListener {
                 break;
             case R.id.action_edit_via: {
                 SettingsHelper sts = SettingsHelper.getInstance();
-                EditViaRunnable eg  = new EditViaRunnable(this, mediaItem.path, mediaItem.type == 2);
+                EditViaRunnable eg  = new EditViaRunnable(this, mediaItem.path, mediaItem.mediaType == 2);
 
                 sts.getClass();
                 // Runs off the main thread with the path and whether the item is a video.

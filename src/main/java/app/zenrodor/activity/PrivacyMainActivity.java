@@ -62,7 +62,7 @@ import unnamed.DialogParams;
 import unnamed.Disposable;
 import unnamed.DriveBackup;
 import unnamed.DriveBackupManager;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FileUtils;
 import unnamed.ItemClickListener;
 import unnamed.ItemOptionsClickListener;
@@ -1665,12 +1665,12 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventAlbumChanged(AlbumChangedEvent event) {
         handleAlbumEvent(event.album);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventDeleted(AlbumDeletedEvent event) {
         handleAlbumEvent(event.album);
     }
@@ -1678,7 +1678,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     /**
      * Album rows always redraw. The Drive reload waits until resumed and on page 1.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent event) {
         if (mainAdapter != null) mainAdapter.notifyDataSetChanged();
         if (!driveTabEnabled) return;

@@ -7,7 +7,6 @@ import app.zenrodor.view.PullBackLayout;
 
 import butterknife.BindView;
 
-import unnamed.PermissionChecker;
 import unnamed.PullCallback;
 
 /**
@@ -25,11 +24,10 @@ public abstract class PullBackActivity extends BaseActivity implements PullCallb
     @Override
     public final void onPullStart() {}
     @Override
-    public final void onPullEnd() {}
+    public final void onPullCancel() {}
 
     @Override
-    public final void onPullFinished() {
-        int state = PermissionChecker.state;
+    public final void onPullComplete() {
         finishAfterTransition();
     }
 

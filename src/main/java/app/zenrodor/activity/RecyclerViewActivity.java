@@ -18,6 +18,7 @@ import app.zenrodor.R;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 
 import java.util.ArrayList;
@@ -26,7 +27,6 @@ import java.util.LinkedHashMap;
 import unnamed.WorkerRunnable;
 import unnamed.GlideRequestManager;
 import unnamed.MultiTypeHolder;
-import unnamed.Disposable;
 import unnamed.ViewClickHandler;
 import unnamed.HttpUrl;
 import unnamed.RequestEntry;
@@ -123,9 +123,9 @@ extends ToolbarActivity {
         // The action mode callback is registered only once per activity.
         if (actionModeCallback == null) {
             actionModeCallback = new RequestEntry(this, (byte) 2);
-            C().a(this, actionModeCallback);
+            getOnBackPressedDispatcher().addCallback(this, actionModeCallback);
         }
-        glideRequestManager = (GlideRequestManager) com.bumptech.glide.a.b(this).b(this);
+        glideRequestManager = (GlideRequestManager) Glide.with(this);
         mActionToolbar.setNavigationIcon(R.drawable.ic_close);
         mActionToolbar.setNavigationOnClickListener(new ViewClickHandler(this, (byte) 6));
         updatePadding();
@@ -133,21 +133,21 @@ extends ToolbarActivity {
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setHasFixedSize(true);
         if (hasScrollListener()) {
-            mRecyclerView.j(new ToolbarScrollListener(this));
+            mRecyclerView.addOnScrollListener(new ToolbarScrollListener(this));
         }
         RecyclerScrollListener fs = new RecyclerScrollListener();
 
-        fs.n = new WorkerRunnable(fs, (byte) 10);
+        fs.scrollRunnable = new WorkerRunnable(fs, (byte) 10);
         // 56 dp in pixels using the system density, e.g. 2.75 → 154 px.
-        fs.r = (int) (Resources.getSystem().getDisplayMetrics().density * 56);
-        fs.s = true;
-        fs.t = true;
-        fs.c();
+        fs.touchRegion = (int) (Resources.getSystem().getDisplayMetrics().density * 56);
+        fs.scrollAboveTopRegion = true;
+        fs.scrollBelowBottomRegion = true;
+        fs.reset();
 
-        fs.k = new HttpUrl(this, (byte) 15);
+        fs.selectListener = new HttpUrl(this, (byte) 15);
         fastScroller = fs;
 
-        mRecyclerView.K.add(fs);
+        mRecyclerView.addOnItemTouchListener(fs);
         View v = mRecyclerView;
         if (v instanceof FastScrollRecyclerView) {
             ((FastScrollRecyclerView) v).setFastScrollListener(new ActivityCallbacks(this));
@@ -159,11 +159,7 @@ extends ToolbarActivity {
             int start = 0;
             // The refresh indicator ends below status bar plus toolbar, e.g. 24 + 56 = 80 px.
             int end = getStatusBarHeight() + toolbarHeight;
-            sr.P = start;
-            sr.Q = end;
-            sr.c0 = true;
-            sr.f();
-            sr.w = false;
+            sr.setProgressViewOffset(false, start, end);
 
             // Pull distance of 96 dp before a refresh triggers.
             mSwipeRefreshLayout.setDistanceToTriggerSync((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, getResources().getDisplayMetrics()));
@@ -190,10 +186,7 @@ extends ToolbarActivity {
         }
         this.actionMode = actionMode;
         if (actionModeCallback != null) {
-            actionModeCallback.a = actionMode;
-
-            Disposable disposable = actionModeCallback.c;
-            if (disposable != null) disposable.a();
+            actionModeCallback.setEnabled(actionMode);
         }
         if (mSwipeRefreshLayout != null) {
             // Pull-to-refresh is disabled while items are being selected.
@@ -212,14 +205,10 @@ extends ToolbarActivity {
     }
 
     /**
-     * Uses fastScroller, which exists only after initView.
+     * Starts a drag selection at position. Uses fastScroller, which exists only after initView.
      */
-    public final void setDecorationOffset(int toolbarHeight) {
-        fastScroller.a = true;
-        fastScroller.b = toolbarHeight;
-        fastScroller.c = toolbarHeight;
-        fastScroller.i = toolbarHeight;
-        fastScroller.j = toolbarHeight;
+    public final void setDecorationOffset(int position) {
+        fastScroller.startDragSelection(position);
     }
 
     public void onDataChanged() {}
@@ -240,12 +229,12 @@ extends ToolbarActivity {
     public void onPause() {
         super.onPause();
         // Image requests are paused with the activity and resumed before it becomes visible.
-        if (glideRequestManager != null) glideRequestManager.m();
+        if (glideRequestManager != null) glideRequestManager.pauseRequests();
     }
 
     @Override
     public void onResume() {
-        if (glideRequestManager != null) glideRequestManager.n();
+        if (glideRequestManager != null) glideRequestManager.resumeRequests();
         super.onResume();
     }
 

@@ -5,25 +5,29 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import unnamed.RefreshCallbacks;
-import unnamed.ImageRequestManager;
-import unnamed.ScrollableCallbacks;
+import com.l4digital.fastscroll.FastScroller;
 
-public final class RefreshStateListener implements RefreshCallbacks, ScrollableCallbacks {
+import unnamed.GlideRequestManager;
+
+/**
+ * Swipe refresh child-scroll check and fast-scroll listener of MainActivity: refresh is blocked
+ * while the fast scroller is dragged.
+ */
+public final class RefreshStateListener implements FastScroller.FastScrollListener, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final MainActivity activity;
 
     public RefreshStateListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    @Override // unnamed.ScrollableCallbacks
-    public final boolean canScrollUp() {
+    @Override
+    public final boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
         MainActivity mainActivity = this.activity;
         int i = mainActivity.currentTab;
         View view;
         // Use the current tab's list if there is one, else the main list
         if (i >= 0) {
-            RecyclerView[] recyclerViewArr = mainActivity.tabViews;
+            RecyclerView[] recyclerViewArr = mainActivity.pageRecyclerViews;
             // An out-of-range tab or an empty slot falls back to mRecyclerView, as does a negative
             // tab.
             if (i >= recyclerViewArr.length || (view = recyclerViewArr[i]) == null) {
@@ -36,9 +40,9 @@ public final class RefreshStateListener implements RefreshCallbacks, ScrollableC
         return mainActivity.actionMode || mainActivity.pagerScrollState != 0 || (view != null && view.canScrollVertically(-1));
     }
 
-    @Override // unnamed.RefreshCallbacks
-    public final void onRefreshAllowed() {
-        ImageRequestManager requestManager = this.activity.glideRequestManager;
+    @Override
+    public final void onFastScrollStop(FastScroller fastScroller) {
+        GlideRequestManager requestManager = this.activity.glideRequestManager;
         if (requestManager != null) {
             requestManager.resumeRequests();
         }
@@ -49,9 +53,9 @@ public final class RefreshStateListener implements RefreshCallbacks, ScrollableC
         }
     }
 
-    @Override // unnamed.RefreshCallbacks
-    public final void onRefreshBlocked() {
-        ImageRequestManager requestManager = this.activity.glideRequestManager;
+    @Override
+    public final void onFastScrollStart(FastScroller fastScroller) {
+        GlideRequestManager requestManager = this.activity.glideRequestManager;
         if (requestManager != null) {
             requestManager.pauseRequests();
         }

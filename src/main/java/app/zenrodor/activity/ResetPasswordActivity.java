@@ -1,6 +1,5 @@
 package app.zenrodor.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -14,27 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.zenrodor.R;
+import app.zenrodor.util.MailGun;
 
 import butterknife.BindView;
 
-import java.util.HashMap;
-import java.util.concurrent.Executor;
 
-import unnamed.ClientCall;
 import unnamed.DialogHelper;
-import unnamed.FallbackMailTask;
-import unnamed.MailApp;
-import unnamed.MailClient;
-import unnamed.MailClientFactory;
-import unnamed.MailSettings;
 import unnamed.MediaUtils;
 import unnamed.MultiTypeHolder;
 import unnamed.ProtocolState;
-import unnamed.ResetCodeSendListener;
 import unnamed.ResultCallback2;
-import unnamed.SettingsHelper;
 import unnamed.SettingsUtil;
-import unnamed.TaskRunner;
 
 public class ResetPasswordActivity extends BaseActivity implements View.OnClickListener {
   public static final int DEFAULT_VALUE = 0;
@@ -56,7 +45,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
   @Override
   public final int getThemeBarColor() {
-    return mActivity.getColor(R.color.colorMain);
+    return hostActivity.getColor(R.color.colorMain);
   }
 
   @Override
@@ -64,7 +53,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 106 && resultCode == RESULT_OK) {
       MultiTypeHolder.instance.putString("key_pref_reset_code", null);
-      ((SharedPreferences) MultiTypeHolder.instance.prefs).edit().putLong("key_pref_time_to_send_reset_code", 0L).apply();
+      ((SharedPreferences) MultiTypeHolder.instance.target).edit().putLong("key_pref_time_to_send_reset_code", 0L).apply();
       finish();
     }
   }
@@ -108,37 +97,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
           savedCode = MediaUtils.randomCode4();
           MultiTypeHolder.instance.putString("key_pref_reset_code", savedCode);
 
-          SettingsHelper flags = new SettingsHelper((byte) 6);
-          Context context = mActivity;
-          String to = SettingsUtil.getEmail();
           ResultCallback2 callback = new ResultCallback2(this, (byte) 18);
-          String database = context.getString(R.string.reset_code);
-
-          HashMap<String, String> deviceInfo = new HashMap<>();
-          String title = context.getString(R.string.reset_password).toUpperCase();
-          String message = context.getString(R.string.mgs_mail_reset_code_sum);
-          String code = (context.getString(R.string.code) + ": " + savedCode).toUpperCase();
-          deviceInfo.put("template", "resetpassword");
-          deviceInfo.put("v:title", title);
-          deviceInfo.put("v:message", message);
-          deviceInfo.put("v:code", code);
-
-          // Send through the mail client; fall back to a standalone task if it is unavailable
-          try {
-            MailApp app = MailApp.getInstance();
-            app.ensureInitialized();
-            MailClient client = ((MailClientFactory) app.components.get(MailClientFactory.class)).getClient();
-            MailSettings settings = new MailSettings();
-            settings.interval = '<';
-            MailSettings builtSettings = new MailSettings(settings);
-            Executor executor = client.executor;
-            TaskRunner.run(new ClientCall(client, builtSettings, (byte) 4), executor);
-            client.start().addListener(new ResetCodeSendListener(flags, client, to, database, deviceInfo, callback));
-          } catch (Exception e) {
-            new FallbackMailTask(flags, null, to, database, deviceInfo, callback).execute();
-          }
+          // Send through the mail client; MailGun falls back to a standalone task if it is unavailable
+          new MailGun().sendResetCode(hostActivity, SettingsUtil.getEmail(), savedCode, callback);
         } else {
-          DialogHelper.getInstance().showToast(1, mActivity, getString(R.string.msg_email_sent_successfully));
+          DialogHelper.showToastAt(1, hostActivity, getString(R.string.msg_email_sent_successfully));
         }
         return;
       }
@@ -148,12 +111,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(enteredCode) && !TextUtils.isEmpty(accessCode)) {
           if (enteredCode.equals(accessCode)) {
             ProtocolState.getInstance();
-            PasswordActivity.startForReset(mActivity, SettingsUtil.getLockMode());
+            PasswordActivity.startSetupActivity(hostActivity, SettingsUtil.getLockMode());
           } else {
-            Toast.makeText(mActivity, getString(R.string.wrong_access_code), Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, getString(R.string.wrong_access_code), Toast.LENGTH_LONG).show();
           }
         } else {
-          Toast.makeText(mActivity, getString(R.string.wrong_access_code), Toast.LENGTH_LONG).show();
+          Toast.makeText(hostActivity, getString(R.string.wrong_access_code), Toast.LENGTH_LONG).show();
         }
         return;
       }

@@ -4,15 +4,15 @@ import android.app.Fragment;
 
 import app.zenrodor.R;
 
-import unnamed.SettingsFragment;
-import unnamed.BaseToolbarActivity;
+import app.zenrodor.settings.SettingsFragment;
+import app.zenrodor.callback.FragmentHostActivity;
 
-public class SettingActivity extends BaseToolbarActivity {
+public class SettingActivity extends FragmentHostActivity {
   public SettingsFragment settingsFragment;
 
   @Override
-  public final String getToolbarTitle() {
-    return mActivity.getString(R.string.setting);
+  public final String getTitleText() {
+    return hostActivity.getString(R.string.setting);
   }
 
   @Override

@@ -64,15 +64,15 @@ public class SetupCodeActivity extends BaseActivity {
   }
 
   @Override
-  public final boolean isHeaderHidden() {
-    MainActivity.launch(mActivity);
+  public final boolean handleBackPressed() {
+    MainActivity.launch(hostActivity);
     return true;
   }
 
   @Override
   public final void onAfterCreate() {
     if (TextUtils.isEmpty(getSavedAccessCode())) {
-      SetupEmailActivity.sendAccessCode(mActivity, email, emailCallback);
+      SetupEmailActivity.sendAccessCode(hostActivity, email, emailCallback);
       mTvWelcomeBack.setVisibility(View.VISIBLE);
     }
   }
@@ -85,11 +85,11 @@ public class SetupCodeActivity extends BaseActivity {
     String s = getString(R.string.mgs_access_code, "<b>" + SettingsUtil.getMaskedEmail() + "</b>");
     mTvSum.setText(Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY));
 
-    SpannableString content = new SpannableString(mActivity.getString(R.string.resend));
+    SpannableString content = new SpannableString(hostActivity.getString(R.string.resend));
     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
     mTvResend.setText(content);
     mTvResend.setOnClickListener(new SetupClickListener(this, (byte) 0));
-    SpannableString contentDestroy = new SpannableString(mActivity.getString(R.string.not_you));
+    SpannableString contentDestroy = new SpannableString(hostActivity.getString(R.string.not_you));
     contentDestroy.setSpan(new UnderlineSpan(), 0, contentDestroy.length(), 0);
     mTvNotYou.setText(contentDestroy);
     mTvNotYou.setOnClickListener(new SetupClickListener(this, (byte) 1));
@@ -110,40 +110,40 @@ public class SetupCodeActivity extends BaseActivity {
   public void onClickBtnLogin() {
     String inputCode = mEvInput.getText().toString();
     if (TextUtils.isEmpty(inputCode)) {
-      mTvCode.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.shake));
+      mTvCode.startAnimation(AnimationUtils.loadAnimation(hostActivity, R.anim.shake));
       return;
     }
 
     if (inputCode.equals(getSavedAccessCode())) {
-      PasswordSettingActivivty.launch(mActivity, SetupPassActivity.class);
+      PasswordSettingActivivty.launch(hostActivity, SetupPassActivity.class);
       finish();
       MultiTypeHolder.instance.putBoolean("key_pref_is_access_code", true);
       CryptoUtils.getInstance().initKeys();
       // Store the email encrypted in the "data" file
       try {
-        File dir = CryptoUtils.dataDir;
+        File dir = CryptoUtils.baseDir;
         if (!dir.exists()) {
           dir.mkdirs();
         }
         File file = new File(dir, "data");
         file.exists();
-        FileUtils.prepareFile(mActivity, file);
-        String key = CryptoUtils.getKey(mActivity, 1);
+        FileUtils.deleteFile(hostActivity, file);
+        String key = CryptoUtils.getKey(hostActivity, 1);
         SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
         IvParameterSpec ivSpec = new IvParameterSpec(key.getBytes());
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-        FileUtils.writeBytes(mActivity, file, cipher.doFinal(email.getBytes()));
+        FileUtils.writeBytes(hostActivity, file, cipher.doFinal(email.getBytes()));
       } catch (Exception e) {
         e.printStackTrace();
       }
     } else {
-      Toast.makeText(mActivity, getString(R.string.wrong_access_code), Toast.LENGTH_LONG).show();
+      Toast.makeText(hostActivity, getString(R.string.wrong_access_code), Toast.LENGTH_LONG).show();
     }
   }
 
   @Override
   public final void finishSmart() {
-    MainActivity.launch(mActivity);
+    MainActivity.launch(hostActivity);
   }
 }

@@ -12,28 +12,16 @@ import android.widget.TextView;
 
 import app.zenrodor.R;
 import app.zenrodor.encrypt.CryptoUtils;
+import app.zenrodor.util.MailGun;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
-import unnamed.AccessCodeSendListener;
-import unnamed.ClientCall;
 import unnamed.DialogHelper;
-import unnamed.EmailCallbacks;
-import unnamed.FallbackMailTask;
-import unnamed.MailApp;
-import unnamed.MailClient;
-import unnamed.MailClientFactory;
-import unnamed.MailSettings;
 import unnamed.MediaUtils;
 import unnamed.MultiTypeHolder;
-import unnamed.PendingTask;
-import unnamed.SettingsHelper;
-import unnamed.TaskRunner;
 
 public class SetupEmailActivity extends BaseActivity implements TextWatcher {
 
@@ -45,7 +33,7 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
   @BindView(R.id.tvEmailWarning)
   TextView mTvEmail;
 
-  public static void sendAccessCode(final BaseActivity activity, String email, final EmailCallbacks callback) {
+  public static void sendAccessCode(final BaseActivity activity, String email, final MailGun.OnSendMailListener callback) {
     String s = !TextUtils.isEmpty(email) ? email.trim().toLowerCase(Locale.US) : null;
 
     String savedCode = SetupCodeActivity.getSavedAccessCode();
@@ -55,46 +43,13 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
       savedCode = MediaUtils.randomCode4();
       MultiTypeHolder.instance.putString("key_pref_access_code", savedCode);
 
-      SettingsHelper flags = new SettingsHelper((byte) 6);
-      String to = s;
-      String database = activity.getString(R.string.access_code);
-
-      String title = activity.getString(R.string.welcome_to_1gallery);
-      String message = activity.getString(R.string.mgs_mail_access_code_sum);
-      String code = (activity.getString(R.string.code) + ": " + savedCode).toUpperCase();
-      HashMap<String, String> deviceInfo = new HashMap<>();
-      deviceInfo.put("template", "accesscode");
-      deviceInfo.put("v:title", title);
-      deviceInfo.put("v:message", message);
-      deviceInfo.put("v:code", code);
-
-      // Send through the mail client; fall back to a standalone task if it is unavailable
-      try {
-        MailApp app = MailApp.getInstance();
-        app.ensureInitialized();
-        MailClient client = ((MailClientFactory) app.components.get(MailClientFactory.class)).getClient();
-        MailSettings settings = new MailSettings();
-        settings.interval = '<';
-        MailSettings builtSettings = new MailSettings(settings);
-        Executor executor = client.executor;
-        TaskRunner.run(new ClientCall(client, builtSettings, (byte) 4), executor);
-        PendingTask task = client.start();
-        AccessCodeSendListener listener = new AccessCodeSendListener();
-        listener.flags = flags;
-        listener.client = client;
-        listener.to = to;
-        listener.subject = database;
-        listener.params = deviceInfo;
-        listener.callback = callback;
-        task.addListener(listener);
-      } catch (Exception e) {
-        new FallbackMailTask(flags, null, to, database, deviceInfo, callback).execute();
-      }
+      // Send through the mail client; MailGun falls back to a standalone task if it is unavailable
+      new MailGun().sendAccessCode(activity, s, savedCode, callback);
     } else {
       if (callback != null)
         callback.onSuccess();
       else {
-        DialogHelper.getInstance().showToast(1, activity, activity.getString(R.string.msg_email_sent_successfully));
+        DialogHelper.showToastAt(1, activity, activity.getString(R.string.msg_email_sent_successfully));
       }
     }
   }
@@ -110,8 +65,8 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
   }
 
   @Override
-  public final boolean isHeaderHidden() {
-    MainActivity.launch(mActivity);
+  public final boolean handleBackPressed() {
+    MainActivity.launch(hostActivity);
     return true;
   }
 
@@ -122,9 +77,9 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
       MultiTypeHolder.instance.putString("key_pref_email", email);
       // Email is valid
       if (MultiTypeHolder.instance.getBooleanPref("key_pref_is_access_code", false)) {
-        PasswordSettingActivivty.launch(mActivity, SetupPassActivity.class);
+        PasswordSettingActivivty.launch(hostActivity, SetupPassActivity.class);
       } else {
-        PasswordSettingActivivty.launch(mActivity, SetupCodeActivity.class);
+        PasswordSettingActivivty.launch(hostActivity, SetupCodeActivity.class);
       }
       finish();
     }
@@ -146,7 +101,7 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
 
   @Override
   public final void finishSmart() {
-    MainActivity.launch(mActivity);
+    MainActivity.launch(hostActivity);
   }
 
   @OnClick(R.id.btnNext)
@@ -156,7 +111,7 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
     if (MediaUtils.isValidEmail(s1)) {
       mEInput.setText(s1);
       mEInput.setSelection(s1.length());
-      sendAccessCode(mActivity, s1, requestCallback);
+      sendAccessCode(hostActivity, s1, requestCallback);
 
     } else { // Case 1: Entered email is invalid.
       mTvEmail.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));

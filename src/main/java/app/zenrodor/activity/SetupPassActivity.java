@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import unnamed.CursorUtils2;
 import unnamed.MediaUtils;
-import unnamed.PrefStore;
+import unnamed.MultiTypeHolder;
 import unnamed.ProtocolState;
 
 /**
@@ -28,22 +28,20 @@ public class SetupPassActivity extends BaseActivity implements View.OnClickListe
     public int lockMode;
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean handleBackPressed() {
         MainActivity.launch(hostActivity);
         return true;
     }
 
-    @Override
-    public final void onToolbarNavigationClick() {
+    public final void onToolbarNavigation() {
         MainActivity.launch(hostActivity);
     }
 
-    @Override
     public final void initData() {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayout() {
         return R.layout.activity_setup_password;
     }
 
@@ -57,15 +55,15 @@ public class SetupPassActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void applyTheme(Configuration configuration) {
-        super.applyTheme(configuration);
+    public final void updateSystemUi(Configuration configuration) {
+        super.updateSystemUi(configuration);
         Window w = getWindow();
         w.setStatusBarColor(getColor(R.color.colorMain));
         w.setNavigationBarColor(getColor(R.color.colorMain));
     }
 
     @Override
-    public final int getStatusBarColor() {
+    public final int getThemeBarColor() {
         return getColor(R.color.colorMain);
     }
 
@@ -79,7 +77,7 @@ public class SetupPassActivity extends BaseActivity implements View.OnClickListe
             // A cancelled or failed setup leaves the stored lock mode untouched and keeps this
             // screen open.
             if (ProtocolState.isPasswordSet()) {
-                PrefStore.instance.putString("keyLockMode", CursorUtils2.lockModeToString(lockMode));
+                MultiTypeHolder.altInstance.putString("keyLockMode", CursorUtils2.lockModeToString(lockMode));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -94,17 +92,17 @@ public class SetupPassActivity extends BaseActivity implements View.OnClickListe
                 // handed to the setup screen.
                 lockMode = 1;
                 ProtocolState.getInstance();
-                PasswordActivity.startSetup(hostActivity, lockMode);
+                PasswordActivity.startSetupActivity(hostActivity, lockMode);
                 break;
             case R.id.btnPattern:
                 lockMode = 2;
                 ProtocolState.getInstance();
-                PasswordActivity.startSetup(hostActivity, lockMode);
+                PasswordActivity.startSetupActivity(hostActivity, lockMode);
                 break;
             case R.id.btnCalculator:
                 lockMode = 3;
                 ProtocolState.getInstance();
-                PasswordActivity.startSetup(hostActivity, lockMode);
+                PasswordActivity.startSetupActivity(hostActivity, lockMode);
                 break;
         }
     }
@@ -117,7 +115,7 @@ public class SetupPassActivity extends BaseActivity implements View.OnClickListe
         // be stored after the activity is recreated.
         if (savedInstanceState != null) {
             String s = savedInstanceState.getString(EXTRA_LOCK_MODE);
-            if (s != null) lockMode = CursorUtils2.lockModeFromString(s);
+            if (s != null) lockMode = CursorUtils2.parseLockMode(s);
         }
         super.onCreate(savedInstanceState);
     }

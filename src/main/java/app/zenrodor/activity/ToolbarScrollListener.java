@@ -4,9 +4,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.ScrollListener;
-
-public final class ToolbarScrollListener extends ScrollListener {
+public final class ToolbarScrollListener extends RecyclerView.OnScrollListener {
     public final RecyclerViewActivity activity;
     public int scrollDistance;
     public boolean toolbarVisible;

@@ -26,7 +26,7 @@ public final class ToolbarTitleScrollListener extends P_2 {
 
         if (viewHolder == null) {
             if (TextUtils.isEmpty(activity.mTvToolbar.getText())) {
-                activity.mTvToolbar.setText(activity.album.title);
+                activity.mTvToolbar.setText(activity.currentAlbum.title);
             }
         } else if (viewHolder.A.getTop() > 0) {
             if (!TextUtils.isEmpty(activity.mTvToolbar.getText()))

@@ -11,31 +11,30 @@ import app.zenrodor.R;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import androidx.core.app.ActivityCompat;
+
 import unnamed.AppUtils;
 import unnamed.MediaUtils;
-import unnamed.PermissionChecker;
 
 public class WelcomeActivity extends BaseActivity {
 
     @BindView(R.id.tvSum)
     TextView mTvSum;
 
-    @Override
     public final void initData() {
     }
 
-    @Override
     public final boolean requiresStoragePermission() {
         return false;
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayout() {
         return R.layout.activity_welcome;
     }
 
     @Override
-    public final int getStatusBarColor() {
+    public final int getThemeBarColor() {
         return getColor(R.color.colorWhite);
     }
 
@@ -76,7 +75,7 @@ public class WelcomeActivity extends BaseActivity {
                 startActivityForResult(i, 105);
             }
         } else {
-             PermissionChecker.requestPermissions(this, requestPermissions, 105);
+             ActivityCompat.requestPermissions(this, requestPermissions, 105);
         }
     }
 
@@ -85,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Moves on only once access is really held; a denial keeps the welcome screen open.
         if (AppUtils.hasStoragePermission(hostActivity)) {
-            BaseActivity.launchActivity(hostActivity, MainActivity.class);
+            BaseActivity.launch(hostActivity, MainActivity.class);
             finish();
         }
     }
@@ -96,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
         // again on every resume.
         super.onResume();
         if (AppUtils.hasStoragePermission(hostActivity)) {
-            BaseActivity.launchActivity(hostActivity, MainActivity.class);
+            BaseActivity.launch(hostActivity, MainActivity.class);
             finish();
         }
     }

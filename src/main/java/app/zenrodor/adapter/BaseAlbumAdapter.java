@@ -15,9 +15,9 @@ import app.zenrodor.adapter.holder.BaseAlbumHolder;
 
 import unnamed.AlbumAdapter;
 import unnamed.AlbumItem2;
-import unnamed.BaseHolder;
+import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.ChatSession;
-import unnamed.DateFormatter;
+import app.zenrodor.util.DateUtil;
 import unnamed.GlideRequestManager;
 import unnamed.MediaItem2;
 import unnamed.MediaLoadListener;
@@ -65,7 +65,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
             // The key is id, "_", name, for example "12_Camera". It must match the key built in
             // loadAlbumData.
             String key = albumHolder.album.id + "_" + albumHolder.album.name;
-            MediaLoadListener.INSTANCE.cancel(key);
+            MediaLoadListener.instance.cancel(key);
          }
          // A position at or past the list end is skipped. A negative one throws and is caught.
          if (items != null && holder.getAdapterPosition() < items.size()) {
@@ -87,7 +87,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
          // A duration of zero or less counts as unknown and hides the label.
          if (media.duration > 0L) {
             durationView.setVisibility(0);
-            durationView.setText(DateFormatter.format(media.duration));
+            durationView.setText(DateUtil.getDuration(media.duration));
          } else {
             durationView.setVisibility(8);
          }
@@ -96,7 +96,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
       }
 
       // The lastModified signature makes the cached thumbnail reload once the file changes.
-      requestManager.with().load(media.getPath()).signature(media.lastModified).apply(options).asBitmap()
+      requestManager.with().load(media.getPath()).signature(media.getSignature()).apply(options).asBitmap()
             .diskCacheStrategy(ji0.b).transform(Transforms.centerCrop())
             .placeholder(R.drawable.album_grid_place_holder).into(imageView);
       // The album id becomes the shared-element transition name.
@@ -123,7 +123,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
    public void loadAlbumData(ChatSession album, AlbumListCallback callback) {
       String key = album.id + "_" + album.name;
       // Uses the same key format as onViewDetachedFromWindow, so a detach cancels this load.
-      MediaLoadListener.INSTANCE.load(key, album, 1, 2, callback);
+      MediaLoadListener.instance.load(key, album, 1, 2, callback);
    }
 
    public BaseAlbumAdapter(BaseActivity activity, GlideRequestManager requestManager,

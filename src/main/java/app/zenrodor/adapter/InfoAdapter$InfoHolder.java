@@ -14,7 +14,7 @@ import app.zenrodor.activity.BaseActivity;
 
 import butterknife.BindView;
 
-import unnamed.BaseHolder;
+import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.DetailItem;
 
 /**
@@ -35,33 +35,33 @@ class InfoAdapter$InfoHolder extends BaseHolder {
     }
 
     @Override
-    public final void onClick(int position, View view) {
+    public final void onItemClick(View view, int position) {
         // The position must be valid in adapter.items, because the item is read from that shared
         // list.
         DetailItem item = (DetailItem) adapter.items.get(position);
         if (item.clickable) {
-            double[] location = item.location;
+            double[] location = item.data;
             // Uses the first two entries of location, so the array needs at least two. For
             // example, {1.5, 2.25} gives "...q=loc:1.5,2.25".
             String url = "http://maps.google.com/maps?q=loc:" + location[0] + "," + location[1];
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            this.activity.startActivity(intent);
+            adapter.activity.startActivity(intent);
         }
     }
 
     @Override
-    public final void onLongClick(int position, View view) {
+    public final void onItemLongClick(View view, int position) {
     }
 
     public final void bindInfo(DetailItem item) {
         Context context = adapter.activity;
         mTvTitle.setText(item.title);
-        mTvSum.setText(item.summary);
-        mIvIcon.setImageResource(item.iconRes);
+        mTvSum.setText(item.subtitle);
+        mIvIcon.setImageResource(item.icon);
         // Only clickable rows set and show the second icon (0 is View.VISIBLE) and get a
         // foreground.
         if (item.clickable) {
-            mIvIcon2.setImageResource(item.secondaryIconRes);
+            mIvIcon2.setImageResource(item.actionIcon);
             mIvIcon2.setVisibility(0);
             // Clickable rows get the theme's ripple as foreground
             TypedValue value = new TypedValue();

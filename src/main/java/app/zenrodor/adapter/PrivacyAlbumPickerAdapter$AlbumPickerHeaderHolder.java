@@ -8,7 +8,7 @@ import app.zenrodor.activity.BaseActivity;
 
 import butterknife.BindView;
 
-import unnamed.BaseHolder;
+import app.zenrodor.adapter.holder.BaseHolder;
 
 /**
  * Header row of the privacy album picker. It binds nothing per item and passes clicks to the
@@ -23,13 +23,13 @@ class PrivacyAlbumPickerAdapter$AlbumPickerHeaderHolder extends BaseHolder {
    }
 
    @Override
-   public final void onClick(int position, View view) {
+   public final void onItemClick(View view, int position) {
       // Position and view go through unchanged. Long clicks are ignored.
       adapter.eventSink.onItemClick(position, view);
    }
 
    @Override
-   public final void onLongClick(int position, View view) {
+   public final void onItemLongClick(View view, int position) {
    }
 
    public PrivacyAlbumPickerAdapter$AlbumPickerHeaderHolder(PrivacyAlbumPickerAdapter adapter, BaseActivity activity, View view) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 
-import unnamed.BaseHolder;
+import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.BasePrivacyAdapter;
 import unnamed.GlideRequestManager;
 import unnamed.SettingsProvider;

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.q1_2;
 import androidx.appcompat.widget.r1;
 import androidx.fragment.app.B_2;
@@ -89,7 +89,7 @@ import org.json.JSONArray;
  * Shared implementation of many small callbacks; {@code kind} selects the behaviour
  * and {@code payload} holds the object the callback works on.
  */
-public final class AdCallbackHolder implements Bw, ListCallback, ByteReader, InsetsListener, androidx.activity.result.c_2, ViewCommand, com.bumptech.glide.load.data.f, AdViewParentApi, com.google.android.material.internal.f, ResultCallback, BitmapCropCallback, EncryptCallback, f1_2, ResultSink, ExceptionSink, CancelSink, ValueSupplier, InstanceFactory {
+public final class AdCallbackHolder implements Bw, ListCallback, ByteReader, InsetsListener, androidx.activity.result.c_2, ViewCommand, com.bumptech.glide.load.data.f, AdViewParentApi, com.google.android.material.internal.f, ResultCallback, BitmapCropCallback, EncryptCallback, Toolbar.OnMenuItemClickListener, ResultSink, ExceptionSink, CancelSink, ValueSupplier, InstanceFactory {
     /**
      * kind is fixed by the constructor and picks which interface methods are meaningful; each
      * method casts payload to the type its kind stores, so calling one meant for another kind
@@ -502,10 +502,10 @@ public final class AdCallbackHolder implements Bw, ListCallback, ByteReader, Ins
             // requested after finishing.
             widgetConfigActivity.setResult(-1, intent);
             widgetConfigActivity.finish();
-            PhotoWidgetProvider.requestWidgetUpdate(widgetConfigActivity.activity);
+            PhotoWidgetProvider.requestWidgetUpdate(widgetConfigActivity.hostActivity);
         } else {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(widgetConfigActivity.activity, widgetConfigActivity.getString(R.string.select_item), 1).show();
+            Toast.makeText(widgetConfigActivity.hostActivity, widgetConfigActivity.getString(R.string.select_item), 1).show();
         }
         return false;
     }

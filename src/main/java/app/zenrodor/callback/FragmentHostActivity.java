@@ -10,26 +10,26 @@ import app.zenrodor.activity.BaseActivity;
  */
 public abstract class FragmentHostActivity extends BaseActivity {
     @Override
-    public int getLayoutResId() {
+    public int getContentLayout() {
         return R.layout.activity_fragment;
     }
 
     @Override
-    public final void setupContent() {
+    public final void onBeforeResume() {
     }
 
     @Override
-    public final boolean isStatusBarAllowed() {
+    public final boolean hasStatusBarSpace() {
         return false;
     }
 
     @Override
-    public final boolean isAboutActivity() {
+    public final boolean isAboutScreen() {
         return true;
     }
 
     @Override
-    public void initData() {
+    public void onAfterViewsBound() {
         // createFragment is called on every run, and its result replaces whatever contentFragment
         // holds.
         getFragmentManager().beginTransaction().replace(R.id.contentFragment, createFragment()).commit();

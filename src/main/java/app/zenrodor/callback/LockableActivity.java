@@ -6,17 +6,17 @@ import android.os.Handler;
 
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.activity.WelcomeActivity;
-import app.zenrodor.event.ChangedMediaEvent;
 import app.zenrodor.event.SizeChangedEvent;
 import app.zenrodor.util.StoragePermissions;
 import app.model.Playlist;
+
+import unnamed.ContentChangedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class LockableActivity extends BaseActivity {
     public Handler handler;
     public boolean pendingAction = false;
-    public boolean paused = false;
     public Playlist loader;
     public long lastUpdateTime = 0;
     public final androidx.fragment.app.i_2 delayedTask;
@@ -44,7 +44,7 @@ public abstract class LockableActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.paused = true;
+        this.isPaused = true;
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class LockableActivity extends BaseActivity {
             return;
         }
         super.onResume();
-        this.paused = false;
+        this.isPaused = false;
         // An action deferred while paused runs once on resume, and then the flag is cleared.
         if (this.pendingAction) {
             onPendingResume();
@@ -90,7 +90,7 @@ public abstract class LockableActivity extends BaseActivity {
     }
 
     @M8.k_2(threadMode = ThreadMode.MAIN)
-    public void eventContentResolverChanged(ChangedMediaEvent event) {
+    public void eventContentResolverChanged(ContentChangedEvent event) {
     }
 
     @M8.k_2(threadMode = ThreadMode.MAIN)

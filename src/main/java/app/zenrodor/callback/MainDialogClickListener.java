@@ -1,7 +1,6 @@
 package app.zenrodor.callback;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.zenrodor.activity.AlbumPickerActivity;
@@ -9,7 +8,7 @@ import app.zenrodor.activity.MainActivity;
 import app.zenrodor.player.PlayerDialogs;
 import app.zenrodor.task.StorageHelper;
 import app.model.LabelPair;
-import prefs.Prefs;
+import unnamed.MultiTypeHolder;
 
 /**
  * Kind 0 confirms the hide-feature warning; any other kind takes the name typed into the input
@@ -31,12 +30,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     {
         switch (kind) {
             case 0: {
-                Prefs prefs = Prefs.instance;
-                SharedPreferences.Editor editor = ((SharedPreferences) prefs.preferences).edit();
                 // Saving the flag first keeps the warning from being shown again; apply() writes
                 // asynchronously.
-                editor.putBoolean("warning_hide_feature", true);
-                editor.apply();
+                MultiTypeHolder.altInstance.putBoolean("warning_hide_feature", true);
 
                 MainActivity activity = this.activity;
                 int mainIndex = MainActivity.MAIN_INDEX;
@@ -54,7 +50,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // An empty name does nothing and the dialog simply closes.
                 if (!TextUtils.isEmpty(input)) {
                     String newName = StorageHelper.resolvePath(input, folder);
-                    AlbumPickerActivity.launchForResult(6, this.activity.activity, newName);
+                    AlbumPickerActivity.startPicker(6, this.activity.hostActivity, newName);
                 }
                 break;
             }

@@ -5,9 +5,11 @@ import android.widget.PopupMenu;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.MainActivity;
-import app.gallery.media.AppSettings;
-import prefs.Prefs;
-import util.ExceptionHelper;
+import app.zenrodor.resource.SortType;
+
+import unnamed.AlbumTypes;
+import unnamed.MultiTypeHolder;
+import unnamed.SettingsUtil;
 
 /**
  * Kind 0 switches between album view (2) and folder view (1); any other kind sets the album sort
@@ -31,7 +33,7 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
 
         switch (kind) {
             case 0: {
-                int albumType = AppSettings.getAlbumType();
+                int albumType = SettingsUtil.getAlbumType();
 
                 switch (item.getItemId()) {
                     case R.id.action_album: {
@@ -46,19 +48,19 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
 
                 // On a real change the new type is saved, reloaded, and the views rebuilt before
                 // the current page is shown again, so that page draws in the new mode.
-                if (albumType != AppSettings.getAlbumType())
+                if (albumType != SettingsUtil.getAlbumType())
                 {
-                    Prefs.instance.putString("key_pref_album_type", ExceptionHelper.albumTypeName(albumType));
+                    MultiTypeHolder.altInstance.putString("key_pref_album_type", AlbumTypes.toName(albumType));
                     int mainIndex = MainActivity.MAIN_INDEX;
                     activity.reloadAlbumType();
                     activity.updateAlbumViews();
-                    activity.showPage(activity.currentPage);
+                    activity.showPage(activity.currentTab);
                 }
                 break;
             }
 
             default: {
-                int sortType = AppSettings.getSortType();
+                int sortType = SettingsUtil.getSortType();
 
                 switch (item.getItemId()) {
                     case R.id.action_sort_date_taken_desc: {
@@ -72,9 +74,10 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
                     }
                 }
 
-                if (sortType != AppSettings.getSortType()) {
-                    Prefs.instance.putString("key_pref_sort_type", ExceptionHelper.sortTypeName(sortType));
-                    activity.albumAdapter.setSortType(sortType);
+                if (sortType != SettingsUtil.getSortType()) {
+                    // Stored by SortType name, which SettingsUtil.getSortType reads back as ordinal + 1.
+                    MultiTypeHolder.altInstance.putString("key_pref_sort_type", SortType.values()[sortType - 1].name());
+                    activity.albumAdapter.reorderItems(sortType);
                 }
                 break;
             }

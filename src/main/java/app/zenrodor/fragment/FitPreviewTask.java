@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import unnamed.RequestBuilder3;
+import com.bumptech.glide.RequestBuilder;
 
 public final class FitPreviewTask implements Runnable {
     public final ImageFragment fragment;
@@ -28,12 +28,19 @@ public final class FitPreviewTask implements Runnable {
 
         final RectF dstRect = new RectF();
         final SubsamplingScaleImageView mIvPhoto = fragment.mIvPhoto;
+        // Source size as displayed: width and height swap at 90 and 270 degrees.
+        final boolean swap = mIvPhoto.getAppliedOrientation() == 90 || mIvPhoto.getAppliedOrientation() == 270;
+        final int sourceWidth = swap ? mIvPhoto.getSHeight() : mIvPhoto.getSWidth();
+        final int sourceHeight = swap ? mIvPhoto.getSWidth() : mIvPhoto.getSHeight();
         if (mIvPhoto.getWidth() > 0 && mIvPhoto.getHeight() > 0 &&
-                mIvPhoto.A() > 0 && mIvPhoto.z() > 0) {
-            float scale = mIvPhoto.r(0f);
-            PointF center = mIvPhoto.F(mIvPhoto.A() / 2, mIvPhoto.z() / 2, scale);
-            dstRect.set(center.x, center.y, center.x + scale * mIvPhoto.A(),
-                    center.y + scale * mIvPhoto.z());
+                sourceWidth > 0 && sourceHeight > 0) {
+            // The image at minimum scale, centred in the padded view.
+            float scale = mIvPhoto.getMinScale();
+            PointF center = new PointF(
+                    mIvPhoto.getPaddingLeft() + (mIvPhoto.getWidth() - mIvPhoto.getPaddingLeft() - mIvPhoto.getPaddingRight()) / 2f - scale * sourceWidth / 2f,
+                    mIvPhoto.getPaddingTop() + (mIvPhoto.getHeight() - mIvPhoto.getPaddingTop() - mIvPhoto.getPaddingBottom()) / 2f - scale * sourceHeight / 2f);
+            dstRect.set(center.x, center.y, center.x + scale * sourceWidth,
+                    center.y + scale * sourceHeight);
 
             int previewW = 0, previewH = 0;
             final Drawable potentialDrawable = fragment.mIvPreview.getDrawable();
@@ -42,7 +49,7 @@ public final class FitPreviewTask implements Runnable {
                 previewH = potentialDrawable.getIntrinsicHeight();
             }
 
-            final RequestBuilder3 pending = fragment.pendingLoad;
+            final RequestBuilder pending = fragment.pendingLoad;
             fragment.pendingLoad = null;
 
             if (pending != null && !ImageFragment.isAspectRatioClose(previewW, previewH, dstRect)) {
@@ -62,7 +69,7 @@ public final class FitPreviewTask implements Runnable {
                     fragment.mAvLoading.setVisibility(View.GONE);
                 }
 
-                fragment.onPreviewFinished();
+                fragment.playIfReady();
             }
         }
     }

@@ -7,18 +7,16 @@ import app.zenrodor.R;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
 
 import unnamed.BaseMediaFragment;
-import unnamed.BitmapLoader;
-import unnamed.CacheStrategy;
 import unnamed.DriveMediaUri;
 import unnamed.FragmentLoadListener;
-import unnamed.GifDrawable;
-import unnamed.ImageResource;
-import unnamed.RequestManager;
 
 /*
  * Displays GIF images.
@@ -30,31 +28,30 @@ public class GifFragment extends BaseMediaFragment
     PhotoView mIvGif;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.pager_gif_fragment;
     }
 
     @Override
-    public final void loadContent() {
+    public final void initData() {
         // Drive items load from their parsed URI with default caching, and everything else uses
         // local caching. When mediaIndex is 2 the uri is opened as a file path.
-        DriveMediaUri driveUri = DriveMediaUri.parse(mediaItem.uri);
-        ((ImageResource) BitmapLoader.with(this)
-                .as(GifDrawable.class)
-                .withOptions(RequestManager.DEFAULT_OPTIONS))
+        DriveMediaUri driveUri = DriveMediaUri.parse(mediaItem.path);
+        Glide.with(this)
+                .asGif()
                 .load(driveUri != null ? driveUri :
                         (mediaIndex == 2 ?
-                                new File(mediaItem.uri) :
-                                mediaItem.uri))
-                .cacheStrategy(driveUri !=
-                                null ? CacheStrategy.DEFAULT : CacheStrategy.LOCAL)
+                                new File(mediaItem.path) :
+                                mediaItem.path))
+                .diskCacheStrategy(driveUri !=
+                                null ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.RESOURCE)
                 .listener(new FragmentLoadListener(this, (byte) 2))
                 .into(mIvGif);
     }
 
     @Override
-    public final void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public final void initViews(View view) {
+        super.initViews(view);
 
         // The view is named after the media title only when reopening, so it can act as the shared
         // element.
@@ -121,7 +118,7 @@ public class GifFragment extends BaseMediaFragment
             }
 
             try {
-                BitmapLoader.with(this).clear(mIvGif);
+                Glide.with(this).clear(mIvGif);
             } catch (RuntimeException e) {
                 // ignore.
             }

@@ -17,6 +17,13 @@ import app.zenrodor.activity.BaseImagePagerActivity;
 
 import butterknife.BindView;
 
+import androidx.core.view.OneShotPreDrawListener;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -24,18 +31,12 @@ import java.io.File;
 
 import unnamed.ActivityTouchListener;
 import unnamed.BaseMediaFragment;
-import unnamed.BitmapLoader;
-import unnamed.CacheStrategy;
 import unnamed.CommonUtils;
 import unnamed.DriveMediaUri;
 import unnamed.FragmentImageCallback;
 import unnamed.FragmentLoadListener;
 import unnamed.GestureDispatcher;
 import unnamed.ImageEventListener;
-import unnamed.ImageResource;
-import unnamed.ImageSource;
-import unnamed.LoadPriority;
-import unnamed.PendingWatcher;
 import unnamed.PreviewClickListener;
 import unnamed.Tasks;
 
@@ -47,16 +48,16 @@ public class ImageFragment extends BaseMediaFragment
     @BindView(R.id.ivPreview)
     ImageView mIvPreview;
     @BindView(R.id.avLoading)
-    AVLoadingIndicatorView mAvLoading;
+    public AVLoadingIndicatorView mAvLoading;
 
     public GestureDetector gestureDetector;
-    public PendingWatcher pendingWatcher;
+    public OneShotPreDrawListener pendingWatcher;
 
     public boolean closing;
     public boolean previewShown, previewLoaded, previewDisplayed;
     public boolean hasThumbnail;
 
-    public ImageResource pendingLoad;
+    public RequestBuilder<Drawable> pendingLoad;
 
     // Whether the image fits the bounds with about the same aspect ratio.
     public static boolean isAspectRatioClose(
@@ -80,7 +81,7 @@ public class ImageFragment extends BaseMediaFragment
                 mIvPhoto.getVisibility() == View.VISIBLE &&
                 mIvPhoto.getSWidth() > 0 && mIvPhoto.getSHeight() > 0 &&
                 (!shouldReopen || dismissed ||
-                        ((BaseImagePagerActivity) activity).enterTransitionDone);
+                        !((BaseImagePagerActivity) hostActivity).sharedEnterPending);
     }
 
     public final boolean hasPreviewDrawable() {
@@ -100,7 +101,7 @@ public class ImageFragment extends BaseMediaFragment
         // taken.
         previewShown = true;
         mAvLoading.setVisibility(View.GONE);
-        if (!overlayShown || !mIvPhoto.y0 ||
+        if (!overlayShown || !mIvPhoto.isImageLoaded() ||
                 mIvPhoto.getVisibility() != View.VISIBLE || mIvPhoto.getAlpha() <= 0) {
             return getContentView();
         }
@@ -113,8 +114,8 @@ public class ImageFragment extends BaseMediaFragment
         Drawable drawable = mIvPreview.getDrawable();
         // View position of the image's top left corner.
         PointF origin = null;
-        if (mIvPhoto.T != null) {
-            origin = new PointF(mIvPhoto.D(0f), mIvPhoto.E(0f));
+        if (mIvPhoto.isReady()) {
+            origin = mIvPhoto.sourceToViewCoord(0f, 0f);
         }
         if (origin == null) {
             return mIvPhoto;
@@ -175,7 +176,7 @@ public class ImageFragment extends BaseMediaFragment
         overlayShown = false;
 
         mIvPhoto.setVisibility(View.GONE);
-        ImageResource pending = pendingLoad;
+        RequestBuilder<Drawable> pending = pendingLoad;
         // Hand a pending request over to the preview check task.
         if (pending != null) {
             pendingLoad = null;
@@ -209,8 +210,8 @@ public class ImageFragment extends BaseMediaFragment
         }
 
         // Drive items never show the photo view, and their preview stays opaque.
-        if (mediaItem != null && !TextUtils.isEmpty(mediaItem.uri)
-                && "zenrodor-drive".equals(Uri.parse(mediaItem.uri).getScheme())) {
+        if (mediaItem != null && !TextUtils.isEmpty(mediaItem.path)
+                && "zenrodor-drive".equals(Uri.parse(mediaItem.path).getScheme())) {
             mIvPhoto.setVisibility(View.GONE);
             mIvPreview.animate().cancel();
             mIvPreview.setVisibility(View.VISIBLE);
@@ -238,7 +239,7 @@ public class ImageFragment extends BaseMediaFragment
         // At most one watcher, started only once the full image is visible.
         if (previewLoaded && pendingWatcher == null &&
                 isFullImageVisible()) {
-            pendingWatcher = PendingWatcher.watch(mIvPreview,
+            pendingWatcher = OneShotPreDrawListener.add(mIvPreview,
                     new FitPreviewTask(this));
         }
     }
@@ -251,7 +252,7 @@ public class ImageFragment extends BaseMediaFragment
         pendingLoad = null;
 
         if (pendingWatcher != null) {
-            pendingWatcher.cancel();
+            pendingWatcher.removeListener();
             pendingWatcher = null;
         }
 
@@ -260,7 +261,7 @@ public class ImageFragment extends BaseMediaFragment
             // super.onDestroyView always runs.
             try {
                 mIvPreview.animate().cancel();
-                BitmapLoader.with(this).clear(mIvPreview);
+                Glide.with(this).clear(mIvPreview);
             } catch (RuntimeException e) {
                 // ignore.
             }
@@ -274,18 +275,16 @@ public class ImageFragment extends BaseMediaFragment
                 mIvPhoto.animate().cancel();
                 mIvPhoto.setOnImageEventListener(null);
                 mIvPhoto.setOnTouchListener(null);
-                mIvPhoto.y(true);
-                mIvPhoto.D0 = null;
-                mIvPhoto.E0 = null;
-                mIvPhoto.F0 = null;
-                mIvPhoto.G0 = null;
+                mIvPhoto.recycle();
+                mIvPhoto.setOnStateChangedListener(null);
+                mIvPhoto.setOnLongClickListener(null);
             } catch (RuntimeException e) {
                 // ignore.
             }
         }
 
         if (mAvLoading != null) {
-            mAvLoading.a();
+            mAvLoading.hide();
         }
 
         gestureDetector = null;
@@ -294,14 +293,14 @@ public class ImageFragment extends BaseMediaFragment
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.pager_image_fragment;
     }
 
     @Override
-    public final void loadContent() {
+    public final void initData() {
 
-        String uri = mediaItem.uri;
+        String uri = mediaItem.path;
 
         // For Drive items, we'll show preview fit center by default,
         // and hide photo view.
@@ -318,33 +317,33 @@ public class ImageFragment extends BaseMediaFragment
             mIvPreview.setImageDrawable(null);
             mIvPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mIvPreview.setOnClickListener(
-                    new PreviewClickListener(this, (byte) 4));
+                    new PreviewClickListener(this, (byte) 0));
 
             if (mAvLoading != null) {
                 mAvLoading.setVisibility(View.VISIBLE);
             }
 
-            ImageResource request = ((ImageResource) BitmapLoader.with(this)
-                    .request()
-                    .loadDrive(driveUri))
+            RequestBuilder<Drawable> request = Glide.with(this)
+                    .asDrawable()
+                    .load(driveUri)
                     .signature(mediaItem.getSignature())
-                    .applyDisplayOptions()
-                    .applyBaseOptions()
-                    .cacheStrategy(CacheStrategy.DEFAULT)
-                    .priority(shouldReopen ? LoadPriority.IMMEDIATE :
-                            LoadPriority.NORMAL)
+                    .dontTransform()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .priority(shouldReopen ? Priority.IMMEDIATE :
+                            Priority.NORMAL)
                     .listener(new ImageLoadListener(this));
 
             DriveMediaUri thumbnailUri = driveUri.getThumbnail();
             // When a Drive thumbnail exists it is attached to the request under the same
             // signature.
             if (thumbnailUri != null) {
-                request = request.thumbnail(((ImageResource) BitmapLoader.with(this)
-                        .request()
-                        .loadDrive(thumbnailUri))
+                request = request.thumbnail(Glide.with(this)
+                        .asDrawable()
+                        .load(thumbnailUri)
                         .signature(mediaItem.getSignature())
-                        .applyBaseOptions()
-                        .cacheStrategy(CacheStrategy.DEFAULT)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .listener(new FragmentLoadListener(this, (byte) 3)));
             }
             request.into(mIvPreview);
@@ -354,17 +353,17 @@ public class ImageFragment extends BaseMediaFragment
 
         // When mediaIndex is 2 the uri is opened as a file path. The preview loads at 0.4 of its
         // display size.
-        ImageResource request = BitmapLoader.with(this)
-                .request()
+        RequestBuilder<Drawable> request = Glide.with(this)
+                .asDrawable()
                 .load(mediaIndex == 2 ?
                         new File(uri) : uri)
                 .signature(mediaItem.getSignature())
-                .applyDisplayOptions()
+                .dontTransform()
                 .sizeMultiplier(0.4f)
-                .applyBaseOptions()
-                .cacheStrategy(CacheStrategy.DEFAULT)
-                .priority(shouldReopen ? LoadPriority.IMMEDIATE :
-                        LoadPriority.NORMAL);
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .priority(shouldReopen ? Priority.IMMEDIATE :
+                        Priority.NORMAL);
         request = request
                 .listener(new FragmentImageCallback(null, mIvPreview, this));
 
@@ -372,7 +371,7 @@ public class ImageFragment extends BaseMediaFragment
         int maxPreviewSize = 0, maxThumbnailSize = 0;
         // A preview size from the activity applies only to reopened items with mediaIndex 1.
         if (shouldReopen && mediaIndex == 1) {
-            maxPreviewSize = ((BaseImagePagerActivity) activity).getPreviewSize();
+            maxPreviewSize = ((BaseImagePagerActivity) hostActivity).gridPreviewSize();
         }
         if (!shouldReopen) {
             maxThumbnailSize = CommonUtils.getStandardScaledSize(mediaItem,
@@ -387,12 +386,12 @@ public class ImageFragment extends BaseMediaFragment
         // Load thumbnail.
         if (maxThumbnailSize > 0) {
             // This cache-only small load is given the full preview request in its callback.
-            request = CommonUtils
-                    .applyRequestOptions(BitmapLoader.with(this).request(), mediaItem, maxThumbnailSize)
-                    .cacheStrategy(maxPreviewSize > 0 ? CacheStrategy.DEFAULT :
-                            CacheStrategy.THUMBNAIL)
-                    .cacheOnly(true)
-                    .priority(LoadPriority.IMMEDIATE)
+            request = ((RequestBuilder<Drawable>) CommonUtils
+                    .applyRequestOptions(Glide.with(this).asDrawable(), mediaItem, maxThumbnailSize))
+                    .diskCacheStrategy(maxPreviewSize > 0 ? DiskCacheStrategy.AUTOMATIC :
+                            DiskCacheStrategy.RESOURCE)
+                    .onlyRetrieveFromCache(true)
+                    .priority(Priority.IMMEDIATE)
                     .listener(new FragmentImageCallback(request, mIvPreview, this));
             request.into(mIvPreview);
         } else {
@@ -401,12 +400,12 @@ public class ImageFragment extends BaseMediaFragment
 
         // Load photo.
         mIvPhoto.setImage(mediaIndex == 2 ?
-                new ImageSource(new File(uri)) : ImageSource.fromUri(uri));
+                ImageSource.uri(Uri.fromFile(new File(uri))) : ImageSource.uri(uri));
     }
 
     @Override
-    public final void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public final void initViews(View view) {
+        super.initViews(view);
 
         // All state flags are reset for each new view.
         overlayShown = false;
@@ -440,7 +439,7 @@ public class ImageFragment extends BaseMediaFragment
         mIvPhoto.addOnLayoutChangeListener(
                 new LayoutChangeListener(this));
 
-        gestureDetector = new GestureDetector(activity,
+        gestureDetector = new GestureDetector(hostActivity,
                 new GestureDispatcher(this, (byte) 1));
         mIvPhoto.setOnTouchListener(
                 new ActivityTouchListener(this, (byte) 1));
@@ -473,7 +472,7 @@ public class ImageFragment extends BaseMediaFragment
 
     @Override
     public final boolean hasNoContent() {
-        return (overlayShown && mIvPhoto != null && mIvPhoto.y0 &&
+        return (overlayShown && mIvPhoto != null && mIvPhoto.isImageLoaded() &&
                 Tasks.isShown(mIvPhoto))
                 || Tasks.isShown(getContentView());
     }
@@ -494,10 +493,10 @@ public class ImageFragment extends BaseMediaFragment
     }
 
     @Override
-    public final void onPullDismissed() {
-        ((BaseImagePagerActivity) activity).pullDismissed = true;
+    public final void onPullComplete() {
+        ((BaseImagePagerActivity) hostActivity).pullDismiss = true;
 
-        super.onPullDismissed();
+        super.onPullComplete();
     }
 
 }

@@ -27,7 +27,7 @@ public final class ImageLoadListener implements LoadCallback {
         }
         fragment.previewLoaded = true;
         fragment.overlayShown = true;
-        fragment.onPreviewFinished();
+        fragment.playIfReady();
         return false;
     }
 
@@ -42,7 +42,7 @@ public final class ImageLoadListener implements LoadCallback {
         if (mAvLoading != null) {
             mAvLoading.setVisibility(View.GONE);
         }
-        fragment.onPreviewFinished();
+        fragment.playIfReady();
         return false;
     }
 }

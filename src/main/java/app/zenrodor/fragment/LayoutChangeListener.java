@@ -18,7 +18,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             if (!fragment.overlayShown) {
                 fragment.startPreviewMonitor();
             }
-            if (fragment.mIvPhoto.y0) {
+            if (fragment.mIvPhoto.isImageLoaded()) {
                 fragment.setDoubleTapZoom();
             }
         }

@@ -2,14 +2,14 @@ package app.zenrodor.fragment;
 
 import android.widget.ImageView;
 
-import unnamed.ImageResource;
+import com.bumptech.glide.RequestBuilder;
 
 public final class PreviewCheckTask implements Runnable {
     public final ImageFragment fragment;
     public final ImageView view;
-    public final ImageResource callback;
+    public final RequestBuilder callback;
 
-    public PreviewCheckTask(ImageResource callback, ImageView view,
+    public PreviewCheckTask(RequestBuilder callback, ImageView view,
                                      ImageFragment fragment) {
         this.fragment = fragment;
         this.view = view;
@@ -21,7 +21,7 @@ public final class PreviewCheckTask implements Runnable {
         final ImageView view = this.view;
         final ImageFragment fragment = this.fragment;
         if (fragment.mIvPreview == view && !fragment.previewShown) {
-            callback.loadInto(view);
+            callback.into(view);
         }
     }
 }

@@ -10,76 +10,76 @@ import app.zenrodor.view.PullBackLayout;
 import butterknife.BindView;
 
 import unnamed.BaseFragment;
-import unnamed.PullBackCallback;
+import unnamed.PullCallback;
 
 /*
  * Base fragment for pager pages that can be pulled back to close.
  */
 public class PullBackFragment extends BaseFragment
-        implements PullBackCallback {
+        implements PullCallback {
 
     @BindView(R.id.pullBackLayout)
-    PullBackLayout mPullBackLayout;
+    public PullBackLayout mPullBackLayout;
 
     @Override
-    public int getLayoutResId() { return 0; }
+    public int getLayoutId() { return 0; }
 
     @Override
-    public void loadContent() {}
+    public void initData() {}
 
     @Override
-    public void onViewCreated(View view) {
+    public void initViews(View view) {
         mPullBackLayout.setPullUp(isPullUpEnabled());
         mPullBackLayout.setCallback(this);
     }
 
     @Override
-    public void onCreate(Bundle savedState) {}
+    public void readArguments(Bundle savedState) {}
 
     @Override
-    public void onPullStarted() {
+    public void onPullStart() {
         setChromeVisible(false);
     }
 
     @Override
-    public void onPullCancelled() {
+    public void onPullCancel() {
         setChromeVisible(true);
     }
 
     @Override
-    public void onPullDismissed() {
+    public void onPullComplete() {
 
         // Chrome is hidden before finishing so it stays hidden during the exit transition.
         setChromeVisible(false);
 
-        activity.finishAfterTransition();
+        hostActivity.finishAfterTransition();
     }
 
     public boolean isPullUpEnabled() { return false; }
 
     public final void resetDrag() {
         if (mPullBackLayout != null) {
-            View view = mPullBackLayout.draggedView;
-            mPullBackLayout.draggedView = null;
+            View view = mPullBackLayout.targetView;
+            mPullBackLayout.targetView = null;
             // Move the dragged view back to its original position.
             if (view != null && view.getParent() == mPullBackLayout) {
                 // Offsetting by minus the top returns the view to top 0; for example, top 120 is
                 // offset by -120.
                 view.offsetTopAndBottom(-view.getTop());
             }
-            PullBackCallback callback = mPullBackLayout.callback;
+            PullCallback callback = mPullBackLayout.callback;
             // Reports a cancelled pull to the layout's callback, which for this fragment shows the
             // chrome again.
             if (callback != null) {
-                callback.onPullCancelled();
+                callback.onPullCancel();
             }
         }
     }
 
     public final void setChromeVisible(boolean visible) {
-        if (activity instanceof BaseImagePagerActivity) {
-            ((BaseImagePagerActivity) activity)
-                    .showChrome(visible);
+        if (hostActivity instanceof BaseImagePagerActivity) {
+            ((BaseImagePagerActivity) hostActivity)
+                    .setChromeVisible(visible);
         }
     }
 }

@@ -122,7 +122,7 @@ public class SettingFragment extends BasePreferenceFragment implements Preferenc
                 // Returning true lets the ListPreference save the theme. An unknown name falls
                 // through to false and is not saved.
                 if (newTheme != null) {
-                    MainActivity.startMainApp(mActivity);
+                    MainActivity.restart(mActivity);
                     return true;
                 }
 
@@ -152,7 +152,7 @@ public class SettingFragment extends BasePreferenceFragment implements Preferenc
             case "keyLanguage":
                 // Returns true so the new language value is saved.
                 LangConfig.getInstance().resetLang();
-                MainActivity.startMainApp(mActivity);
+                MainActivity.restart(mActivity);
                 return true;
         }
 

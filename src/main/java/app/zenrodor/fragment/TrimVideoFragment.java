@@ -28,8 +28,8 @@ import app.zenrodor.R;
 
 import butterknife.BindView;
 
-import com.video.trimmer.view.TimeLineView;
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.TimeLineView;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 import java.io.File;
 import java.util.Collections;

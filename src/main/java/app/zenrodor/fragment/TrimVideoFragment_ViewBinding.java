@@ -7,7 +7,7 @@ import app.zenrodor.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.video.trimmer.view.VideoTrimmer;
+import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 /**
  * Binds the three trim views. Each lookup throws if its view is missing or has the wrong type.

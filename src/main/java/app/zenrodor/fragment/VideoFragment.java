@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.FileDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ScrubbingModeParameters;
@@ -33,10 +35,17 @@ import androidx.media3.ui.PlayerView;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseImagePagerActivity;
+import app.zenrodor.callback.ViewClickListener;
 import app.zenrodor.view.ZoomableExoPlayerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.common.collect.ImmutableList;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -49,29 +58,23 @@ import unnamed.BitmapResultConsumer;
 import unnamed.CommonUtils;
 import unnamed.ControllerVisibilityHandler;
 import unnamed.DelayedRunnable;
-import unnamed.DelayedScrollTask;
+import unnamed.DialogHelper;
 import unnamed.DriveMediaUri;
-import unnamed.FileDataSourceFactory;
 import unnamed.FileUtils;
 import unnamed.FragmentImageCallback;
 import unnamed.FrameCaptureTask;
-import unnamed.ImageResource;
 import unnamed.MediaUtils;
-import unnamed.ProgressNotifier;
 import unnamed.PullCallback;
+import unnamed.ReturnCallback;
 import unnamed.SettingsUtil;
-import unnamed.TransitionViewCallback;
+import unnamed.PagerAwareFragment;
 import unnamed.UriDataSourceFactory;
-import unnamed.ViewClickListener;
 import unnamed.WorkerRunnable;
-import unnamed.b82;
-import unnamed.ji0;
-import unnamed.wb1;
 
 /**
  * @note 视频浏览页
  */
-public class VideoFragment extends BaseMediaFragment implements Player.Listener, PullCallback, TransitionViewCallback {
+public class VideoFragment extends BaseMediaFragment implements Player.Listener, PullCallback, PagerAwareFragment {
     /**
      * Views bound by VideoFragment_ViewBinding. They are null before binding and after unbind, so
      * code that can run late checks them first.
@@ -93,7 +96,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
 
     /**
      * Playback state shared by the player callbacks, the pull gestures and the exit transition.
-     * N() nulls player, so methods reached after teardown test it before use.
+     * onDestroyView() nulls player, so methods reached after teardown test it before use.
      */
     public ExoPlayer player;
     public ProgressiveMediaSource mediaSource;
@@ -114,7 +117,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     public int generation;
     public Bitmap previewBitmap;
     public PlaybackException playbackError;
-    public DelayedScrollTask pendingAction;
+    public ReturnCallback pendingAction;
     /**
      * Posted 100 ms after captureBeforeExit starts a capture. storePreviewBitmap and resetPreview
      * remove it.
@@ -127,8 +130,8 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final void initView(View view) {
-        super.initView(view);
+    public final void initViews(View view) {
+        super.initViews(view);
 
         // These flags reset with each new view. getTransitionView, captureVideoFrame and
         // onRenderedFirstFrame depend on them.
@@ -136,11 +139,11 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         previewTransferred = false;
         firstFrameRendered = false;
 
-        onApplyInsets(((BaseImagePagerActivity) activity).windowInsets);
+        onApplyInsets(((BaseImagePagerActivity) hostActivity).lastInsets);
 
         // Buffers are 3 s minimum and 10 s maximum. Playback starts with 0.5 s buffered, or 1 s
         // after a rebuffer. Time limits win over byte limits. Seek steps are 10 s each way.
-        player = new ExoPlayer.Builder(activity)
+        player = new ExoPlayer.Builder(hostActivity)
                 .setLoadControl(new DefaultLoadControl.Builder()
                         .setBufferDurationsMs(3000, 10000, 500, 1000)
                         .setPrioritizeTimeOverSizeThresholds(true)
@@ -152,7 +155,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         player.addListener(this);
         // Nothing plays until startPlayback.
         player.setPlayWhenReady(false);
-        boolean loop = SettingsUtil.isLoopVideo();
+        boolean loop = SettingsUtil.isLoopEnabled();
         applyPlaybackSettings(SettingsUtil.getPlaybackSpeed(), loop);
 
         mPlayerView.setExoPlayer(player);
@@ -176,11 +179,11 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
             mIvPreviewPhoto.setTransitionName(mediaTitle);
         }
 
-        mViewPreview.setOnClickListener(new ViewClickListener(this, (byte) 8));
+        mViewPreview.setOnClickListener(new ViewClickListener(8, this));
     }
 
     @Override
-    public final void loadMedia() {
+    public final void initData() {
         DriveMediaUri driveUri = DriveMediaUri.parse(mediaItem.path);
         // For a drive URI, fromCache is true. Such media keeps its preview up until the first
         // frame renders, and the loading indicator waits for a play request.
@@ -188,7 +191,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
 
         Object loadModel;
         if (driveUri != null) {
-            loadModel = driveUri.getModel();
+            loadModel = driveUri.getThumbnail();
         } else if (mediaIndex == 2) {
             // For mediaIndex 2, a thumb file is used only if it exists and is non-empty. Otherwise
             // the loader's model for the path is used.
@@ -203,42 +206,42 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         boolean isDriveModel = loadModel instanceof DriveMediaUri;
 
         if (loadModel != null) {
-            ImageResource requestBuilder = BitmapLoader.with(this)
-                    .r()
-                    .f0(loadModel)
-                    .j()
-                    .y(mediaItem.getSignature())
-                    .a0(ji0.b)
-                    .k0(shouldReopen ? b82.IMMEDIATE : b82.NORMAL)
-                    .b0()
-                    .z(mediaIndex != 2 && !isDriveModel ? 0.4f : 1f);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                    .asDrawable()
+                    .load(loadModel)
+                    .dontTransform()
+                    .signature(mediaItem.getSignature())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .priority(shouldReopen ? Priority.IMMEDIATE : Priority.NORMAL)
+                    .dontAnimate()
+                    .sizeMultiplier(mediaIndex != 2 && !isDriveModel ? 0.4f : 1f);
 
-            requestBuilder = requestBuilder.O(new FragmentImageCallback(this, mIvPreviewPhoto, null));
+            requestBuilder = requestBuilder.listener(new FragmentImageCallback(this, mIvPreviewPhoto, null));
             if (!fromCache) {
-                requestBuilder.j0(R.drawable.media_place_holder);
+                requestBuilder.placeholder(R.drawable.media_place_holder);
             }
 
             // previewSize is non-zero only when reopening with mediaIndex 1 and not fromCache. In
             // that case a small image loads first, and the main request goes to its callback
             // instead of starting here.
             int previewSize = shouldReopen && mediaIndex == 1 && !fromCache
-                    ? ((BaseImagePagerActivity) activity).getThumbnailSize() : 0;
+                    ? ((BaseImagePagerActivity) hostActivity).gridPreviewSize() : 0;
             if (previewSize > 0) {
-                ImageResource previewBuilder = CommonUtils.applyRequestOptions(
-                        BitmapLoader.with(this).r(),
+                RequestBuilder<Drawable> previewBuilder = ((RequestBuilder<Drawable>) CommonUtils.applyRequestOptions(
+                        Glide.with(this).asDrawable(),
                         mediaItem,
                         previewSize
-                ).g0(true).k0(b82.IMMEDIATE);
-                previewBuilder = previewBuilder.O(new FragmentImageCallback(this, mIvPreviewPhoto, requestBuilder));
-                previewBuilder.N(mIvPreviewPhoto);
+                )).onlyRetrieveFromCache(true).priority(Priority.IMMEDIATE);
+                previewBuilder = previewBuilder.listener(new FragmentImageCallback(this, mIvPreviewPhoto, requestBuilder));
+                previewBuilder.into(mIvPreviewPhoto);
             } else {
-                requestBuilder.N(mIvPreviewPhoto);
+                requestBuilder.into(mIvPreviewPhoto);
             }
         } else {
             // With no model there is no image to show, so the preview is cleared and reported
             // unavailable.
             mIvPreviewPhoto.setImageDrawable(null);
-            onPreviewUnavailable();
+            playIfReady();
         }
 
         // A drive path is already a URI. A local path becomes a file URI.
@@ -256,7 +259,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         if (subtitleFile != null) {
             playbackItem = new MediaItem.Builder()
                     .setUri(videoUri)
-                    .setSubtitleConfigurations(wb1.r(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(subtitleFile))
+                    .setSubtitleConfigurations(ImmutableList.of(new MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(subtitleFile))
                             .setMimeType("application/x-subrip")
                             .setSelectionFlags(1)
                             .build()))
@@ -266,10 +269,10 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         }
 
         DataSource.Factory dataSourceFactory = driveUri != null
-                ? new UriDataSourceFactory(activity)
+                ? new UriDataSourceFactory(hostActivity)
                 : mediaIndex == 2
-                ? new FileDataSourceFactory()
-                : new DefaultDataSource.Factory(activity);
+                ? new FileDataSource.Factory()
+                : new DefaultDataSource.Factory(hostActivity);
         mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .createMediaSource(playbackItem);
 
@@ -279,10 +282,10 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
             player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
         }
         player.setScrubbingModeParameters(ScrubbingModeParameters.DEFAULT);
-        boolean loop = SettingsUtil.isLoopVideo();
+        boolean loop = SettingsUtil.isLoopEnabled();
         // Settings are read again so changes made since initView apply to this item.
         applyPlaybackSettings(SettingsUtil.getPlaybackSpeed(), loop);
-        // This may do nothing yet. S() and startPlayback call it again.
+        // This may do nothing yet. onResume() and startPlayback call it again.
         prepareMediaSource();
     }
 
@@ -296,8 +299,8 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
 
     public final void prepareMediaSource() {
         // Prepares at most once. mediaPrepared is cleared only by the decoding-error handling and
-        // by N().
-        if (player == null || mediaSource == null || mediaPrepared || !C() || n < 7) {
+        // by onDestroyView().
+        if (player == null || mediaSource == null || mediaPrepared || !isAdded() || !isResumed()) {
             return;
         }
         player.setMediaSource(mediaSource);
@@ -306,16 +309,16 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final void S() {
-        Z = true;
+    public final void onResume() {
+        super.onResume();
         prepareMediaSource();
         // The controller follows the activity's current UI visibility.
-        setControllerVisible(((BaseImagePagerActivity) activity).uiVisible);
+        setControllerVisible(((BaseImagePagerActivity) hostActivity).barsVisible);
     }
 
     @Override
-    public final void R() {
-        Z = true;
+    public final void onPause() {
+        super.onPause();
         pausePlayer();
         // A capture that was not ended by onPullComplete is undone. The chrome is restored and the
         // captured frame dropped.
@@ -334,9 +337,9 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
 
     @Override
     public final void onPullComplete() {
-        // Marks the exit so R() won't restore the chrome afterwards.
+        // Marks the exit so onPause() won't restore the chrome afterwards.
         paused = true;
-        ((BaseImagePagerActivity) activity).exiting = true;
+        ((BaseImagePagerActivity) hostActivity).pullDismiss = true;
         super.onPullComplete();
     }
 
@@ -349,10 +352,10 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         resetPreview();
         // Nothing resumes if playback was never requested or the preview already went to the
         // transition.
-        if (!playRequested || previewTransferred || n < 7) {
+        if (!playRequested || previewTransferred || !isResumed()) {
             return;
         }
-        setControllerVisible(((BaseImagePagerActivity) activity).uiVisible);
+        setControllerVisible(((BaseImagePagerActivity) hostActivity).barsVisible);
         if (resumePlayback && player != null) {
             player.play();
         }
@@ -376,12 +379,12 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final View getExitView() {
-        return getTransitionView();
+    public final View getMainView() {
+        return getContentView();
     }
 
     @Override
-    public final View getTransitionView() {
+    public final View getContentView() {
         if (mIvPreviewPhoto == null || mPlayerView == null || mViewPreview == null) {
             return null;
         }
@@ -425,7 +428,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final boolean isTransitionReady() {
+    public final boolean hasNoContent() {
         if (mIvPreviewPhoto != null && mIvPreviewPhoto.getDrawable() != null
                 && mIvPreviewPhoto.isAttachedToWindow()
                 && mIvPreviewPhoto.getWidth() > 0
@@ -437,8 +440,8 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
 
     @Override
     public final void onApplyInsets(WindowInsets insets) {
-        if (insets != null && mViewProgress != null && activity != null) {
-            Resources resources = activity.getResources();
+        if (insets != null && mViewProgress != null && hostActivity != null) {
+            Resources resources = hostActivity.getResources();
             int progressBottomMargin = resources.getDimensionPixelSize(R.dimen.default_padding_small);
             int progressHeight = resources.getDimensionPixelSize(R.dimen.toolbarHeight);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, progressHeight);
@@ -447,7 +450,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
             params.bottomMargin = progressHeight +
                     insets.getSystemWindowInsetBottom() +
                     progressBottomMargin +
-                    ((BaseImagePagerActivity) activity).getBottomBarHeight();
+                    ((BaseImagePagerActivity) hostActivity).thumbnailStripHeight();
             params.leftMargin = insets.getSystemWindowInsetLeft();
             params.rightMargin = insets.getSystemWindowInsetRight();
             params.gravity = Gravity.BOTTOM;
@@ -456,7 +459,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final boolean captureBeforeExit(DelayedScrollTask action) {
+    public final boolean handleEvent(ReturnCallback action) {
         if (pendingAction != null) {
             return true;
         }
@@ -472,7 +475,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final void setUiVisible(boolean visible) {
+    public final void onPagerVisibilityChanged(boolean visible) {
         if (mPlayerView == null) {
             return;
         }
@@ -548,9 +551,9 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
                     }
                     mediaPrepared = false;
                 }
-                ProgressNotifier.showToast(activity, z(R.string.mgs_player_error), 1, 23);
+                DialogHelper.showToast(hostActivity, getString(R.string.mgs_player_error), 1, 23);
                 if (mediaIndex != 2) {
-                    MediaUtils.playVideo(activity, Uri.fromFile(new File(mediaItem.path)));
+                    MediaUtils.playVideo(hostActivity, Uri.fromFile(new File(mediaItem.path)));
                 }
             } else if (error.errorCode == PlaybackException.ERROR_CODE_DECODING_FAILED) {
                 pausePlayer();
@@ -595,15 +598,9 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         if (loading) {
             mAvLoading.setAlpha(1f);
             // Show the indicator after a short delay
-            mAvLoading.n = -1L;
-            mAvLoading.x = false;
-            mAvLoading.removeCallbacks(mAvLoading.y);
-            if (!mAvLoading.w) {
-                mAvLoading.postDelayed(mAvLoading.z, 500L);
-                mAvLoading.w = true;
-            }
+            mAvLoading.show();
         } else {
-            mAvLoading.a();
+            mAvLoading.hide();
         }
     }
 
@@ -622,7 +619,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         } else {
             hidePreviewAnimated();
         }
-        // This may be the first prepare, if S() ran while preparing was still blocked.
+        // This may be the first prepare, if onResume() ran while preparing was still blocked.
         prepareMediaSource();
         if (player == null) {
             return;
@@ -654,13 +651,13 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     public final void storePreviewBitmap(Bitmap preview) {
         // The action is taken and cleared before running, so it runs once. The generation bump
         // discards any other capture still in flight.
-        DelayedScrollTask action = pendingAction;
+        ReturnCallback action = pendingAction;
         pendingAction = null;
         mainHandler.removeCallbacks(deferredRunnable);
         mPullBackLayout.setPullEnable(true);
         generation++;
         previewBitmap = preview;
-        if (action != null && n >= 7) {
+        if (action != null && isResumed()) {
             action.run();
         }
     }
@@ -705,15 +702,15 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
     }
 
     @Override
-    public final void N() {
+    public final void onDestroyView() {
         // Tear-down runs in the same order as the listeners were attached, in reverse. Failures
-        // are swallowed so super.N() always runs.
+        // are swallowed so super.onDestroyView() always runs.
         resetPreview();
 
         if (mIvPreviewPhoto != null) {
             try {
                 mIvPreviewPhoto.animate().cancel();
-                BitmapLoader.with(this).l(mIvPreviewPhoto);
+                Glide.with(this).clear(mIvPreviewPhoto);
             } catch (RuntimeException ignored) {
             }
             mIvPreviewPhoto.setImageDrawable(null);
@@ -728,7 +725,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         }
         if (mAvLoading != null) {
             mAvLoading.animate().cancel();
-            mAvLoading.a();
+            mAvLoading.hide();
         }
         if (player != null) {
             ExoPlayer currentPlayer = player;
@@ -752,6 +749,6 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
         playbackError = null;
         playRequested = false;
         controllerShowRequested = false;
-        super.N();
+        super.onDestroyView();
     }
 }

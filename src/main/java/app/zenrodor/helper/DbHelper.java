@@ -186,7 +186,7 @@ public class DbHelper extends SQLiteOpenHelper{
         }
 
         if(oldVersion == 1 || oldVersion == 2 || oldVersion == 3 || oldVersion == 4){
-            String email = CryptoUtils.getEmail();
+            String email = CryptoUtils.loadStoredKey();
             // Only a non-empty email that passes the validity check is copied to settings.
             // Otherwise the setting is left as it was.
             if (!TextUtils.isEmpty(email) && Utils.isValidEmail(email)) {

@@ -56,7 +56,7 @@ public class PrivacyContentResolver {
         album.setItemType(ItemType.PRIVACY);
 
 
-        CryptoUtils.getInstance().createNoMediaFileIfNeeded(album.getPath());
+        CryptoUtils.getInstance().createNoMediaFile(album.getPath());
         return album;
     }
 

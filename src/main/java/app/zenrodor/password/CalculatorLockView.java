@@ -25,7 +25,7 @@ import unnamed.DispatchRunnable;
 import unnamed.ExpressionParser;
 import unnamed.MultiTypeHolder;
 import unnamed.OnForgotPasswordListener;
-import unnamed.OnPassListener;
+import app.zenrodor.password.OnPassListener;
 import unnamed.ProtocolState;
 
 public class CalculatorLockView extends LinearLayout implements View.OnClickListener {
@@ -152,7 +152,7 @@ public class CalculatorLockView extends LinearLayout implements View.OnClickList
                         } else if (confirmEntry.equals(value)) {
                             ProtocolState.getInstance();
                             String md5pass = CommonUtils2.md5Hex(value);
-                            MultiTypeHolder.prefManager.putString("prefPassword", md5pass);
+                            MultiTypeHolder.altInstance.putString("prefPassword", md5pass);
                             ((PasswordActivity) passListener).finishAfterPassReset();
                         } else {
                             confirmEntry = "";
@@ -169,7 +169,7 @@ public class CalculatorLockView extends LinearLayout implements View.OnClickList
                         }
                     } else {
                         ProtocolState.getInstance();
-                        String pass = MultiTypeHolder.prefManager.getStringPref("prefPassword", null);
+                        String pass = MultiTypeHolder.altInstance.getStringPref("prefPassword", null);
                         if (!TextUtils.isEmpty(pass) && pass.equals(CommonUtils2.md5Hex(value))) {
                             ((PasswordActivity) passListener).finishWithPassResult();
                             return;

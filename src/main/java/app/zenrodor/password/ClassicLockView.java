@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import unnamed.CommonUtils2;
 import unnamed.MultiTypeHolder;
-import unnamed.OnPassListener;
+import app.zenrodor.password.OnPassListener;
 import unnamed.ProtocolState;
 
 public class ClassicLockView extends LinearLayout implements View.OnClickListener, TextWatcher {
@@ -257,7 +257,7 @@ public class ClassicLockView extends LinearLayout implements View.OnClickListene
                 } else if (confirmEntry.equals(entry)) {
                     ProtocolState.getInstance();
                     String md5pass = CommonUtils2.md5Hex(entry);
-                    MultiTypeHolder.prefManager.putString("prefPassword", md5pass);
+                    MultiTypeHolder.altInstance.putString("prefPassword", md5pass);
                     ((PasswordActivity) passListener).finishAfterPassReset();
                 } else {
                     confirmEntry = null;
@@ -273,7 +273,7 @@ public class ClassicLockView extends LinearLayout implements View.OnClickListene
             }
         } else if (count == passwordLevel) {
             ProtocolState.getInstance();
-            String pass = MultiTypeHolder.prefManager.getStringPref("prefPassword", null);
+            String pass = MultiTypeHolder.altInstance.getStringPref("prefPassword", null);
             String md5pass = CommonUtils2.md5Hex(entry);
             if (pass.equals(md5pass)) {
                 ((PasswordActivity) passListener).finishWithPassResult();

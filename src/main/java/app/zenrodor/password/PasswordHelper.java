@@ -3,9 +3,12 @@ package app.zenrodor.password;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.activity.PasswordActivity;
-import app.zenrodor.helper.SettingHelper;
 import app.zenrodor.util.Pref;
+import unnamed.CommonUtils2;
+import unnamed.CursorUtils2;
+import unnamed.ProtocolState;
 
 public class PasswordHelper {
 
@@ -29,20 +32,20 @@ public class PasswordHelper {
     }
 
     public void setPassword(String password) {
-        Pref.getInstance().setString("prefPassword", Md5.md5(password));
+        Pref.getInstance().setString("prefPassword", CommonUtils2.md5Hex(password));
     }
 
     public void setup(Activity context, LockMode type) {
-        PasswordActivity.setup(context, type);
+        PasswordActivity.startSetupActivity(context, CursorUtils2.parseLockMode(type.name()));
     }
 
     public void setup(Activity context, LockMode type, int requestCode) {
-        PasswordActivity.setup(context, type, requestCode);
+        PasswordActivity.startSetupActivityWithLevel(context, CursorUtils2.parseLockMode(type.name()), requestCode);
     }
 
     public void start(Activity context) {
-        LockMode passwordType = SettingHelper.getInstance().getLockMode();
-        PasswordActivity.start(context, passwordType);
+        // Opens the lock screen for the lock mode saved in the settings.
+        ProtocolState.launchPasswordActivity((BaseActivity) context);
     }
 
 }

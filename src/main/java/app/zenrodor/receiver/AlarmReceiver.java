@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.BackgroundTask;
-import unnamed.SettingsHelper;
+import unnamed.TrashManager;
+import unnamed.TrashTask;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        SettingsHelper settingsHelper = SettingsHelper.getInstance();
-        settingsHelper.runInBackground(new BackgroundTask(context, (byte) 0));
+        // The daily alarm empties the trash of expired items, the same job the app runs at start.
+        TrashManager trashManager = TrashManager.getInstance(context);
+        TrashManager.executor.execute(new TrashTask(trashManager, (byte) 0));
     }
 }

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.ImagePagerActivity;
+import app.zenrodor.util.AlarmHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -29,17 +31,29 @@ import unnamed.ChatSession;
 import unnamed.LocaleResolver;
 import unnamed.MediaItem2;
 import unnamed.MultiTypeHolder;
-import unnamed.PendingFlags;
-import unnamed.WidgetLoadListener;
 import unnamed.WidgetLoadTask;
-import unnamed.co6;
+import unnamed.WidgetRequest;
 
 /**
  * Widgets reload on wallpaper change, date change, a tap on the refresh view, and update
  * broadcasts carrying extra_manual_update_widget.
  */
 public class PhotoWidgetProvider extends AppWidgetProvider {
+    /** Request code of the widget's PendingIntents. */
+    public static final int DEFAULT_REQUEST_CODE = 0;
 
+    /**
+     * Asks every placed photo widget to reload: an update broadcast to this provider marked with
+     * extra_manual_update_widget, the only kind onReceive acts on.
+     */
+    public static void requestWidgetUpdate(Context context) {
+        Intent intent = new Intent(context, PhotoWidgetProvider.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, PhotoWidgetProvider.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        intent.putExtra("extra_manual_update_widget", true);
+        context.sendBroadcast(intent);
+    }
 
     /**
      * Builds and pushes the 2x2 photo layout for one widget. bitmap2 is optional; when it is null,
@@ -49,7 +63,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_layout_2x2_photo);
         StringBuilder sb = new StringBuilder();
-        long modifyTime = photoItem.getDate();
+        long modifyTime = photoItem.getDateModifiedMillis();
         // Falls back to the device locale when the resolver returns null.
         Locale currentLocale = LocaleResolver.instance.resolveLocale();
 
@@ -69,7 +83,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
         // The album carries only the bucket id, so the pager opens that bucket with the widget's
         // photo selected.
         AlbumItem2 album = new ChatSession();
-        album.id = photoItem.bucketId;
+        album.id = photoItem.albumId;
         intent.putExtra("extra_album", album);
         intent.putExtra("extra_from_widget", true);
         intent.putExtra("extra_id_selected", photoItem.id);
@@ -78,13 +92,13 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
         // 0 shared by every widget, this stops an older PendingIntent from being matched and
         // reused.
         intent.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingFlags.flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, DEFAULT_REQUEST_CODE, intent, AlarmHelper.FLAG_UPDATE);
         rv.setOnClickPendingIntent(R.id.ivPhoto, pendingIntent);
         rv.setOnClickPendingIntent(R.id.ivGradient, pendingIntent);
         // A tap on the refresh view broadcasts back to this provider and is handled in onReceive.
         Intent refreshIntent = new Intent(context, PhotoWidgetProvider.class);
         refreshIntent.setAction("action.refresh.widget");
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingFlags.flags);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, DEFAULT_REQUEST_CODE, refreshIntent, AlarmHelper.FLAG_UPDATE);
         rv.setOnClickPendingIntent(R.id.viewRefresh, pendingIntent2);
         appWidgetManager.updateAppWidget(appWidgetId, rv);
     }
@@ -117,7 +131,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
         if (!android.text.TextUtils.isEmpty(widgetInfoString)) {
             try {
                 JSONArray widgetInfo = new JSONArray(widgetInfoString);
-                WidgetLoadListener widgetInfoDownload = new WidgetLoadListener(this, context, appWidgetId);
+                WidgetRequest widgetInfoDownload = new WidgetRequest(this, context, appWidgetId);
                 WidgetLoadTask widgetInfoDownload2 = new WidgetLoadTask();
                 widgetInfoDownload2.tags = widgetInfo;
                 widgetInfoDownload2.widgetInfo = widgetInfoDownload;
@@ -168,7 +182,10 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
                     refreshAllWidgets(context);
                     return;
                 case "action.refresh.widget":
-                    Resources resources = co6.localizedResources(context, false);
+                    // The toast uses the language chosen in the app's settings.
+                    Configuration configuration = new Configuration(context.getResources().getConfiguration());
+                    configuration.setLocale(LocaleResolver.instance.resolveLocale());
+                    Resources resources = context.createConfigurationContext(configuration).getResources();
                     StringBuilder sb = new StringBuilder();
                     sb.append(resources.getString(R.string.refresh));
                     sb.append("...");

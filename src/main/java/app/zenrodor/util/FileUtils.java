@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.zenrodor.ZenroDorApplication;
-import app.zenrodor.documentfile.UsefulDocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,6 +30,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.FilenameUtils;
+import unnamed.StorageDocument;
 
 /**
  * Static file helpers that try plain java.io first and, when that fails, fall back to a document
@@ -74,7 +74,7 @@ public class FileUtils {
         getDocumentFile(context, file, true, false);
     }
 
-    public static UsefulDocumentFile createDocumentFolder(Context context, File file) {
+    public static StorageDocument createDocumentFolder(Context context, File file) {
         return getDocumentFile(context, file, true, true);
     }
 
@@ -118,7 +118,7 @@ public class FileUtils {
 
         boolean success = false;
         try {
-            UsefulDocumentFile usefulDocumentFile = getDocumentFile(context, file, false);
+            StorageDocument usefulDocumentFile = getDocumentFile(context, file, false);
             if (usefulDocumentFile != null) {
                 success = usefulDocumentFile.delete();
             }
@@ -216,19 +216,13 @@ public class FileUtils {
      * Returns the document if it already exists. Otherwise it creates any missing ancestor
      * directories and then the entry itself.
      */
-    public static UsefulDocumentFile getDocumentFile(Context context, Uri uri, boolean isDirectory, boolean recursive) {
-        UsefulDocumentFile usefulDocumentFile = UsefulDocumentFile.fromUri(context, uri);
-        UsefulDocumentFile.FileData fileData = usefulDocumentFile.getData();
-        if (fileData != null && fileData.exists) {
+    public static StorageDocument getDocumentFile(Context context, Uri uri, boolean isDirectory, boolean recursive) {
+        StorageDocument usefulDocumentFile = StorageDocument.fromTreeUri(context, uri);
+        if (usefulDocumentFile.exists()) {
             return usefulDocumentFile;
         }
-        String name;
-        if (fileData != null) {
-            name = fileData.name;
-        } else {
-            name = usefulDocumentFile.getName();
-        }
-        UsefulDocumentFile parent = usefulDocumentFile.getParentFile();
+        String name = usefulDocumentFile.getName2();
+        StorageDocument parent = usefulDocumentFile.getParentFile2();
         // With no parent there is nothing to create into, unless the caller allows creating
         // directories.
         if (parent == null && !recursive) {
@@ -238,15 +232,15 @@ public class FileUtils {
         // Missing ancestors are pushed while walking up, so popping creates the one nearest the
         // root first. Example: if A exists but A/B/C does not, C and then B are pushed, and B is
         // created before C.
-        Stack<UsefulDocumentFile> stack = new Stack<>();
+        Stack<StorageDocument> stack = new Stack<>();
         while (parent != null && !parent.exists()) {
             stack.push(parent);
-            parent = parent.getParentFile();
+            parent = parent.getParentFile2();
         }
         if (parent != null && !stack.isEmpty()) {
             while (!stack.isEmpty()) {
-                UsefulDocumentFile toCreate = stack.pop();
-                parent = parent.createDirectory(toCreate.getName());
+                StorageDocument toCreate = stack.pop();
+                parent = parent.createDirectory(toCreate.getName2());
             }
         }
         if (parent == null) {
@@ -260,7 +254,7 @@ public class FileUtils {
         return parent.createFile(null, name);
     }
 
-    public static UsefulDocumentFile getDocumentFile(Context context, File file, boolean recursive) {
+    public static StorageDocument getDocumentFile(Context context, File file, boolean recursive) {
         return getDocumentFile(context, file, recursive, false);
     }
 
@@ -269,7 +263,7 @@ public class FileUtils {
      * tree's document id. Example: with base "/storage/sd", the file "/storage/sd/DCIM/a.jpg"
      * gives rootDocId + "/DCIM/a.jpg".
      */
-    public static UsefulDocumentFile getDocumentFile(Context context, File file, boolean recursive, boolean isDirectory) {
+    public static StorageDocument getDocumentFile(Context context, File file, boolean recursive, boolean isDirectory) {
         if (file == null) return null;
         UriPermission uriPermission = PermissionUtils.getUriPermission(context, file);
         if (uriPermission == null || uriPermission.getUri() == null) {
@@ -462,9 +456,9 @@ public class FileUtils {
         if (isWritable(targetFile)) {
             outStream = new FileOutputStream(targetFile);
         } else {
-            UsefulDocumentFile document = FileUtils.getDocumentFile(context, targetFile, recursive);
+            StorageDocument document = FileUtils.getDocumentFile(context, targetFile, recursive);
             if (document == null) return null;
-            outStream = context.getContentResolver().openOutputStream(document.getUri());
+            outStream = context.getContentResolver().openOutputStream(document.uri);
         }
         return outStream;
     }
@@ -541,11 +535,11 @@ public class FileUtils {
         if (file.isDirectory()) {
             return true;
         }
-        UsefulDocumentFile usefulDocumentFile = getDocumentFile(context, file, false);
+        StorageDocument usefulDocumentFile = getDocumentFile(context, file, false);
         if (usefulDocumentFile == null) {
             return !file.getName().contains(".");
         }
-        return usefulDocumentFile.isDirectory();
+        return usefulDocumentFile.isDirectory2();
     }
 
     public static boolean isOnExtSdCard(Context context, File file) {
@@ -598,7 +592,7 @@ public class FileUtils {
         if (isSuccess) {
             return true;
         }
-        UsefulDocumentFile df = FileUtils.getDocumentFile(context, fileToRename, false);
+        StorageDocument df = FileUtils.getDocumentFile(context, fileToRename, false);
         if (df == null) {
             return false;
         }

@@ -27,4 +27,25 @@ public class FirebaseUtils {
     public void logEvent(String eventName, Bundle bundle) {
         mFirebaseAnalytics.logEvent(eventName, bundle);
     }
+
+    public void logEvent(String eventName) {
+        mFirebaseAnalytics.logEvent(eventName, null);
+    }
+
+    /**
+     * Sets a user property; screen names the screen that set it and is not sent.
+     */
+    public void setUserProperty(String name, String value, String screen) {
+        mFirebaseAnalytics.setUserProperty(name, value);
+    }
+
+    /**
+     * Analytics parameter values are at most 100 characters; longer names are cut, null gives "".
+     */
+    public static String normalize(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.length() > 100 ? value.substring(0, 100) : value;
+    }
 }

@@ -6,6 +6,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.UriPermission;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -14,7 +16,6 @@ import android.widget.Toast;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.PrivacyMainActivity;
-import app.zenrodor.documentfile.UsefulDocumentFile;
 import app.zenrodor.encrypt.CryptoUtils;
 import app.zenrodor.helper.DbHelper;
 import app.zenrodor.helper.PrivacyContentResolver;
@@ -39,6 +40,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import unnamed.StorageDocument;
 
 /**
  * Singleton holding the shared cancel flag that every task here reads. The flag is shared by all
@@ -61,8 +63,8 @@ public class MediaUtils {
      */
     public static String isRequestPermission(Activity activity, String pathAlbum) {
         if (FileUtils.isOnExtSdCard(activity, pathAlbum)) {
-            Uri uri = PermissionUtils.getUriPermission(activity, new File(pathAlbum));
-            if (uri == null) return pathAlbum;
+            UriPermission permission = PermissionUtils.getUriPermission(activity, new File(pathAlbum));
+            if (permission == null || permission.getUri() == null) return pathAlbum;
         }
         return null;
     }
@@ -100,10 +102,10 @@ public class MediaUtils {
                 out = new FileOutputStream(mFile);
                 uri = Uri.fromFile(mFile);
             } else {
-                UsefulDocumentFile documentFile = FileUtils.getDocumentFile(context, mFile, true);
+                StorageDocument documentFile = FileUtils.getDocumentFile(context, mFile, true);
                 if (documentFile == null) return null;
-                out = context.getContentResolver().openOutputStream(documentFile.getUri());
-                uri = documentFile.getUri();
+                out = context.getContentResolver().openOutputStream(documentFile.uri);
+                uri = documentFile.uri;
             }
             int read;
             byte[] bytes = new byte[8096];
@@ -287,7 +289,7 @@ public class MediaUtils {
         // Without a password nothing is encrypted. The privacy screen is opened instead, and the
         // selection is dropped.
         if (TextUtils.isEmpty(PasswordHelper.getInstance().getPassword())) {
-            PrivacyMainActivity.start(activity);
+            activity.startActivity(new Intent(activity, PrivacyMainActivity.class));
         } else {
             // The message counts selected entries, so one album counts as one.
             String mgs = selected.size() == 1 ? activity.getString(R.string.mgs_move_to_secure_single) :
@@ -310,11 +312,14 @@ public class MediaUtils {
      */
     public final boolean hide(Activity activity, Media media, String albumPath, IProgress onProgress) {
         if (TextUtils.isEmpty(albumPath)) {
-            albumPath = CryptoUtils.getInstance().getDefaultPath();
+            albumPath = CryptoUtils.buildPath("Pictures", null);
         }
         FileUtils.writeTextToFile("dstPath:" + albumPath);
         boolean isVideo = media.getMediaType() == MediaType.VIDEO;
-        File resultEncryp = CryptoUtils.getInstance().encrypt(media.getPath(), albumPath, isVideo, onProgress);
+        File source = new File(media.getPath());
+        FileUtils.mkdir(activity, albumPath);
+        File resultEncryp = CryptoUtils.createEncryptedFile(new File(albumPath), source.getName());
+        if (!CryptoUtils.getInstance().renameMedia(source, resultEncryp, true, onProgress)) resultEncryp = null;
         // deleteMedia's result is not used, so true means only that encryption produced a file.
         if (resultEncryp != null) {
             deleteMedia(activity, media);
@@ -430,11 +435,11 @@ public class MediaUtils {
      */
     public final boolean unhide(Activity activity, Media media, String albumPath, IProgress onProgress) {
         if (TextUtils.isEmpty(albumPath)) {
-            albumPath = CryptoUtils.PICTURES.getAbsolutePath();
+            albumPath = CryptoUtils.picturesDir.getAbsolutePath();
         }
         File file = new File(media.getPath());
         boolean isVideo = media.getMediaType() == MediaType.VIDEO;
-        File resultDecryp = CryptoUtils.getInstance().decryp(file, isVideo, albumPath, onProgress);
+        File resultDecryp = CryptoUtils.getInstance().exportToDirectory(file, false, albumPath, onProgress);
         if (resultDecryp != null) {
             FileUtils.deleteFile(activity, file);
             FileUtils.updateContentResolver(activity, Uri.fromFile(resultDecryp));
@@ -677,7 +682,7 @@ public class MediaUtils {
                 // has to be set before that. The .nomedia file keeps media scanners out of the
                 // trash folder.
                 albumPath = activity.getExternalFilesDir(FileUtils.DATA_PATH).getAbsolutePath();
-                CryptoUtils.getInstance().createNoMediaFileIfNeeded(albumPath);
+                CryptoUtils.getInstance().createNoMediaFile(albumPath);
             }
             String actionText = String.valueOf(hashSelected.size());
             if (hashSelected.size() == 1) {
@@ -1027,7 +1032,7 @@ public class MediaUtils {
                         albumPath = FileUtils.createFolder(item.getName(), null);
                         mList = PrivacyContentResolver.getMediasPrivacy(item.getPath());
                     } else {
-                        albumPath = CryptoUtils.getInstance().createFolder(item.getName(), null);
+                        albumPath = CryptoUtils.buildPath(item.getName(), null);
                         mList = app.zenrodor.helper.ContentResolver.getInstance().getMedias(item.getId());
                     }
                 } else {
@@ -1037,7 +1042,7 @@ public class MediaUtils {
                     if (item.getItemType() == ItemType.PRIVACY) {
                         albumPath = FileUtils.createFolder(item.getName(), null);
                     } else
-                        albumPath = CryptoUtils.getInstance().createFolder(folderName, null);
+                        albumPath = CryptoUtils.buildPath(folderName, null);
                     mList = new ArrayList<>();
                     mList.add((Media) item);
                 }
@@ -1542,7 +1547,7 @@ public class MediaUtils {
                 toast();
                 // Clears CryptoUtils' cancel flag, so a Stop on this run does not cancel a later
                 // one. This happens only on the path without a permission request.
-                CryptoUtils.getInstance().setCancelled(false);
+                CryptoUtils.getInstance().cancelled = false;
                 onMediaListener.onResultMedias(mediasCompleted);
             }
             DialogUtils.getInstance().dismissDialog();
@@ -1577,7 +1582,7 @@ public class MediaUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onMediaListener.onResultMedias(mediasCompleted);
-                CryptoUtils.getInstance().setCancelled(true);
+                CryptoUtils.getInstance().cancelled = true;
                 toast();
                 cancel(true);
             }
@@ -1691,7 +1696,7 @@ public class MediaUtils {
             } else {
                 // Resets CryptoUtils' cancel flag, which the stop listener sets, before reporting
                 // results.
-                CryptoUtils.getInstance().setCancelled(false);
+                CryptoUtils.getInstance().cancelled = false;
                 onMediaListener.onResultMedias(mediasCompleted);
                 toast();
             }
@@ -1724,7 +1729,7 @@ public class MediaUtils {
             public void onClick(DialogInterface dialog, int which) {
                 toast();
                 onMediaListener.onResultMedias(mediasCompleted);
-                CryptoUtils.getInstance().setCancelled(true);
+                CryptoUtils.getInstance().cancelled = true;
                 cancel(true);
             }
         };
@@ -1890,7 +1895,7 @@ public class MediaUtils {
             // permission on albumPath, because deleteAlbum passes null.
             if (mediaActionType == MediaActionType.MOVE_TO_TRASH) {
                 albumPath = activity.getExternalFilesDir(FileUtils.DATA_PATH).getAbsolutePath();
-                CryptoUtils.getInstance().createNoMediaFileIfNeeded(albumPath);
+                CryptoUtils.getInstance().createNoMediaFile(albumPath);
             }
             if (total == 1) {
                 if (mediaActionType == MediaActionType.COPY) {
@@ -2038,7 +2043,7 @@ public class MediaUtils {
                 // The temp file is added to mFiles right after decryp, and the return value is not
                 // checked. Callers get one temp file per media of 100 MB or less, in selection
                 // order.
-                CryptoUtils.getInstance().decryp(file, mFileDecryp, false, null);
+                CryptoUtils.getInstance().exportMedia(file, mFileDecryp, false, null);
                 mFiles.add(mFileDecryp);
             }
             return null;
@@ -2055,7 +2060,7 @@ public class MediaUtils {
                 public void onClick(DialogInterface dialog, int which) {
                     cancel(true);
                     DialogUtils.getInstance().dismissDialog();
-                    CryptoUtils.getInstance().setCancelled(true);
+                    CryptoUtils.getInstance().cancelled = true;
                     if (mFiles != null && mFiles.size() > 0) {
                         for (File file : mFiles) file.delete();
                         mFiles.clear();

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import java.util.HashMap;
+import app.zenrodor.R;
+import app.zenrodor.helper.FontHelper;
 
-import unnamed.FontCache;
-import unnamed.Styleables;
+import java.util.HashMap;
 
 public class FontTextView extends AppCompatTextView {
 
@@ -34,7 +34,7 @@ public class FontTextView extends AppCompatTextView {
     }
 
     /**
-     * The plain "myfont" attribute wins, and Styleables.fontAttrs is the fallback. Nothing changes
+     * The plain "myfont" attribute wins, and R.styleable.FontTextView is the fallback. Nothing changes
      * when attrs is null or neither gives a non-empty name.
      */
     public static void applyFont(TextView textView, Context context, AttributeSet attrs) {
@@ -45,7 +45,7 @@ public class FontTextView extends AppCompatTextView {
         String fontName = attrs.getAttributeValue(null, "myfont");
         if (TextUtils.isEmpty(fontName)) {
             // The TypedArray is recycled in finally, so it is released even if reading throws.
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.fontAttrs);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
             try {
                 fontName = array.getString(0);
             } finally {
@@ -53,12 +53,12 @@ public class FontTextView extends AppCompatTextView {
             }
         }
         if (!TextUtils.isEmpty(fontName)) {
-            AssetManager assets = FontCache.instance.context.getAssets();
-            HashMap typefaces = FontCache.typefaces;
+            AssetManager assets = FontHelper.getInstance().mContext.getAssets();
+            HashMap typefaces = FontHelper.FONT_MAP;
             Typeface typeface;
             // Typefaces are loaded from assets once and then reused from the cache
             if (!typefaces.containsKey(fontName)) {
-                typeface = Typeface.createFromAsset(assets, (String) FontCache.fontPaths.get(fontName));
+                typeface = Typeface.createFromAsset(assets, (String) FontHelper.FONTS.get(fontName));
                 typefaces.put(fontName, typeface);
             } else {
                 typeface = (Typeface) typefaces.get(fontName);

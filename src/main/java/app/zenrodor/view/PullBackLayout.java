@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import unnamed.AnimationHolder;
+import androidx.customview.widget.ViewDragHelper;
+
 import unnamed.DragCallback;
 import unnamed.PullCallback;
 
@@ -17,7 +18,7 @@ import unnamed.PullCallback;
  */
 public class PullBackLayout extends FrameLayout {
 
-    public final AnimationHolder dragHelper;
+    public final ViewDragHelper dragHelper;
 
     public float lastX;
     public float lastY;
@@ -47,7 +48,7 @@ public class PullBackLayout extends FrameLayout {
         minFlingVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
         touchSlop = viewConfiguration.getScaledTouchSlop();
 
-        dragHelper = AnimationHolder.create(this, 0.2f, new DragCallback(this, (byte) 2));
+        dragHelper = ViewDragHelper.create(this, 0.2f, new DragCallback(this, (byte) 2));
     }
 
     public void setCallback(PullCallback callback) {
@@ -68,8 +69,8 @@ public class PullBackLayout extends FrameLayout {
     public final void cancelPull() {
         intercepted = true;
 
-        final AnimationHolder drag = this.dragHelper;
-        final View capturedChild = drag.dragState == 1 ? drag.capturedView : null;
+        final ViewDragHelper drag = this.dragHelper;
+        final View capturedChild = drag.getViewDragState() == ViewDragHelper.STATE_DRAGGING ? drag.getCapturedView() : null;
         drag.abort();
         // Touch interception goes back to the parent.
         getParent().requestDisallowInterceptTouchEvent(false);
@@ -131,7 +132,7 @@ public class PullBackLayout extends FrameLayout {
 
     @Override
     public final void computeScroll() {
-        if (dragHelper.continueSettling()) {
+        if (dragHelper.continueSettling(true)) {
             postInvalidateOnAnimation();
         }
     }
@@ -156,7 +157,7 @@ public class PullBackLayout extends FrameLayout {
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // targetView, when set, takes precedence over the captured child.
-        final View target = targetView != null ? targetView : dragHelper.capturedView;
+        final View target = targetView != null ? targetView : dragHelper.getCapturedView();
 
         final int oldTop = target == null ? 0 : target.getTop();
 

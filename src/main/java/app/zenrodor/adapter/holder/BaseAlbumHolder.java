@@ -10,7 +10,6 @@ import app.zenrodor.activity.BaseActivity;
 
 import butterknife.BindView;
 
-import unnamed.BaseHolder;
 import unnamed.ChatSession;
 import unnamed.MediaDatabaseHelper;
 import unnamed.RequestOptions;

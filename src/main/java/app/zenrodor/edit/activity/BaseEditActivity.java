@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import butterknife.BindView;
 
 import com.ss.bottomnavigation.BottomNavigation;
 
 import java.util.List;
 
-import unnamed.FragmentBase;
-import unnamed.FragmentStackManager;
-import unnamed.FragmentTransactionRecord;
 import unnamed.InsetsApplyListener;
-import unnamed.Logger2;
 
 /**
  * Base for the edit screens. Content is drawn edge to edge with no status bar space, and the root
@@ -40,23 +40,17 @@ public abstract class BaseEditActivity extends BaseActivity {
     // and executes it immediately.
     public final void restoreFragmentState(final Bundle savedInstanceState) {
         // Nothing is restored on a fresh start or when the store holds no fragments.
-        if (savedInstanceState == null || getFragmentStackManager().fragmentStore.getFragments().isEmpty()) {
+        if (savedInstanceState == null || getSupportFragmentManager().getFragments().isEmpty()) {
             return;
         }
-        final FragmentStackManager fm = getFragmentStackManager();
-        final FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fm);
-        final List<FragmentBase> fragments =
-                (List<FragmentBase>) getFragmentStackManager().fragmentStore.getFragments();
-        for (final FragmentBase fragment : fragments) {
-            fragmentTransaction.enqueue(fragment);
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        final List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (final Fragment fragment : fragments) {
+            fragmentTransaction.remove(fragment);
         }
-        // A record already marked for the back stack is not executed here; the case is reported
-        // through Logger2 instead.
-        if (!fragmentTransaction.addingToBackStack) {
-            fragmentTransaction.manager.executeTransaction(fragmentTransaction, true);
-        } else {
-            Logger2.fail("This transaction is already being added to the back stack");
-        }
+        // commitNowAllowingStateLoss refuses a transaction already marked for the back stack.
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.CancelExportListener;
 import unnamed.CropExportListener;
 import unnamed.CropState;
 import unnamed.CropTransform;
-import unnamed.DelayedDispatcher;
+import unnamed.PendingTab;
 import unnamed.DialogHelper;
 import unnamed.DispatchRunnable;
 import unnamed.EditStateBase;
@@ -43,7 +43,7 @@ import unnamed.EditorUtils;
 import unnamed.EffectRenderer;
 import unnamed.FileUtils;
 import unnamed.FragmentHost;
-import unnamed.ItemChangeListener;
+import unnamed.TabChangeListener;
 import unnamed.MediaItem2;
 import unnamed.MediaTypeParser;
 import unnamed.PanelSwitchCallback;
@@ -107,10 +107,10 @@ public class EditVideoActivity extends BaseEditActivity {
         // tabController is null only if onAfterViewsBound never ran. The pending dispatch is
         // removed so nothing fires after destroy.
         if (tabController != null) {
-            final DelayedDispatcher dispatcher = (DelayedDispatcher) tabController.dispatcher;
-            ((Handler) dispatcher.handler).removeCallbacks((DispatchRunnable) dispatcher.pendingRunnable);
-            dispatcher.pendingCount = 0;
-            dispatcher.scheduled = false;
+            final PendingTab pending = tabController.pendingTab;
+            pending.handler.removeCallbacks(pending.dispatchRunnable);
+            pending.pendingId = 0;
+            pending.scheduled = false;
         }
         mPreviewView.releasePlayer();
         super.onDestroy();
@@ -143,7 +143,7 @@ public class EditVideoActivity extends BaseEditActivity {
         mBottomNavigationView.setType(0);
         mBottomNavigationView.setDefaultItem(DEFAULT_TYPE);
         tabController = new TabController(R.id.tabTrim, new EditTabHandler(this, (byte) 0));
-        mBottomNavigationView.setOnSelectedItemChangeListener(new ItemChangeListener(this, (byte) 20));
+        mBottomNavigationView.setOnSelectedItemChangeListener(new TabChangeListener(this, (byte) 20));
         // Launched without "extra_media", the activity finishes before any state or panel is
         // created.
         final MediaItem2 intentMedia = getIntent().getParcelableExtra("extra_media");
@@ -408,7 +408,7 @@ public class EditVideoActivity extends BaseEditActivity {
                         // Long.MIN_VALUE marks an open end; fall back to the media duration
                         if (endMs == Long.MIN_VALUE) {
                             final MediaItem2 media = trimFragment.getMedia();
-                            endMs = media != null ? Math.max(0L, media.durationMs) : 0L;
+                            endMs = media != null ? Math.max(0L, media.duration) : 0L;
                         }
                         // An empty or reversed range, including the case of no media with endMs 0,
                         // goes through the Transformer instead of the task.

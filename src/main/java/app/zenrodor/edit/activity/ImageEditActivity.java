@@ -135,7 +135,7 @@ public class ImageEditActivity extends BaseEditActivity {
         // Items of type 2 go through MediaLoadTask. Other items load by their path, and plain
         // intent data is tried as a known media item first, then as a raw URI.
         if (mediaItem != null) {
-            if (mediaItem.type == 2) {
+            if (mediaItem.storageType == 2) {
                 int maxSize = getMaxDecodeSize();
                 SettingsHelper.getInstance().runInBackground(
                         new MediaLoadTask(this, maxSize));
@@ -185,7 +185,7 @@ public class ImageEditActivity extends BaseEditActivity {
         syncCropRect();
         MediaTypeParser.saveTab(outState, editState,
                 editState != null ? editState.frameInfo : null,
-                tabHandler != null ? tabHandler.selectedId : R.id.tabCrop);
+                tabHandler != null ? tabHandler.selectedTabId : R.id.tabCrop);
         super.onSaveInstanceState(outState);
     }
 
@@ -286,9 +286,9 @@ public class ImageEditActivity extends BaseEditActivity {
     }
 
     public final Bitmap applyStoredRotation(Bitmap source) {
-        if (source == null || mediaItem == null || mediaItem.rotation == 0) return source;
+        if (source == null || mediaItem == null || mediaItem.orientation == 0) return source;
         Matrix matrix = new Matrix();
-        matrix.postRotate(mediaItem.rotation);
+        matrix.postRotate(mediaItem.orientation);
         Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         if (result != source && !source.isRecycled()) source.recycle();
         return result;
@@ -299,7 +299,7 @@ public class ImageEditActivity extends BaseEditActivity {
         // Skipped when the media item carries its own rotation, because applyStoredRotation
         // applies that afterwards; running both would rotate the image twice. A missing tag reads
         // as 1 and falls to the default case, which leaves the bitmap unchanged.
-        if (source == null || (mediaItem != null && mediaItem.rotation != 0)) return source;
+        if (source == null || (mediaItem != null && mediaItem.orientation != 0)) return source;
         try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
             ExifReader reader = new ExifReader(in);
             int orientation = reader.getIntAttribute(1, "Orientation");
@@ -678,8 +678,8 @@ public class ImageEditActivity extends BaseEditActivity {
         if (tempFile != null) { tempFile.delete(); }
         if (tabHandler != null) {
             // Drop any tab switch still queued on the handler
-            PendingTab pending = (PendingTab) tabHandler.pendingTab;
-            ((Handler) pending.handler).removeCallbacks((DispatchRunnable) pending.dispatchRunnable);
+            PendingTab pending = tabHandler.pendingTab;
+            pending.handler.removeCallbacks(pending.dispatchRunnable);
             pending.pendingId = 0;
             pending.scheduled = false;
         }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.zenrodor.R;
 
-import unnamed.ToolSelectionListener;
+import com.ss.bottomnavigation.BottomNavigation;
 
-public final class CropToolListener implements ToolSelectionListener {
+public final class CropToolListener implements BottomNavigation.OnSelectedItemChangeListener {
     public final CropVideoFragment cropFragment;
 
     public CropToolListener(CropVideoFragment fragment) {
@@ -18,7 +18,7 @@ public final class CropToolListener implements ToolSelectionListener {
      * Editing is switched off first, then the overlay rectangle is applied before the dim reset.
      */
     @Override
-    public final void onToolSelected(int toolId) {
+    public final void onSelectedItemChanged(int toolId) {
         CropVideoFragment crop = this.cropFragment;
         crop.setEditingCrop(false);
         crop.activeToolId = toolId;

@@ -1071,7 +1071,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             File file = new File(path);
             if (file.exists()) {
                 // Without media, the file's time is set to the current time.
-                long originalTimeMillis = media == null ? System.currentTimeMillis() : media.getDateMillis();
+                long originalTimeMillis = media == null ? System.currentTimeMillis() : media.getDateModifiedMillis();
                 long now = System.currentTimeMillis();
                 // Timestamps before 2000 or more than a day ahead fall back to now
                 long timeMillis = (originalTimeMillis < 946684800000L || originalTimeMillis > now + 86400000L)

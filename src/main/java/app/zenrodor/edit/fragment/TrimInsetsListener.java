@@ -16,8 +16,8 @@ public final class TrimInsetsListener implements View.OnApplyWindowInsetsListene
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets all) {
-        int padding = this.fragment.activity.getResources().getDimensionPixelSize(R.dimen.default_padding);
-        int res = this.fragment.activity.getResources().getDimensionPixelSize(R.dimen.edit_crop_tool_height);
+        int padding = this.fragment.hostActivity.getResources().getDimensionPixelSize(R.dimen.default_padding);
+        int res = this.fragment.hostActivity.getResources().getDimensionPixelSize(R.dimen.edit_crop_tool_height);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, res);
         int bottomInset;
         if (Build.VERSION.SDK_INT < 30) {

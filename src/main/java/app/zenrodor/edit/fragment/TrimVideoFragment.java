@@ -547,7 +547,7 @@ public class TrimVideoFragment extends BaseFragment {
         }
 
         // Without media the time is 0, which the range check below turns into the current time.
-        long modifiedTime = media != null ? media.getTimestamp() : 0L;
+        long modifiedTime = media != null ? media.getDateModifiedMillis() : 0L;
 
         long currentTime = System.currentTimeMillis();
 

@@ -22,7 +22,6 @@ import java.util.Vector;
 
 import unnamed.Handle;
 import unnamed.MultiTypeHolder;
-import unnamed.PlayheadSeekListener;
 import unnamed.TimelineHolder;
 
 /**
@@ -49,7 +48,7 @@ public class RangeSeekBarView extends View {
     public final Paint handlePaint;
     public float minHandleGap;
     public int activeHandle;
-    public PlayheadSeekListener playheadSeekListener;
+    public MultiTypeHolder playheadSeekListener;
     public final RectF handleRect;
 
     public RangeSeekBarView(final Context context, final AttributeSet attrs) {
@@ -214,7 +213,7 @@ public class RangeSeekBarView extends View {
             // The listener must be a MultiTypeHolder wrapping a VideoTrimmer, or the cast throws
             // ClassCastException.
             VideoTrimmer trimmer = (VideoTrimmer) ((MultiTypeHolder) playheadSeekListener).target;
-            trimmer.onPlayheadMoved(clamped);
+            trimmer.seekToFraction(clamped);
         }
     }
 
@@ -490,7 +489,7 @@ public class RangeSeekBarView extends View {
             if(nearestId == -2) {
                 if(playheadSeekListener != null) {
                     VideoTrimmer trimmer = (VideoTrimmer) ((MultiTypeHolder) playheadSeekListener).target;
-                    trimmer.onPlayheadDragStart();
+                    trimmer.beginScrub();
                 }
                 seekToTouch(x);
                 return true;
@@ -568,7 +567,7 @@ public class RangeSeekBarView extends View {
             if(playheadSeekListener != null) {
                 float position = playheadPosition;
                 VideoTrimmer trimmer = (VideoTrimmer) ((MultiTypeHolder) playheadSeekListener).target;
-                trimmer.onPlayheadMoved(position);
+                trimmer.seekToFraction(position);
                 ProgressBar bar = trimmer.progressBar;
                 trimmer.playbackHandler.removeMessages(2);
                 trimmer.pauseAndSeek(trimmer.duration * bar.getProgress() / 1000.0f);
@@ -584,7 +583,7 @@ public class RangeSeekBarView extends View {
         return true;
     }
 
-    public void setOnPlayheadSeekListener(PlayheadSeekListener listener) {
+    public void setOnPlayheadSeekListener(MultiTypeHolder listener) {
         this.playheadSeekListener = listener;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.ui.PlayerView;
 
 import app.zenrodor.R;
@@ -24,18 +25,17 @@ import app.zenrodor.edit.view.EditCropOverlayView;
 import java.util.ArrayList;
 
 import unnamed.FrameUpdateRunnable;
+import unnamed.Handle;
 import unnamed.GestureDispatcher;
 import unnamed.LayoutChangeListener;
 import unnamed.MathUtils;
 import unnamed.MultiTypeHolder;
 import unnamed.PlaybackHandler;
-import unnamed.RangeHandle;
-import unnamed.RangeListener;
 import unnamed.SeekBarListener;
 import unnamed.TouchListener;
 import unnamed.TrimmerListener;
+import unnamed.TimelineHolder;
 import unnamed.TrimmerTask;
-import unnamed.VideoMediaSource;
 
 /**
  * Trim editor view: an ExoPlayer preview, a range bar with start and end handles, and a progress
@@ -56,7 +56,7 @@ public class VideoTrimmer extends FrameLayout {
     public final TextView leftTimeText;
     public EditCropOverlayView cropOverlay;
     public Uri videoUri;
-    public VideoMediaSource mediaSource;
+    public MediaSource mediaSource;
     public ViewGroup surfaceContainer;
     public final TextView rightTimeText;
     /**
@@ -121,7 +121,7 @@ public class VideoTrimmer extends FrameLayout {
         this.listeners.add(new TrimmerListener(this));
         setupGestureDetector();
         this.progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
-        RangeListener rangeListener = new RangeListener(this);
+        TimelineHolder rangeListener = new TimelineHolder(this);
         // The range bar may not have its holder list yet, so it is created here before the
         // listener is added.
         ArrayList timelineHolders = this.rangeSeekBar.timelineHolders;
@@ -132,7 +132,7 @@ public class VideoTrimmer extends FrameLayout {
         }
         timelineHolders.add(rangeListener);
         this.rangeSeekBar.setOnPlayheadSeekListener(new MultiTypeHolder(this, (byte) 22));
-        int handleMargin = ((RangeHandle) this.rangeSeekBar.handles.get(0)).margin;
+        int handleMargin = ((Handle) this.rangeSeekBar.handles.get(0)).bitmapWidth;
         LayoutParams layoutParams = (LayoutParams) this.timelineView.getLayoutParams();
         layoutParams.setMargins(handleMargin, 0, handleMargin, 0);
         this.timelineView.setLayoutParams(layoutParams);

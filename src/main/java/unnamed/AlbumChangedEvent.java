@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Posted on the event bus when an album's content changed; items, when set, is its new content.
+ */
+public final class AlbumChangedEvent {
+    public ChatSession album;
+    public ArrayList items;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Posted on the event bus after a private album was deleted.
+ */
+public final class AlbumDeletedEvent {
+    public ChatSession album;
+}

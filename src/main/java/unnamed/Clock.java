@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The current wall-clock time in milliseconds.
+ */
+public interface Clock {
+
+    long getTime();
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+/**
+ * Small content-resolver reads: one column of one row, and closing without failing.
+ */
+public final class CursorUtils {
+
+    private CursorUtils() {
+    }
+
+    /** The column's string in the first row for uri, or null when there is none or the query fails. */
+    public static String queryForString(Context context, Uri uri, String column) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            closeQuietly(cursor);
+        }
+    }
+
+    public static String queryColumn(Context context, Uri uri, String column) {
+        return queryForString(context, uri, column);
+    }
+
+    public static void closeQuietly(AutoCloseable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (RuntimeException rethrown) {
+                throw rethrown;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

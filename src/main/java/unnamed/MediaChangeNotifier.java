@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class MediaChangeNotifier {
+    public static MediaChangeNotifier getInstance() { return null; }
+}

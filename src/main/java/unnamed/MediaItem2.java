@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import app.zenrodor.model.MediaSignature;
+
+import com.bumptech.glide.load.Key;
+
+/**
+ * One photo or video as the gallery lists it: a MediaStore row, a favorite or trash row, a hidden
+ * (privacy) file, a cloud file or a plain URI.
+ */
+public class MediaItem2 extends AlbumItem2 {
+
+    public static final Parcelable.Creator<MediaItem2> CREATOR = new Parcelable.Creator<MediaItem2>() {
+        @Override
+        public MediaItem2 createFromParcel(Parcel parcel) {
+            return new MediaItem2(parcel);
+        }
+
+        @Override
+        public MediaItem2[] newArray(int size) {
+            return new MediaItem2[size];
+        }
+    };
+
+    public String mimeType;
+    public String albumId;
+    /** Where a trash item came from; restore moves it back there. */
+    public String originalPath;
+    public String fileKey;
+    public String parentPath;
+    public String relativePath;
+    public String metadata;
+    /** 1 for an image, 2 for a video. */
+    public int mediaType = 1;
+    /** 1 a plain URI or file, 2 a hidden or cloud file, 3 a favorite, 6 a trash item. */
+    public int storageType;
+    public int imageType;
+    public int width;
+    public int height;
+    public int orientation;
+    public int index;
+    public long size;
+    /** Seconds, as MediaStore keeps it. */
+    public long dateModified;
+    /** Milliseconds, as MediaStore keeps it. */
+    public long dateTaken;
+    public long duration;
+    public long generation = -1L;
+
+    public MediaItem2() {
+    }
+
+    public MediaItem2(Parcel parcel) {
+        super(parcel);
+        mimeType = parcel.readString();
+        albumId = parcel.readString();
+        originalPath = parcel.readString();
+        fileKey = parcel.readString();
+        parentPath = parcel.readString();
+        relativePath = parcel.readString();
+        metadata = parcel.readString();
+        mediaType = parcel.readInt();
+        storageType = parcel.readInt();
+        imageType = parcel.readInt();
+        width = parcel.readInt();
+        height = parcel.readInt();
+        orientation = parcel.readInt();
+        index = parcel.readInt();
+        size = parcel.readLong();
+        dateModified = parcel.readLong();
+        dateTaken = parcel.readLong();
+        duration = parcel.readLong();
+        generation = parcel.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeString(mimeType);
+        parcel.writeString(albumId);
+        parcel.writeString(originalPath);
+        parcel.writeString(fileKey);
+        parcel.writeString(parentPath);
+        parcel.writeString(relativePath);
+        parcel.writeString(metadata);
+        parcel.writeInt(mediaType);
+        parcel.writeInt(storageType);
+        parcel.writeInt(imageType);
+        parcel.writeInt(width);
+        parcel.writeInt(height);
+        parcel.writeInt(orientation);
+        parcel.writeInt(index);
+        parcel.writeLong(size);
+        parcel.writeLong(dateModified);
+        parcel.writeLong(dateTaken);
+        parcel.writeLong(duration);
+        parcel.writeLong(generation);
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getDateModified() {
+        return dateModified;
+    }
+
+    public long getDateModifiedMillis() {
+        return dateModified * 1000L;
+    }
+
+    @Override
+    public long lastModified() {
+        return getDateModifiedMillis();
+    }
+
+    /** The taken date in milliseconds, or the modified date where no taken date was read. */
+    public long getDateTaken() {
+        return dateTaken > 0L ? dateTaken : getDateModifiedMillis();
+    }
+
+    /** What Glide loads: a URI for content and cloud items, else the file path. */
+    public Object loadModel() {
+        if (path != null && path.contains("://")) {
+            return Uri.parse(path);
+        }
+        return path;
+    }
+
+    /** Changes when the file is edited, so a cached thumbnail is not reused. */
+    public Key getSignature() {
+        return new MediaSignature(mimeType, dateModified, orientation);
+    }
+
+    /** The same item: same id and path. */
+    public boolean isSameAs(MediaItem2 other) {
+        return other != null && TextUtils.equals(id, other.id) && TextUtils.equals(path, other.path);
+    }
+
+    /** The same item, unchanged since it was read. */
+    public boolean isSameContent(MediaItem2 other) {
+        return isSameAs(other) && dateModified == other.dateModified && size == other.size
+                && orientation == other.orientation && TextUtils.equals(name, other.name);
+    }
+}

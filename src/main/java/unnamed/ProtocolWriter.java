@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a parsed state value that is compared and printed but not changed.
+ */
+public interface ProtocolWriter {
+}
