@@ -1,18 +1,18 @@
 #!/usr/bin/env python3
-"""The files kept out of the compile: the <excludes> list of the java-compile execution in pom.xml.
+"""The files kept out of the build: the `kept-out` patternset of the src-built execution in pom.xml.
 
   .ci/kept-out.py            compiles every kept-out file with the built ones and prints its errors,
-                             per file and in total (run `mvn -DskipTests compile` first)
-  .ci/kept-out.py --update   finds the largest set of files that compiles on its own and writes the
-                             rest to the pom's list
+                             per file and in total (run `mvn -DskipTests process-sources` first)
+  .ci/kept-out.py --update   finds the largest set of files (Java and Kotlin, src/main/java and stubs/) that
+                             compiles on its own and writes the rest to the pom's list
 """
-import os, re, shutil, subprocess, sys, tempfile
+import glob, os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-SRC = os.path.join(ROOT, 'src/main/java')
-ROOTS = [SRC, os.path.join(ROOT, 'stubs')]
+ROOTS = [os.path.join(ROOT, 'src/main/java'), os.path.join(ROOT, 'stubs')]
 POM = os.path.join(ROOT, 'pom.xml')
 BEGIN, END = '<!-- kept-out:begin -->', '<!-- kept-out:end -->'
+REPO = os.path.expanduser('~/.m2/repository')
 
 
 def classpath():
@@ -21,7 +21,7 @@ def classpath():
                     '-Dmdep.includeScope=compile'], cwd=ROOT, check=True, stdout=subprocess.DEVNULL)
     # R classes as compiled by the build, and each AAR's jars as unzipped by it (javac cannot read an .aar)
     r_classes = os.path.join(ROOT, 'target/r-classes')
-    subprocess.run(['rm', '-rf', r_classes])
+    shutil.rmtree(r_classes, ignore_errors=True)
     classes = os.path.join(ROOT, 'target/classes')
     for d, _, fs in os.walk(classes):
         for f in fs:
@@ -39,22 +39,49 @@ def sources():
     for root in ROOTS:
         for d, _, fs in os.walk(root):
             for f in fs:
-                if f.endswith('.java'):
+                if f.endswith('.java') or f.endswith('.kt'):
                     found[os.path.relpath(os.path.join(d, f), root)] = os.path.join(d, f)
     return found
 
 
-def compile_errors(files, cp, where):
-    """javac over exactly these files, with no source path; returns {file: [error lines]}."""
-    back = {where[f]: f for f in files}
+def kotlin_errors(files, cp, where, out):
+    """kotlinc over the .kt files among these, the .java ones as its Java sources; classes go to out."""
+    kt = [f for f in files if f.endswith('.kt')]
+    if not kt:
+        return {}
+    jars = [sorted(glob.glob(f'{REPO}/org/jetbrains/{p}'))[-1] for p in
+            ('kotlin/kotlin-compiler-embeddable/*/*.jar', 'kotlin/kotlin-daemon-embeddable/*/*.jar',
+             'kotlin/kotlin-script-runtime/*/*.jar', 'kotlin/kotlin-reflect/*/*.jar',
+             'kotlin/kotlin-stdlib/2*/kotlin-stdlib-2*[0-9].jar',
+             'kotlinx/kotlinx-coroutines-core-jvm/*/*[0-9].jar')]
+    os.makedirs(out, exist_ok=True)
+    lst = os.path.join(out, 'kotlin-files.txt')
+    open(lst, 'w').write('\n'.join(where[f] for f in files))
+    r = subprocess.run(['java', '-Xmx4g', '-cp', ':'.join(jars), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
+                        '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-cp', cp, '-d', out, '@' + lst],
+                       capture_output=True, text=True, cwd=ROOT)
+    back = {where[f]: f for f in kt}
+    errors = {}
+    for line in r.stderr.splitlines():
+        m = re.match(r'^(.+\.kt):\d+:\d+: error: (.*)', line)
+        if m:
+            path = os.path.join(ROOT, m.group(1))
+            errors.setdefault(back.get(path, path), []).append(m.group(2))
+    return errors
+
+
+def java_errors(files, cp, where, kotlin_classes):
+    """javac over exactly these .java files, with no source path; returns {file: [errors]}."""
+    java = [f for f in files if f.endswith('.java')]
+    back = {where[f]: f for f in java}
+    errors = {}
     with tempfile.TemporaryDirectory() as out:
         lst = os.path.join(out, 'files.txt')
-        open(lst, 'w').write('\n'.join(where[f] for f in files))
+        open(lst, 'w').write('\n'.join(where[f] for f in java))
         r = subprocess.run(['javac', '-J-Xmx4g', '-nowarn', '-proc:none', '-implicit:none', '-sourcepath', out,
-                            '-d', os.path.join(out, 'classes'), '-cp', cp, '-Xmaxerrs', '1000000',
-                            '-encoding', 'UTF-8', '--release', '17', '@' + lst],
-                           cwd=SRC, capture_output=True, text=True)
-    errors = {}
+                            '-d', os.path.join(out, 'classes'), '-cp', cp + ':' + kotlin_classes,
+                            '-Xmaxerrs', '1000000', '-encoding', 'UTF-8', '--release', '17', '@' + lst],
+                           capture_output=True, text=True)
     for line in r.stderr.splitlines():
         m = re.match(r'^(.+\.java):\d+: error: (.*)', line)
         if m:
@@ -62,10 +89,31 @@ def compile_errors(files, cp, where):
     return errors
 
 
+def largest_compiling(every, cp, where):
+    """Drops failing files until Kotlin (over the kept .java as its Java sources) and then javac compile clean."""
+    good = list(every)
+    with tempfile.TemporaryDirectory() as out:
+        while True:
+            while True:
+                shutil.rmtree(out, ignore_errors=True)
+                bad = set(kotlin_errors(good, cp, where, out))
+                if not bad:
+                    break
+                good = [f for f in good if f not in bad]
+            dropped = False
+            while True:
+                bad = set(java_errors(good, cp, where, out))
+                if not bad:
+                    break
+                dropped = True
+                good = [f for f in good if f not in bad]
+            if not dropped or not any(f.endswith('.kt') for f in good):
+                return good
+
+
 def listed():
     pom = open(POM).read()
-    block = pom[pom.index(BEGIN):pom.index(END)]
-    return re.findall(r'<exclude>([^<]+)</exclude>', block)
+    return re.findall(r'<exclude name="([^"]+)"/>', pom[pom.index(BEGIN):pom.index(END)])
 
 
 def main():
@@ -73,22 +121,20 @@ def main():
     where = sources()
     every = sorted(where)
     if '--update' in sys.argv:
-        good = list(every)
-        while True:
-            bad = set(compile_errors(good, cp, where))
-            if not bad:
-                break
-            good = [f for f in good if f not in bad]
+        good = largest_compiling(every, cp, where)
         out = sorted(set(every) - set(good))
         pom = open(POM).read()
-        lines = ''.join(f'\n                <exclude>{f}</exclude>' for f in out)
-        pom = pom[:pom.index(BEGIN) + len(BEGIN)] + lines + '\n                ' + pom[pom.index(END):]
+        lines = ''.join(f'\n                      <exclude name="{f}"/>' for f in out)
+        pom = pom[:pom.index(BEGIN) + len(BEGIN)] + lines + '\n                      ' + pom[pom.index(END):]
         open(POM, 'w').write(pom)
         print(f'{len(good)} files built, {len(out)} kept out')
         return
-    kept = listed()
+    kept = [f for f in listed() if f in where]
     built = [f for f in every if f not in set(kept)]
-    errors = compile_errors(built + [f for f in kept if f in where], cp, where)
+    # the Kotlin files over all the Java sources, then all the Java files with the Kotlin classes
+    with tempfile.TemporaryDirectory() as out:
+        errors = kotlin_errors(every, cp, where, out)
+        errors.update(java_errors(every, cp, where, out))
     total = 0
     for f in kept:
         n = len(errors.get(f, []))

@@ -125,7 +125,7 @@ public final class AlbumItemHolder extends BaseAlbumItemHolder {
         AlbumLisAdapter$AlbumHolder holder = albumAdapter.holder;
         // In action mode the tag carries the clicked MediaItem, or null when the whole album is
         // pending; the "more" tile's tag is left unchanged.
-        if (((MainActivity)holder.adapter.context).isActionMode) {
+        if (((MainActivity)holder.adapter.context).actionMode) {
             if (!isMoreItem(position)) {
                 if (holder.adapter.pendingAlbums.containsKey(holder.currentItem.key)) {
                     v.setTag(null);

@@ -85,17 +85,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
 
                 if (!TextUtils.isEmpty(folderName)) {
-                    File currentDirectory = new File(detailActvity.album.path).getParentFile();
+                    File currentDirectory = new File(detailActvity.currentAlbum.path).getParentFile();
                     if (currentDirectory == null) {
                         return;
                     }
 
-                    if (!TextUtils.equals(folderName, detailActvity.album.name)) {
+                    if (!TextUtils.equals(folderName, detailActvity.currentAlbum.name)) {
                         File newDirectory = new File(currentDirectory, folderName);
-                        String key = detailActvity.album.id;
+                        String key = detailActvity.currentAlbum.id;
                         Map<String, AlbumItem2> mediaItems = new LinkedHashMap<>();
-                        mediaItems.put(key, detailActvity.album);
-                        MediaUtils2.getInstance().transferItems(detailActvity.hostActivity, 3, mediaItems, folderName, newDirectory.getAbsolutePath(), new TaskHost(this, key, detailActvity.album.path, folderName, newDirectory, (byte) 3, false));
+                        mediaItems.put(key, detailActvity.currentAlbum);
+                        MediaUtils2.getInstance().transferItems(detailActvity.hostActivity, 3, mediaItems, folderName, newDirectory.getAbsolutePath(), new TaskHost(this, key, detailActvity.currentAlbum.path, folderName, newDirectory, (byte) 3, false));
                     }
                 }
                 break;
@@ -139,8 +139,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 break;
             case 10:
                 MoveFilesTask moveFilesTask = (MoveFilesTask) target;
-                MediaUtils2.invokeCallback(moveFilesTask.callback, moveFilesTask.items);
-                MediaUtils2.showResultToast(moveFilesTask.activity, moveFilesTask.doneCount, moveFilesTask.totalCount, ((BaseActivity) moveFilesTask.activity).getString(R.string.moved), moveFilesTask.moveMode);
+                MediaUtils2.invokeCallback(moveFilesTask.folder, moveFilesTask.movedItems);
+                MediaUtils2.showResultToast(moveFilesTask.activity, moveFilesTask.movedCount, moveFilesTask.totalCount, ((BaseActivity) moveFilesTask.activity).getString(R.string.moved), moveFilesTask.outOfSpace);
                 moveFilesTask.cancel(true);
                 break;
             case 11:
@@ -200,12 +200,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 break;
             case 16:
                 PrefStore.instance.putBoolean("prefTrash", false);
-                SettingsFragment fragment = (SettingsFragment) target;
-                fragment.trashSwitch.setChecked(false);
+                app.zenrodor.settings.SettingsFragment fragment = (app.zenrodor.settings.SettingsFragment) target;
+                fragment.trashPref.setChecked(false);
                 ZenroDorApplication app = ZenroDorApplication.instance;
                 SettingsHelper.getInstance().run(new AppTask(app, (byte) 0));
-                TrashScheduler scheduler = TrashScheduler.getInstance(fragment.context);
-                TrashScheduler.EXECUTOR.execute(new TrashSchedulerTask(scheduler, (byte) 1));
+                TrashManager scheduler = TrashManager.getInstance(fragment.activity);
+                TrashManager.executor.execute(new TrashTask(scheduler, (byte) 1));
                 break;
             case 17:
                 SettingsHelper.getInstance().run(new ActivityTask(this, (byte) 5));

@@ -41,9 +41,9 @@ public final class ActivityTask implements TaskCallback {
      * Stores the target as an Object, so the pairing with kind is only checked when a step casts
      * it.
      */
-    public ActivityTask(ClickCallback clickCallback, Object value, byte kind) {
+    public ActivityTask(Object target, Object value, byte kind) {
         this.kind = kind;
-        this.target = clickCallback;
+        this.target = target;
         this.value = value;
     }
 
@@ -88,13 +88,13 @@ public final class ActivityTask implements TaskCallback {
                     BaseActivity baseActivity = imageEditActivity.hostActivity;
                     DialogHelper.showStorageFullToast(baseActivity);
                 } else {
-                    // The media store row and scan are skipped for storageType 2 items, which are
+                    // The media store row and scan are skipped for type 2 items, which are
                     // saved as encrypted files.
-                    if (imageEditActivity.mediaItem != null && (imageEditActivity.mediaItem == null || imageEditActivity.mediaItem.storageType != 2)) {
+                    if (imageEditActivity.mediaItem != null && (imageEditActivity.mediaItem == null || imageEditActivity.mediaItem.type != 2)) {
                         MediaStoreQuery mediaStoreQuery = MediaStoreQuery.instance;
                         try {
                             Uri uri = (Uri) this.value;
-                            MediaEntry mediaEntry = imageEditActivity.mediaItem;
+                            MediaItem2 mediaEntry = imageEditActivity.mediaItem;
                             String path = uri.getPath();
                             File file = TextUtils.isEmpty(path) ? null : new File(path);
                             long currentTimeMillis = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public final class ActivityTask implements TaskCallback {
                             ContentValues contentValues = new ContentValues();
                             if (file == null || !file.exists()) {
                                 if (mediaEntry != null) {
-                                    contentValues.put("_display_name", mediaEntry.displayName);
+                                    contentValues.put("_display_name", mediaEntry.name);
                                 }
                             } else {
                                 contentValues.put("_display_name", file.getName());
@@ -175,7 +175,7 @@ public final class ActivityTask implements TaskCallback {
                     privacyCloudDetailActivity.reload();
                     return;
                 } else {
-                    DriveBackupManager.postDefaultEvent();
+                    CommonUtils2.postDefaultEvent();
                     return;
                 }
             case 3:
@@ -186,7 +186,7 @@ public final class ActivityTask implements TaskCallback {
                     privacyCloudImagePagerActivity.loadCloudMetadata(true);
                     return;
                 } else {
-                    DriveBackupManager.postDefaultEvent();
+                    CommonUtils2.postDefaultEvent();
                     return;
                 }
             case 4:
@@ -233,10 +233,10 @@ public final class ActivityTask implements TaskCallback {
         switch (kind) {
             case 0:
                 ImageEditActivity imageEditActivity = (ImageEditActivity) target;
-                String sourcePath = imageEditActivity.sourcePath;
+                String sourcePath = imageEditActivity.sourceName;
                 // A sourcePath with no URI scheme is treated as a plain file path. Anything else
                 // is decoded as a URI.
-                Bitmap bitmap = sourcePath == null ? null : Uri.parse(sourcePath).getScheme() == null ? imageEditActivity.decodeFileScaled(0, imageEditActivity.sourcePath) : imageEditActivity.decodeUriScaled(Uri.parse(sourcePath), 0);
+                Bitmap bitmap = sourcePath == null ? null : Uri.parse(sourcePath).getScheme() == null ? imageEditActivity.decodeFileScaled(0, imageEditActivity.sourceName) : imageEditActivity.decodeUriScaled(Uri.parse(sourcePath), 0);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     Bitmap transformed = imageEditActivity.applyCropTransform(bitmap, 0, 0);
                     // The crop may return the same bitmap. The input is recycled only when a new
@@ -246,21 +246,21 @@ public final class ActivityTask implements TaskCallback {
                     }
                     bitmap = imageEditActivity.applyEffects(transformed);
                 }
-                if (bitmap != null && !bitmap.isRecycled() && imageEditActivity.sourcePath != null) {
-                    MediaFile mediaFile = imageEditActivity.mediaItem;
-                    // storageType 2 items get an encrypted copy named "<name>-edited.jpg" in the
+                if (bitmap != null && !bitmap.isRecycled() && imageEditActivity.sourceName != null) {
+                    MediaItem2 mediaFile = imageEditActivity.mediaItem;
+                    // type 2 items get an encrypted copy named "<name>-edited.jpg" in the
                     // original's folder. value stays null if encryption fails.
-                    if (mediaFile != null && mediaFile.storageType == 2) {
+                    if (mediaFile != null && mediaFile.type == 2) {
                         CryptoUtils cryptoUtils = CryptoUtils.getInstance();
                         File file = new File(imageEditActivity.mediaItem.path);
                         String editedName = FileUtils.stripSuffix(cryptoUtils.getDisplayName(file)) + "-edited.jpg";
                         File encryptedFile = CryptoUtils.createEncryptedFile(file.getParentFile(), editedName);
-                        if (!cryptoUtils.encryptAndPublish(encryptedFile, editedName, new v4(bitmap, (byte) 12), -1L, null)) {
+                        if (!cryptoUtils.encryptAndPublish(encryptedFile, editedName, output -> bitmap.compress(Bitmap.CompressFormat.JPEG, 95, output), -1L, null)) {
                             encryptedFile = null;
                         }
                         this.value = encryptedFile == null ? null : Uri.fromFile(encryptedFile);
                     } else {
-                        String currentPath = imageEditActivity.sourcePath;
+                        String currentPath = imageEditActivity.sourceName;
                         Uri sourceUri = currentPath == null ? null : Uri.parse(currentPath);
                         File outputFile;
                         // A file URI is written at its own path. Other schemes are written to the
@@ -278,7 +278,7 @@ public final class ActivityTask implements TaskCallback {
                                 outputFile = new File(externalFilesDir, "edited_image.jpg");
                             }
                         } else {
-                            String fallbackPath = imageEditActivity.sourcePath;
+                            String fallbackPath = imageEditActivity.sourceName;
                             outputFile = new File(fallbackPath != null ? fallbackPath : "edited_image.jpg");
                         }
                         File uniqueFile = FileUtils.uniqueFile(outputFile, ".jpg");
@@ -357,7 +357,7 @@ public final class ActivityTask implements TaskCallback {
                         }
                         // Runs for each volume that was not stopped above, whether or not
                         // isInVolume matched.
-                        FileUtils.clearFolder(setupClickListener.activity.hostActivity, galleryFolder);
+                        FileUtils.deleteRecursively(setupClickListener.activity.hostActivity, galleryFolder);
                     }
                     return null;
                 } catch (Exception e) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+
+import app.zenrodor.GlideRequest;
+import app.zenrodor.GlideRequests;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -18,11 +22,11 @@ import java.util.Objects;
 public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public ArrayList filteredItems;
 	public final BaseActivity activity;
-	public final ImageResource settings;
+	public final GlideRequest<Drawable> settings;
 	public final cg2 imageOptions;
 
 	public final boolean hasHeader;
-	public final GlideRequestManager host;
+	public final GlideRequests host;
 	public int lastState;
 	public final int defaultPadding;
 
@@ -30,7 +34,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public final EventSink eventSink;
 	public LinkedHashMap itemMap;
 
-	public AlbumAdapter(BaseActivity activity, GlideRequestManager host, Configuration configuration, boolean hasHeader, EventSink eventSink) {
+	public AlbumAdapter(BaseActivity activity, GlideRequests host, Configuration configuration, boolean hasHeader, EventSink eventSink) {
 		this.hasHeader = hasHeader;
 		this.eventSink = eventSink;
 		this.host = host;
@@ -61,7 +65,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 					if ( oldItem == null || newItem == null) {
 						return false;
 					}
-					AlbumItem oldPayload = oldItem.payload;
+					MediaItem2 oldPayload = oldItem.payload;
 					String oldPayloadId;
 					if ( oldPayload == null ) {
 						oldPayloadId = null;
@@ -69,7 +73,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 					else {
 						oldPayloadId = oldPayload.id;
 					}
-					AlbumItem newPayload = newItem.payload;
+					MediaItem2 newPayload = newItem.payload;
 					String newPayloadId;
 					if ( newPayload == null ) {
 						newPayloadId = null;
@@ -88,8 +92,8 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 						}
 
 						for (int entryIndex = 0; entryIndex < oldEntries.size(); entryIndex++) {
-							MediaItem oldEntryItem = (MediaItem)oldEntries.get(entryIndex);
-							MediaItem newEntryItem = (MediaItem)newEntries.get(entryIndex);
+							MediaItem2 oldEntryItem = (MediaItem2)oldEntries.get(entryIndex);
+							MediaItem2 newEntryItem = (MediaItem2)newEntries.get(entryIndex);
 
 							String oldEntryItemId;
 							if ( oldEntryItem == null ) {
@@ -158,22 +162,22 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	 * The favorites entry counts as affected by any change; the pictures and video entries only by
 	 * changes of type 1 or 2.
 	 */
-	public static boolean isItemAffectedBy(ChatSession item, MediaItem changedItem) {
+	public static boolean isItemAffectedBy(ChatSession item, MediaItem2 changedItem) {
 		if (item != null && changedItem != null && !TextUtils.isEmpty(changedItem.id) && !TextUtils.isEmpty(item.id) ) {
 			if ("favoriteID".equals(item.id)) {
 				return true;
 			}
-			if ("albumPictureID".equals(item.id) && changedItem.type == 1) {
+			if ("albumPictureID".equals(item.id) && changedItem.mediaType == 1) {
 				return true;
 			}
-			if ("videoID".equals(item.id) && changedItem.type == 2) {
+			if ("videoID".equals(item.id) && changedItem.mediaType == 2) {
 				return true;
 			}
 			if (item.id.equals(changedItem.albumId)) {
 				return true;
 			}
 
-			AlbumItem payload = item.payload;
+			MediaItem2 payload = item.payload;
 			if (payload != null && changedItem.id.equals(payload.id)) {
 				return true;
 			}
@@ -181,7 +185,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			if (entries != null) {
 				Iterator iterator = entries.iterator();
 				while (iterator.hasNext()) {
-					MediaItem entry = (MediaItem)iterator.next();
+					MediaItem2 entry = (MediaItem2)iterator.next();
 					if (entry != null && changedItem.id.equals(entry.id)) {
 					return true;
 					}
@@ -216,7 +220,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			}
 		}
 	}
-	public void refreshItemsFor(MediaItem item){
+	public void refreshItemsFor(MediaItem2 item){
 		if ( item == null || items == null || items.isEmpty() ) {
             return;
         }
@@ -330,14 +334,14 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			item.flags = 0;
 			item.position = -1;
 			if (item.type == 2) {
-				CacheStore.getInstance().remove(item.id);
+				MediaChangeNotifier.getInstance().removeAlbum(item.id);
 			} else {
 				// Besides the item's own entry, the three aggregate entries are invalidated, since
 				// they can include media from any album.
-				CacheStore.getInstance().invalidate(item.id);
-				CacheStore.getInstance().invalidate("albumPictureID");
-				CacheStore.getInstance().invalidate("videoID");
-				CacheStore.getInstance().invalidate("favoriteID");
+				MediaChangeNotifier.getInstance().removeAlbum(item.id);
+				MediaChangeNotifier.getInstance().removeAlbum("albumPictureID");
+				MediaChangeNotifier.getInstance().removeAlbum("videoID");
+				MediaChangeNotifier.getInstance().removeAlbum("favoriteID");
 			}
 
 			// With sort type 2 the list may be re-sorted below, so per-index updates wait until

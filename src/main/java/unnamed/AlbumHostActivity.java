@@ -1,11 +1,11 @@
 package unnamed;
 
-import app.zenrodor.activity.BaseActivity;
+import app.zenrodor.callback.LockableActivity;
 
 /**
- * Base of the media pager screens: holds the album whose media are paged. It is null when the
- * pager was opened for a single file.
+ * Base of the media pager screens, on the lockable base (event bus, storage check): holds the
+ * album whose media are paged. It is null when the pager was opened for a single file.
  */
-public abstract class AlbumHostActivity extends BaseActivity {
+public abstract class AlbumHostActivity extends LockableActivity {
     public ChatSession album;
 }

@@ -29,7 +29,10 @@ public class AlbumItem2 implements Parcelable {
     /** The transition name and request key of the item's thumbnail. */
     public String key;
     public int source;
-    /** The album kind, e.g. 2 a hidden folder, 6 the trash. */
+    /**
+     * Where the album or item lives: 1 a plain file or URI, 2 a hidden (or cloud) folder or file,
+     * 3 the favorites, 6 the trash.
+     */
     public int type;
     public int count;
     /** Seconds. */
@@ -68,6 +71,10 @@ public class AlbumItem2 implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public String getTitle() {

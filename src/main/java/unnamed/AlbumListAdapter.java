@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.zenrodor.GlideRequests;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public final class AlbumListAdapter extends AlbumAdapter {
         }
     }
 
-    public AlbumListAdapter(BaseActivity baseActivity, GlideRequestManager glideRequestManager, Configuration configuration, boolean z, AdapterCallback callback) {
+    public AlbumListAdapter(BaseActivity baseActivity, GlideRequests glideRequestManager, Configuration configuration, boolean z, AdapterCallback callback) {
         super(baseActivity, glideRequestManager, configuration, z, callback);
     }
 }

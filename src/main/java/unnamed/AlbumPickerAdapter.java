@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.zenrodor.GlideRequests;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,13 +18,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public final class AlbumPickerAdapter extends RecyclerView.Adapter {
-    public final GlideRequestManager imageLoader;
+    public final GlideRequests imageLoader;
     public final BaseActivity activity;
     public final AlbumSelectionListener listener;
     public final HashSet selectedKeys;
     public final ArrayList items;
 
-    public AlbumPickerAdapter(BaseActivity activity, GlideRequestManager imageLoader, AlbumSelectionListener listener) {
+    public AlbumPickerAdapter(BaseActivity activity, GlideRequests imageLoader, AlbumSelectionListener listener) {
         this.items = new ArrayList();
         this.selectedKeys = new HashSet();
         this.activity = activity;
@@ -48,7 +49,7 @@ public final class AlbumPickerAdapter extends RecyclerView.Adapter {
         AlbumItem albumItem = (AlbumItem) this.items.get(position);
         TextView textView = albumViewHolder.countView;
         AlbumPickerAdapter adapter = albumViewHolder.adapter;
-        ImageRequestManager requestManager = adapter.imageLoader;
+        GlideRequests requestManager = adapter.imageLoader;
         Context itemContext = adapter.activity;
         ImageView imageView = albumViewHolder.imageView;
         requestManager.clear(imageView);

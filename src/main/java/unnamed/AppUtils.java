@@ -26,7 +26,14 @@ import android.webkit.WebView;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.ContextCompat;
+
 import com.google.common.base.Predicate;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -244,7 +251,7 @@ public abstract class AppUtils implements Producer {
         openStorageVolumePicker(activity, path, new IntentStarter(activity, (byte) 2));
     }
 
-    public static boolean openStorageVolumePicker(Activity activity, String path, Consumer consumer) {
+    public static boolean openStorageVolumePicker(Activity activity, String path, Consumer<Intent> consumer) {
         try {
             StorageManager storageManager = activity.getSystemService(StorageManager.class);
             StorageVolume volume;
@@ -276,10 +283,10 @@ public abstract class AppUtils implements Producer {
         return context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static StyledAttributes obtainStyledWrapper(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes, int... textAppearanceIndices) {
+    public static TintTypedArray obtainStyledWrapper(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes, int... textAppearanceIndices) {
         checkThemeAttributes(context, attributeSet, defStyleAttr, defStyleRes);
         checkTextAppearance(context, attributeSet, attrs, defStyleAttr, defStyleRes, textAppearanceIndices);
-        return new StyledAttributes(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes));
+        return TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, defStyleAttr, defStyleRes);
     }
 
     // Picks the writable tree permission on the same volume with the longest path covering the target.
@@ -305,17 +312,15 @@ public abstract class AppUtils implements Producer {
         return best;
     }
 
-    public static BaseFuture runWhenUnlocked(Context context, Callable callable, Executor executor) {
-        CallableAdapter adapter = new CallableAdapter(callable, (byte) 19);
+    public static ListenableFuture runWhenUnlocked(Context context, Callable callable, Executor executor) {
         if (isDeviceUnlocked(context)) {
-            RunnableFutureTask task = new RunnableFutureTask();
-            task.runner = new CallableFuture(task, adapter);
+            ListenableFutureTask task = ListenableFutureTask.create(callable);
             executor.execute(task);
             return task;
         } else {
-            SettableResult result = new SettableResult();
+            SettableFuture result = SettableFuture.create();
             AtomicBoolean handled = new AtomicBoolean();
-            UnlockReceiver receiver = new UnlockReceiver(handled, context, result, adapter, executor);
+            UnlockReceiver receiver = new UnlockReceiver(handled, context, result, callable, executor);
             context.registerReceiver(receiver, new IntentFilter("android.intent.action.USER_UNLOCKED"));
             if (isDeviceUnlocked(context) && handled.compareAndSet(false, true)) {
                 try {
@@ -324,13 +329,17 @@ public abstract class AppUtils implements Producer {
                     Log.w("DirectBootUtils", "Failed to unregister receiver", e);
                 }
 
-                RunnableFutureTask task = new RunnableFutureTask();
-                task.runner = new CallableFuture(task, adapter);
+                ListenableFutureTask task = ListenableFutureTask.create(callable);
                 executor.execute(task);
-                result.setFrom(task);
+                result.setFuture(task);
                 return result;
             } else {
-                result.addListener(new DispatchRunnable(result, handled, context, receiver, (byte) 15, false), DirectExecutor.INSTANCE);
+                // A result cancelled before the unlock drops the receiver that still waits.
+                result.addListener(() -> {
+                    if (result.isCancelled() && handled.compareAndSet(false, true)) {
+                        context.unregisterReceiver(receiver);
+                    }
+                }, MoreExecutors.directExecutor());
                 return result;
             }
         }
@@ -350,7 +359,7 @@ public abstract class AppUtils implements Producer {
     }
 
     public static void checkThemeAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ThemeStyleable.themeEnforcement, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.google.android.material.R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         boolean enforceMaterialTheme = obtainStyledAttributes.getBoolean(1, false);
         obtainStyledAttributes.recycle();
         if (enforceMaterialTheme) {
@@ -370,7 +379,7 @@ public abstract class AppUtils implements Producer {
     }
 
     public static void checkTextAppearance(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes, int... textAppearanceIndices) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ThemeStyleable.themeEnforcement, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.google.android.material.R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         if (!obtainStyledAttributes.getBoolean(2, false)) {
             obtainStyledAttributes.recycle();
             return;
@@ -399,7 +408,7 @@ public abstract class AppUtils implements Producer {
         for (int index = 0; index < attrs.length; index++) {
             if (!obtainStyledAttributes.hasValue(index)) {
                 obtainStyledAttributes.recycle();
-                Logger2.fail(AlbumTypes.concat("The style on this component requires your app theme to be ", themeName, " (or a descendant)."));
+                Logger2.fail(CursorUtils2.concat("The style on this component requires your app theme to be ", themeName, " (or a descendant)."));
                 return;
             }
         }
@@ -476,7 +485,7 @@ public abstract class AppUtils implements Producer {
         if (savedState != null) {
             return savedState;
         }
-        Logger2.fail(AlbumTypes.concat("No valid saved state was found for the key '", key,
+        Logger2.fail(CursorUtils2.concat("No valid saved state was found for the key '", key,
                 "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
         return null;
     }
@@ -557,9 +566,9 @@ public abstract class AppUtils implements Producer {
             granted = Environment.isExternalStorageManager();
         } else {
             granted = false;
-            if (PermissionHelper.checkPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                 granted = false;
-                if (PermissionHelper.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     granted = true;
                 }
             }
@@ -576,7 +585,7 @@ public abstract class AppUtils implements Producer {
         if (padding <= length) {
             return length - padding;
         } else {
-            Logger3.reportMessage(AlbumTypes.formatPair(padding, length, "PROTOCOL_ERROR padding ", " > remaining length "));
+            Logger3.reportMessage(CursorUtils2.concat("PROTOCOL_ERROR padding ", padding, " > remaining length ", length));
             return 0;
         }
     }
@@ -591,7 +600,7 @@ public abstract class AppUtils implements Producer {
             try {
                 result = value.toString();
             } catch (Exception e) {
-                String description = AlbumTypes.concat(value.getClass().getName(), "@", Integer.toHexString(System.identityHashCode(value)));
+                String description = CursorUtils2.concat(value.getClass().getName(), "@", Integer.toHexString(System.identityHashCode(value)));
                 Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for ".concat(description), e);
                 result = CursorUtils2.concat("<", description, " threw ", e.getClass().getName(), ">");
             }

@@ -40,19 +40,19 @@ public abstract class BaseMediaFragment extends PullBackFragment {
     }
 
     @Override
-    public final void M() {
+    public final void onDestroy() {
         this.detachFromActivity();
-        Z = true;
+        super.onDestroy();
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         this.detachFromActivity();
-        super.N();
+        super.onDestroyView();
     }
 
     /**
-     * Runs from both M and N. Does nothing unless the host is a BaseImagePagerActivity with a
+     * Runs from both onDestroy and onDestroyView. Does nothing unless the host is a BaseImagePagerActivity with a
      * non-null cache.
      */
     public final void detachFromActivity() {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.ViewParent;
+
 import java.io.File;
 
 /**
@@ -32,5 +36,23 @@ public final class BitmapLoader {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Fills out with the transform from the view's own coordinates to those of its root, through
+     * each view's transform, position and its parent's scroll.
+     */
+    public static void getViewMatrix(View view, Matrix out) {
+        out.reset();
+        View current = view;
+        while (current != null) {
+            out.postConcat(current.getMatrix());
+            out.postTranslate(current.getLeft(), current.getTop());
+            ViewParent parent = current.getParent();
+            current = parent instanceof View ? (View) parent : null;
+            if (current != null) {
+                out.postTranslate(-current.getScrollX(), -current.getScrollY());
+            }
+        }
     }
 }

@@ -9,8 +9,8 @@ public final class ChatSession extends AlbumItem2 {
 	
 	public int position;
 	public long updatedAt, createdAt;
-	public ArrayList extraItems;
-	public int extraValue;
+	public ArrayList entries;
+	public int flags;
 	public ArrayList items;
 	public ArrayList albumIds;
 	public MediaItem2 payload;
@@ -22,7 +22,7 @@ public final class ChatSession extends AlbumItem2 {
 	
 	/**
 	 * Builds a new session with the same base fields, position and timestamps. items starts empty,
-	 * and extraItems, extraValue and payload keep their defaults.
+	 * and entries, flags and payload keep their defaults.
 	 */
 	public ChatSession copy() {
 		ChatSession album = new ChatSession();

@@ -7,6 +7,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.receiver.CloudBackupCancelReceiver;
@@ -18,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class CloudBackupNotifier {
     public final Context context;
-    public final NotificationPoster notifier;
+    public final NotificationManagerCompat notifier;
     public final String taskKey;
     public final int notificationId;
 
@@ -40,14 +45,13 @@ public final class CloudBackupNotifier {
         // example, hashCode -5 & 0x7fffffff gives 2147483643. Two keys with the same hash share
         // one notification slot.
         this.notificationId = ((taskKey == null ? "cloud_backup" : taskKey).hashCode() & 0x7fffffff);
-        this.notifier = new NotificationPoster(this.context);
+        this.notifier = NotificationManagerCompat.from(this.context);
 
         // Channels exist only from API 26. The channel is created once, with low importance, and
         // left as is afterwards.
         if (Build.VERSION.SDK_INT >= 26) {
             android.app.NotificationManager nm = this.context.getSystemService(android.app.NotificationManager.class);
             if (nm != null && nm.getNotificationChannel("cloud_backup") == null) {
-                ChannelSetup.ensure();
                 String channelName = this.context.getString(R.string.google_drive_backup);
                 android.app.NotificationChannel channel = new android.app.NotificationChannel(
                         "cloud_backup",
@@ -58,24 +62,23 @@ public final class CloudBackupNotifier {
         }
     }
 
-    public NotificationBuilder buildBaseNotification(boolean ongoing) {
+    public NotificationCompat.Builder buildBaseNotification(boolean ongoing) {
         Context context = this.context;
-        NotificationBuilder mBuilder = new NotificationBuilder(context, "cloud_backup");
-        Notification notification = mBuilder.notification;
-        notification.icon = R.drawable.ic_cloud;
-        mBuilder.contentTitle = NotificationBuilder.limitText(context.getString(R.string.google_drive_backup_uploading));
-        mBuilder.priority = -1;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "cloud_backup");
+        mBuilder.setSmallIcon(R.drawable.ic_cloud);
+        mBuilder.setContentTitle(context.getString(R.string.google_drive_backup_uploading));
+        mBuilder.setPriority(-1);
 
-        // Flag 8 is Notification.FLAG_ONLY_ALERT_ONCE, so repeated progress posts under the same
+        // Only alert once, so repeated progress posts under the same
         // id don't sound or vibrate again.
-        mBuilder.setFlag(8, true);
-        mBuilder.showWhen = false;
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setShowWhen(false);
 
         long eventTime;
         String taskKey = this.taskKey;
         if (!TextUtils.isEmpty(taskKey)) {
             try {
-                TransferRecord record = CloudTaskStore.getRecord(context, taskKey);
+                TransferRecord record = TransferTaskStore.load(context, taskKey);
                 if (record != null) {
                     // An ongoing notification shows the start time; a finished one shows the last
                     // update time. Any missing value or lookup failure falls back to now.
@@ -97,7 +100,7 @@ public final class CloudBackupNotifier {
         } else {
             eventTime = System.currentTimeMillis();
         }
-        notification.when = eventTime;
+        mBuilder.setWhen(eventTime);
 
         android.content.pm.PackageManager pm = context.getPackageManager();
         android.content.Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
@@ -117,7 +120,7 @@ public final class CloudBackupNotifier {
                             | android.app.PendingIntent.FLAG_IMMUTABLE);
         }
         if (contentIntent != null) {
-            mBuilder.contentIntent = contentIntent;
+            mBuilder.setContentIntent(contentIntent);
         }
 
         android.app.PendingIntent cancelIntent = null;
@@ -137,10 +140,10 @@ public final class CloudBackupNotifier {
                             | android.app.PendingIntent.FLAG_IMMUTABLE);
         }
         if (ongoing && cancelIntent != null) {
-            mBuilder.actions.add(new NotificationButton(
+            mBuilder.addAction(
                     R.drawable.ic_close,
-                    cancelIntent,
-                    context.getString(R.string.stop)));
+                    context.getString(R.string.stop),
+                    cancelIntent);
         }
 
         return mBuilder;
@@ -150,11 +153,11 @@ public final class CloudBackupNotifier {
      * Big text style is used only for multi-line text, such as queue lists, because the collapsed
      * view shows a single line.
      */
-    public static void applyText(NotificationBuilder builder, String text) {
-        builder.contentText = NotificationBuilder.limitText(text);
+    public static void applyText(NotificationCompat.Builder builder, String text) {
+        builder.setContentText(text);
         if (!TextUtils.isEmpty(text) && text.contains("\n")) {
-            ExpandedTextStyle style = new ExpandedTextStyle((byte) 0);
-            style.bigText = NotificationBuilder.limitText(text);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(text);
             builder.setStyle(style);
         }
     }
@@ -166,11 +169,11 @@ public final class CloudBackupNotifier {
     public void showBackupStopped() {
         pendingStates.remove(taskKey);
         speedSamples.remove(taskKey);
-        NotificationBuilder b = buildBaseNotification(false);
+        NotificationCompat.Builder b = buildBaseNotification(false);
         Context context = this.context;
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.google_drive_backup));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        b.setContentTitle(context.getString(R.string.google_drive_backup));
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         b.setProgress(0, 0, false);
         applyText(b, context.getString(R.string.stop));
         postNotification(b.build());
@@ -179,11 +182,11 @@ public final class CloudBackupNotifier {
     public void showRestoreStopped() {
         pendingStates.remove(taskKey);
         speedSamples.remove(taskKey);
-        NotificationBuilder b = buildBaseNotification(false);
+        NotificationCompat.Builder b = buildBaseNotification(false);
         Context context = this.context;
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.restore));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        b.setContentTitle(context.getString(R.string.restore));
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         b.setProgress(0, 0, false);
         applyText(b, context.getString(R.string.cloud_restore_stopped));
         postNotification(b.build());
@@ -192,11 +195,11 @@ public final class CloudBackupNotifier {
     public void showRestoreFailed() {
         pendingStates.remove(taskKey);
         speedSamples.remove(taskKey);
-        NotificationBuilder b = buildBaseNotification(false);
+        NotificationCompat.Builder b = buildBaseNotification(false);
         Context context = this.context;
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.cloud_restore_failed));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        b.setContentTitle(context.getString(R.string.cloud_restore_failed));
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         b.setProgress(0, 0, false);
         applyText(b, context.getString(R.string.cloud_restore_failed));
         postNotification(b.build());
@@ -205,11 +208,11 @@ public final class CloudBackupNotifier {
     public void showRestoreCompleted(String fileName) {
         pendingStates.remove(taskKey);
         speedSamples.remove(taskKey);
-        NotificationBuilder b = buildBaseNotification(false);
+        NotificationCompat.Builder b = buildBaseNotification(false);
         Context context = this.context;
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.cloud_restore_completed));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        b.setContentTitle(context.getString(R.string.cloud_restore_completed));
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         b.setProgress(0, 0, false);
         applyText(b, fileName);
         postNotification(b.build());
@@ -218,11 +221,11 @@ public final class CloudBackupNotifier {
     public void showFailed() {
         pendingStates.remove(taskKey);
         speedSamples.remove(taskKey);
-        NotificationBuilder b = buildBaseNotification(false);
+        NotificationCompat.Builder b = buildBaseNotification(false);
         Context context = this.context;
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.google_drive_backup_failed));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        b.setContentTitle(context.getString(R.string.google_drive_backup_failed));
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         b.setProgress(0, 0, false);
         applyText(b, context.getString(R.string.google_drive_backup_failed));
         postNotification(b.build());
@@ -231,11 +234,11 @@ public final class CloudBackupNotifier {
     public void showCompleted(String fileName) {
         pendingStates.remove(taskKey);
         speedSamples.remove(taskKey);
-        NotificationBuilder b = buildBaseNotification(false);
+        NotificationCompat.Builder b = buildBaseNotification(false);
         Context context = this.context;
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.google_drive_backup_completed));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        b.setContentTitle(context.getString(R.string.google_drive_backup_completed));
+        b.setOngoing(false);
+        b.setAutoCancel(true);
         b.setProgress(0, 0, false);
         applyText(b, fileName);
         postNotification(b.build());
@@ -314,12 +317,12 @@ public final class CloudBackupNotifier {
             pendingStates.put(taskKey, new ProgressState(title, percent, fn, speedText));
         }
 
-        NotificationBuilder b = buildBaseNotification(true);
-        b.contentTitle = NotificationBuilder.limitText(title);
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder b = buildBaseNotification(true);
+        b.setContentTitle(title);
+        b.setOngoing(true);
         if (!TextUtils.isEmpty(speedText)) {
-            b.contentInfo = NotificationBuilder.limitText(speedText);
-            b.subText = NotificationBuilder.limitText(speedText);
+            b.setContentInfo(speedText);
+            b.setSubText(speedText);
         }
         applyText(b, appendQueueInfo(fn, fn));
 
@@ -347,8 +350,8 @@ public final class CloudBackupNotifier {
         if (!TextUtils.isEmpty(taskKey)) {
             pendingStates.put(taskKey, new ProgressState(stop, -1, settings, ""));
         }
-        NotificationBuilder b = buildBaseNotification(true);
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder b = buildBaseNotification(true);
+        b.setOngoing(true);
         b.setProgress(100, 0, true);
         applyText(b, appendQueueInfo(settings, expected));
         return b.build();
@@ -363,9 +366,9 @@ public final class CloudBackupNotifier {
         if (!TextUtils.isEmpty(taskKey)) {
             pendingStates.put(taskKey, new ProgressState(unused, -1, restoreCompleted, ""));
         }
-        NotificationBuilder b = buildBaseNotification(true);
-        b.contentTitle = NotificationBuilder.limitText(context.getString(R.string.cloud_restore_uploading));
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder b = buildBaseNotification(true);
+        b.setContentTitle(context.getString(R.string.cloud_restore_uploading));
+        b.setOngoing(true);
         b.setProgress(100, 0, true);
         applyText(b, appendQueueInfo(restoreCompleted, fileName));
         return b.build();
@@ -378,7 +381,7 @@ public final class CloudBackupNotifier {
         }
         try {
             // Cancelling uses a null tag, matching how the notification was posted by id.
-            notifier.manager.cancel(null, notificationId);
+            notifier.cancel(null, notificationId);
         } catch (SecurityException ignored) {}
     }
 
@@ -389,7 +392,7 @@ public final class CloudBackupNotifier {
     public boolean isTaskFinished() {
         if (!TextUtils.isEmpty(taskKey)) {
             try {
-                TransferRecord record = CloudTaskStore.getRecord(context, taskKey);
+                TransferRecord record = TransferTaskStore.load(context, taskKey);
                 if (record != null) {
                     return "completed".equals(record.status)
                             || "cancelled".equals(record.status)
@@ -404,7 +407,7 @@ public final class CloudBackupNotifier {
         // From API 33, posting without POST_NOTIFICATIONS is skipped silently; any result other
         // than 0 (PERMISSION_GRANTED) counts as denied.
         if (Build.VERSION.SDK_INT >= 33) {
-            int perm = PermissionHelper.checkPermission(
+            int perm = ContextCompat.checkSelfPermission(
                     context,
                     android.Manifest.permission.POST_NOTIFICATIONS);
             if (perm != 0) {
@@ -428,15 +431,15 @@ public final class CloudBackupNotifier {
         String taskKey = this.taskKey;
         if (!TextUtils.isEmpty(taskKey)) {
             try {
-                record = CloudTaskStore.getRecord(context, taskKey);
+                record = TransferTaskStore.load(context, taskKey);
             } catch (Exception ignored) {}
         }
 
         if (record != null) {
             if ("backup".equals(record.type)) {
-                queueFiles = CloudTaskStore.getQueue(context, taskKey, "backup", currentFileName);
+                queueFiles = TransferTaskStore.getQueue(context, taskKey, "backup", currentFileName);
             } else if ("restore".equals(record.type)) {
-                queueFiles = CloudTaskStore.getQueue(context, taskKey, "restore", currentFileName);
+                queueFiles = TransferTaskStore.getQueue(context, taskKey, "restore", currentFileName);
             } else {
                 queueFiles = new ArrayList<>();
             }
@@ -503,14 +506,14 @@ public final class CloudBackupNotifier {
         }
     }
 
-    public NotificationBuilder buildProgressNotification(ProgressState state) {
-        NotificationBuilder b = buildBaseNotification(true);
-        b.contentTitle = NotificationBuilder.limitText(state.title);
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+    public NotificationCompat.Builder buildProgressNotification(ProgressState state) {
+        NotificationCompat.Builder b = buildBaseNotification(true);
+        b.setContentTitle(state.title);
+        b.setOngoing(true);
         String speedText = state.speed;
         if (!TextUtils.isEmpty(speedText)) {
-            b.contentInfo = NotificationBuilder.limitText(speedText);
-            b.subText = NotificationBuilder.limitText(speedText);
+            b.setContentInfo(speedText);
+            b.setSubText(speedText);
         }
         applyText(b, appendQueueInfo(state.fileName, state.fileName));
         if (state.progress >= 0) {
@@ -523,7 +526,7 @@ public final class CloudBackupNotifier {
 
     public static boolean needsNotificationPermission(Context context) {
         if (Build.VERSION.SDK_INT >= 33) {
-            int perm = PermissionHelper.checkPermission(
+            int perm = ContextCompat.checkSelfPermission(
                     context,
                     android.Manifest.permission.POST_NOTIFICATIONS);
             return perm != 0;
@@ -550,15 +553,14 @@ public final class CloudBackupNotifier {
             }
         }
 
-        DialogBuilder builder = new DialogBuilder(activity);
-        DialogParams params = builder.params;
-        params.title = params.context.getText(R.string.cloud_notification_permission_title);
-        params.message = params.context.getText(R.string.cloud_notification_permission_message);
-        DialogBuilder configured = builder
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.cloud_notification_permission_title);
+        builder.setMessage(R.string.cloud_notification_permission_message);
+        AlertDialog.Builder configured = builder
                 .setPositiveButton(R.string.cloud_notification_permission_allow,
                         new NotificationDialogListener(activity, (byte) 1))
                 .setNegativeButton(R.string.cancel, null);
-        configured.params.dismissListener = new PermissionDialogDismissListener();
+        configured.setOnDismissListener(new PermissionDialogDismissListener());
         configured.show();
     }
 
@@ -579,10 +581,9 @@ public final class CloudBackupNotifier {
     public static void showSettingsDialog(Activity activity) {
         // A dialog is not shown on a missing or finishing activity.
         if (activity == null || activity.isFinishing()) return;
-        DialogBuilder builder = new DialogBuilder(activity);
-        DialogParams params = builder.params;
-        params.title = params.context.getText(R.string.cloud_notification_settings_title);
-        params.message = params.context.getText(R.string.cloud_notification_settings_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.cloud_notification_settings_title);
+        builder.setMessage(R.string.cloud_notification_settings_message);
         builder.setPositiveButton(R.string.action_settings,
                         new NotificationDialogListener(activity, (byte) 0))
                 .setNegativeButton(R.string.cancel, null)

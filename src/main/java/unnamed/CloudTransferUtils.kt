@@ -24,6 +24,7 @@ import app.zenrodor.service.CloudBackupJobService
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.google.android.material.button.MaterialButton
 
+import com.google.common.base.Predicate
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -80,7 +81,7 @@ abstract class CloudTransferUtils : ByteSource {
             // The notification is left in place while the task is still active.
             if (!TaskRegistry.isTaskActive(taskId)) {
                 try {
-                    CloudBackupNotifier(context, taskId).dismiss()
+                    CloudBackupNotifier(context, taskId).cancel()
                 } catch (ignored: Exception) {
                 }
             }
@@ -898,7 +899,7 @@ abstract class CloudTransferUtils : ByteSource {
         @JvmStatic
         fun <E> filteredSortedSet(
             nav: Set<E>,
-            predicate: Comparator2?
+            predicate: Predicate<Any?>?
         ): FilteredSortedSet<E> {
             if (nav is SortedSet<*>) {
                 val sortedNav = nav
@@ -906,7 +907,7 @@ abstract class CloudTransferUtils : ByteSource {
                 // unfiltered set, with both predicates ANDed, so views never nest.
                 if (sortedNav is FilteredSortedSet<*>) {
                     val filtered = sortedNav as FilteredSortedSet<E>
-                    val combinedPredicate: Comparator2 =
+                    val combinedPredicate: Predicate<Any?> =
                         AndPredicate(listOf(filtered.predicate, predicate))
                     return SortedSetView(uncheckedCastToSortedSet(filtered.unfiltered), combinedPredicate)
                 }
@@ -914,7 +915,7 @@ abstract class CloudTransferUtils : ByteSource {
             }
             if (nav is FilteredSortedSet<*>) {
                 val filtered = nav as FilteredSortedSet<E>
-                val combinedPredicate: Comparator2 =
+                val combinedPredicate: Predicate<Any?> =
                     AndPredicate(listOf(filtered.predicate, predicate))
                 return FilteredSortedSet<E>(filtered.unfiltered, combinedPredicate)
             }

@@ -3,9 +3,15 @@ package unnamed
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.text.TextUtils
+import app.zenrodor.ZenroDorApplication
+import com.google.common.base.Predicate
+import com.google.common.collect.ImmutableList
+import kotlinx.coroutines.flow.FlowCollector
+import okhttp3.internal.http.StatusLine
+import org.greenrobot.eventbus.EventBus
 import java.io.IOException
-import java.net.ProtocolException
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -13,9 +19,12 @@ import java.security.Provider
 import java.security.Security
 import java.util.Arrays
 import java.util.HashMap
+import java.util.NoSuchElementException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.TypeIntrinsics
 
 /**
  * Only a holder for static helpers in its companion object; the class itself adds no members.
@@ -90,7 +99,7 @@ abstract class CommonUtils2 : Producer {
             isWatch(context)
             // True only with the "cn.google" feature and when isAtLeastN is false or isAtLeastO is
             // true.
-            return hasCnFeature(context) && (!PlatformUtils.isAtLeastN() || PlatformUtils.isAtLeastO())
+            return hasCnFeature(context) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         }
 
         @JvmStatic
@@ -127,12 +136,12 @@ abstract class CommonUtils2 : Producer {
                 // An attestation failure is only logged. The url still counts as handled.
                 try {
                     MiscUtils.attest(
-                        AppHost.instance.app.getApplicationContext(),
+                        ZenroDorApplication.getContext(),
                         hashMap.get("mechanism"),
                         AttestationParams(hashMap)
                     )
                 } catch (e: Exception) {
-                    Logger.logError(
+                    AdLog.logError(
                         "Error processing attestation request in OmidNativeUrlHandler",
                         e
                     )
@@ -143,7 +152,7 @@ abstract class CommonUtils2 : Producer {
                     val url: String = uri.toString()
                     // Capacity is the url length plus 44, the length of the fixed text including
                     // the closing bracket.
-                    Logger.logError(
+                    AdLog.logError(
                         StringBuilder(
                             java.lang.String.valueOf(url)
                                 .length + 44
@@ -167,7 +176,7 @@ abstract class CommonUtils2 : Producer {
             }
             val length = total.toInt()
             // Rejects a total above Int.MAX_VALUE, since the result array is indexed by Int.
-            Conditions.checkArgument(
+            Preconditions.checkArgumentLong(
                 total,
                 "the total number of elements (%s) in the arrays must fit in an int",
                 total == length.toLong()
@@ -190,11 +199,8 @@ abstract class CommonUtils2 : Producer {
             xmlPullParser: XmlPullParser,
             str: String,
             prefix: String
-        ): ContainerItems {
-            val emptyIterator = ContainerItemsFactory.emptyIterator
-            IndexChecks.checkNonnegative(4, "initialCapacity")
-            var items = arrayOfNulls<Any>(4)
-            var count = 0
+        ): ImmutableList<ContainerItem> {
+            val items = ImmutableList.builderWithExpectedSize<ContainerItem>(4)
             // next() runs before the first test, so the event the parser stands on at entry is
             // skipped; reading stops at the end tag str:Directory.
             do {
@@ -224,7 +230,7 @@ abstract class CommonUtils2 : Producer {
                     // One Item without Mime or Semantic makes the whole result EMPTY, not just a
                     // skipped item. Semantic is checked but never stored.
                     if (mime == null || semantic == null) {
-                        return ContainerItems.EMPTY
+                        return ImmutableList.of()
                     }
                     // A missing Length or Padding becomes 0. A non-numeric value makes toLong
                     // throw NumberFormatException.
@@ -233,19 +239,11 @@ abstract class CommonUtils2 : Producer {
                         if (length != null) length.toLong() else 0L,
                         if (padding != null) padding.toLong() else 0L
                     )
-                    val capacity = items.size
-                    val nextCount = count + 1
-                    // The buffer starts at 4 slots and is copied into a larger one only when count
-                    // + 1 no longer fits.
-                    val expandedCapacity: Int = CollectionBuilder.expandedCapacity(capacity, nextCount)
-                    if (expandedCapacity > capacity) {
-                        items = Arrays.copyOf(items, expandedCapacity)
-                    }
-                    items[count] = item
-                    count = nextCount
+                    // The builder starts at 4 slots and grows when they are full.
+                    items.add(item)
                 }
             } while (!CommonUtils3.isEndTag(xmlPullParser, str + ":Directory"))
-            return ContainerItemsFactory.fromArray(items, count)
+            return items.build()
         }
 
         @JvmStatic
@@ -259,11 +257,11 @@ abstract class CommonUtils2 : Producer {
         }
 
         @JvmStatic
-        fun anyMatch(iterable: Iterable<*>, predicate: Comparator2): Boolean {
+        fun anyMatch(iterable: Iterable<*>, predicate: Predicate<Any?>): Boolean {
             val it: Iterator<*> = iterable.iterator()
             // The predicate is checked after the iterator is obtained, so iterator() runs even
             // when predicate is null.
-            MiscUtils.checkNotNull(predicate, "predicate")
+            com.google.common.base.Preconditions.checkNotNull(predicate, "predicate")
             var index = 0
             // Stops at the first match. An empty iterable gives false.
             while (true) {
@@ -357,9 +355,8 @@ abstract class CommonUtils2 : Producer {
                 if (!iterable.isEmpty()) {
                     return iterable.get(iterable.size - 1)
                 }
-                // An empty list returns null, after AccountInfo.onEmptyList, if that call returns.
-                AccountInfo.onEmptyList()
-                return null
+                // An empty list throws NoSuchElementException.
+                throw NoSuchElementException()
             }
             val it: Iterator<*> = iterable.iterator()
             var obj: Any?
@@ -395,65 +392,22 @@ abstract class CommonUtils2 : Producer {
             return cached
         }
 
-        // Resumable step that runs the error handler; if the handler fails, the original cause is attached as suppressed.
+        // Runs the error handler; if the handler fails, the original cause is attached as suppressed.
         @JvmStatic
-        fun retryCoroutine(
-            collector: ValueSink,
-            handler: ErrorHandler,
-            cause: Throwable?,
-            continuation: ContinuationHandle
-        ): Any? {
-            // A label with its sign bit set marks a frame being resumed: the bit is cleared and
-            // the frame reused. Any other continuation is wrapped in a new frame at label 0.
-            val frame: RethrowContinuation =
-                if (continuation is RethrowContinuation && (continuation.label and Int.MIN_VALUE) != 0) {
-                    continuation.label = continuation.label - Int.MIN_VALUE
-                    continuation
-                } else {
-                    RethrowContinuation(continuation)
+        suspend fun retryCoroutine(
+            collector: FlowCollector<Any?>,
+            handler: suspend FlowCollector<Any?>.(Throwable?) -> Unit,
+            cause: Throwable?
+        ) {
+            try {
+                handler(collector, cause)
+            } catch (e: Throwable) {
+                // Skipped when e is cause itself, since a throwable cannot suppress itself.
+                if (cause != null && cause !== e) {
+                    e.addSuppressed(cause)
                 }
-            val result: Any? = frame.result
-            when (frame.label) {
-                0 -> {
-                    ResultChecks.ensureStarted(result)
-                    val outcome: Any?
-                    try {
-                        // The cause is stored in the frame so that branch 1 can still attach it
-                        // after a suspension.
-                        frame.savedError = cause
-                        // Set before the call, so a resume after suspension enters branch 1.
-                        frame.label = 1
-                        outcome = handler.handle(collector, cause, frame)
-                    } catch (e: Throwable) {
-                        // Skipped when e is cause itself, since a throwable cannot suppress
-                        // itself.
-                        if (cause != null && cause !== e) {
-                            PlatformUtils.addSuppressed(e, cause)
-                        }
-                        throw e
-                    }
-                    if (outcome === SuspendMarker.COROUTINE_SUSPENDED) {
-                        return SuspendMarker.COROUTINE_SUSPENDED
-                    }
-                }
-                1 -> {
-                    val savedError: Throwable? = frame.savedError
-                    try {
-                        // Rethrows a failure delivered with the resumed result.
-                        ResultChecks.ensureStarted(result)
-                    } catch (e: Throwable) {
-                        if (savedError != null && savedError !== e) {
-                            PlatformUtils.addSuppressed(e, savedError)
-                        }
-                        throw e
-                    }
-                }
-                else -> {
-                    Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                    return null
-                }
+                throw e
             }
-            return UnitValue.INSTANCE
         }
 
         @JvmStatic
@@ -461,22 +415,22 @@ abstract class CommonUtils2 : Producer {
             var actualArity: Int
             // Only FunctionMarker objects are considered. An explicit getArity wins over the
             // marker interfaces, and no interface maps to arity 5.
-            if (obj is FunctionMarker) {
-                if (obj is FunctionArity) {
+            if (obj is Function<*>) {
+                if (obj is FunctionBase<*>) {
                     actualArity = obj.getArity()
-                } else if (obj is NoArgFunction) {
+                } else if (obj is Function0<*>) {
                     actualArity = 0
-                } else if (obj is Tag) {
+                } else if (obj is Function1<*, *>) {
                     actualArity = 1
-                } else if (obj is SuspendFunction2) {
+                } else if (obj is Function2<*, *, *>) {
                     actualArity = 2
-                } else if (obj is SuspendFunction3) {
+                } else if (obj is Function3<*, *, *, *>) {
                     actualArity = 3
-                } else if (obj is SuspendFunction4) {
+                } else if (obj is Function4<*, *, *, *, *>) {
                     actualArity = 4
                 } else {
                     // Any other marker object gets -1.
-                    actualArity = if (obj is SuspendFunction6) 6 else -1
+                    actualArity = if (obj is Function6<*, *, *, *, *, *, *>) 6 else -1
                 }
                 if (actualArity == arity) {
                     return true
@@ -526,7 +480,7 @@ abstract class CommonUtils2 : Producer {
 
         @JvmStatic
         fun postDefaultEvent() {
-            EventDispatcher.getDefault().post(DefaultEvent())
+            EventBus.getDefault().post(CloudBackupChangedEvent())
         }
 
         @JvmStatic
@@ -537,7 +491,7 @@ abstract class CommonUtils2 : Producer {
             productType: String,
             productId: String,
             baseTime: Long
-        ): TopicsResult? {
+        ): VerificationResult? {
             // Any failed check returns null instead of throwing.
             if (jSONObject.optInt("schema_version") != 1) {
                 return null
@@ -567,12 +521,12 @@ abstract class CommonUtils2 : Producer {
                 return if ("inactive" == state) {
                     // An inactive state yields kind 2. Anything other than "inactive" or "active"
                     // yields null.
-                    TopicsResult(2, 0L)
+                    VerificationResult(2, 0L)
                 } else {
                     if ("active" == state) {
                         // Products other than "subs" have no expiry and get 0.
                         if ("subs" != productType) {
-                            TopicsResult(1, 0L)
+                            VerificationResult(1, 0L)
                         } else {
                             val validUntil: Double = jSONObject.optDouble("valid_until")
                             if (!java.lang.Double.isFinite(validUntil) || validUntil <= serverTime) {
@@ -586,7 +540,7 @@ abstract class CommonUtils2 : Producer {
                                 // remaining past the fixed ceiling, so the sum cannot overflow
                                 // Long.
                                 if (!(remaining < 1.0) && !(remaining >= (9223372036595575807L - baseTime).toDouble())) {
-                                    return TopicsResult(1, baseTime + remaining.toLong())
+                                    return VerificationResult(1, baseTime + remaining.toLong())
                                 }
                                 null
                             }
@@ -599,59 +553,18 @@ abstract class CommonUtils2 : Producer {
         }
 
         @JvmStatic
-        @Throws(ProtocolException::class)
+        @Throws(IOException::class)
         fun parseStatusLine(
             str: String,
-        ): HttpStatusLine {
-            val codeStart: Int
-            var version: HttpProtocolVersion = HttpProtocolVersion.HTTP_1_0
-            // "HTTP/1.x " puts the code at index 9 and the minor version digit at index 7. Only 0
-            // and 1 are accepted.
-            if (StringMatching.startsWith(str, "HTTP/1.", false)) {
-                codeStart = 9
-                if (str.length < 9 || str.get(8) != ' ') {
-                    throw ProtocolException("Unexpected status line: $str")
-                }
-                val minorVersion = str.get(7) - '0'
-                if (minorVersion != 0) {
-                    if (minorVersion != 1) {
-                        throw ProtocolException("Unexpected status line: $str")
-                    }
-                    version = HttpProtocolVersion.HTTP_1_1
-                }
-            } else if (StringMatching.startsWith(str, "ICY ", false)) {
-                // An ICY line keeps HTTP_1_0. A SOURCETABLE line is treated as HTTP_1_1.
-                codeStart = 4
-            } else {
-                if (!StringMatching.startsWith(str, "SOURCETABLE ", false)) {
-                    throw ProtocolException("Unexpected status line: $str")
-                }
-                codeStart = 12
-                version = HttpProtocolVersion.HTTP_1_1
-            }
-            // The code is exactly three characters. Any longer line needs a space after it.
-            val codeEnd = codeStart + 3
-            if (str.length < codeEnd) {
-                throw ProtocolException("Unexpected status line: $str")
-            }
-            val code: Int = NumberParsing.toIntOrNull(str.substring(codeStart, codeEnd))
-                ?: throw ProtocolException("Unexpected status line: $str")
-            val message: String
-            if (str.length > codeEnd) {
-                if (str.get(codeEnd) != ' ') {
-                    throw ProtocolException("Unexpected status line: $str")
-                }
-                // For "HTTP/1.1 404 Not Found", the result is HTTP_1_1, code 404, message "Not
-                // Found". A line ending right after the code has an empty message.
-                message = str.substring(codeStart + 4)
-            } else {
-                message = ""
-            }
-            return HttpStatusLine(version, code, message)
+        ): StatusLine {
+            // Accepts "HTTP/1.0 ", "HTTP/1.1 ", "ICY " (kept as HTTP/1.0) and "SOURCETABLE " (as
+            // HTTP/1.1) lines with a three-digit code; anything else throws ProtocolException.
+            // For "HTTP/1.1 404 Not Found", the result is HTTP_1_1, code 404, message "Not Found".
+            return StatusLine.parse(str)
         }
 
         @JvmStatic
-        fun removeMatchingInRange(list: MutableList<Any?>, predicate: Comparator2, from: Int, to: Int) {
+        fun removeMatchingInRange(list: MutableList<Any?>, predicate: Predicate<Any?>, from: Int, to: Int) {
             var index: Int
             index = list.size - 1
             // Walks down from the end so that a removal never shifts an index still to be visited.
@@ -675,15 +588,7 @@ abstract class CommonUtils2 : Producer {
         fun throwClassCast(obj: Any?, targetType: String) {
             // Always throws. The message has the form "<class> cannot be cast to <type>", with
             // "null" for a null object.
-            val message: String = TextJoin.join(
-                if (obj == null) "null" else obj.javaClass.getName(),
-                " cannot be cast to ",
-                targetType
-            )
-            val classCastException: ClassCastException =
-                ClassCastException(message)
-            Objects2.sanitizeStackTrace(classCastException, CommonUtils2::class.java.getName())
-            throw classCastException
+            TypeIntrinsics.throwCce(obj, targetType)
         }
 
         @JvmStatic

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 public interface DescriptorProvider {
-    Descriptor getDescriptor();
+    ViewModelStore getDescriptor();
 }

@@ -451,16 +451,16 @@ public final class DispatchRunnable implements Runnable {
                                     int defaultType = EditVideoActivity.DEFAULT_TYPE;
                                     if (tabId == R.id.tabTrim) {
                                         BaseFragment trimFragment = editVideoActivity.trimFragment;
-                                        alreadyShown = trimFragment != null && trimFragment.isAttached();
+                                        alreadyShown = trimFragment != null && trimFragment.isAdded();
                                     } else if (tabId == R.id.tabCrop) {
                                         BaseFragment cropFragment = editVideoActivity.cropFragment;
-                                        alreadyShown = cropFragment != null && cropFragment.isAttached();
+                                        alreadyShown = cropFragment != null && cropFragment.isAdded();
                                     } else if (tabId == R.id.tabFilter) {
                                         BaseFragment filterFragment = editVideoActivity.transitionHelper;
-                                        alreadyShown = filterFragment != null && filterFragment.isAttached();
+                                        alreadyShown = filterFragment != null && filterFragment.isAdded();
                                     } else if (tabId == R.id.tabAdjustment) {
                                         BaseFragment adjustmentFragment = editVideoActivity.fragmentHost;
-                                        alreadyShown = adjustmentFragment != null && adjustmentFragment.isAttached();
+                                        alreadyShown = adjustmentFragment != null && adjustmentFragment.isAdded();
                                     }
                                     break;
                                 }
@@ -469,13 +469,13 @@ public final class DispatchRunnable implements Runnable {
                                     int defaultMode = ImageEditActivity.DEFAULT_MODE;
                                     if (tabId == R.id.tabCrop) {
                                         BaseFragment cropFragment = imageEditActivity.cropFragment;
-                                        alreadyShown = cropFragment != null && cropFragment.isAttached();
+                                        alreadyShown = cropFragment != null && cropFragment.isAdded();
                                     } else if (tabId == R.id.tabFilter) {
                                         BaseFragment filterFragment = imageEditActivity.primaryFragment;
-                                        alreadyShown = filterFragment != null && filterFragment.isAttached();
+                                        alreadyShown = filterFragment != null && filterFragment.isAdded();
                                     } else if (tabId == R.id.tabAdjustment) {
                                         BaseFragment adjustmentFragment = imageEditActivity.secondaryFragment;
-                                        alreadyShown = adjustmentFragment != null && adjustmentFragment.isAttached();
+                                        alreadyShown = adjustmentFragment != null && adjustmentFragment.isAdded();
                                     }
                                     break;
                                 }
@@ -493,7 +493,7 @@ public final class DispatchRunnable implements Runnable {
                                     int defaultType = EditVideoActivity.DEFAULT_TYPE;
                                     editVideoActivity.syncCropState();
                                     BaseFragment cropFragment = editVideoActivity.cropFragment;
-                                    if (cropFragment != null && cropFragment.isAttached()) {
+                                    if (cropFragment != null && cropFragment.isAdded()) {
                                         VideoEditState editState = editVideoActivity.editState;
                                         CropVideoFragment cropVideoFragment = editVideoActivity.cropFragment;
                                         RectF normalizedCrop = cropVideoFragment.computeNormalizedCropRect();
@@ -502,7 +502,7 @@ public final class DispatchRunnable implements Runnable {
                                         editState.cropRect = cropVideoFragment.cropOverlay.mapRect(normalizedCrop);
                                     }
                                     BaseFragment adjustmentFragment = editVideoActivity.fragmentHost;
-                                    if (adjustmentFragment != null && adjustmentFragment.isAttached()) {
+                                    if (adjustmentFragment != null && adjustmentFragment.isAdded()) {
                                         editVideoActivity.fragmentHost.commitChanges();
                                     }
                                     break;

@@ -232,7 +232,7 @@ public final class DispatchingTask implements Runnable {
                 // notifying is swallowed so resetTask still runs.
                 if (!outcome.notificationShown) {
                     try {
-                        TaskRecord record = SupportUtils.loadTaskRecord(cloudBackupJobService, taskId);
+                        TransferRecord record = TransferTaskStore.load(cloudBackupJobService, taskId);
                         if (record != null) {
                             CloudBackupNotifier cloudBackupNotifier = new CloudBackupNotifier(cloudBackupJobService, taskId);
                             boolean equals = "restore".equals(record.type);
@@ -241,19 +241,19 @@ public final class DispatchingTask implements Runnable {
                                 if (equals) {
                                     cloudBackupNotifier.showRestoreCompleted(taskResult);
                                 } else {
-                                    cloudBackupNotifier.showBackupCompleted(taskResult);
+                                    cloudBackupNotifier.showCompleted(taskResult);
                                 }
                             } else if ("cancelled".equals(record.status)) {
                                 if (equals) {
-                                    cloudBackupNotifier.showRestoreCancelled();
+                                    cloudBackupNotifier.showRestoreStopped();
                                 } else {
-                                    cloudBackupNotifier.showBackupCancelled();
+                                    cloudBackupNotifier.showBackupStopped();
                                 }
                             } else if ("failed".equals(record.status)) {
                                 if (equals) {
                                     cloudBackupNotifier.showRestoreFailed();
                                 } else {
-                                    cloudBackupNotifier.showBackupFailed();
+                                    cloudBackupNotifier.showFailed();
                                 }
                             }
                         }
@@ -378,7 +378,7 @@ public final class DispatchingTask implements Runnable {
                     if (volumeRoot != null) {
                         String relativePath = FileUtils.getRelativePath(file, volumeRoot);
                         if (relativePath != null) {
-                            uriPermission = AppUtils.findUriPermission(baseActivity, volumeRoot, relativePath);
+                            uriPermission = AppUtils.findPersistedUriPermission(baseActivity, volumeRoot, relativePath);
                         }
                     }
                     if (uriPermission != null) {

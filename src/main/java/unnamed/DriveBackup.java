@@ -13,7 +13,9 @@ import android.util.Log;
 import app.zenrodor.activity.BaseActivity;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
@@ -92,8 +94,8 @@ public final class DriveBackup {
      */
     public static String accountHash(GoogleSignInAccount googleSignInAccount) {
         if (googleSignInAccount != null) {
-            String identity = googleSignInAccount.v;
-            String accountName = googleSignInAccount.x;
+            String identity = googleSignInAccount.getId();
+            String accountName = googleSignInAccount.getEmail();
             Account account;
             if (accountName == null) {
                 account = null;
@@ -119,42 +121,13 @@ public final class DriveBackup {
         return "";
     }
 
-    public static SignInClient buildSignInClient(BaseActivity baseActivity) {
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.E;
-        Checks.checkNotNull(defaultOptions);
-        ArrayList defaultScopes = defaultOptions.v;
-        HashSet hashSet = new HashSet<>(defaultScopes);
-        boolean serverAuthCodeRequested = defaultOptions.y;
-        boolean forceCodeForRefreshToken = defaultOptions.z;
-        boolean idTokenRequested = defaultOptions.x;
-        String serverClientId = defaultOptions.A;
-        Account account = defaultOptions.w;
-        String hostedDomain = defaultOptions.B;
-        HashMap extensions = GoogleSignInOptions.f(defaultOptions.C);
-        String logSessionId = defaultOptions.D;
+    public static GoogleSignInClient buildSignInClient(BaseActivity baseActivity) {
         // The Drive appdata scope is added to the default sign-in scopes. hasDriveScope checks for
         // this same scope.
-        Scope scope = new Scope(1, "https://www.googleapis.com/auth/drive.appdata");
-        Scope[] scopeArr = new Scope[0];
-        hashSet.add(scope);
-        hashSet.addAll(Arrays.asList(scopeArr));
-        if (hashSet.contains(GoogleSignInOptions.H)) {
-            Scope scope2 = GoogleSignInOptions.G;
-            if (hashSet.contains(scope2)) {
-                hashSet.remove(scope2);
-            }
-        }
-        if (idTokenRequested && (account == null || !hashSet.isEmpty())) {
-            hashSet.add(GoogleSignInOptions.F);
-        }
-        ArrayList scopeList = new ArrayList<>(hashSet);
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, scopeList, account, idTokenRequested,
-                serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
-        BackoffPolicy backoffPolicy = new BackoffPolicy((byte) 4);
-        Looper mainLooper = Looper.getMainLooper();
-        LooperHandler looperHandler = new LooperHandler(backoffPolicy, mainLooper);
-        BadgeProvider signInApi = AuthApi.SIGN_IN;
-        return new SignInClient(baseActivity, signInApi, googleSignInOptions, looperHandler);
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                .build();
+        return GoogleSignIn.getClient(baseActivity, googleSignInOptions);
     }
 
     /**
@@ -169,10 +142,10 @@ public final class DriveBackup {
      */
     public static boolean hasDriveScope(GoogleSignInAccount googleSignInAccount) {
         if (googleSignInAccount != null) {
-            Scope[] scopes = {new Scope(1, "https://www.googleapis.com/auth/drive.appdata")};
+            Scope[] scopes = {new Scope("https://www.googleapis.com/auth/drive.appdata")};
             HashSet hashSet = new HashSet<>();
             Collections.addAll(hashSet, scopes);
-            if (new HashSet<>(googleSignInAccount.D).containsAll(hashSet)) {
+            if (new HashSet<>(googleSignInAccount.getGrantedScopes()).containsAll(hashSet)) {
                 return true;
             }
         }
@@ -297,12 +270,12 @@ public final class DriveBackup {
             signedInAccount = null;
         }
         if (signedInAccount != null) {
-            String accountName = signedInAccount.x;
+            String accountName = signedInAccount.getEmail();
             if (accountName != null) {
                 account = new Account(accountName, "com.google");
             }
             if (account == null) {
-                String fallbackName = signedInAccount.x;
+                String fallbackName = signedInAccount.getEmail();
                 if (TextUtils.isEmpty(fallbackName)) {
                     Logger3.reportError("Google Drive account is not available");
                     return;
@@ -975,7 +948,7 @@ public final class DriveBackup {
             // session is opened below.
             if (!TextUtils.isEmpty(uploadUrl) && queryUploadOffset(size, uploadUrl) < 0L) {
                 if (backupDatabase != null) {
-                    backupDatabase.clearUploadSession(relativePath);
+                    backupDatabase.deleteBackupFile(relativePath);
                 }
                 uploadUrl = "";
             }
@@ -1029,7 +1002,7 @@ public final class DriveBackup {
                         } else {
                             if (code == 404 || code == 410) {
                                 if (backupDatabase != null) {
-                                    backupDatabase.clearUploadSession(relativePath);
+                                    backupDatabase.deleteBackupFile(relativePath);
                                 }
                                 throw new BackupException(0, "Drive upload session expired", true);
                             }
@@ -1048,7 +1021,7 @@ public final class DriveBackup {
                             // could not be read, "" makes this JSONObject constructor throw.
                             cloudFile.remoteId = new JSONObject(body).optString("id");
                             if (backupDatabase != null) {
-                                backupDatabase.clearUploadSession(relativePath);
+                                backupDatabase.deleteBackupFile(relativePath);
                             }
                             progressListener.onProgress(size);
                             finished = true;
@@ -1070,14 +1043,14 @@ public final class DriveBackup {
                 // This is reached only when the status query already reports the full size. No
                 // chunk is sent, and fileId keeps whatever value it had.
                 if (backupDatabase != null) {
-                    backupDatabase.clearUploadSession(relativePath);
+                    backupDatabase.deleteBackupFile(relativePath);
                 }
                 return cloudFile;
             } catch (UploadInterrupted interrupted) {
                 // After an interruption marked retryable, the session is dropped so that the next
                 // attempt starts a new one.
                 if (interrupted.retryable && backupDatabase != null) {
-                    backupDatabase.clearUploadSession(relativePath);
+                    backupDatabase.deleteBackupFile(relativePath);
                 }
                 throw interrupted;
             }

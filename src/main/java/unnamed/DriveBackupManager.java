@@ -206,9 +206,9 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
         CancelListener cancelListener = new CancelListener();
         if (!TextUtils.isEmpty(str2)) {
             if (!TextUtils.isEmpty(str2)) {
-                TaskRegistry.pendingTasks.remove(str2);
+                TaskRegistry.queuedTasks.remove(str2);
             }
-            TaskRegistry.tasks.put(str2, new RestoreTask(cancelListener, driveBackup, "restore"));
+            TaskRegistry.tasks.put(str2, new ActiveTransfer(cancelListener, driveBackup, "restore"));
         }
         try {
             return new DriveBackupManager(context, progressListener3, cancelListener, driveBackup).runRestore(str, arrayList);
@@ -342,9 +342,9 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
         CancelListener cancelListener = new CancelListener();
         if (!TextUtils.isEmpty(str2)) {
             if (!TextUtils.isEmpty(str2)) {
-                TaskRegistry.pendingTasks.remove(str2);
+                TaskRegistry.queuedTasks.remove(str2);
             }
-            TaskRegistry.tasks.put(str2, new RestoreTask(cancelListener, driveBackup, "backup"));
+            TaskRegistry.tasks.put(str2, new ActiveTransfer(cancelListener, driveBackup, "backup"));
         }
         try {
             return new DriveBackupManager(context, progressListener3, cancelListener, driveBackup).backupFiles(new LinkedHashSet(arrayList), str);

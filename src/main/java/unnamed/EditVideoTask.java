@@ -2,6 +2,7 @@ package unnamed;
 
 import app.zenrodor.R;
 import app.zenrodor.edit.activity.EditVideoActivity;
+import app.zenrodor.edit.fragment.CropVideoFragment;
 
 /**
  * Runs one of three activity actions chosen by mode. Mode 0 shows the preview, 1 refreshes the
@@ -33,9 +34,9 @@ public final class EditVideoTask implements Runnable {
                TabController tabController = activity.tabController;
                // The crop refresh runs only when the crop tab is selected and the crop panel is
                // active. Otherwise nothing happens.
-               if (tabController != null && tabController.selectedId == R.id.tabCrop) {
-                  EditPanel cropFragment = activity.cropFragment;
-                  if (cropFragment != null && cropFragment.isActive()) {
+               if (tabController != null && tabController.selectedTabId == R.id.tabCrop) {
+                  CropVideoFragment cropFragment = activity.cropFragment;
+                  if (cropFragment != null && cropFragment.isVisible()) {
                      activity.cropFragment.refreshCrop();
                   }
                }
@@ -44,9 +45,9 @@ public final class EditVideoTask implements Runnable {
          default:
             {
                int defaultType = EditVideoActivity.DEFAULT_TYPE;
-               EditPanel transitionHelper = activity.transitionHelper;
+               TransitionHelper transitionHelper = activity.transitionHelper;
                // The transition is refreshed only while its panel exists and is active.
-               if (transitionHelper != null && transitionHelper.isActive()) {
+               if (transitionHelper != null && transitionHelper.isVisible()) {
                   activity.transitionHelper.refreshTransition();
                }
                return;

@@ -31,17 +31,17 @@ public final class FieldUpdaters extends AtomicOperations {
 
     @Override
     public final boolean compareAndSetState(UpdatableFuture future, StateNode expected, StateNode update) {
-        return ImageUtils.compareAndSetLoop(this.stateUpdater, future, expected, update);
+        return ImageUtils.compareAndSet(this.stateUpdater, future, expected, update);
     }
 
     @Override
     public final boolean compareAndSetValue(UpdatableFuture future, Object expected, Object update) {
-        return ImageUtils.compareAndSetLoop(this.valueUpdater, future, expected, update);
+        return ImageUtils.compareAndSet(this.valueUpdater, future, expected, update);
     }
 
     @Override
     public final boolean compareAndSetHead(UpdatableFuture future, WaiterNode expected, WaiterNode update) {
-        return ImageUtils.compareAndSetLoop(this.headUpdater, future, expected, update);
+        return ImageUtils.compareAndSet(this.headUpdater, future, expected, update);
     }
 
     /**

@@ -56,7 +56,7 @@ public final class FileProbeTask implements Callable {
                     }
                     item.size = length;
                     item.dateModified = lastModified / 1000;
-                    item.storageType = 2;
+                    item.type = 2;
                     item.id = absolutePath + '_' + lastModified;
                     File parentFile = file.getParentFile();
                     if (parentFile != null) {

@@ -21,6 +21,7 @@ import android.webkit.MimeTypeMap;
 import org.apache.commons.io.FilenameUtils;
 
 import app.zenrodor.ZenroDorApplication;
+import app.zenrodor.encrypt.CryptoUtils;
 import app.zenrodor.activity.BaseActivity;
 
 import java.io.File;
@@ -775,5 +776,17 @@ public abstract class FileUtils {
 
 	public static boolean isInVolumePath(BaseActivity context, String path) {
 		return !TextUtils.isEmpty(path) && getVolumeRoot(context, new File(path)) != null;
+	}
+
+	/**
+	 * The path of a public folder named fileName: under Pictures of the primary storage when no
+	 * directory is given, else under Pictures of that volume. The counterpart of
+	 * CryptoUtils.buildPath for the vault.
+	 */
+	public static String resolveFileInDir(String fileName, String directory) {
+		if (TextUtils.isEmpty(directory)) {
+			return new File(CryptoUtils.picturesDir, fileName).getAbsolutePath();
+		}
+		return new File(new File(directory, "Pictures"), fileName).getAbsolutePath();
 	}
 }

@@ -33,7 +33,7 @@ public final class ImageRenderer {
     public final FloatBuffer textureCoordBuffer = MediaUtils.toFloatBuffer(
             MediaUtils.TEXTURE_COORDS
     );
-    public CloudService renderTarget = CloudService.create(null);
+    public FilterRenderTargets renderTarget = FilterRenderTargets.createRenderTarget(null);
 
     public ImageRenderer(Context context) {
         this.context = context.getApplicationContext();
@@ -84,9 +84,9 @@ public final class ImageRenderer {
                 float cropCenterY = (cropRectPx.top + cropRectPx.bottom) / 2f;
                 float baseTranslateX = centerX - cropCenterX;
                 float baseTranslateY = centerY - cropCenterY;
-                float subtracted1 = LocationUtils.lerpF(baseRect.left, centerX, zoom, centerX);
+                float subtracted1 = CursorUtils2.lerp(baseRect.left, centerX, zoom, centerX);
                 float translate1X = baseTranslateX * zoom;
-                float subtracted2 = LocationUtils.lerpF(baseRect.top, centerY, zoom, centerY);
+                float subtracted2 = CursorUtils2.lerp(baseRect.top, centerY, zoom, centerY);
                 float translate1Y = baseTranslateY * zoom;
                 float interpolate3 = (baseRect.right - centerX) * zoom + centerX + translate1X;
                 float interpolate4 = (baseRect.bottom - centerY) * zoom + centerY + translate1Y;
@@ -135,10 +135,10 @@ public final class ImageRenderer {
                 (EGLContext) state.context
         );
 
-        MediaUtils.deleteGlObject(frameBufferId);
+        MediaUtils.deleteTexture(frameBufferId);
         frameBufferId = 0;
         for (int textureId : textureIds) {
-            MediaUtils.deleteGlObject(textureId);
+            MediaUtils.deleteTexture(textureId);
         }
         textureIds = new int[0];
         if (programId != 0) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IntValueHolder extends BaseValueHolder{
+public final class IntValueHolder extends WorkOutcome {
 	public final int value;
 
 	public IntValueHolder(int value){

@@ -29,7 +29,7 @@ public final class LocaleResolver implements ModelLoaderFactory {
         int index;
         index = 0;
         try {
-            index = Integer.parseInt(MultiTypeHolder.instance.getStringPref("keyLanguage", "0"));
+            index = Integer.parseInt(MultiTypeHolder.altInstance.getStringPref("keyLanguage", "0"));
         } catch (NumberFormatException ignored) {
             // Defaults to index 0
         }

@@ -22,4 +22,9 @@ public final class MathUtils {
         }
         return String.format(Locale.US, "%d:%02d", minutes, seconds);
     }
+
+    /** An editor slider value from -50 to 50 as a factor from 0 to 2; 0 gives 1 (unchanged). */
+    public static float toMultiplier(float value) {
+        return 1f + value / 50f;
+    }
 }

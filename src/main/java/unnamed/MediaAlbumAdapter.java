@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.zenrodor.GlideRequests;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import java.util.LinkedHashMap;
 
 public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMarker{
 	public final BaseActivity activity;
-	public final GlideRequestManager requestManager;
+	public final GlideRequests requestManager;
 	public int itemWidth;
 	public final ImageResource requestBuilder;
 	public boolean loadingInProgress=false;
@@ -40,8 +41,12 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 	public LinkedHashMap itemCache;
 	public String label;
 	public HashSet selectedPaths=new HashSet();
+	/**
+	 * The host screen's selection, keyed by item id; shared, not copied.
+	 */
+	public LinkedHashMap selectedItems;
 
-	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequestManager glideRequestManager,ChatSession album,Configuration configuration,int columnCount,boolean adsEnabled,SettingsProvider settingsProvider){
+	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequests glideRequestManager,ChatSession album,Configuration configuration,int columnCount,boolean adsEnabled,SettingsProvider settingsProvider){
 		this.headerEnabled = adsEnabled&&!PurchaseManager.isPremium(baseactivity);
 		this.settingsProvider = settingsProvider;
 		this.requestManager = glideRequestManager;

@@ -62,7 +62,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         mediaItem2.width = cursor.getInt(6);
         mediaItem2.height = cursor.getInt(7);
         // Lets callers tell favorites from trash items, which readTrash marks with 6.
-        mediaItem2.storageType = 3;
+        mediaItem2.type = 3;
         // Duration is read only for media type 2. Other types keep the default value.
         if (mediaItem2.mediaType == 2) {
             mediaItem2.duration = cursor.getLong(8);
@@ -83,7 +83,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         mediaItem2.mediaType = PathUtils.parseMediaType(cursor.getString(5));
         mediaItem2.width = cursor.getInt(6);
         mediaItem2.height = cursor.getInt(7);
-        mediaItem2.storageType = 6;
+        mediaItem2.type = 6;
         if (mediaItem2.mediaType == 2) {
             mediaItem2.duration = cursor.getLong(8);
         }

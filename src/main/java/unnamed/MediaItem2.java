@@ -37,8 +37,6 @@ public class MediaItem2 extends AlbumItem2 {
     public String metadata;
     /** 1 for an image, 2 for a video. */
     public int mediaType = 1;
-    /** 1 a plain URI or file, 2 a hidden or cloud file, 3 a favorite, 6 a trash item. */
-    public int storageType;
     public int imageType;
     public int width;
     public int height;
@@ -65,7 +63,6 @@ public class MediaItem2 extends AlbumItem2 {
         relativePath = parcel.readString();
         metadata = parcel.readString();
         mediaType = parcel.readInt();
-        storageType = parcel.readInt();
         imageType = parcel.readInt();
         width = parcel.readInt();
         height = parcel.readInt();
@@ -89,7 +86,6 @@ public class MediaItem2 extends AlbumItem2 {
         parcel.writeString(relativePath);
         parcel.writeString(metadata);
         parcel.writeInt(mediaType);
-        parcel.writeInt(storageType);
         parcel.writeInt(imageType);
         parcel.writeInt(width);
         parcel.writeInt(height);
@@ -100,10 +96,6 @@ public class MediaItem2 extends AlbumItem2 {
         parcel.writeLong(dateTaken);
         parcel.writeLong(duration);
         parcel.writeLong(generation);
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public long getDateModified() {
@@ -135,6 +127,11 @@ public class MediaItem2 extends AlbumItem2 {
     /** Changes when the file is edited, so a cached thumbnail is not reused. */
     public Key getSignature() {
         return new MediaSignature(mimeType, dateModified, orientation);
+    }
+
+    /** The key of the item's cached image; it changes when the file is edited. */
+    public Key cacheKey() {
+        return getSignature();
     }
 
     /** The same item: same id and path. */

@@ -194,7 +194,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         if (list.size() == 0) {
             return list;
         }
-        boolean showHidden = PreferenceStore.instance.getBoolean("prefIsShowHiddenAlbum", false);
+        boolean showHidden = MultiTypeHolder.altInstance.getBooleanPref("prefIsShowHiddenAlbum", false);
         if (!showHidden) {
             HashMap hiddenMap = MediaDatabaseHelper.instance.getHiddenItems();
             int hiddenCount = hiddenMap.size();
@@ -322,10 +322,10 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         album.entries = new ArrayList();
         album.updatedAt = modified;
         album.id = path;
-        album.kind = 2;
+        album.type = 2;
         album.position = scanResult.count;
         
-        File cover = (File)scanResult.cover;
+        File cover = (File)scanResult.file;
         if (cover == null) {
             album.entries = new ArrayList();
             album.flags = SettingsUtil.getMediaSortType();
@@ -394,7 +394,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                     new ListFilesTask(null, file, (byte) 5)
                 );
                 timedOut = listed.timedOut;
-                if (listed.completed) {
+                if (listed.failed) {
                     // Listing did not succeed: report it when it timed out or the folder is there
                     dirCheckFailed = timedOut || (Boolean) PrivacyMediaUtils.runWithTimeout(
                         file,
@@ -430,7 +430,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                             // failure.
                             if (Boolean.TRUE.equals(checked.value)) {
                                 subDirs.add(child);
-                            } else if (checked.completed) {
+                            } else if (checked.failed) {
                                 timedOut |= checked.timedOut;
                                 checkFailed = true;
                             }
@@ -525,7 +525,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
      * Returns null if cancelled mid-read, and an empty list when no files are listed.
      */
     public final ArrayList loadFiles(int limit, String path) {
-        File[] files = PrivacyMediaUtils.listMediaFiles(new File(path), limit);
+        File[] files = PrivacyMediaUtils.listFiles(new File(path), limit);
         if (files.length == 0) {
             return new ArrayList();
         }
@@ -600,7 +600,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
      * Bundle instead.
      */
     public final ArrayList queryImages(int limit, String bucketId) {
-        String[] projection = MediaStoreQuery.appendGenerationModified(new String[]{"_id", "_data", "date_modified", "datetaken", "_display_name", "_size", "bucket_id", "width", "height", "mime_type", "orientation"});
+        String[] projection = MediaStoreQuery.appendItemExtraColumns(new String[]{"_id", "_data", "date_modified", "datetaken", "_display_name", "_size", "bucket_id", "width", "height", "mime_type", "orientation"});
         
         if (isCancelled()) {
             return null;
@@ -640,7 +640,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                     try {
                         ContentResolver resolver = callback.context.getContentResolver();
                         Uri uri = MediaStoreQuery.imagesUri;
-                        cursor = ContentQuery.queryWithBundle(resolver, uri, projection, bundle);
+                        cursor = resolver.query(uri, projection, bundle, null);
                     } catch (IllegalArgumentException ignored) {
                         String selection = "bucket_id =?";
                         String[] args = new String[]{bucketId};
@@ -662,7 +662,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
     }
     
     public final ArrayList queryVideos(int limit, String bucketId) {
-        String[] projection = MediaStoreQuery.appendGenerationModified(new String[]{"_id", "_data", "date_modified", "datetaken", "_display_name", "_size", "duration", "bucket_id", "width", "height", "mime_type", MediaLoadListener.generationColumn});
+        String[] projection = MediaStoreQuery.appendItemExtraColumns(new String[]{"_id", "_data", "date_modified", "datetaken", "_display_name", "_size", "duration", "bucket_id", "width", "height", "mime_type", MediaLoadListener.generationColumn});
         
         if (isCancelled()) {
             return null;
@@ -700,7 +700,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                     try {
                         ContentResolver cr = callback.context.getContentResolver();
                         Uri videosUri = MediaStoreQuery.videosUri;
-                        c = ContentQuery.queryWithBundle(cr, videosUri, projection, qb);
+                        c = cr.query(videosUri, projection, qb, null);
                     } catch (IllegalArgumentException ignored) {
                         c = queryVideoCursor("bucket_id =?", sortOrder, projection, new String[]{bucketId});
                     }

@@ -351,6 +351,18 @@ public abstract class MediaUtils {
         return (((bytes[0] << 24) & (-16777216)) | ((bytes[1] << 16) & 16711680) | ((bytes[2] << 8) & 65280) | (bytes[3] & 255)) / 1.073741824E9d;
     }
 
+    /** A quad over the whole clip space as a triangle strip: bottom-left, bottom-right, top-left, top-right. */
+    public static final float[] VERTEX_COORDS = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
+    /** Texture coordinates for VERTEX_COORDS; bitmaps are uploaded top row first, so y is flipped. */
+    public static final float[] TEXTURE_COORDS = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
+
+    /** Binds textureId on texture unit `unit` and points the sampler uniform `name` of program at it. */
+    public static void bindTextureToUniform(String name, int program, int textureId, int unit) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, name), unit);
+    }
+
     public static void deleteTexture(int textureId) {
         // Id 0 is never deleted, so unset handles are passed over.
         if (textureId != 0) {

@@ -34,14 +34,14 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
     @Override
     public final Void doInBackground(Void... params) {
         if (this.activity == null || this.groups == null || this.groups.isEmpty()) return null;
-        ArrayList<FileEntry> entries = new ArrayList<FileEntry>(this.groups.values());
-        for (FileEntry entry : entries) {
+        ArrayList<AlbumItem2> entries = new ArrayList<AlbumItem2>(this.groups.values());
+        for (AlbumItem2 entry : entries) {
             ArrayList items = MediaUtils2.expandToItems(entry);
             totalCount += items.size();
             totalBytes += MediaUtils2.getTotalSize(items);
         }
         int index = 0;
-        for (FileEntry entry : entries) {
+        for (AlbumItem2 entry : entries) {
             String error = MediaUtils2.getWritablePath(activity, entry.getPath());
             if (!TextUtils.isEmpty(errorMessage = error)) return null;
             if (isCancelled() || MediaUtils2.getInstance().released) return null;
@@ -49,19 +49,19 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
             String targetPath = null;
             ArrayList<MediaItem2> items = null;
             if (folder) {
-                if (entry.storageType == 2) {
-                    targetPath = FileUtils.resolveFileInDir(((FileEntry) entry).folderName, null);
-                    items = PrivacyMediaUtils.loadMetadataList(((ChatSession) entry).albumId);
+                if (entry.type == 2) {
+                    targetPath = FileUtils.resolveFileInDir(entry.name, null);
+                    items = PrivacyMediaUtils.loadMetadataList(((ChatSession) entry).id);
                 } else {
-                    targetPath = CryptoUtils.getInstance().buildPath(((FileEntry) entry).folderName, null);
-                    items = MediaStoreQuery.instance.getBucketItems(entry.bucketId);
+                    targetPath = CryptoUtils.getInstance().buildPath(entry.name, null);
+                    items = MediaStoreQuery.instance.getBucketItems(entry.id);
                 }
             } else {
                 File file = new File(entry.getPath());
                 File parent = file.getParentFile();
                 String parentName = parent == null ? null : parent.getName();
-                if (entry.storageType == 2) {
-                    targetPath = FileUtils.resolveFileInDir(((FileEntry) entry).folderName, null);
+                if (entry.type == 2) {
+                    targetPath = FileUtils.resolveFileInDir(parentName, null);
                 } else {
                     targetPath = CryptoUtils.getInstance().buildPath(parentName, null);
                 }
@@ -83,7 +83,7 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
                 }
                 publishProgress(++index);
                 boolean success = false;
-                if (item.storageType == 1) {
+                if (item.type == 1) {
                     success = MediaUtils2.getInstance().hideItem(activity, item, targetPath, cancelListener);
                 } else {
                     success = MediaUtils2.getInstance().restoreEncryptedFile(activity, item, targetPath, cancelListener);
@@ -95,7 +95,7 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
                 }
             }
             if (folder && (movedCount - oldMovedCount) == items.size()) {
-                if (entry.storageType == 2) MediaUtils2.deleteEmptyAlbum(activity, entry);
+                if (entry.type == 2) MediaUtils2.deleteEmptyAlbum(activity, entry);
                 movedItems.add(entry);
             }
         }

@@ -56,7 +56,9 @@ public final class MultiTypeHolder implements
         ActionCallback2, ProgressListener4, TaskCompleteListener, ValueProvider, Strategy,
         DependencyComponent, TimestampListener, MediaListListener, ReleaseCallback, ScrambleStep, ExportCallback,
         SwipeRefreshLayout.OnRefreshListener {
+    // The kind-0 AdPrefs holder made by getInstance.
     public static MultiTypeHolder instance;
+    // The app's preferences store (kind 16, target SharedPreferences), set by the Application.
     public static MultiTypeHolder altInstance;
     public final byte kind;
     public Object target;
@@ -611,7 +613,7 @@ public final class MultiTypeHolder implements
                         peekedId3Bytes += tagLength;
                         break;
                     }
-                } else if (CommonUtils3.frameLengthFromHeader(scratch.readInt()) != -1) {
+                } else if (CommonUtils3.getMpegAudioFrameSize(scratch.readInt()) != -1) {
                     input.peekCursor = 0;
                     input.advancePeek(peekedId3Bytes, false);
                     return metadata;

@@ -27,11 +27,11 @@ public final class PagerClickListener implements View.OnClickListener {
                 if (bindingAdapterPosition == -1 || bindingAdapterPosition >= adapter.tabs.size() || bindingAdapterPosition == viewPager2.getCurrentItem()) {
                     return;
                 }
-                viewPager2.c(bindingAdapterPosition, false);
+                viewPager2.setCurrentItem(bindingAdapterPosition, false);
                 return;
             default:
-                ItemViewBinder binder = (ItemViewBinder) this.target;
-                ListEntry entry = (ListEntry) this.payload;
+                AlbumViewHolder binder = (AlbumViewHolder) this.target;
+                AlbumItem entry = (AlbumItem) this.payload;
                 binder.adapter.itemClickListener.onItemClick(view, entry);
                 return;
         }

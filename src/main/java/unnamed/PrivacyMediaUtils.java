@@ -232,13 +232,13 @@ public abstract class PrivacyMediaUtils {
                 files = new File[0];
             } else {
                 final int fileCount = files.length;
-                final FileEntry[] entries = new FileEntry[fileCount];
+                final SortableFile[] entries = new SortableFile[fileCount];
                 for (int i = 0; i < files.length; i++) {
                     final File file = files[i];
                     final long modified = getLastModified(file);
                     final String name = getFileName(file);
                     final FileSortKey key = new FileSortKey(modified, name);
-                    final FileEntry entry = new FileEntry(file, key);
+                    final SortableFile entry = new SortableFile(file, key);
                     entries[i] = entry;
                 }
                 if (maxFiles <= 0 || files.length <= maxFiles) {
@@ -249,7 +249,7 @@ public abstract class PrivacyMediaUtils {
                     } else {
                         final File[] result = new File[fileCount];
                         for (int i = 0; i < result.length; i++) {
-                            final FileEntry entry = entries[i];
+                            final SortableFile entry = entries[i];
                             final File file = entry.file;
                             result[i] = file;
                         }
@@ -258,15 +258,15 @@ public abstract class PrivacyMediaUtils {
                 } else {
                     // Keep only the first maxFiles entries in sort order.
                     final FileComparator queueComparator = new FileComparator((byte) 13);
-                    final PriorityQueue<FileEntry> top = new PriorityQueue<>(maxFiles, queueComparator);
+                    final PriorityQueue<SortableFile> top = new PriorityQueue<>(maxFiles, queueComparator);
 
                     for (int i = 0; i < fileCount; i++) {
-                        final FileEntry entry = entries[i];
+                        final SortableFile entry = entries[i];
 
                         if (top.size() < maxFiles) {
                             top.offer(entry);
                         } else {
-                            final FileEntry worst = top.peek();
+                            final SortableFile worst = top.peek();
 
                             if (worst != null && compareFiles(entry.key, worst.key) < 0) {
                                 top.poll();
@@ -274,14 +274,14 @@ public abstract class PrivacyMediaUtils {
                             }
                         }
                     }
-                    FileEntry[] arr = top.toArray(new FileEntry[0]);
+                    SortableFile[] arr = top.toArray(new SortableFile[0]);
                     Arrays.sort(arr, new FileComparator((byte) 14));
                     if (arr == null || arr.length == 0) {
                         files = new File[0];
                     } else {
                         files = new File[arr.length];
                         for (int i = 0; i < files.length; i++) {
-                            final FileEntry entry = arr[i];
+                            final SortableFile entry = arr[i];
                             files[i] = entry.file;
                         }
                     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -53,15 +55,11 @@ public abstract class PrivacyScanLogger {
             }
 
             try {
-                AppContainer container = AppContainer.getInstance();
-                ReportCore core = container.core;
-                // Milliseconds since the core's start time.
-                long elapsed = System.currentTimeMillis() - core.startTime;
-                ((WorkQueue) core.workers.queue).runLater(new LogEntryTask(core, elapsed, message));
+                // The crash reporter stamps each log line with its time itself.
+                FirebaseCrashlytics container = FirebaseCrashlytics.getInstance();
+                container.log(message);
                 if (error != null) {
-                    ReportCore errorCore = container.core;
-                    Map extras = Collections.EMPTY_MAP;
-                    ((WorkQueue) errorCore.workers.queue).runTask(new ExceptionTask(errorCore, error));
+                    container.recordException(error);
                 }
             } catch (RuntimeException ignored) {
             }

@@ -3,6 +3,7 @@ package unnamed;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Pair;
 import android.text.TextUtils;
 
 import app.zenrodor.R;
@@ -88,13 +89,13 @@ public final class RestoreTask2 extends AsyncTask<Void, Object, Void> {
                                     // Copy the file back out of the trash and drop its trash record
                                     synchronized (MediaUtils2.lock) {
                                         File file = new File(mediaItem22.path);
-                                        if (file.isFile() && AppDatabase.INSTANCE.hasRecord("trashTb", mediaItem22.id, mediaItem22.path)) {
-                                            ValuePair copy = MediaUtils2.copyToFolder(baseActivity, file, parent, new File(mediaItem22.originalPath).getName(), this.progressTicker);
+                                        if (file.isFile() && MediaDatabaseHelper.instance.isAlbumCoverPresent("trashTb", mediaItem22.id, mediaItem22.path)) {
+                                            Pair copy = MediaUtils2.copyToFolder(baseActivity, file, parent, new File(mediaItem22.originalPath).getName(), this.progressTicker);
                                             if (copy != null && MediaUtils2.isCopyComplete(baseActivity, (File) copy.first, file.length())
                                                     && FileUtils.deleteFile(baseActivity, file)) {
                                                 MediaUtils2.updateRestoredItem(baseActivity, mediaItem22, file, (File) copy.first);
-                                                AppDatabase.INSTANCE.database.delete("trashTb", "", new String[]{mediaItem22.id});
-                                                ChangeNotifier.getInstance().notifyChanged("trashID");
+                                                MediaDatabaseHelper.instance.database.delete("trashTb", "_id = ?", new String[]{mediaItem22.id});
+                                                MediaChangeNotifier.getInstance().notifyChanged("trashID", null);
                                                 MediaScannerConnection.scanFile(baseActivity.getApplicationContext(),
                                                         new String[]{((File) copy.first).getAbsolutePath()}, null,
                                                         new ScanCompletedListener(mediaItem22));

@@ -112,14 +112,19 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
         String[] valuesClassic = {"0", "1", "2"};
         passLevelClassicPreference.setEntryValues(valuesClassic);
         passLevelClassicPreference.setEntries(entriesClassic);
-        passLevelClassicPreference.setSummary(entriesClassic[Integer.valueOf(MultiTypeHolder.instance.getStringPref("keyPassLevelClassic", "0"))]);
+        passLevelClassicPreference.setSummary(entriesClassic[Integer.valueOf(MultiTypeHolder.altInstance.getStringPref("keyPassLevelClassic", "0"))]);
 
         // Update Pattern pass level summary
         String[] entriesPattern = {"3 x 3", "4 x 4", "5 x 5"};
         String[] valuesPattern = {"0", "1", "2"};
         passLevelPatternPreference.setEntryValues(valuesPattern);
         passLevelPatternPreference.setEntries(entriesPattern);
-        passLevelPatternPreference.setSummary(entriesPattern[Integer.valueOf(MultiTypeHolder.instance.getStringPref("keyPassLevelPattern", "0"))]);
+        passLevelPatternPreference.setSummary(entriesPattern[Integer.valueOf(MultiTypeHolder.altInstance.getStringPref("keyPassLevelPattern", "0"))]);
+    }
+
+    @Override
+    public final int getPreferencesResId() {
+        return R.xml.password;
     }
 
     @Override
@@ -237,7 +242,7 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
             if (pendingLockMode != 0) {
                 // Writes the store first, then syncs the list, the summary and the visible
                 // options, and finally clears the pending mode.
-                MultiTypeHolder.instance.putString("keyLockMode", CursorUtils2.lockModeToString(pendingLockMode));
+                MultiTypeHolder.altInstance.putString("keyLockMode", CursorUtils2.lockModeToString(pendingLockMode));
                 lockModePreference.setValue(CursorUtils2.lockModeToString(pendingLockMode));
                 updateLockModeSummary();
                 updatePreferenceVisibility(pendingLockMode);

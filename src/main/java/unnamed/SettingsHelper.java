@@ -7,12 +7,34 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
 import app.zenrodor.encrypt.CryptoUtils;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import app.zenrodor.ZenroDorApplication;
+
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UrlUriLoader;
+import com.bumptech.glide.util.pool.FactoryPools;
 import com.google.android.material.navigation.NavigationBarView;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ByteString;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +42,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -31,7 +54,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, PolicyProvider, SettingsJsonParser, FrameTrimmer, MediaSourceInitializer, LogListener, RequestFactory, TextMatcher, DescriptionProvider, EventSink
+public class SettingsHelper implements FileLoader.FileOpener, FactoryPools.Factory, MenuBuilder.Callback, PolicyProvider, SettingsJsonParser, FrameTrimmer, MediaSourceInitializer, LogListener, ModelLoaderFactory, TextMatcher, DescriptionProvider, EventSink
 {
 	public static SettingsHelper instance;
 	public final byte kind;
@@ -54,15 +77,15 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		while (iterator.hasNext())
 		{
 			Object protocol = iterator.next();
-			if ((HttpProtocol) protocol != HttpProtocol.HTTP_1_0)
+			if ((Protocol) protocol != Protocol.HTTP_1_0)
 			{
 				supported.add(protocol);
 			}
 		}
-		ArrayList names = new ArrayList(CollectionUtils.sizeOrDefault(supported, 10));
+		ArrayList names = new ArrayList(supported.size());
 		for (int i = 0; i < supported.size(); i++)
 		{
-			names.add(((HttpProtocol) supported.get(i)).protocolName);
+			names.add(((Protocol) supported.get(i)).toString());
 		}
 		return names;
 	}
@@ -70,7 +93,7 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 	// Writes each protocol name prefixed with its length
 	public static byte[] encodeProtocols(List list)
 	{
-		final OutputBuffer byteString = new OutputBuffer();
+		final Buffer byteString = new Buffer();
 		List filtered = filterSupportedProtocols(list);
 		Iterator str = filtered.iterator();
 		while (str.hasNext())
@@ -79,7 +102,7 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 			byteString.writeByte(str1.length());
 			byteString.writeUtf8(str1);
 		}
-		return byteString.readByteArray(byteString.size);
+		return byteString.readByteArray(byteString.size());
 	}
 	public static SettingsHelper getInstance()
 	{
@@ -97,16 +120,16 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		{
 			return null;
 		}
-		ClientConfig requestConfig = new ClientConfig();
+		OkHttpClient.Builder requestConfig = new OkHttpClient.Builder();
 		HandlerExecutor basicAuthInterceptor = new HandlerExecutor();
 		str2.getClass();
-		Charset charset = CharsetHolder.DEFAULT;
+		Charset charset = StandardCharsets.ISO_8859_1;
 		charset.getClass();
 		String concat = "api:".concat(str2);
-		basicAuthInterceptor.credentials = "Basic ".concat(new ByteSequence(concat.getBytes(charset)).base64());
-		requestConfig.interceptors.add(basicAuthInterceptor);
-		HttpClient httpClient = new HttpClient(requestConfig);
-		HttpResponse response = null;
+		basicAuthInterceptor.credentials = "Basic ".concat(ByteString.of(concat.getBytes(charset)).base64());
+		requestConfig.interceptors().add(basicAuthInterceptor);
+		OkHttpClient httpClient = requestConfig.build();
+		Response response = null;
 		ResponseBody responseBody = null;
 		String result = null;
 		boolean failed = false;
@@ -114,27 +137,26 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		{
 			try
 			{
-				ArrayList arrayList = new ArrayList();
-				ArrayList arrayList2 = new ArrayList();
+				// The form builder encodes each name and value.
+				FormBody.Builder form = new FormBody.Builder();
 				for (Map.Entry<String, String> entry : hashMap.entrySet())
 				{
 					String key = entry.getKey();
 					String value = entry.getValue();
 					key.getClass();
 					value.getClass();
-					arrayList.add(MathUtils.canonicalize(key, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-					arrayList2.add(MathUtils.canonicalize(value, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+					form.add(key, value);
 				}
-				FormPayload body = new FormPayload(arrayList, arrayList2);
-				TaskHost builder = new TaskHost();
-				builder.setUrl(str);
+				FormBody body = form.build();
+				Request.Builder builder = new Request.Builder();
+				builder.url(str);
 
-				builder.setMethod("POST", body);
-				response = new RealCall(httpClient, new HttpRequest(builder)).execute();
-				responseBody = response.body;
-				if (response.isSuccessful)
+				builder.method("POST", body);
+				response = httpClient.newCall(builder.build()).execute();
+				responseBody = response.body();
+				if (response.isSuccessful())
 				{
-					result = responseBody.readString();
+					result = responseBody.string();
 				}
 				else
 				{
@@ -151,7 +173,7 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		{
 			if (response != null)
 			{
-				response.body.close();
+				response.body().close();
 			}
 			throw th;
 		}
@@ -159,12 +181,21 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		{
 			if (response != null)
 			{
-				response.body.close();
+				response.body().close();
 			}
 			return null;
 		}
 		responseBody.close();
 		return result;
+	}
+	public static void run(TaskCallback backgroundTask)
+	{
+		runInBackground(backgroundTask);
+	}
+	// Runs a plain task on the shared AsyncTask pool.
+	public static void execute(Runnable task)
+	{
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
 	}
 	public static void runInBackground(TaskCallback backgroundTask)
 	{
@@ -186,13 +217,13 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		}
 	}
 	@Override
-	public final Class getStreamClass()
+	public final Class getDataClass()
 	{
 		return InputStream.class;
 	}
 
 	@Override
-	public final void closeStream(Object obj) throws IOException
+	public final void close(Object obj) throws IOException
 	{
 		((InputStream) obj).close();
 	}
@@ -210,7 +241,7 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 	{
 	}
 	@Override
-	public final void onAttach(EventData eventData)
+	public final void onMenuModeChange(MenuBuilder eventData)
 	{
 	}
 	@Override
@@ -232,12 +263,12 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		mediaMetadataRetriever.setDataSource(new BufferMediaSource((ByteBuffer) obj));
 	}
 	@Override
-	public final boolean onNavigationItemSelected(EventData eventData, MenuItem menuItem)
+	public final boolean onMenuItemSelected(MenuBuilder eventData, MenuItem menuItem)
 	{
 		return false;
 	}
 	@Override
-	public final Object decryptFile(File file)
+	public final Object open(File file)
 	{
 		return CryptoUtils.getInstance().openMedia(file);
 	}
@@ -290,15 +321,19 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		return i3 < stackTraceElementArr.length ? stackTraceElementArr3 : stackTraceElementArr;
 	}
 	@Override
-	public final ResourceLoader buildRequest(EngineHolder holder)
+	public final ModelLoader build(MultiModelLoaderFactory holder)
 	{
 		switch (kind)
 		{
 			case 19:
-				return new ResourceUriLoader(holder.build(Uri.class, AssetFileDescriptor.class), (byte) 0);
+				return new ResourceLoader(ZenroDorApplication.getContext().getResources(), holder.build(Uri.class, AssetFileDescriptor.class));
 			default:
-				return new UrlStreamLoader(holder.build(RemoteUrl.class, InputStream.class));
+				return new UrlUriLoader(holder.build(GlideUrl.class, InputStream.class));
 		}
+	}
+	@Override
+	public final void teardown()
+	{
 	}
 	@Override
 	public final String toString()
@@ -306,9 +341,9 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 		switch (kind)
 		{
 			case 16:
-				return "CreationExtras.Key@" + Integer.toString(hashCode(), 16) + "<" + TypeRefs.of(Bundle.class).getTypeName() + ">";
+				return "CreationExtras.Key@" + Integer.toString(hashCode(), 16) + "<" + Bundle.class.getName() + ">";
 			case 27:
-				return "CreationExtras.Key@" + Integer.toString(hashCode(), 16) + "<" + TypeRefs.of(Application.class).getTypeName() + ">";
+				return "CreationExtras.Key@" + Integer.toString(hashCode(), 16) + "<" + Application.class.getName() + ">";
 			default:
 				return super.toString();
 		}
@@ -316,7 +351,7 @@ public class SettingsHelper implements StreamOpener, PoolFactory, MenuCallback, 
 
 	public boolean isFormattedText(CharSequence charSequence)
 	{
-		return charSequence instanceof StyledText;
+		return charSequence instanceof Spanned;
 	}
 
 	@Override

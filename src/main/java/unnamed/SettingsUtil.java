@@ -125,7 +125,7 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
      */
     public static int getAlbumGridIndex() {
         String skey_pref_column_album_index = "key_pref_column_album_index";
-        return MultiTypeHolder.instance.getIntPref(skey_pref_column_album_index, 1) == 1 ? 1 : 2;
+        return MultiTypeHolder.altInstance.getIntPref(skey_pref_column_album_index, 1) == 1 ? 1 : 2;
     }
 
     /**
@@ -133,7 +133,7 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
      */
     public static int getAlbumType() {
         String getstr = "key_pref_album_type";
-        String name = MultiTypeHolder.instance.getStringPref(getstr, "GRID");
+        String name = MultiTypeHolder.altInstance.getStringPref(getstr, "GRID");
         int albumType = 0;
         if (name != null) {
             if (name.equals("LIST")) {
@@ -151,7 +151,7 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
 
     public static String getEmail() {
         String mail = "key_pref_email";
-        return MultiTypeHolder.instance.getStringPref(mail, null);
+        return MultiTypeHolder.altInstance.getStringPref(mail, null);
     }
 
     public static String getMaskedEmail() {
@@ -173,7 +173,7 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
     }
 
     public static int getLockMode() {
-        return CursorUtils2.parseLockMode(MultiTypeHolder.instance.getStringPref("keyLockMode", "PIN"));
+        return CursorUtils2.parseLockMode(MultiTypeHolder.altInstance.getStringPref("keyLockMode", "PIN"));
     }
 
     public static int getColumnCount(Context context) {
@@ -186,39 +186,39 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
      */
     public static int getColumnIndex() {
         String getint = "key_pref_column_index";
-        int intPref = MultiTypeHolder.instance.getIntPref(getint, 1);
+        int intPref = MultiTypeHolder.altInstance.getIntPref(getint, 1);
         return (intPref == 1 || intPref == 2) ? intPref : 3;
     }
 
     public static int getSortType() {
         String sort = "key_pref_sort_type";
-        String strPref = MultiTypeHolder.instance.getStringPref(sort, "DATE");
+        String strPref = MultiTypeHolder.altInstance.getStringPref(sort, "DATE");
 
         // A value the parser rejects is reset to DATE so it is not read again, and 2 is returned
         // without re-parsing.
         try {
             return StringUtils.parseSortType(strPref);
         } catch (Exception e) {
-            MultiTypeHolder.instance.putString(sort, "DATE");
+            MultiTypeHolder.altInstance.putString(sort, "DATE");
             return 2;
         }
     }
 
     public static int getMediaSortType() {
         String getstr = "key_pref_sort_type_media";
-        String strPref = MultiTypeHolder.instance.getStringPref(getstr, "DATE");
+        String strPref = MultiTypeHolder.altInstance.getStringPref(getstr, "DATE");
 
         // Same reset rule as getSortType, on its own key.
         try {
             return StringUtils.parseSortType(strPref);
         } catch (Exception e) {
-            MultiTypeHolder.instance.putString(getstr, "DATE");
+            MultiTypeHolder.altInstance.putString(getstr, "DATE");
             return 2;
         }
     }
 
     public static ThemeMode getTheme() {
-        String stringPref = MultiTypeHolder.instance.getStringPref("keyTheme", "SYSTEM");
+        String stringPref = MultiTypeHolder.altInstance.getStringPref("keyTheme", "SYSTEM");
         ThemeMode theme = ThemeMode.fromName(stringPref);
         return theme == null ? ThemeMode.SYSTEM : theme;
     }
@@ -227,10 +227,10 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
         String speed = "key_pref_video_playback_speed_percent";
         // Stored as a percent; only 25 to 300 is kept, anything else is rewritten to 100. For
         // example 150 gives 1.5f.
-        int intPref = MultiTypeHolder.instance.getIntPref(speed, 100);
+        int intPref = MultiTypeHolder.altInstance.getIntPref(speed, 100);
         if (intPref < 25 || intPref > 300) {
             intPref = 100;
-            MultiTypeHolder.instance.putInt(100, speed);
+            MultiTypeHolder.altInstance.putInt(100, speed);
         }
         return intPref / 100.0f;
     }
@@ -247,7 +247,7 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
 
     public static boolean isLoopEnabled() {
         String loop = "key_pref_video_loop";
-        return MultiTypeHolder.instance.getBooleanPref(loop, false);
+        return MultiTypeHolder.altInstance.getBooleanPref(loop, false);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.util.Pair;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
@@ -789,18 +790,18 @@ public final class TaggedHolder
         } else {
             progressListener4 = null;
         }
-        EglState eglState = mediaUtils2.copyToSdFile(activity, source, pendingFile, progressListener4, false);
+        Pair eglState = mediaUtils2.copyToSdFile(activity, source, pendingFile, progressListener4, false);
         if (eglState == null) {
             return null;
         }
-        File copied = (File) eglState.value;
+        File copied = (File) eglState.first;
         // Length is read before the copy. The copy is kept only if its size matches and the source
         // size did not change during copying. Otherwise the temp file is deleted and null
         // returned.
         if (MediaUtils2.isSizeMatching(activity, copied, length) && source.length() == length) {
             return copied;
         }
-        MediaUtils2.deleteTempFile(activity, eglState);
+        MediaUtils2.discardCopy(activity, eglState);
         return null;
     }
 

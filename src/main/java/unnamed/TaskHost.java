@@ -1061,7 +1061,7 @@ public final class TaskHost implements ProviderHandle, TaskCallback, BillingSetu
         ((FailureListener) component.failureProvider.get()).onAdFailed(failure);
         NativeLoader loader = (NativeLoader) this.holder;
         ((ExecutorPool) loader.pools).executor().execute(new FailureTask(this, failure, (byte) 8));
-        ImageUtils.logFailure("NativeAdLoader.onFailure", throwable, failure.code);
+        ImageUtils.logAdLoadFailure("NativeAdLoader.onFailure", throwable, failure.code);
         ((KeyWrapper) this.primary).onAdFailed();
         if ((Boolean) FeatureFlags.traceEnabled.value()) {
           PerfTracker tracker = (PerfTracker) this.container;
@@ -1109,7 +1109,7 @@ public final class TaskHost implements ProviderHandle, TaskCallback, BillingSetu
             loader.openListener.onAdFailed(failure);
             loader.newComponent((AppOpenRequest) this.listener).build().events().failures.fire();
           }
-          ImageUtils.logFailure("AppOpenAdLoader.onFailure", throwable, failure.code);
+          ImageUtils.logAdLoadFailure("AppOpenAdLoader.onFailure", throwable, failure.code);
           ((AdCallback) this.primary).onAdFailed();
           PerfTracker tracker;
           if ((Boolean) FeatureFlags.traceEnabled.value() && (tracker = (PerfTracker) this.container) != null) {
@@ -1147,7 +1147,7 @@ public final class TaskHost implements ProviderHandle, TaskCallback, BillingSetu
             loader.executor.execute(new FailureTask(this, failure, (byte) 9));
             loader.executor.execute(new FailureNotifier(this, failure, (byte) 10));
           }
-          ImageUtils.logFailure("InterstitialAdLoader.onFailure", throwable, failure.code);
+          ImageUtils.logAdLoadFailure("InterstitialAdLoader.onFailure", throwable, failure.code);
           ((AdCallback) this.primary).onAdFailed();
           PerfTracker tracker;
           if ((Boolean) FeatureFlags.traceEnabled.value() && (tracker = (PerfTracker) this.container) != null) {
@@ -1191,7 +1191,7 @@ public final class TaskHost implements ProviderHandle, TaskCallback, BillingSetu
             loader.rewardListener.onAdFailed(failure);
             loader.newComponent((RewardedRequest) this.listener).build().events().failures.fire();
           }
-          ImageUtils.logFailure("RewardedAdLoader.onFailure", throwable, failure.code);
+          ImageUtils.logAdLoadFailure("RewardedAdLoader.onFailure", throwable, failure.code);
           ((AdCallback) this.primary).onAdFailed();
           PerfTracker tracker;
           if ((Boolean) FeatureFlags.traceEnabled.value() && (tracker = (PerfTracker) this.container) != null) {

@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+
+import app.zenrodor.receiver.AlarmReceiver;
+import app.zenrodor.task.DailyAlarmScheduler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -8,8 +14,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Empties the trash of items kept longer than 15 days. The work runs on one background thread, so
- * two clean-ups never overlap.
+ * The trash's daily clean-up: the alarm that fires AlarmReceiver every day at 06:00 while the
+ * trash is on, and the clean-up itself, which deletes the items trashed more than 15 days ago.
+ * The jobs run as TrashTasks on one background thread, so they never overlap.
  */
 public final class TrashManager {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -25,6 +32,22 @@ public final class TrashManager {
     public static synchronized TrashManager getInstance(Context context) {
         if (instance == null) instance = new TrashManager(context.getApplicationContext());
         return instance;
+    }
+
+    /** Sets (or resets) the daily 06:00 alarm. */
+    public final void scheduleDailyAlarm() {
+        DailyAlarmScheduler.getInstance(context).scheduleDailyAlarm();
+    }
+
+    /**
+     * Cancels the daily alarm. The PendingIntent must match the one the alarm was set with:
+     * request code 0, the AlarmReceiver intent and the same flags.
+     */
+    public final void cancelDailyAlarm() {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),
+                DailyAlarmScheduler.pendingIntentFlags);
+        alarmManager.cancel(alarmIntent);
     }
 
     /**

@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Runs a TrashManager job on its executor. Kind 0 deletes the expired trash items.
+ * A TrashManager job for its executor. Kind 0 sets the daily alarm (at start, while the trash is
+ * on), kind 1 cancels it (the trash was turned off), kind 2 deletes the expired items (the alarm
+ * fired).
  */
 public final class TrashTask implements Runnable {
     public final TrashManager manager;
@@ -16,6 +18,12 @@ public final class TrashTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
+                manager.scheduleDailyAlarm();
+                break;
+            case 1:
+                manager.cancelDailyAlarm();
+                break;
+            case 2:
                 manager.deleteExpired();
                 break;
             default:

@@ -14,7 +14,7 @@ public final class TrueBooleanSupplier implements BooleanSupplier {
      */
     @Override
     public final boolean getAsBoolean() {
-        WeakReference reference = BaseDetailAlbumActivity.activityRef;
+        WeakReference reference = BaseDetailAlbumActivity.pagerActivityRef;
         // The result never depends on the referenced activity or any other state.
         return true;
     }

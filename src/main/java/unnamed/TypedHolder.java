@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Each interface method casts value to the one type it needs, so calling a method on a holder
  * built for another use throws ClassCastException.
  */
-public final class TypedHolder implements BannerTaskSource, DeepLinkResponseCallback, BiValueFunction, ViewCallback, ObjectFactory, ValueSupplier, ViewCommand, ProgressListener4, ResultCallback, InstanceProvider, InsetsListener, CompletionListener, SuccessCallback, ThumbnailSource, LongListener, DrawableTransformer, FailureListener, CancelListener {
+public final class TypedHolder implements BannerTaskSource, DeepLinkResponseCallback, BiValueFunction, ViewCallback, ObjectFactory, ValueSupplier, ViewCommand, ProgressListener4, ResultCallback, InstanceProvider, InsetsListener, CompletionListener, SuccessCallback, ThumbnailSource, DrawableTransformer, FailureListener, CancelListener {
 
     /**
      * The shared holder; getInstance sets it only while holding the class lock.
@@ -518,12 +518,12 @@ public final class TypedHolder implements BannerTaskSource, DeepLinkResponseCall
     }
 
     @Override
-    public final void onValue(long progress) {
+    public final void onProgress(long progress) {
         // Boxed to Long for the varargs update.
         Long total = progress;
         FileTransferTask task = (FileTransferTask) this.value;
         Object[] args = new Object[]{ total };
-        FileTransferTask.publishUpdate(task, args);
+        FileTransferTask.publishProgressFor(task, args);
     }
 
     @Override

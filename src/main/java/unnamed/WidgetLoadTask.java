@@ -7,10 +7,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.BaseBundle;
+import android.graphics.Bitmap;
 import android.util.TypedValue;
 
 import app.zenrodor.R;
 import app.zenrodor.receiver.PhotoWidgetProvider;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -29,7 +36,7 @@ public final class WidgetLoadTask extends AsyncTask {
             ArrayList<MediaItem2> bucketPhotos = new ArrayList<>();
             for (int index = 0; index < tags.length(); index++) {
                 String title = tags.getString(index);
-                ArrayList values = MediaStoreBucket.instance.getBucketItems(title);
+                ArrayList values = MediaStoreQuery.instance.getBucketItems(title);
                 if (values.size() > 0) {
                     bucketPhotos.addAll(values);
                 }
@@ -101,24 +108,23 @@ public final class WidgetLoadTask extends AsyncTask {
         }
         try {
             final int dimension = Math.round(TypedValue.applyDimension(1, 16.0f, context.getResources().getDisplayMetrics()));
-            final RoundedCornersTransformation multiTransformation = new RoundedCornersTransformation(dimension);
-            final RequestOptions requestOptions = (RequestOptions) new RequestOptions().transform(multiTransformation, true);
+            final RoundedCorners multiTransformation = new RoundedCorners(dimension);
+            final RequestOptions requestOptions = new RequestOptions().transform(multiTransformation);
 
-            ImageResource requestBuilder = (ImageResource) ((ImageRequestManager) com.bumptech.glide.a.b(context).c(context))
-                .getRequestBuilder()
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+                .asBitmap()
                 .load(photo.loadModel());
-
-            RequestFutureTarget futureTarget = (ImageResource) requestBuilder
-                .apply(requestOptions)
-                .signature(photo.getSignature())
-                .skipMemoryCache(true)
-                .diskCacheStrategy(CachePolicy.NONE)
-                .override((width << 1) / 3, (height << 1) / 3)
-                .submit();
 
             final WidgetImageTarget widgetTarget = new WidgetImageTarget(photoWidgetProvider, context, requestOptions, appWidgetManager, appWidgetId, photo);
 
-            futureTarget.attach(widgetTarget, futureTarget);
+            // The loaded bitmap goes to the widget target, which draws the widget.
+            requestBuilder
+                .apply(requestOptions)
+                .signature(photo.getSignature())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override((width << 1) / 3, (height << 1) / 3)
+                .into(widgetTarget);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,16 +57,16 @@ public class FastScrollRecyclerView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         fastScroller.attachRecyclerView(this);
-        // Added after the parent has finished attaching its children.
-        post(this::addFastScroller);
+        addFastScroller();
     }
 
     private void addFastScroller() {
         ViewParent parent = getParent();
         if (fastScroller.getParent() == null && parent instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) parent;
-            // The parent turns these into its own kind of layout params.
-            group.addView(fastScroller, group.indexOfChild(this) + 1,
+            // Added last, so that it is drawn on top, and so that a parent that is attaching its
+            // children now attaches it once; the parent turns these into its own kind of layout params.
+            group.addView(fastScroller,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fastScroller.placeAtEnd();
         }

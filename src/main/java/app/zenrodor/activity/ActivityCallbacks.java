@@ -41,9 +41,9 @@ public final class ActivityCallbacks implements MailGun.OnSendMailListener, Fast
     @Override
     public final void onSuccess() {
         SetupEmailActivity activity = (SetupEmailActivity) target;
-        ((SharedPreferences) MultiTypeHolder.instance.target).edit()
+        ((SharedPreferences) MultiTypeHolder.altInstance.target).edit()
                 .putLong("key_pref_time_to_send_access_code", System.currentTimeMillis()).apply();
-        MultiTypeHolder.instance.putString("key_pref_email", activity.mEInput.getText().toString());
+        MultiTypeHolder.altInstance.putString("key_pref_email", activity.mEInput.getText().toString());
         DialogHelper.getInstance().dismiss2();
         DialogHelper.showToastAt(1, activity, activity.getString(R.string.msg_email_sent_successfully));
         BaseActivity.launch(activity, SetupCodeActivity.class);

@@ -36,13 +36,13 @@ public final class AlbumLoadCallback implements ResultsListener {
             hostActivity.logAlbumState();
             if (results != null) results.size();
             newItems.size();
-            BaseDetailAlbumActivity.sameMediaList(hostActivity.getMediaItems(), newItems);
+            BaseDetailAlbumActivity.isSameMediaList(hostActivity.getMediaItems(), newItems);
             // Any non-empty result clears the album cache before the list is applied.
             if (newItems.size() > 0) {
                 BaseDetailAlbumActivity.clearAlbumCache(hostActivity.currentAlbum);
                 // An unchanged list is only announced through MediaChangeNotifier; a changed one
                 // is put into the view model.
-                if (BaseDetailAlbumActivity.sameMediaList(hostActivity.getMediaItems(), newItems)) {
+                if (BaseDetailAlbumActivity.isSameMediaList(hostActivity.getMediaItems(), newItems)) {
                     hostActivity.logAlbumState();
                     newItems.size();
                     MediaChangeNotifier.getInstance().notifyUpdate(hostActivity.currentAlbum, newItems);
@@ -54,19 +54,19 @@ public final class AlbumLoadCallback implements ResultsListener {
                     // A MergedList goes into the list only; any other list is also passed to the
                     // album store first.
                     if (newItems instanceof MergedList) {
-                        vm.mediaList.setItems(newItems);
+                        vm.mediaList.setValue(newItems);
                     } else {
                         vm.albumStore.notifyUpdate(hostActivity.currentAlbum, newItems);
-                        vm.mediaList.setItems(newItems);
+                        vm.mediaList.setValue(newItems);
                     }
                 }
-                hostActivity.showContent();
+                hostActivity.hideEmptyView();
             } else {
                 BaseDetailAlbumActivity.clearAlbumCache(hostActivity.currentAlbum);
                 hostActivity.showEmptyView();
             }
             // Runs only for the current load, whatever the result.
-            hostActivity.onLoadFinished();
+            hostActivity.stopRefreshing();
         } else {
             hostActivity.logAlbumState();
             if (results == null) return;

@@ -20,7 +20,7 @@ import unnamed.TaskCallback;
 /**
  * Loads the cloud folder list for three screens. kind 0 is PrivacyCloudActivity, 1 is
  * PrivacyCloudFolderPickerActivity, anything else PrivacyMainActivity. Failures are returned as
- * the Exception rather than thrown, so finishLoading checks for an Exception before casting to a
+ * the Exception rather than thrown, so onPostExecute checks for an Exception before casting to a
  * list.
  */
 public final class AlbumLoadCallback2 implements TaskCallback {
@@ -36,7 +36,7 @@ public final class AlbumLoadCallback2 implements TaskCallback {
     }
 
     @Override
-    public final Object loadInBackground() {
+    public final Object doInBackground() {
         switch (kind) {
             case 0:
                 try {
@@ -94,7 +94,7 @@ public final class AlbumLoadCallback2 implements TaskCallback {
     }
 
     @Override
-    public final void beginLoading() {
+    public final void onPreExecute() {
         switch (kind) {
             case 0:
                 PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) activity;
@@ -134,7 +134,7 @@ public final class AlbumLoadCallback2 implements TaskCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void finishLoading(Object result) {
+    public final void onPostExecute(Object result) {
         switch (kind) {
             case 0:
                 PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) activity;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import butterknife.BindView;
@@ -20,6 +21,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.zenrodor.R;
@@ -31,14 +33,12 @@ import unnamed.AlbumChangedEvent;
 import unnamed.AlbumItem2;
 import unnamed.ContentChangedEvent;
 import unnamed.DialogHelper;
-import unnamed.EventSubscriber;
 import unnamed.ItemFilter;
 import unnamed.ItemListener;
 import unnamed.MediaChangeNotifier;
 import unnamed.MediaDatabaseHelper;
 import unnamed.MediaItem2;
 import unnamed.MediaLoadListener;
-import unnamed.MenuItemClickListener;
 import unnamed.MultiTypeHolder;
 import unnamed.ResultsListener;
 import unnamed.WorkerRunnable;
@@ -47,7 +47,7 @@ import unnamed.WorkerRunnable;
  * Album list used as a picker. The "extra_action_picker" type chooses the title, the adapter flag
  * and what a click does.
  */
-public class AlbumPickerActivity extends RecyclerViewActivity implements ResultsListener, ItemListener, TextWatcher, MenuItemClickListener {
+public class AlbumPickerActivity extends RecyclerViewActivity implements ResultsListener, ItemListener, TextWatcher, Toolbar.OnMenuItemClickListener {
     public boolean isPickAction = false;
     public AlbumAdapter adapter;
     public int actionType;
@@ -139,7 +139,7 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
         // item.
         if (actionType == 9) showSearch();
         else {
-            mToolbar.m(R.menu.menu_search);
+            mToolbar.inflateMenu(R.menu.menu_search);
             mToolbar.setOnMenuItemClickListener(this);
         }
         dstAlbumPath = getIntent().getStringExtra("extra_path_dst_album");
@@ -168,9 +168,9 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
             ArrayList items = adapter.items;
             if (items != null) {
                 // Keep the unfiltered list so each query filters from all albums
-                if (adapter.allItems == null) adapter.allItems = (ArrayList) items.clone();
+                if (adapter.filteredItems == null) adapter.filteredItems = (ArrayList) items.clone();
                 boolean empty = TextUtils.isEmpty(query);
-                ArrayList allItems = adapter.allItems;
+                ArrayList allItems = adapter.filteredItems;
                 if (empty) {
                     // A fresh clone each time, so removals never touch allItems.
                     adapter.items = (ArrayList) allItems.clone();
@@ -190,7 +190,7 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
     public final void onResults(ArrayList results) {
         if (results != null) {
             if (!MultiTypeHolder.altInstance.getBooleanPref("prefIsShowHiddenAlbum", false)) {
-                HashMap hiddenAlbums = MediaDatabaseHelper.instance.getHiddenAlbums();
+                HashMap hiddenAlbums = MediaDatabaseHelper.instance.getHiddenItems();
                 // Iterating backwards keeps the indices still to be visited valid. For example,
                 // removing index 3 of 5 leaves indices 0–2 unchanged.
                 for (int i = results.size() - 1; i >= 0; i--) {
@@ -217,10 +217,10 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
             intent.putExtra("extra_album", album);
             // If DetailAlbumActivity cannot be started, DetailAlbumFullActivity is tried with the
             // same album.
-            if (!BaseDetailAlbumActivity.tryStartActivity(this, intent)) {
+            if (!BaseDetailAlbumActivity.startActivitySafely(this, intent)) {
                 Intent fullIntent = new Intent(this, DetailAlbumFullActivity.class);
                 fullIntent.putExtra("extra_album", album);
-                BaseDetailAlbumActivity.tryStartActivity(this, fullIntent);
+                BaseDetailAlbumActivity.startActivitySafely(this, fullIntent);
             }
             // Runs 500 ms after the launch, on the looper of the calling thread.
             new Handler().postDelayed(new WorkerRunnable(this, (byte) 1), 500L);
@@ -230,14 +230,17 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
     public final void onItemSelect(int position, View view) {}
     @Override
     public final boolean isAboutScreen() { return !(this instanceof PrivacyAlbumPickerActivity); }
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventAlbumChanged(AlbumChangedEvent event) {
-        // While paused, only a reload flag is set instead of reloading now.
-        if (isPaused) reloadPending = true;
+        // While paused, only a reload flag is set instead of reloading now; onPendingResume runs
+        // the reload.
+        if (isPaused) pendingAction = true;
         else reloadAlbums();
     }
     @Override
-    public final void eventContentResolverChanged(ContentChangedEvent event) { if (getPickerMode() == 0) refreshItems(); }
+    public final void eventContentResolverChanged(ContentChangedEvent event) { if (getPickerMode() == 0) reloadAlbums(); }
+    @Override
+    public final void onPendingResume() { reloadAlbums(); }
     @Override
     public final void onRefresh() { reloadAlbums(); }
     @Override
@@ -262,7 +265,7 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
         if (mRecyclerView != null && adapter != null) {
             adapter.applyConfiguration(newConfig);
             adapter.notifyDataSetChanged();
-            ((GridLayoutManager) mRecyclerView.getLayoutManager()).r1(adapter.lastState);
+            ((GridLayoutManager) mRecyclerView.getLayoutManager()).setSpanCount(adapter.lastState);
         }
     }
     @Override

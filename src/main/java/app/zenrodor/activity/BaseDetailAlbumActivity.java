@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zenrodor.R;
-import app.zenrodor.adapter.DetailAlbumAdapter;
+import app.zenrodor.callback.RecyclerSpanSizeLookup;
 import app.zenrodor.resource.CustomGridLayoutManager;
 
 import butterknife.BindView;
@@ -46,36 +46,33 @@ import unnamed.ActivityTouchListener;
 import unnamed.WorkerRunnable;
 import unnamed.MultiTypeHolder;
 import unnamed.TransitionEndListener;
-import unnamed.TraceLog;
 import unnamed.MediaAlbumAdapter;
 import unnamed.SharedElementHelper;
-import unnamed.Defaults;
+import unnamed.ViewChecks;
 import unnamed.ChatSession;
 import unnamed.MediaItem2;
 import unnamed.MediaListener;
 import unnamed.MediaStoreQuery;
 import unnamed.ViewCompatHelper;
 import unnamed.ApiClientBuilder;
-import unnamed.SelectionListener;
+import unnamed.ItemListener;
 import unnamed.SettingsUtil;
-import unnamed.DefaultMediaAlbumAdapter;
+import unnamed.TraceLogger;
 import unnamed.AlbumViewModel;
 import unnamed.AlbumBannerEvent;
 import unnamed.ScaleTransition;
 import unnamed.MediaUtils2;
-import unnamed.PendingFinalizeTask;
+import unnamed.AdViewHolder;
 import unnamed.MergedList;
 import unnamed.DetailObserver;
 import unnamed.MediaChangeNotifier;
 import unnamed.MediaLoadListener;
 import app.zenrodor.activity.DelayedTransitionTask;
 import unnamed.TrueBooleanSupplier;
-import unnamed.ThumbnailSession;
-import unnamed.LayoutSpanListener;
 import unnamed.AlbumItem2;
 import unnamed.SharedThumbnailTask;
 
-public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity implements ResultsListener, SelectionListener, MediaListener, ScaleGestureDetector.OnScaleGestureListener, Toolbar.OnMenuItemClickListener {
+public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity implements ResultsListener, ItemListener, MediaListener, ScaleGestureDetector.OnScaleGestureListener, Toolbar.OnMenuItemClickListener {
     private static final long ALBUM_REFRESH_TIMEOUT_MS = 350;
     private static final long ENTER_TRANSITION_TIMEOUT_MS = 750;
 
@@ -154,10 +151,10 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             if (album.type == 2 || album.type == 6) {
                 File file = new File(media.path);
                 if (album.type == 6) {
-                    if (media.storageType != 6) {
+                    if (media.type != 6) {
                         return null;
                     }
-                } else if (media.storageType != 2 || !TextUtils.equals(file.getParent(), album.path)) {
+                } else if (media.type != 2 || !TextUtils.equals(file.getParent(), album.path)) {
                     return null;
                 }
                 if (file.isFile()) {
@@ -171,7 +168,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                         // Favourites match only when the favourites table holds the item, and the
                         // match is returned with type 3.
                         if (MediaDatabaseHelper.instance.isAlbumCoverPresent("favoriteTb", resolved.id, resolved.path)) {
-                            resolved.storageType = 3;
+                            resolved.type = 3;
                             return resolved;
                         }
                         return null;
@@ -298,7 +295,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             setEnterSharedElementCallback((SharedElementCallback) null);
             setExitSharedElementCallback((SharedElementCallback) null);
             if (restoreTarget) {
-                DetailAlbumAdapter.MediaViewHolder target = helper.targetHolder;
+                MediaAlbumAdapter.MediaViewHolder target = helper.boundHolder;
                 // Only a holder still bound to the helper's media is reset. A recycled holder
                 // showing another item is left untouched.
                 if (helper.isHolderFor(target)) {
@@ -363,10 +360,10 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         overridePendingTransition(0, 0);
     }
 
-    public final DetailAlbumAdapter.MediaViewHolder findMediaHolder(int adapterPosition, SharedElementHelper helper) {
+    public final MediaAlbumAdapter.MediaViewHolder findMediaHolder(int adapterPosition, SharedElementHelper helper) {
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
-        if (holder instanceof DetailAlbumAdapter.MediaViewHolder) {
-            DetailAlbumAdapter.MediaViewHolder target = (DetailAlbumAdapter.MediaViewHolder) holder;
+        if (holder instanceof MediaAlbumAdapter.MediaViewHolder) {
+            MediaAlbumAdapter.MediaViewHolder target = (MediaAlbumAdapter.MediaViewHolder) holder;
             if (helper.isHolderFor(target)) {
                 return target;
             }
@@ -399,7 +396,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         transitionY = intent.getExtras().getInt("extra_transition_y");
         getResources().getConfiguration();
         gridLayoutManager = new CustomGridLayoutManager(getColumnCount());
-        gridLayoutManager.spanListener = new LayoutSpanListener(this, (byte) 2);
+        gridLayoutManager.setSpanSizeLookup(new RecyclerSpanSizeLookup(this, 0));
         scaleDetector = new ScaleGestureDetector(this, this);
         mRecyclerView.setOnTouchListener(new ActivityTouchListener(this, (byte) 0));
         mRecyclerView.setHasFixedSize(true);
@@ -494,7 +491,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     @Override
     public final void onAfterCreate() {
         if (currentAlbum != null) {
-            ArrayList<MediaItem2> medias = viewModel.mediaCache.getMedia(currentAlbum);
+            ArrayList<MediaItem2> medias = viewModel.albumStore.getCached(currentAlbum);
             if ((medias != null) && (medias.size() > 0)) {
                 logAlbumState();
                 medias.size();
@@ -504,7 +501,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                 if (isStartedFromPager() && (enterIntent != null)) {
                     bindMediaList(medias);
                 } else {
-                    viewModel.mediaList.setItems(viewModel.mediaCache.getMedia(currentAlbum));
+                    viewModel.mediaList.setValue(viewModel.albumStore.getCached(currentAlbum));
                 }
             } else {
                 logAlbumState();
@@ -520,14 +517,14 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // When the item is missing the enter still starts, so the postponed window is never left
         // frozen.
         if (targetPosition < 0) {
-            TraceLog.log(0L, "grid skipped reason=media_not_found");
+            TraceLogger.begin("grid skipped reason=media_not_found");
             notifyDataChanged();
             startEnterTransition();
             return;
         }
         helper.waitingForUpdate = false;
         String transitionName = helper.transitionName;
-        final int recyclerPosition = mediaAdapter.toAdapterPosition(targetPosition);
+        final int recyclerPosition = mediaAdapter.adjustPositionAfterAd(targetPosition);
         // A pull-dismiss result only counts when this screen was not opened from the pager.
         boolean pullDismiss = intent.getBooleanExtra("app.zenrodor.extra.PULL_DISMISS", false) && !intent.hasExtra("extra_start_from_pager");
         // The item animator is swapped out only once per transition, so a second call cannot
@@ -539,7 +536,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             mRecyclerView.setItemAnimator(null);
         }
         mediaAdapter.transitionTargetId = transitionName;
-        DetailAlbumAdapter.MediaViewHolder target = findMediaHolder(recyclerPosition, helper);
+        MediaAlbumAdapter.MediaViewHolder target = findMediaHolder(recyclerPosition, helper);
         boolean targetVisible = pullDismiss && (target != null) && isViewFullyVisible(target.ivMedia);
         // The fast path is taken only when the thumbnail is fully on screen, the RecyclerView
         // reports no pending work, and the image is already drawn. Otherwise the code scrolls and
@@ -558,6 +555,17 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         preDrawListener = new ScrollToMediaPreDrawListener(this, recyclerPosition, targetVisible, helper, transitionName);
         mRecyclerView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         mRecyclerView.postInvalidateOnAnimation();
+    }
+
+    /**
+     * Offset for scrollToPositionWithOffset that puts the item just below the toolbar; 0 when the
+     * top padding already clears it.
+     */
+    public final int getScrollOffset() {
+        if ((mViewToolbar == null) || (mRecyclerView == null)) {
+            return 0;
+        }
+        return Math.max(0, mViewToolbar.getBottom() - mRecyclerView.getPaddingTop());
     }
 
     public void notifyDataChanged() {
@@ -641,7 +649,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
 
     public void openMediaPager(int position, View clickedView) {
         MediaItem2 item = (MediaItem2) mediaAdapter.items.get(position);
-        BaseImagePagerActivity.open(this, clickedView, currentAlbum, item, false, mediaAdapter.getItemPosition(item));
+        BaseImagePagerActivity.openPager(this, clickedView, currentAlbum, item, false, mediaAdapter.calculateThumbnailSize(item));
     }
 
     @Override
@@ -650,7 +658,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // A resume that happens while finishing does not count as resumed, so playback stays off.
         isResumed = !isFinishing();
         if (mediaAdapter != null) {
-            mediaAdapter.refreshBannerEligibility();
+            mediaAdapter.onAdStateChanged();
         }
         updateAdapterState();
     }
@@ -665,7 +673,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     @Override
     public final void onStop() {
         if (isExitPending) {
-            TraceLog.log(0L, "album_detail request canceled reason=background");
+            TraceLogger.begin("album_detail request canceled reason=background");
         }
         isExitPending = false;
         enterIntent = null;
@@ -678,7 +686,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
 
     public MediaAlbumAdapter createAdapter() {
         Configuration configuration = getResources().getConfiguration();
-        return new DefaultMediaAlbumAdapter(hostActivity, glideRequestManager, currentAlbum, configuration, getColumnCount(), false, this);
+        return new MediaAlbumAdapter(hostActivity, glideRequestManager, currentAlbum, configuration, getColumnCount(), false, this);
     }
 
     public final void updateAdapterState() {
@@ -687,25 +695,25 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             // inside any reveal or shared-element enter. Every flag change here must be followed
             // by a call to this method.
             boolean enabled = isResumed && !actionMode && !isAwaitingLayout && !isWaitingEnter && (enterIntent == null) && (sharedElementCallback == null);
-            mediaAdapter.playbackEnabled = enabled;
-            ThumbnailSession session = mediaAdapter.thumbnailSession;
+            mediaAdapter.animateFlag = enabled;
+            AdViewHolder session = mediaAdapter.activeHolder;
             if (session != null) {
-                session.playEnabled = enabled;
-                session.update();
+                session.animate = enabled;
+                session.refresh();
             }
         }
     }
 
-    public final boolean tryStartSharedThumbnail(DetailAlbumAdapter.MediaViewHolder target, SharedElementHelper helper) {
+    public final boolean tryStartSharedThumbnail(MediaAlbumAdapter.MediaViewHolder target, SharedElementHelper helper) {
         enterSharedStage = "thumbnail_not_ready";
         AppCompatImageView image = target.ivMedia;
-        if (target.isLoaded && Defaults.isImageReady(image)) {
+        if (target.isLoaded && ViewChecks.isImageReady(image)) {
             target.container.clearAnimation();
             image.clearAnimation();
             image.jumpDrawablesToCurrentState();
             image.setTransitionName(helper.transitionName);
             helper.boundHolder = target;
-            TraceLog.log(0L, "grid thumbnail ready");
+            TraceLogger.begin("grid thumbnail ready");
             startEnterTransition();
             return true;
         }
@@ -721,7 +729,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             if ((intent != null) && intent.hasExtra("extra_id_selected")) {
                 handleReenterResult(intent);
             } else {
-                TraceLog.log(0L, "grid result missing");
+                TraceLogger.begin("grid result missing");
                 onAfterCreate();
                 startEnterTransition();
             }
@@ -757,7 +765,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             int columns = mediaAdapter.columnCount;
             // Items are square cells of width divided by columns, never below 1 px. For example,
             // 1080 px over 4 columns gives 270.
-            mediaAdapter.itemSize = Math.max(1, SettingsUtil.getScreenWidth(mediaAdapter.context, configuration) / columns);
+            mediaAdapter.itemWidth = Math.max(1, SettingsUtil.getScreenWidthPx(mediaAdapter.activity, configuration) / columns);
             mediaAdapter.notifyDataSetChanged();
         }
     }
@@ -801,19 +809,19 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     public void onDestroy() {
         clearTransitionState(false);
         if (mediaAdapter != null) {
-            ThumbnailSession session = mediaAdapter.thumbnailSession;
+            AdViewHolder session = mediaAdapter.activeHolder;
             if (session != null) {
-                session.active = false;
-                ThumbnailSession.registry.remove(session.sessionKey);
-                session.update();
+                session.attached = false;
+                AdViewHolder.observers.unregister(session.observer);
+                session.refresh();
                 Handler handler = session.handler;
-                PendingFinalizeTask finalizeTask = session.finalizeTask;
+                Runnable finalizeTask = session.releaseTask;
                 handler.removeCallbacks(finalizeTask);
                 handler.postDelayed(finalizeTask, 750L);
                 handler.removeCallbacks(finalizeTask);
-                session.pendingCount = 0;
+                session.loadState = 0;
                 session.release();
-                mediaAdapter.thumbnailSession = null;
+                mediaAdapter.activeHolder = null;
             }
         }
         isAwaitingLayout = false;
@@ -836,7 +844,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         if (mediaAdapter != null) {
             mediaAdapter.getItemCount();
         }
-        mediaAdapter.setItems(album);
+        mediaAdapter.setData(album);
         // enterIntent is consumed here exactly once. With a single item there is no grid position
         // to aim for, so the enter starts directly.
         boolean hasPendingEnter = (enterIntent != null);
@@ -966,8 +974,8 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // old items are not kept on screen.
         if (count > 0) {
             clearAlbumCache(currentAlbum);
-            viewModel.mediaCache.putMedia(currentAlbum, medias);
-            viewModel.mediaList.setItems(medias);
+            viewModel.albumStore.putList(currentAlbum, medias);
+            viewModel.mediaList.setValue(medias);
             hideEmptyView();
         } else {
             clearAlbumCache(currentAlbum);
@@ -985,7 +993,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAlbumBannerEligibility(AlbumBannerEvent message) {
         if (mediaAdapter != null) {
-            mediaAdapter.refreshBannerEligibility();
+            mediaAdapter.onAdStateChanged();
         }
     }
 
@@ -1003,10 +1011,10 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
      */
     @Override
     public void onItemClick(int position, View view) {
-        int mediaIndex = mediaAdapter.toItemIndex(position);
+        int mediaIndex = mediaAdapter.toMediaIndex(position);
         if ((mediaIndex >= 0) && (mediaIndex < mediaAdapter.items.size()) && (mediaAdapter.items.get(mediaIndex) instanceof MediaItem2)) {
             if (actionMode) {
-                if (mediaAdapter.sortModeActive && (view.getId() != R.id.ivLargeSelect) && (view.getId() != R.id.ivSelectedCheck)) {
+                if (mediaAdapter.loadingInProgress && (view.getId() != R.id.ivLargeSelect) && (view.getId() != R.id.ivSelectedCheck)) {
                     openMediaPager(mediaIndex, view);
                 } else {
                     onFastScrollChanged(position);
@@ -1029,17 +1037,17 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
         View firstView = gridLayoutManager.findViewByPosition(firstVisible);
         int offset = firstView == null ? 0 : (firstView.getTop() - mRecyclerView.getPaddingTop());
-        MultiTypeHolder.instance.putInt(preferredCount, "key_pref_column_index");
+        MultiTypeHolder.altInstance.putInt(preferredCount, "key_pref_column_index");
         int columns = getColumnCount();
-        Defaults.resetScroll(mRecyclerView);
+        ViewChecks.resetScroll(mRecyclerView);
         gridLayoutManager.setSpanCount(columns);
-        mediaAdapter.updateLayout(currentConfig, columns);
+        mediaAdapter.onColumnsChanged(currentConfig, columns);
         if (firstVisible != -1) gridLayoutManager.scrollToPositionWithOffset(firstVisible, offset);
     }
 
     @Override
     public final void onFastScrollChanged(int position) {
-        int mediaIndex = mediaAdapter.toItemIndex(position);
+        int mediaIndex = mediaAdapter.toMediaIndex(position);
         if ((mediaIndex < 0) || (mediaIndex >= mediaAdapter.items.size())) {
             return;
         }
@@ -1076,24 +1084,24 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                     }
                     MediaItem2 item = (MediaItem2) object;
                     if (selectedItems.containsKey(item.id)) {
-                        restoreIds.add(mediaAdapter.toAdapterPosition(mediaIndex));
+                        restoreIds.add(mediaAdapter.adjustPositionAfterAd(mediaIndex));
                     }
                 }
             }
-            boolean restorePositions = (mediaAdapter != null) && mediaAdapter.sortModeActive;
+            boolean restorePositions = (mediaAdapter != null) && mediaAdapter.loadingInProgress;
             selectedItems.clear();
             mActionToolbar.setTitle("");
             if (mediaAdapter != null) {
                 // With sorting active, the sort is applied again instead of refreshing single
                 // rows; a fixed sort uses mode 2.
                 if (restorePositions) {
-                    if (mediaAdapter.sortModeActive) {
-                        int mode = mediaAdapter.fixedSort ? 2 : SettingsUtil.getMediaSortType();
-                        mediaAdapter.applySort(mode);
+                    if (mediaAdapter.loadingInProgress) {
+                        int mode = mediaAdapter.isTimeline ? 2 : SettingsUtil.getMediaSortType();
+                        mediaAdapter.reloadMedia(mode);
                     } else {
                         mediaAdapter.notifyDataSetChanged();
                     }
-                    mediaAdapter.sortModeActive = false;
+                    mediaAdapter.loadingInProgress = false;
                 } else {
                     for (Integer position : restoreIds) {
                         if ((position != null) && (position >= 0) && (position < mediaAdapter.getItemCount())) {
@@ -1102,13 +1110,12 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                     }
                 }
             }
-            onActionModeClosed();
+            showToolbar();
         }
         this.actionMode = actionMode;
         updateAdapterState();
         if (actionModeCallback != null) {
-            actionModeCallback.enabled = actionMode;
-            if (actionModeCallback.listener != null) actionModeCallback.listener.onStateChanged();
+            actionModeCallback.setEnabled(actionMode);
         }
         updateActionMenu();
         if (mSwipeRefreshLayout != null) {
@@ -1196,7 +1203,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         // Scrolling and pull-to-refresh stay off for the whole pinch and are re-enabled in
         // onScaleEnd.
         mSwipeRefreshLayout.setEnabled(false);
-        gridLayoutManager.scrollEnabled = false;
+        gridLayoutManager.scrollingEnabled = false;
         initialSpan = detector.getCurrentSpan();
         scaleEventTime = 0L;
         scaleDirection = 0;
@@ -1210,7 +1217,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     @Override
     public final void onScaleEnd(ScaleGestureDetector detector) {
         mSwipeRefreshLayout.setEnabled(true);
-        gridLayoutManager.scrollEnabled = true;
+        gridLayoutManager.scrollingEnabled = true;
         animateRecyclerScale(true);
     }
 
@@ -1242,7 +1249,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             // clearTransitionState or startEnterTransition replays it later.
             if (isWaitingEnter || (sharedElementCallback != null)) {
                 isExitPending = true;
-                TraceLog.log(0L, "album_detail waits for enter");
+                TraceLogger.begin("album_detail waits for enter");
                 return;
             }
             String selectedId = getIntent().getStringExtra("extra_id_selected");
@@ -1250,21 +1257,21 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
             // and return transition are only set when the selected image is bound, drawn and at
             // least partly visible.
             if ((currentAlbum == null) || (mRecyclerView == null) || (mediaAdapter == null) || TextUtils.isEmpty(selectedId)) {
-                TraceLog.log(0L, "source skipped reason=missing_result_data");
+                TraceLogger.begin("source skipped reason=missing_result_data");
             } else {
                 int mediaIndex = indexOfMedia(selectedId);
                 if (mediaIndex < 0) {
-                    TraceLog.log(0L, "source skipped reason=media_not_found");
+                    TraceLogger.begin("source skipped reason=media_not_found");
                 } else {
-                    int adapterPosition = mediaAdapter.toAdapterPosition(mediaIndex);
+                    int adapterPosition = mediaAdapter.adjustPositionAfterAd(mediaIndex);
                     RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
                     SharedElementHelper helper = new SharedElementHelper(this, selectedId, 0, 0);
-                    if (!(holder instanceof DetailAlbumAdapter.MediaViewHolder) || !helper.isHolderFor((DetailAlbumAdapter.MediaViewHolder) holder)) {
-                        TraceLog.log(0L, "source skipped reason=holder_unavailable");
+                    if (!(holder instanceof MediaAlbumAdapter.MediaViewHolder) || !helper.isHolderFor((MediaAlbumAdapter.MediaViewHolder) holder)) {
+                        TraceLogger.begin("source skipped reason=holder_unavailable");
                     } else {
                         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.ivMedia);
                         if ((imageView == null) || (imageView.getDrawable() == null) || !imageView.getGlobalVisibleRect(new Rect())) {
-                            TraceLog.log(0L, "source skipped reason=image_unavailable");
+                            TraceLogger.begin("source skipped reason=image_unavailable");
                         } else {
                             // The album is sent as a copy, so the receiver does not share the
                             // instance held here.
@@ -1273,9 +1280,9 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
                             if (exitTransition != null) {
                                 getWindow().setSharedElementReturnTransition(helper.createReturnTransition(exitTransition, selectedId, getResources().getInteger(R.integer.transaction_duration)));
                             }
-                            TraceLog.log(0L, "source result ready type=album_detail");
+                            TraceLogger.begin("source result ready type=album_detail");
                             setResult(Activity.RESULT_OK, result);
-                            helper.boundHolder = (DetailAlbumAdapter.MediaViewHolder) holder;
+                            helper.boundHolder = (MediaAlbumAdapter.MediaViewHolder) holder;
                             setEnterSharedElementCallback(helper);
                         }
                     }

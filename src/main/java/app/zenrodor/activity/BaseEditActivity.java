@@ -23,7 +23,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     BottomNavigation mBottomNavigationView;
 
     @Override
-    public final void applySystemUi(Configuration configuration) {
+    public final void updateSystemUi(Configuration configuration) {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -31,7 +31,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isStatusBarAllowed() {
+    public boolean hasStatusBarSpace() {
         return false;
     }
 

@@ -27,69 +27,54 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
+import androidx.window.layout.WindowInfoTracker;
 
 import app.zenrodor.R;
 import app.zenrodor.fragment.VideoFragment;
 
 import butterknife.BindView;
+
+import com.bumptech.glide.Glide;
 import butterknife.OnClick;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.concurrent.Executor;
-import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.AlbumHostActivity;
 import unnamed.AlbumItem2;
 import unnamed.AlbumsPage;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 import unnamed.AppUtils;
 import unnamed.BaseMediaFragment;
-import unnamed.CacheKey;
-import unnamed.CallbackChannelFlow;
+import com.bumptech.glide.load.Key;
 import unnamed.ChatSession;
-import unnamed.ClassReferences;
-import unnamed.CollectBlock;
 import unnamed.CommonUtils;
-import unnamed.CompatWindowController;
-import unnamed.CoroutineScopes;
 import unnamed.CutoutCompat;
-import unnamed.DecorViewHolder;
 import unnamed.Defaults;
 import unnamed.DialogClickListener;
-import unnamed.EmptyContext;
-import unnamed.EventBus;
-import unnamed.ExecutorCompat;
-import unnamed.ExecutorDispatchers;
 import unnamed.FileUtils;
-import unnamed.FlowRef;
-import unnamed.FlowSource;
-import unnamed.GlideRequestManager;
-import unnamed.HandlerExecutor;
+import unnamed.MediaLoadListener;
+import app.zenrodor.GlideRequests;
 import unnamed.ImageTarget;
-import unnamed.Initializer;
-import unnamed.JobKeys;
-import unnamed.KotlinClassRef;
 import unnamed.LayoutChangeListener;
-import unnamed.LayoutInfoTracker;
-import unnamed.LayoutLambda;
-import unnamed.LegacyWindowController;
 import unnamed.ListSearch;
-import unnamed.ListWrapper;
 import unnamed.LoadPriority;
-import unnamed.MainDispatcherHolder;
 import unnamed.MainPage;
-import unnamed.MainThreadDispatcher;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaChangeNotifier;
 import unnamed.MediaDatabaseHelper;
@@ -97,41 +82,25 @@ import unnamed.MediaItem2;
 import unnamed.MediaPagerAdapter;
 import unnamed.MediaStoreQuery;
 import unnamed.MediaUtils;
-import unnamed.ModelChecks;
-import unnamed.ModelProvider;
 import unnamed.MultiTypeHolder;
-import unnamed.OverflowMode;
 import unnamed.PageFragment;
-import unnamed.PagerLayoutParams;
 import unnamed.PagerRunnable;
-import unnamed.PagerTrace;
 import unnamed.PagerTypefaceKey;
 import unnamed.PagerViewModel;
 import unnamed.PrivacyMediaUtils;
-import unnamed.RegistryHolder;
 import unnamed.RequestBuilder3;
 import unnamed.RequestTarget;
 import unnamed.ResultsListener;
 import unnamed.ReturnCallback;
 import unnamed.SettingsTarget;
 import unnamed.SettingsUtil;
-import unnamed.SidecarBackend;
-import unnamed.SidecarCompat;
-import unnamed.SidecarVersion;
-import unnamed.SidecarVersions;
+import unnamed.TraceLogger;
 import unnamed.StripDataObserver;
 import unnamed.ThumbnailOptions;
 import unnamed.ThumbnailStripHelper;
-import unnamed.TrackerFlowBlock;
 import unnamed.TransitionEndListener;
 import unnamed.TransitionFactory;
 import unnamed.VideoPage;
-import unnamed.WindowBackend;
-import unnamed.WindowController26;
-import unnamed.WindowController30;
-import unnamed.WindowController35;
-import unnamed.WindowExtensionsHolder;
-import unnamed.WindowUtils;
 
 public abstract class BaseImagePagerActivity extends AlbumHostActivity implements ResultsListener {
 
@@ -194,7 +163,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public static long lastTransitionTime;
 
     public final PagerTypefaceKey jobKey = new PagerTypefaceKey(this, (byte) 3);
-    public RegistryHolder pagerRegistry;
+    public WindowInfoTrackerCallbackAdapter pagerRegistry;
     public ThumbnailStripHelper thumbnailStripHelper;
     public boolean swipeAreaResetDrag;
     /**
@@ -226,7 +195,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public PagerViewModel pagerViewModel;
     public RequestTarget imageTarget;
     public String requestedPath;
-    public CacheKey requestCacheKey;
+    public Key requestCacheKey;
     public int requestedSpan;
     public ReturnCallback pendingReturnTask;
     public final PagerRunnable returnFrameRetry = new PagerRunnable(this, (byte) 0);
@@ -267,25 +236,15 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         thumbnailStripHelper = new ThumbnailStripHelper(
                 mPagerThumbnailStrip, mViewPager,
                 mediaItems,
-                (GlideRequestManager) com.bumptech.glide.a.b(this)
-                        .b(this),
+                (GlideRequests) Glide.with(this),
                 new PagerRunnable(this, (byte) 3));
         mPagerBottomChrome.addOnLayoutChangeListener(new LayoutChangeListener(this, (byte) 1));
         mViewPager.registerOnPageChangeCallback(pageChangeListener);
-        ModelProvider provider = new ModelProvider(getModelStore(), getModelFactory(), CommonUtils.defaultExtras(this));
-        KotlinClassRef modelClass = ClassReferences.of(PagerViewModel.class);
-        String qualifiedName = modelClass.qualifiedName();
-        if (qualifiedName != null) {
-            pagerViewModel = (PagerViewModel) provider.get(modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
-            pagerViewModel.updates.observe(this, new ImageListCallback(this));
-            // One page on each side is kept alive off screen.
-            mViewPager.setOffscreenPageLimit(1);
-            return;
-        }
-
-        // Reached only when the class has no qualified name.
-        ModelChecks.fail("Local and anonymous classes can not be ViewModels");
+        // ViewModelProvider's default key; it refuses local and anonymous classes.
+        pagerViewModel = new ViewModelProvider(this).get(PagerViewModel.class);
+        pagerViewModel.updates.observe(this, new ImageListCallback(this));
+        // One page on each side is kept alive off screen.
+        mViewPager.setOffscreenPageLimit(1);
     }
 
     @Override
@@ -308,103 +267,18 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     @Override
     public final void onStart() {
         super.onStart();
-        RegistryHolder registry = pagerRegistry;
         // The layout-info tracker is built once per activity instance and reused by every later
         // onStart.
-        if (registry == null) {
-            WindowBackend backend = (WindowBackend) WindowExtensionsHolder.extensionBackend.getValue();
-            if (backend == null) {
-                if (SidecarBackend.instance == null) {
-                    ReentrantLock lock = SidecarBackend.lock;
-                    lock.lock();
-                    try {
-                        // Double-checked under the lock, so only one SidecarBackend instance is
-                        // ever created.
-                        if (SidecarBackend.instance == null) {
-                            SidecarCompat sidecar;
-                            try {
-                                SidecarVersion version = SidecarVersions.current();
-                                if (version != null) {
-                                    SidecarVersion minimum = SidecarVersion.MINIMUM;
-                                    BigInteger currentVersion = (BigInteger) version.bigInteger.getValue();
-                                    // The sidecar is used only if its version is at least MINIMUM
-                                    // and isCompatible passes. Any throwable leaves the backend
-                                    // with a null sidecar.
-                                    if (currentVersion.compareTo((BigInteger) minimum.bigInteger.getValue()) >= 0) {
-                                        sidecar = new SidecarCompat(this);
-                                        if (!sidecar.isCompatible()) {
-                                            sidecar = null;
-                                        }
-                                    } else {
-                                        sidecar = null;
-                                    }
-                                } else {
-                                    sidecar = null;
-                                }
-                            } catch (Throwable e) {
-                                sidecar = null;
-                            }
-                            SidecarBackend.instance = new SidecarBackend(sidecar);
-                        }
-                    } finally {
-                        lock.unlock();
-                    }
-                }
-                backend = SidecarBackend.instance;
-            }
-
-            LayoutLambda layoutLambda = new LayoutLambda((byte) 28);
-            Integer[] flags = {1, 2, 4, 8, 16, 32, 64, 128};
-            ListWrapper wrappedFlags = new ListWrapper(flags, true);
-            new ArrayList<>(wrappedFlags);
-            SettingsUtil settingsLambda = new SettingsUtil((byte) 28);
-            Initializer.run();
-            LayoutInfoTracker tracker = new LayoutInfoTracker(layoutLambda, backend, settingsLambda);
-            registry = new RegistryHolder(tracker);
-            pagerRegistry = registry;
+        if (pagerRegistry == null) {
+            pagerRegistry = new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(this));
         }
 
-        Executor executor;
-        if (Build.VERSION.SDK_INT >= 28) {
-            executor = ExecutorCompat.mainExecutor(this);
-        } else {
-            Looper mainLooper = getMainLooper();
-            Handler handler = new Handler(mainLooper);
-            executor = new HandlerExecutor(handler, (byte) 2);
-        }
+        // Layout info is delivered on the main thread.
+        Executor executor = ContextCompat.getMainExecutor(this);
 
-        // Starts collecting the tracker flow for jobKey unless it is already collected.
-        PagerTypefaceKey key = jobKey;
-        RegistryHolder callbacks = (RegistryHolder) registry.second;
-        LayoutInfoTracker tracker = (LayoutInfoTracker) registry.first;
-        TrackerFlowBlock block = new TrackerFlowBlock(tracker, this, null, (byte) 6);
-        EmptyContext emptyContext = EmptyContext.INSTANCE;
-        CallbackChannelFlow callbackFlow = new CallbackChannelFlow(block, emptyContext, -2, OverflowMode.SUSPEND);
-        FlowSource flow = callbackFlow;
-        MainThreadDispatcher mainDispatcher = MainDispatcherHolder.dispatcher;
-        // Flow contexts must not carry a Job. The dispatcher is checked before the flow is fused
-        // onto it.
-        if (mainDispatcher.get(JobKeys.JOB) != null) {
-            String message = "Flow context cannot contain job in it. Had " + mainDispatcher;
-            throw new IllegalArgumentException(message);
-        }
-        if (!mainDispatcher.equals(emptyContext)) {
-            flow = MediaUtils.fuseFlow(callbackFlow, mainDispatcher, 0, null, 6);
-        }
-
-        LinkedHashMap activeJobs = (LinkedHashMap) callbacks.second;
-        ReentrantLock lock = (ReentrantLock) callbacks.first;
-        lock.lock();
-        try {
-            // At most one collector runs per jobKey. onStop cancels and removes it, so the next
-            // onStart launches a new one.
-            if (activeJobs.get(key) == null) {
-                activeJobs.put(key, Defaults.launch(CoroutineScopes.create(ExecutorDispatchers.from(executor)),
-                        null, null, new CollectBlock(flow, key, null, (byte) 1), 3));
-            }
-        } finally {
-            lock.unlock();
-        }
+        // At most one collector runs per jobKey; adding it again while it runs does nothing.
+        // onStop removes it, so the next onStart starts a new one.
+        pagerRegistry.addWindowLayoutInfoListener(this, executor, jobKey);
     }
 
     @Override
@@ -420,28 +294,14 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         }
 
         if (finishPending) {
-            PagerTrace.log(0L, "pager request canceled reason=background");
+            TraceLogger.begin("pager request canceled reason=background");
         }
         finishPending = false;
         cancelPendingWork();
         swipeAreaResetDrag = false;
 
-        RegistryHolder registry = pagerRegistry;
-        if (registry != null) {
-            PagerTypefaceKey key = jobKey;
-            RegistryHolder callbacks = (RegistryHolder) registry.second;
-            LinkedHashMap activeMap = (LinkedHashMap) callbacks.second;
-            ReentrantLock lock = (ReentrantLock) callbacks.first;
-            lock.lock();
-            try {
-                FlowRef existing = (FlowRef) activeMap.get(key);
-                if (existing != null) {
-                    existing.cancel(null);
-                }
-                activeMap.remove(key);
-            } finally {
-                lock.unlock();
-            }
+        if (pagerRegistry != null) {
+            pagerRegistry.removeWindowLayoutInfoListener(jobKey);
         }
 
         cancelImageRequest();
@@ -539,26 +399,17 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public final void applyBarVisibility() {
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        DecorViewHolder decorHolder = new DecorViewHolder(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        CompatWindowController windowController;
-        if (sdkInt >= 35) {
-            windowController = new WindowController35(window, decorHolder);
-        } else if (sdkInt >= 30) {
-            windowController = new WindowController30(window, decorHolder);
-        } else if (sdkInt >= 26) {
-            windowController = new WindowController26(window, decorHolder);
-        } else {
-            windowController = new LegacyWindowController(window, decorHolder);
-        }
+        // The compat controller picks the implementation for the running release.
+        WindowInsetsControllerCompat windowController = WindowCompat.getInsetsController(window, decorView);
 
-        windowController.setTransientBehavior();
-        // 3 = status bars and navigation bars
+        windowController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        // Status bars and navigation bars
+        int bars = WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars();
         if (barsVisible) {
-            windowController.show(3);
+            windowController.show(bars);
             return;
         }
-        windowController.hide(3);
+        windowController.hide(bars);
     }
 
     @Override
@@ -577,7 +428,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             }
         }
 
-        WindowUtils.setDecorFits(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         applyBarVisibility();
     }
 
@@ -753,7 +604,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             // Toggles the stored loop preference, then pushes it to every pager fragment that
             // accepts playback settings.
             boolean enabled = !SettingsUtil.isLoopEnabled();
-            MultiTypeHolder.instance.putBoolean("key_pref_video_loop", enabled);
+            MultiTypeHolder.altInstance.putBoolean("key_pref_video_loop", enabled);
             refreshPlaybackSettings();
             updateActionMenuState();
             return true;
@@ -772,14 +623,10 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 }
             }
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity);
-            AlertParams params = builder.params;
-            params.title = params.context.getText(R.string.playback_speed);
+            AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+            builder.setTitle(R.string.playback_speed);
             DialogClickListener listener = new DialogClickListener(this, (byte) 0);
-            params.items = labels;
-            params.onClickListener = listener;
-            params.checkedItem = selected;
-            params.singleChoice = true;
+            builder.setSingleChoiceItems(labels, selected, listener);
             builder.show();
             return true;
         }
@@ -833,10 +680,10 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 .clear();
         // mediaType 2 gets the video menu, which also needs the loop and speed titles refreshed.
         if (item != null && item.mediaType == 2) {
-            mToolbar.m(R.menu.menu_pager_video_cloud_privacy);
+            mToolbar.inflateMenu(R.menu.menu_pager_video_cloud_privacy);
             updateActionMenuState();
         } else {
-            mToolbar.m(R.menu.menu_pager_cloud_privacy);
+            mToolbar.inflateMenu(R.menu.menu_pager_cloud_privacy);
         }
     }
 
@@ -844,13 +691,13 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             @Nullable MediaItem2 mediaItem
     ) {
         if (!getIntent().getBooleanExtra("app.zenrodor.extra.SHARED_ELEMENT", false)) {
-            PagerTrace.log(0L, "source skipped reason=no_shared_launch");
+            TraceLogger.begin("source skipped reason=no_shared_launch");
             return;
         }
 
-        // For storageType 3 a result is set only if the item is still present in favoriteTb.
+        // For type 3 a result is set only if the item is still present in favoriteTb.
         if (mediaItem != null
-                && (mediaItem.storageType != 3
+                && (mediaItem.type != 3
                 || MediaDatabaseHelper.instance.isPresent("favoriteTb", mediaItem.id, mediaItem.path))) {
             Intent intent = new Intent();
             if (pullDismiss) {
@@ -866,7 +713,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
             setResult(RESULT_OK, intent);
         } else {
-            PagerTrace.log(0L, "source result missing");
+            TraceLogger.begin("source result missing");
         }
 
         TransitionFactory callback = new TransitionFactory(this,
@@ -1038,8 +885,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
     public final void cancelImageRequest() {
         if (imageTarget != null) {
-            ((GlideRequestManager) com.bumptech.glide.a.b(this)
-                    .b(this)).clear(
+            ((GlideRequests) Glide.with(this)).clear(
                     imageTarget);
             imageTarget = null;
             requestedPath = null;
@@ -1127,7 +973,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         // sameAlbum is true when the source grid can show this item. Otherwise the pager opens
         // DetailAlbumActivity for the album instead of returning to its caller.
         boolean sameAlbum = !shouldRouteToDetail(resolved);
-        PagerTrace.log(0L, sameAlbum ? "pager route=source" : "pager route=new_album_detail");
+        TraceLogger.begin(sameAlbum ? "pager route=source" : "pager route=new_album_detail");
         if (!sameAlbum) {
             BaseMediaFragment fragment = findVisibleFragment(resolved);
             View sourceView = fragment == null ? null : fragment.getPrimaryView();
@@ -1150,7 +996,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 intent.putExtra("extra_id_selected", itemId);
                 intent.putExtra("app.zenrodor.extra.PULL_DISMISS", dismissedByPull);
                 // elapsedRealtimeNanos gives each hand-off its own id. The same value goes into
-                // the intent and into BaseDetailAlbumActivity.lastHandoffId, so the two can be
+                // the intent and into BaseDetailAlbumActivity.pagerHandoffId, so the two can be
                 // matched.
                 long handoffId = SystemClock.elapsedRealtimeNanos();
                 intent.putExtra("pager_handoff_id", handoffId);
@@ -1176,8 +1022,8 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                                 transitionView, itemId);
                         intent.putExtra("app.zenrodor.extra.SHARED_ELEMENT", true);
                         startActivity(intent, options.toBundle());
-                        BaseDetailAlbumActivity.lastSourceRef = new WeakReference<>(this);
-                        BaseDetailAlbumActivity.lastHandoffId = handoffId;
+                        BaseDetailAlbumActivity.pagerActivityRef = new WeakReference<>(this);
+                        BaseDetailAlbumActivity.pagerHandoffId = handoffId;
                         started = true;
                     } catch (RuntimeException e) {
                         getWindow().setSharedElementExitTransition(exitTransition);
@@ -1188,9 +1034,9 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                     // A plain launch must not carry the SHARED_ELEMENT flag. Otherwise the detail
                     // activity would wait for a shared element that never arrives.
                     intent.removeExtra("app.zenrodor.extra.SHARED_ELEMENT");
-                    if (BaseDetailAlbumActivity.startSafely(this, intent)) {
-                        BaseDetailAlbumActivity.lastSourceRef = new WeakReference<>(this);
-                        BaseDetailAlbumActivity.lastHandoffId = handoffId;
+                    if (BaseDetailAlbumActivity.startActivitySafely(this, intent)) {
+                        BaseDetailAlbumActivity.pagerActivityRef = new WeakReference<>(this);
+                        BaseDetailAlbumActivity.pagerHandoffId = handoffId;
                         started = true;
                     }
                 }
@@ -1240,7 +1086,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         }
 
         pendingReturnId = null;
-        PagerTrace.log(0L, realFrame ? "pager return frame ready" : "pager return frame unavailable");
+        TraceLogger.begin(realFrame ? "pager return frame ready" : "pager return frame unavailable");
         returnToSource(item, realFrame);
     }
 
@@ -1304,7 +1150,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             }
         }
 
-        PagerLayoutParams paramsData = (PagerLayoutParams) mViewPager.getLayoutParams();
+        ViewGroup.MarginLayoutParams paramsData = (ViewGroup.MarginLayoutParams) mViewPager.getLayoutParams();
         // setLayoutParams is called only on a real change, so repeated layout callbacks don't
         // request new layouts.
         if (paramsData.bottomMargin != mediaBottomMargin) {
@@ -1312,7 +1158,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             mViewPager.setLayoutParams(paramsData);
         }
 
-        PagerLayoutParams swipeParams = (PagerLayoutParams) mTabletopSwipeArea.getLayoutParams();
+        ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) mTabletopSwipeArea.getLayoutParams();
         if (swipeParams.topMargin != swipeHeight) {
             // A moved swipe area invalidates any drag already in progress on it.
             swipeAreaResetDrag = false;
@@ -1377,7 +1223,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 if (targetAlbum != null) {
                     cache.evict(targetAlbum.id);
                     cache.evictLoaded(targetAlbum.id);
-                    model.updates.post(null);
+                    model.updates.postValue(null);
                 }
             }
         }
@@ -1445,7 +1291,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         }
         PagerViewModel model = pagerViewModel;
         model.cache.replaceList(album, resultItems);
-        model.updates.post(resultItems);
+        model.updates.postValue(resultItems);
     }
 
     public final void saveRecentList() {
@@ -1461,8 +1307,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
     public void requestAlbumReload() {
         String type = "dataChanged_" + album.id;
-        EventBus.instance
-                .request(type, album, 0, 5, this);
+        MediaLoadListener.instance.load(type, album, 0, 5, this);
     }
 
     @Override
@@ -1545,7 +1390,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                             if (targetFile.exists()
                                     && isWithinDir(FileUtils.externalStorageDir, targetFile)) {
                                 AlbumItem2 fileItem = PrivacyMediaUtils.readMetadata(targetFile);
-                                fileItem.storageType = 1;
+                                fileItem.type = 1;
                                 fileItem.path = absolutePath;
                                 String parentPath = targetFile.getParent();
                                 album = new ChatSession();
@@ -1564,7 +1409,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                             syntheticItem = true;
                             MediaItem2 uriItem = new MediaItem2();
                             uriItem.id = uri.toString();
-                            uriItem.storageType = 1;
+                            uriItem.type = 1;
                             uriItem.path = uri.toString();
                             uriItem.mimeType = mimeType;
                             uriItem.name = uri.getLastPathSegment();
@@ -1779,7 +1624,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         int columnCount = SettingsUtil.getColumnCount(this);
         // The width per grid column, never below 1. Example: 1080 px across 4 columns gives 270.
         int safeWidth = Math.max(1, columnWidth / columnCount);
-        CacheKey key = item.cacheKey();
+        Key key = item.cacheKey();
         // An identical request (same path, cache key and width) is already running, so it is not
         // issued again.
         if (imageTarget != null && path.equals(requestedPath) && key.equals(requestCacheKey)
@@ -1789,8 +1634,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
         cancelImageRequest();
         RequestBuilder3 request = MediaAlbumAdapter.buildThumbnailRequest(
-                ((GlideRequestManager) com.bumptech.glide.a.b(
-                        this).b(this)).thumbnailRequest(),
+                ((GlideRequests) Glide.with(this)).thumbnailRequest(),
                 (ThumbnailOptions) new ThumbnailOptions().withDefaults(),
                 item,
                 item.path,

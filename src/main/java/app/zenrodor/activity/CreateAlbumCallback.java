@@ -26,7 +26,7 @@ public final class CreateAlbumCallback implements TaskCallback {
     }
 
     @Override
-    public final Object loadInBackground() {
+    public final Object doInBackground() {
         switch (kind) {
             case 0:
                 try {
@@ -46,12 +46,12 @@ public final class CreateAlbumCallback implements TaskCallback {
     }
 
     @Override
-    public final void beginLoading() {
+    public final void onPreExecute() {
         switch (kind) {
             case 0:
                 PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) activity;
-                // Here the indicator is always shown; the main screen asks shouldShowLoading first
-                // but marks pending either way.
+                // Here the indicator is always shown; the main screen skips it while
+                // suppressLoading is set, but marks pending either way.
                 cloudActivity.pendingFlag = true;
                 cloudActivity.hideEmptyView();
                 if (cloudActivity.mViewLoading != null)
@@ -60,7 +60,7 @@ public final class CreateAlbumCallback implements TaskCallback {
             default:
                 PrivacyMainActivity mainActivity = (PrivacyMainActivity) activity;
                 mainActivity.pendingFlag = true;
-                if (mainActivity.shouldShowLoading()) {
+                if (!mainActivity.suppressLoading) {
                     mainActivity.hideEmptyView();
                     if (mainActivity.mViewLoading != null)
                         mainActivity.mViewLoading.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public final class CreateAlbumCallback implements TaskCallback {
     }
 
     @Override
-    public final void finishLoading(Object result) {
+    public final void onPostExecute(Object result) {
         switch (kind) {
             case 0:
                 PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) activity;
@@ -96,7 +96,7 @@ public final class CreateAlbumCallback implements TaskCallback {
                 if (result instanceof Exception) {
                     Toast.makeText(mainActivity.hostActivity, R.string.cloud_create_album_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    mainActivity.loadCloudItems(false);
+                    mainActivity.reloadCloudItems(false);
                     CommonUtils2.postDefaultEvent();
                 }
                 break;

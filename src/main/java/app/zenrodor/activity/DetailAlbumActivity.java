@@ -27,8 +27,8 @@ import unnamed.FileUtils;
 import unnamed.MainHandlerHolder;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaCache;
+import unnamed.MediaItem2;
 import unnamed.MediaChangedEvent;
-import unnamed.MediaItem;
 import unnamed.MediaQuery;
 import unnamed.ProgressNotifier;
 import unnamed.RestoreTask;
@@ -44,7 +44,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     public static final int TYPE_ALBUM;
     // Destination of the transfer in progress. onMediaAdded posts a change for it and then clears
     // both fields.
-    public Album pendingAlbum;
+    public ChatSession pendingAlbum;
     // True when the destination is a secure album, so onMediaAdded posts a secure-album change
     // instead of a normal one.
     public boolean pendingAlbumMove;
@@ -131,8 +131,16 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         // Reloads only while visible and with no operation running. Otherwise pendingAction
         // defers it.
         if (!isPaused && !ProgressNotifier.getInstance().busy) {
-            reloadData();
+            reloadAlbum();
         } else pendingAction = true;
+    }
+
+    /**
+     * A reload deferred while paused or busy runs on resume.
+     */
+    @Override
+    public final void onPendingResume() {
+        reloadAlbum();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -170,7 +178,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         // DetailAlbumPickerActivity). Everything else goes to the base class.
         if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null
                 && data.getIntExtra("extra_action_picker", 0) == 10) {
-            MediaItem m = (MediaItem) data.getParcelableExtra("extra_media");
+            MediaItem2 m = (MediaItem2) data.getParcelableExtra("extra_media");
             // Falls back to resolving the returned URI when no media item was attached. With
             // neither, nothing changes.
             if (m == null && data.getData() != null) {
@@ -228,7 +236,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                         ArrayList medias = new ArrayList<>(selectedItems.values());
                         ArrayList shareUris = new ArrayList<>();
                         for (Object media : medias) {
-                            MediaItem model = (MediaItem) media;
+                            MediaItem2 model = (MediaItem2) media;
                             shareUris.add(DocumentPaths.getFileUri(hostActivity, model.path));
                         }
                         DocumentPaths.shareMultipleMedia(hostActivity, shareUris);
@@ -334,15 +342,15 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         ArrayList modelDatas = mediaAdapter.items;
         if (modelDatas != null) {
             for (Object obj : modelDatas) {
-                // Adapter entries that are not MediaItem are dropped from the merged list.
-                if (obj instanceof MediaItem) {
-                    MediaItem mi = (MediaItem) obj;
+                // Adapter entries that are not MediaItem2 are dropped from the merged list.
+                if (obj instanceof MediaItem2) {
+                    MediaItem2 mi = (MediaItem2) obj;
                     String id = mi.id;
                     // Items with an empty id never match and are always kept.
                     if (!TextUtils.isEmpty(id)) {
                         boolean found = false;
                         for (Object newObj : items) {
-                            MediaItem newItem = (MediaItem) newObj;
+                            MediaItem2 newItem = (MediaItem2) newObj;
                             if (newItem != null && id.equals(newItem.id)) {
                                 found = true;
                                 break;

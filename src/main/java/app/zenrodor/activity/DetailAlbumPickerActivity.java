@@ -12,9 +12,9 @@ import java.util.Collection;
 
 import app.zenrodor.R;
 import unnamed.ComponentOwner;
-import unnamed.FileEntry;
 import unnamed.FileOperations;
-import unnamed.MediaItem;
+import unnamed.AlbumItem2;
+import unnamed.MediaItem2;
 import unnamed.PickerTaskCallback;
 import unnamed.SettingsUtil;
 import unnamed.VariantHolder;
@@ -64,11 +64,11 @@ public class DetailAlbumPickerActivity extends DetailAlbumActivity {
             mActionToolbar.setTitle(R.string.select_photos);
             // Types 6, 5 and 12 get their own menu. Any other type keeps the cleared menu.
             if (actionType == 6)
-                mActionToolbar.m(R.menu.action_menu_detail_album_picker);
+                mActionToolbar.inflateMenu(R.menu.action_menu_detail_album_picker);
             else if (actionType == 5)
-                mActionToolbar.m(R.menu.action_menu_detail_album_picker_privacy);
+                mActionToolbar.inflateMenu(R.menu.action_menu_detail_album_picker_privacy);
             else if (actionType == 12)
-                mActionToolbar.m(R.menu.action_menu_detail_album_picker_cloud);
+                mActionToolbar.inflateMenu(R.menu.action_menu_detail_album_picker_cloud);
         }
         mActionToolbar.setOnMenuItemClickListener(this);
     }
@@ -79,22 +79,22 @@ public class DetailAlbumPickerActivity extends DetailAlbumActivity {
             case R.id.action_move_to_secure:
                 // Fails early when no destination album was passed
                 new File(dstAlbumPath);
-                ArrayList<MediaItem> medias = getSelectedMedia();
-                FileOperations.getInstance().confirmMoveToSecure(mActivity, selectedItems, dstAlbumPath,
+                ArrayList<MediaItem2> medias = getSelectedMedia();
+                FileOperations.getInstance().confirmMoveToSecure(hostActivity, selectedItems, dstAlbumPath,
                         new ComponentOwner((byte) 6, this, medias, false));
                 break;
             case R.id.action_move:
                 // File only splits dstAlbumPath into the folder name and path that transferItems
                 // takes.
                 File folderPathMove = new File(dstAlbumPath);
-                ArrayList<MediaItem> medias1 = getSelectedMedia();
-                FileOperations.getInstance().transferItems(mActivity, 2, selectedItems,
+                ArrayList<MediaItem2> medias1 = getSelectedMedia();
+                FileOperations.getInstance().transferItems(hostActivity, 2, selectedItems,
                         folderPathMove.getName(), folderPathMove.getPath(),
                         new VariantHolder((byte) 6, this, medias1, false));
                 break;
             case R.id.action_copy:
                 File folderPathCopy = new File(dstAlbumPath);
-                FileOperations.getInstance().transferItems(mActivity, 1, selectedItems,
+                FileOperations.getInstance().transferItems(hostActivity, 1, selectedItems,
                         folderPathCopy.getName(), folderPathCopy.getPath(), new PickerTaskCallback(this, (byte) 7));
                 break;
             case R.id.action_add:
@@ -122,35 +122,35 @@ public class DetailAlbumPickerActivity extends DetailAlbumActivity {
         // Type 0 returns a file URI plus the item, and type 10 also returns the album. Any other
         // type toggles selection.
         if (actionType == 0) {
-            MediaItem item = (MediaItem) mAdapter.items.get(position);
+            MediaItem2 item = (MediaItem2) mediaAdapter.items.get(position);
             Intent intent = new Intent();
             intent.setData(Uri.fromFile(new File(item.path)));
             intent.putExtra("extra_media", item);
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else if (actionType == 10) {
-            MediaItem item = (MediaItem) mAdapter.items.get(position);
+            MediaItem2 item = (MediaItem2) mediaAdapter.items.get(position);
             Intent intent = new Intent();
             intent.putExtra("extra_action_picker", actionType);
-            intent.putExtra("extra_album", mAlbum);
+            intent.putExtra("extra_album", currentAlbum);
             intent.putExtra("extra_media", item);
             setResult(Activity.RESULT_OK, intent);
             finish();
-        } else toggleSelection(position);
+        } else onFastScrollChanged(position);
     }
 
     @Override
-    public final void onItemSelect(int position, View thumbView) {
-        enterSelectionMode(position);
-        toggleSelection(position);
+    public final void onItemLongClick(int position, View thumbView) {
+        setActionMode(true);
+        onFastScrollChanged(position);
     }
 
-    public final ArrayList<MediaItem> getSelectedMedia() {
-        ArrayList<MediaItem> itemArrayList = new ArrayList<>();
-        // Only MediaItem entries are returned, in the order of selectedItems.values().
-        for (FileEntry mediaEntry : (Collection<FileEntry>) selectedItems.values()) {
-            if (mediaEntry instanceof MediaItem) {
-                itemArrayList.add((MediaItem) mediaEntry);
+    public final ArrayList<MediaItem2> getSelectedMedia() {
+        ArrayList<MediaItem2> itemArrayList = new ArrayList<>();
+        // Only MediaItem2 entries are returned, in the order of selectedItems.values().
+        for (AlbumItem2 mediaEntry : (Collection<AlbumItem2>) selectedItems.values()) {
+            if (mediaEntry instanceof MediaItem2) {
+                itemArrayList.add((MediaItem2) mediaEntry);
             }
         }
         return itemArrayList;

@@ -32,7 +32,7 @@ public final class DetailLoadCallback implements TaskCallback {
     }
 
     @Override
-    public final void beginLoading() {
+    public final void onPreExecute() {
         // The loading view appears only on reload, and only while the screen does not already hold
         // multiple media.
         if (reload && !activity.hasMultipleMedia())
@@ -41,7 +41,7 @@ public final class DetailLoadCallback implements TaskCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void finishLoading(Object result) {
+    public final void onPostExecute(Object result) {
         activity.mViewLoading.setVisibility(View.GONE);
         activity.stopRefreshing();
         if (result instanceof Exception) {
@@ -78,7 +78,7 @@ public final class DetailLoadCallback implements TaskCallback {
     }
 
     @Override
-    public final Object loadInBackground() {
+    public final Object doInBackground() {
         try {
             CloudService service = activity.driveHelper;
             if (silent) {

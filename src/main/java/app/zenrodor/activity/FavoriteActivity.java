@@ -1,9 +1,9 @@
 package app.zenrodor.activity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.StarChangedEvent;
-import unnamed.jw2;
 
 public class FavoriteActivity extends DetailAlbumFullActivity {
     public static final int TYPE_FAVORITE;
@@ -16,10 +16,10 @@ public class FavoriteActivity extends DetailAlbumFullActivity {
      * Favorites depend on star state, so any star change reloads, deferred while paused.
      */
     @Override
-    @jw2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventStarChanged(StarChangedEvent event) {
         super.eventStarChanged(event);
-        if (isPaused) mPendingReload = true;
-        else reloadData();
+        if (isPaused) pendingAction = true;
+        else reloadAlbum();
     }
 }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.ResultCallback;
+import androidx.lifecycle.Observer;
+
 import unnamed.MediaUtils;
 import unnamed.MediaItem2;
 import unnamed.SettingsUtil;
@@ -14,19 +15,19 @@ import unnamed.AlbumItem2;
 /**
  * Applies a freshly loaded media list to the pager while trying to keep the same item in view.
  */
-public final class ImageListCallback implements ResultCallback {
+public final class ImageListCallback implements Observer {
     public final BaseImagePagerActivity activity;
 
     public ImageListCallback(BaseImagePagerActivity baseImagePagerActivity) {
         this.activity = baseImagePagerActivity;
     }
 
-    @Override // unnamed.ResultCallback
-    public final void onResult(Object result) {
+    @Override
+    public final void onChanged(Object result) {
         ArrayList loaded = (ArrayList) result;
-        WeakReference weakReference = BaseImagePagerActivity.activityRef;
+        WeakReference weakReference = BaseImagePagerActivity.lastActivityRef;
         BaseImagePagerActivity baseImagePagerActivity = this.activity;
-        ArrayList<MediaItem2> pagerItems = baseImagePagerActivity.pagerItems;
+        ArrayList<MediaItem2> pagerItems = baseImagePagerActivity.mediaItems;
         // A null result, or no adapter yet, leaves the pager untouched.
         if (loaded != null && baseImagePagerActivity.pagerAdapter != null) {
             // Sorting happens on a copy, so the list passed in is never reordered.
@@ -35,7 +36,7 @@ public final class ImageListCallback implements ResultCallback {
                 MediaUtils.sortMedia(SettingsUtil.getMediaSortType(), sorted);
             }
             int currentItem = baseImagePagerActivity.mViewPager.getCurrentItem();
-            AlbumItem2 currentEntry = baseImagePagerActivity.getCurrentEntry();
+            AlbumItem2 currentEntry = baseImagePagerActivity.currentMedia();
             // initialPath takes priority over the entry currently shown.
             String str = !TextUtils.isEmpty(baseImagePagerActivity.initialPath) ? baseImagePagerActivity.initialPath : currentEntry == null ? null : currentEntry.path;
             // The adapter is only refreshed when the loaded items differ from the shown ones
@@ -74,7 +75,7 @@ public final class ImageListCallback implements ResultCallback {
                 if (index < 0) {
                     index = Math.min(currentItem, pagerItems.size() - 1);
                 }
-                baseImagePagerActivity.mViewPager.c(index, false);
+                baseImagePagerActivity.mViewPager.setCurrentItem(index, false);
                 baseImagePagerActivity.pageIndicator.select(index);
                 baseImagePagerActivity.showItem(pagerItems.get(index));
                 // initialPath is applied only once unless keepInitial is set.

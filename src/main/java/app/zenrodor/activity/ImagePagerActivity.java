@@ -21,18 +21,17 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ActivityTask;
-import unnamed.Album;
+import unnamed.ChatSession;
 import unnamed.AlbumLoadCallback;
 import unnamed.CacheStore;
-import unnamed.ContentResolverChangedEvent;
+import unnamed.ContentChangedEvent;
 import unnamed.DialogUtils;
 import unnamed.DocumentPaths;
 import unnamed.FavoriteUtils;
-import unnamed.FileEntry;
+import unnamed.AlbumItem2;
 import unnamed.FileOperations;
 import unnamed.MediaCache;
 import unnamed.MediaItem2;
-import unnamed.MenuItemClickHandler;
 import unnamed.PagerRunnable;
 import unnamed.ProgressListener2;
 import unnamed.ProgressNotifier;
@@ -41,14 +40,14 @@ import unnamed.SpinnerDialogPopup;
 import unnamed.TaskCallback;
 import unnamed.TaskRunner;
 
-public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCallback, MenuItemClickHandler {
+public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCallback, Toolbar.OnMenuItemClickListener {
 
 	public static final int DEFAULT_STATE = 0;
 
 	public final Handler mainHandler;
 
 	public byte toolbarMenuState;
-	public Album lastAlbum;
+	public ChatSession lastAlbum;
 	public boolean dataChangePending;
 
 	// Edited media awaiting processing before finishing
@@ -60,7 +59,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	 * later reset makes that snapshot stale.
 	 */
 	public int generation;
-	public Album pendingAlbum;
+	public ChatSession pendingAlbum;
 	public boolean pendingMove;
 
 	public final PagerRunnable dataRunnable;
@@ -77,11 +76,11 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	public final void onAfterCreate() {
 		super.onAfterCreate();
 		// Type 6 albums show Restore and hide Share and Edit; viewer mode hides Edit and Delete.
-		if (this.currentAlbum != null && this.currentAlbum.type == 6) {
+		if (this.album != null && this.album.type == 6) {
 			findViewById(R.id.itemRestore).setVisibility(View.VISIBLE);
 			findViewById(R.id.itemShare).setVisibility(View.GONE);
 			findViewById(R.id.itemEdit).setVisibility(View.GONE);
-		} else if (viewerMode) {
+		} else if (hasUri) {
 			findViewById(R.id.itemShare).setVisibility(View.VISIBLE);
 			findViewById(R.id.itemEdit).setVisibility(View.GONE);
 			findViewById(R.id.itemDelete).setVisibility(View.GONE);
@@ -101,7 +100,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		if (toolbar == null || pItem == null) {
 			return;
 		}
-		FileEntry localAlbum = this.currentAlbum;
+		AlbumItem2 localAlbum = this.album;
 		if (localAlbum == null) {
 			return;
 		}
@@ -110,7 +109,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		// inflates nothing.
 		if (localAlbum.type == 6) {
 			type = 4;
-		} else if (viewerMode) {
+		} else if (hasUri) {
 			type = 3;
 		} else if (pItem.mediaType == 2) {
 			type = 2;
@@ -150,12 +149,12 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 			this.updateFavoriteIcon(pItem);
 		}
 		if (type == 2) {
-			this.updateVideoMenu();
+			this.updateActionMenuState();
 		}
 	}
 
 	public final void updateFavoriteIcon(MediaItem2 item) {
-		if (viewerMode || item == null) {
+		if (hasUri || item == null) {
 			return;
 		}
 		Toolbar toolbar = this.mToolbar;
@@ -179,7 +178,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		}
 	}
 
-	public static boolean isRegularAlbum(final Album album) {
+	public static boolean isRegularAlbum(final ChatSession album) {
 		// Only type 1 albums count, excluding the "viewerAlbumID" album; only these react to data
 		// or content-resolver changes.
 		return album != null && album.type == 1 && !"viewerAlbumID".equals(album.id);
@@ -189,7 +188,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 
 	@Override
 	public final void refreshAlbumData() {
-		Album localAlbum = this.currentAlbum;
+		ChatSession localAlbum = this.album;
 		// A refresh for this album was already started; remember that another one was requested
 		if (this.lastAlbum == localAlbum) {
 			this.dataChangePending = true;
@@ -227,11 +226,17 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	// ── Data change handler ──────────────────────────────────────────────
 
 	@Override
+	public final void onPendingResume() {
+		onDataChanged();
+	}
+
+	@Override
 	public final void onDataChanged() {
-		// While paused, the refresh is only flagged through refreshPending.
-		if (paused) {
-			refreshPending = true;
-		} else if (isRegularAlbum(this.currentAlbum)) {
+		// While isPaused, the refresh is only flagged through pendingAction; onPendingResume runs
+		// it.
+		if (isPaused) {
+			pendingAction = true;
+		} else if (isRegularAlbum(this.album)) {
 			if (isFinishing()) {
 				return;
 			}
@@ -248,10 +253,10 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 			return;
 		}
 		if (requestCode == 103) {
-			MediaItem2 requestItem = getCurrentMedia();
+			MediaItem2 requestItem = currentMedia();
 			if (data.hasExtra("extra_album") && requestItem != null) {
 				Parcelable localParcel = data.getParcelableExtra("extra_album");
-				Album album = (Album) localParcel;
+				ChatSession album = (ChatSession) localParcel;
 				int actionPicker = data.getIntExtra("extra_action_picker", 0);
 				switch (actionPicker) {
 					case 1: {
@@ -317,7 +322,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 
 	@Override
 	public final void onClickRestore() {
-		MediaItem2 item = getCurrentMedia();
+		MediaItem2 item = currentMedia();
 		if (item != null) {
 			if (!FileOperations.getInstance().isBlocked(hostActivity)) {
 				new RestoreTask2(this.hostActivity, FileOperations.toList(item), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -327,7 +332,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 
 	@Override
 	public final void onClickShare() {
-		FileEntry item = getCurrentMedia();
+		AlbumItem2 item = currentMedia();
 		if (item != null) {
 			// When no content Uri is found, the raw path is shared as a parsed Uri.
 			Uri uri = DocumentPaths.getContentUri(hostActivity, item.path);
@@ -341,7 +346,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 
 	@Override
 	public final void onClickEdit() {
-		MediaItem2 item = getCurrentMedia();
+		MediaItem2 item = currentMedia();
 		if (item != null) {
 			// A non-null value names a volume that still needs access, so the volume picker is
 			// shown instead of the editor.
@@ -364,11 +369,11 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 
 	@Override
 	public final void onClickDelete() {
-		MediaItem2 item = getCurrentMedia();
+		MediaItem2 item = currentMedia();
 		if (item != null) {
 			// Items in a type 6 album are deleted permanently. Elsewhere delete() is used with
 			// false.
-			if (this.currentAlbum.type == 6) {
+			if (this.album.type == 6) {
 				FileOperations.getInstance().deletePermanently(this.hostActivity, FileOperations.toList(item), this);
 			} else {
 				FileOperations.getInstance().delete(this.hostActivity, FileOperations.toList(item), this, false);
@@ -380,10 +385,10 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		if (handleBaseMenuItem(item)) {
+		if (handleMenuItem(item)) {
 			return true;
 		}
-		MediaItem2 mediaItem = getCurrentMedia();
+		MediaItem2 mediaItem = currentMedia();
 		if (mediaItem == null) {
 			return false;
 		}
@@ -446,7 +451,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 			}
 			case R.id.action_detail: {
 				Activity activity = hostActivity;
-				Album album = currentAlbum;
+				ChatSession album = this.album;
 				Intent intent = new Intent(activity, InfoActivity.class);
 				intent.putExtra("extra_media", mediaItem);
 				intent.putExtra("extra_album", album);
@@ -484,9 +489,9 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	public final void onOperationFinished(ArrayList medias) {
 		// The removed items leave the list, the album cache and listeners before the destination
 		// album is notified.
-		removeMedias(medias);
-		CacheStore.getInstance().removeItems(currentAlbum.id, medias);
-		FavoriteUtils.notifyMediaRemoved(currentAlbum, medias);
+		removeMediaItems(medias);
+		CacheStore.getInstance().removeItems(album.id, medias);
+		FavoriteUtils.notifyMediaRemoved(album, medias);
 		if (pendingAlbum != null) {
 			if (pendingMove) {
 				FavoriteUtils.notifyPrivateAlbumUpdated(pendingAlbum);
@@ -498,7 +503,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		}
 		// An empty list closes the pager. This goes through the override, so it still waits for a
 		// pending edit.
-		if (mediaList.size() == 0) {
+		if (mediaItems.size() == 0) {
 			finishAfterTransition();
 		}
 	}
@@ -506,9 +511,9 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	// ── ContentResolverChanged event ─────────────────────────────────────
 
 	@Override
-	public final void eventContentResolverChanged(ContentResolverChangedEvent event) {
-		if (isRegularAlbum(currentAlbum)) {
-			reloadMedia();
+	public final void eventContentResolverChanged(ContentChangedEvent event) {
+		if (isRegularAlbum(album)) {
+			requestAlbumReload();
 		}
 	}
 

@@ -3,6 +3,8 @@ package app.zenrodor.activity;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+
+import androidx.exifinterface.media.ExifInterface;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,14 +24,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.Album;
+import unnamed.ChatSession;
 import app.zenrodor.util.DateUtil;
 import unnamed.DetailItem;
-import unnamed.ExifReader;
 import unnamed.FileUtils;
 import unnamed.MediaItem2;
 import unnamed.MediaUtils;
-import unnamed.UriUtils;
 
 /**
  * Shows a list of DetailItem rows for one media item. Cloud info is built from intent extras;
@@ -44,7 +44,7 @@ public class InfoActivity extends PullBackActivity {
      */
     public final ArrayList detailItems = new ArrayList();
     public MediaItem2 media;
-    public Album album;
+    public ChatSession album;
     public boolean cloudInfo;
 
     @Override
@@ -151,9 +151,10 @@ public class InfoActivity extends PullBackActivity {
         double[] latLong;
         File mediaFile;
         try {
-            // content URIs are resolved to a File through UriUtils; other paths are used directly.
+            // content URIs are resolved to a File through their data path; other paths are used
+            // directly.
             if (media.path.startsWith("content")) {
-                mediaFile = UriUtils.getFile(Uri.parse(media.path));
+                mediaFile = new File(MediaUtils.getPathFromUri(hostActivity, Uri.parse(media.path)));
             } else {
                 mediaFile = new File(media.path);
             }
@@ -165,14 +166,14 @@ public class InfoActivity extends PullBackActivity {
             detailItems.add(albumItem);
 
             if (media.mediaType == 1) {
-                final ExifReader mExif;
-                // For storageType 2 EXIF is read from the stream returned by CryptoUtils.openMedia
+                final ExifInterface mExif;
+                // For type 2 EXIF is read from the stream returned by CryptoUtils.openMedia
                 // instead of from the path.
-                if (media.storageType == 2 && media.mediaType != 2) {
+                if (media.type == 2 && media.mediaType != 2) {
                     FilterInputStream inputStream = CryptoUtils.getInstance().openMedia(mediaFile);
-                    mExif = new ExifReader(inputStream);
+                    mExif = new ExifInterface(inputStream);
                 } else {
-                    mExif = new ExifReader(mediaFile.getPath());
+                    mExif = new ExifInterface(mediaFile.getPath());
                 }
 
                 // Only a positive result is required here; unlike the video date it is not
@@ -188,9 +189,9 @@ public class InfoActivity extends PullBackActivity {
 
                 DetailItem fileItem = new DetailItem();
                 fileItem.icon = R.drawable.ic_photo;
-                // For storageType 2 the shown name is decrypted from the file's info file, falling
+                // For type 2 the shown name is decrypted from the file's info file, falling
                 // back to the on-disk name when that yields nothing.
-                if (media.storageType == 2) {
+                if (media.type == 2) {
                     final String fileName = CryptoUtils.getInstance().decryptFileName(FileUtils.getInfoFile(mediaFile.getPath()));
                     fileItem.title = TextUtils.isEmpty(fileName) ? mediaFile.getName() : fileName;
                 } else {
@@ -200,13 +201,13 @@ public class InfoActivity extends PullBackActivity {
                 // Each dimension is read in its own try so a failure on one tag keeps the other.
                 int width = 0;
                 try {
-                    width = mExif.getAttributeInt(0, "ImageWidth");
+                    width = mExif.getAttributeInt("ImageWidth", 0);
                 } catch (Throwable ignored) {
                 }
 
                 int height = 0;
                 try {
-                    height = mExif.getAttributeInt(0, "ImageLength");
+                    height = mExif.getAttributeInt("ImageLength", 0);
                 } catch (Throwable ignored) {
                 }
 
@@ -374,8 +375,8 @@ public class InfoActivity extends PullBackActivity {
             e.printStackTrace();
         }
 
-        final InfoAdapter mAdapter = new InfoAdapter(hostActivity, detailItems);
-        mRecyclerView.setAdapter(mAdapter);
+        final InfoAdapter mediaAdapter = new InfoAdapter(hostActivity, detailItems);
+        mRecyclerView.setAdapter(mediaAdapter);
     }
 
     /**
@@ -548,7 +549,7 @@ public class InfoActivity extends PullBackActivity {
      * Tries DateTimeOriginal, DateTimeDigitized, then DateTime, each with its matching offset tag,
      * and finally the file's lastModified(). The first nonzero result wins.
      */
-    public static long resolveDateTaken(ExifReader exif, File file) {
+    public static long resolveDateTaken(ExifInterface exif, File file) {
         final String origDateTime = exif.getAttribute("DateTimeOriginal");
         final String digiDateTime = exif.getAttribute("DateTimeDigitized");
         final String modDateTime = exif.getAttribute("DateTime");

@@ -292,6 +292,8 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
             if (timelineAdapter == null) {
                 // No settings provider: the main screen keeps the defaults.
                 timelineAdapter = new MediaAlbumAdapter(this, glideRequestManager, timelineAlbum, currentConfig, columns, true, null);
+                // The adapter shares this activity's selection map, as on the album screens.
+                timelineAdapter.selectedItems = selectedItems;
                 if (!mediaItems.isEmpty()) {
                     timelineAdapter.setData(mediaItems);
                 }

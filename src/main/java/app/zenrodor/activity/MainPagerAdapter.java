@@ -33,7 +33,7 @@ public final class MainPagerAdapter extends PagerAdapter {
                 return 2;
             default:
                 // Without a cloud page only the album page at position 0 is offered.
-                return ((PrivacyMainActivity) activity).hasCloudPage ? 2 : 1;
+                return ((PrivacyMainActivity) activity).driveTabEnabled ? 2 : 1;
         }
     }
 
@@ -111,21 +111,21 @@ public final class MainPagerAdapter extends PagerAdapter {
                 recyclerView2.setItemAnimator(null);
                 recyclerView2.setHasFixedSize(true);
 
-                privacyActivity.setupRecyclerView(recyclerView2);
+                privacyActivity.applyListPadding(recyclerView2);
 
                 if (privacyActivity.fastScroller != null) {
                     recyclerView2.addOnItemTouchListener(privacyActivity.fastScroller);
                 }
 
-                privacyActivity.pageRecyclerViews[position] = recyclerView2;
+                privacyActivity.recyclerViews[position] = recyclerView2;
 
                 // Add the view to container
                 container.addView(pageView2);
 
                 if (position == 0) {
-                    privacyActivity.initAlbumPage(recyclerView2);
+                    privacyActivity.setupMainRecycler(recyclerView2);
 
-                    if (position == privacyActivity.currentPage) {
+                    if (position == privacyActivity.currentTab) {
                         if (privacyActivity.mRecyclerView != null)
                             privacyActivity.mRecyclerView.setOnTouchListener(new TouchListener(privacyActivity, (byte) 1));
                     }
@@ -135,11 +135,11 @@ public final class MainPagerAdapter extends PagerAdapter {
                     int color2 = privacyActivity.hostActivity.getColor(R.color.windows_background_cloud);
                     pageView2.setBackgroundColor(color2);
                     recyclerView2.setBackgroundColor(color2);
-                    privacyActivity.initCloudPage(recyclerView2);
+                    privacyActivity.setupPickerRecycler(recyclerView2);
                 }
 
-                if (position == privacyActivity.currentPage) {
-                    privacyActivity.selectPage(position, false);
+                if (position == privacyActivity.currentTab) {
+                    privacyActivity.selectTab(position, false);
                 }
 
                 return pageView2;
@@ -166,9 +166,9 @@ public final class MainPagerAdapter extends PagerAdapter {
                 break;
             default:
                 container.removeView((View) object);
-                // A position outside pageRecyclerViews is ignored instead of throwing.
-                if (position >= 0 && position < ((PrivacyMainActivity) activity).pageRecyclerViews.length)
-                    ((PrivacyMainActivity) activity).pageRecyclerViews[position] = null;
+                // A position outside recyclerViews is ignored instead of throwing.
+                if (position >= 0 && position < ((PrivacyMainActivity) activity).recyclerViews.length)
+                    ((PrivacyMainActivity) activity).recyclerViews[position] = null;
                 break;
         }
     }

@@ -2,6 +2,8 @@ package app.zenrodor.activity;
 
 import android.view.View;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import app.zenrodor.fragment.VideoFragment;
 
 import java.lang.ref.WeakReference;
@@ -12,28 +14,27 @@ import unnamed.WorkerRunnable;
 import unnamed.PageFragment;
 import unnamed.MediaItem2;
 import unnamed.VideoPage;
-import unnamed.BasePageListener;
 
-public final class PagerPageChangeListener extends BasePageListener {
+public final class PagerPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final BaseImagePagerActivity activity;
 
     public PagerPageChangeListener(BaseImagePagerActivity baseImagePagerActivity) {
         this.activity = baseImagePagerActivity;
     }
 
-    @Override // unnamed.BasePageListener
+    @Override
     public final void onPageScrollStateChanged(int i) {
         // State 0 is SCROLL_STATE_IDLE. The page is settled once scrolling stops.
         if (i == 0) {
-            WeakReference weakReference = BaseImagePagerActivity.activityRef;
+            WeakReference weakReference = BaseImagePagerActivity.lastActivityRef;
             this.activity.onPageSettled();
         }
     }
 
-    @Override // unnamed.BasePageListener
+    @Override
     public final void onPageSelected(int i) {
         BaseImagePagerActivity pagerActivity = this.activity;
-        ArrayList<MediaItem2> arrayList = pagerActivity.pagerItems;
+        ArrayList<MediaItem2> arrayList = pagerActivity.mediaItems;
         pagerActivity.pageIndicator.select(i);
         // A selection that arrives while the pager is already idle is settled here. Otherwise the
         // idle state change above does it.
@@ -49,9 +50,9 @@ public final class PagerPageChangeListener extends BasePageListener {
                 // returns.
                 view.post(new WorkerRunnable(pagerActivity, (byte) 5));
             }
-            if (pagerActivity.autoAdvance) {
+            if (pagerActivity.slideshowActive) {
                 // Pause the video of the previously shown page before playing the new one
-                int previousIndex = pagerActivity.currentIndex;
+                int previousIndex = pagerActivity.slideshowIndex;
                 // -1 means no earlier page was recorded, and the same index needs no pause.
                 if (!(previousIndex == -1 || previousIndex == i)) {
                     MediaPagerAdapter adapter = pagerActivity.pagerAdapter;
@@ -62,13 +63,13 @@ public final class PagerPageChangeListener extends BasePageListener {
                         }
                     }
                 }
-                // currentIndex is updated only while auto-advance is on.
-                pagerActivity.currentIndex = i;
-                PageFragment currentFragment = pagerActivity.getCurrentFragment();
+                // slideshowIndex is updated only while auto-advance is on.
+                pagerActivity.slideshowIndex = i;
+                PageFragment currentFragment = pagerActivity.currentFragment();
                 if (currentFragment instanceof VideoPage) {
                     ((VideoFragment) (VideoPage) currentFragment).startPlayback(false);
                 }
-                pagerActivity.resumeAutoAdvance();
+                pagerActivity.scheduleAutoAdvance();
             }
         }
     }

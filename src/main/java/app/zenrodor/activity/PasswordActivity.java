@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ExecutorCompat;
+
 import app.zenrodor.ZenroDorApplication;
 import app.zenrodor.R;
 import app.zenrodor.password.CalculatorLockView;
 import app.zenrodor.password.ClassicLockView;
 import app.zenrodor.password.OnPassListener;
-
-import androidx.core.content.ContextCompat;
-import androidx.core.os.ExecutorCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;

@@ -91,7 +91,7 @@ public class PasswordSettingActivivty extends FragmentHostActivity {
                     startActivityForResult(intent, 1);
                 } else {
                     Class start = SetupCodeActivity.class;
-                    if (MultiTypeHolder.instance.getBooleanPref("key_pref_is_access_code", false)) {
+                    if (MultiTypeHolder.altInstance.getBooleanPref("key_pref_is_access_code", false)) {
                         start = SetupPassActivity.class;
                     }
                     startActivityForResult(new Intent(this, start), 1);

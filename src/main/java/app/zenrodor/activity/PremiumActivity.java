@@ -20,11 +20,12 @@ import butterknife.OnClick;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.ThreadMode;
-
 import com.android.billingclient.api.BillingClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import unnamed.ExecutorHolder;
 import unnamed.PremiumChangeEvent;
 import unnamed.PurchaseManager;

@@ -9,15 +9,15 @@ import app.zenrodor.ZenroDorApplication;
 import app.zenrodor.R;
 import app.zenrodor.adapter.PrivacyAlbumPickerAdapter;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionClickListener;
-import unnamed.Album;
+import unnamed.ChatSession;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumChangedEvent;
 import unnamed.DeletedEvent;
 import unnamed.DialogHelper;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.MultiTypeHolder;
 import unnamed.ProtocolState;
 import unnamed.SettingsUtil;
@@ -50,12 +50,12 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
                 || actionType == 8
                 || actionType == 7
                 || actionType == 11;
-        return new PrivacyAlbumPickerAdapter(hostActivity, albums, currentConfig, isOnlineData, this);
+        return new PrivacyAlbumPickerAdapter(hostActivity, glideRequestManager, currentConfig, isOnlineData, this);
     }
 
     @Override
     public final void returnAlbum(int position) {
-        Album album = (Album) adapter.items.get(position);
+        ChatSession album = (ChatSession) adapter.items.get(position);
         // An entry with an empty path opens the create-album dialog instead of returning a result.
         if (TextUtils.isEmpty(album.path)) {
             // entry without a path: ask for a new album
@@ -73,7 +73,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
         // Action 12 goes one level deeper into the detail picker. It passes the action on and
         // reuses request code 103.
         if (actionType == 12) {
-            Album album = (Album) adapter.items.get(position);
+            ChatSession album = (ChatSession) adapter.items.get(position);
             Intent intent = new Intent(hostActivity, PrivacyDetailAlbumPickerActivity.class);
             intent.putExtra("extra_album", album);
             intent.putExtra("extra_action_picker", actionType);
@@ -89,7 +89,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
     }
 
     @Override
-    public final boolean isSecureScreen() {
+    public final boolean isPasswordSetting() {
         return true;
     }
 
@@ -97,7 +97,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
     public void eventAlbumChanged(AlbumChangedEvent event) {
         // While paused, only a pending reload is recorded, so no reload runs in the background.
         if (isPaused) {
-            reloadPending = true;
+            pendingAction = true;
             return;
         }
         reloadAlbums();
@@ -107,7 +107,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
     public void eventDeleted(DeletedEvent event) {
         // Same pause rule as eventAlbumChanged.
         if (isPaused) {
-            reloadPending = true;
+            pendingAction = true;
             return;
         }
         reloadAlbums();

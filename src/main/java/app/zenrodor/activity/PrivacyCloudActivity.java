@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.zenrodor.R;
@@ -18,11 +20,12 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionClickListener;
 import unnamed.ActivityTask;
-import unnamed.Album;
+import unnamed.ChatSession;
 import unnamed.AlbumItem;
 import unnamed.AlbumPickerAdapter;
 import unnamed.AlbumSelectionListener;
@@ -33,12 +36,9 @@ import unnamed.CloudDeleteTask;
 import unnamed.CloudService;
 import unnamed.CloudTransferUtils;
 import unnamed.CommonUtils2;
-import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
-import unnamed.DialogParams;
 import unnamed.DriveBackup;
 import unnamed.DriveBackupManager;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.ItemOptionsListener;
 import unnamed.PendingRestoreRunnable;
 import unnamed.ProtocolState;
@@ -51,7 +51,7 @@ import unnamed.VariantHolder;
  * AlbumItem.getKey(). The adapter only ever receives a copy of the key set.
  */
 public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudActionListener,
-        AlbumSelectionListener {
+        AlbumSelectionListener, Toolbar.OnMenuItemClickListener {
 
     /**
      * Every task key is built from this prefix. onDestroy cancels these exact keys, so any new key
@@ -76,12 +76,12 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
      * are open. It is cleared as soon as it is consumed.
      */
     public ArrayList<String> pendingRestoreItems;
-    public Album pendingAlbum;
+    public ChatSession pendingAlbum;
 
     public boolean pendingFlag;
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayout() {
         return R.layout.main_privacy_activity;
     }
 
@@ -91,7 +91,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     }
 
     @Override
-    public final String getToolbarTitle() {
+    public final String getTitleText() {
         return getString(R.string.cloud);
     }
 
@@ -133,7 +133,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
         driveHelper = new CloudService(hostActivity);
 
         adapter = new AlbumPickerAdapter(hostActivity, glideRequestManager, this);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(SettingsUtil.getAlbumGridColumns(this)));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, SettingsUtil.getAlbumGridColumns(this)));
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -144,9 +144,8 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent event) {
-        // While busy the reload is deferred to the next onResume instead of starting alongside the
-        // current work.
-        if (busy)
+        // While paused the reload is deferred to the next onResume.
+        if (isPaused)
             reloadOnResume = true;
         else
             loadCloudItems(false);
@@ -158,7 +157,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     }
 
     @Override
-    public final void onItemClick(View view, AlbumItem item) {
+    public final void onAlbumClick(View view, AlbumItem item) {
         // In action mode a tap only toggles selection. Files get the options dialog with no Drive
         // ids, so it offers restore and delete only.
         if (actionMode) {
@@ -187,7 +186,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
                 int action = intent.getIntExtra("extra_action_picker", 0);
 
                 if (action == 11) {
-                    Album targetAlbum = intent.getParcelableExtra("extra_album");
+                    ChatSession targetAlbum = intent.getParcelableExtra("extra_album");
 
                     // The pending list is copied and both pending fields are cleared before use,
                     // so a repeated result cannot restore the same items twice.
@@ -346,7 +345,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
             if (CloudBackupNotifier.onPermissionResult(hostActivity, grantResults)) {
                 ArrayList<String> pendingItems = pendingRestoreItems != null
                         ? new ArrayList<>(pendingRestoreItems) : null;
-                Album pendingTarget = pendingAlbum;
+                ChatSession pendingTarget = pendingAlbum;
                 pendingRestoreItems = null;
                 pendingAlbum = null;
                 restoreItems(pendingTarget, pendingItems);
@@ -367,7 +366,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     }
 
     @Override
-    public final void onItemLongClick(AlbumItem album) {
+    public final void onAlbumSelected(AlbumItem album) {
         toggleSelection(album);
         setActionMode(true);
     }
@@ -462,10 +461,8 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
 
             String[] optionsArray = optionsList.toArray(new String[0]);
 
-            DialogBuilder builder = new DialogBuilder(hostActivity).setTitle(title);
-            DialogParams params = builder.params;
-            params.items = optionsArray;
-            params.itemsListener = new ItemOptionsListener(this, hasRestore, paths, driveIds, (byte) 0);
+            AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity).setTitle(title);
+            builder.setItems(optionsArray, new ItemOptionsListener(this, hasRestore, paths, driveIds, (byte) 0));
             builder.show();
         }
     }
@@ -483,7 +480,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
                 new CloudDeleteTask(this, hasDrive, driveIds, hasPaths, paths, (byte) 0));
     }
 
-    public final void restoreItems(Album targetAlbum, ArrayList<String> paths) {
+    public final void restoreItems(ChatSession targetAlbum, ArrayList<String> paths) {
         if (paths == null || paths.isEmpty()) {
             return;
         }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.zenrodor.R;
@@ -27,7 +28,6 @@ import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudService;
 import unnamed.CloudTransferUtils;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.MediaItem2;
 import unnamed.NotificationPermissionRequest;
 import unnamed.ProtocolState;
@@ -71,7 +71,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
 
     /**
      * The id gets a "cloud:" prefix while path holds the bare folder id. A null folder id yields
-     * id "cloud:" and an empty path. storageType 2 matches the value buildCloudMedia and the
+     * id "cloud:" and an empty path. type 2 matches the value buildCloudMedia and the
      * folder picker use.
      */
     public static ChatSession createCloudAlbum(@Nullable String folderId, @Nullable String folderName) {
@@ -79,7 +79,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         item.id = "cloud:" + (folderId == null ? "" : folderId);
         item.name = TextUtils.isEmpty(folderName) ? "" : folderName;
         item.path = folderId == null ? "" : folderId;
-        item.storageType = 2;
+        item.type = 2;
         return item;
     }
 
@@ -112,7 +112,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         media.dateModified = cloudInfo.modifiedTime / 1000L;
         // Without an album, the raw folder id is used, not the "cloud:"-prefixed album id.
         media.albumId = album != null ? album.id : folderId;
-        media.storageType = 2;
+        media.type = 2;
         // A video gives 2; anything else gives 1.
         media.mediaType = !cloudInfo.isVideo ? 1 : 2;
         media.metadata = cloudInfo.metadata;
@@ -161,9 +161,9 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         if (mRecyclerView != null) mRecyclerView.setBackgroundColor(cloudBg);
         // Menus are installed after super.initView(). The toolbar menu is cleared first so the
         // cloud items are not added next to earlier ones.
-        mActionToolbar.m(R.menu.action_menu_cloud_privacy);
+        mActionToolbar.inflateMenu(R.menu.action_menu_cloud_privacy);
         mToolbar.getMenu().clear();
-        mToolbar.m(R.menu.menu_cloud_detail_privacy);
+        mToolbar.inflateMenu(R.menu.menu_cloud_detail_privacy);
         mToolbar.setOnMenuItemClickListener(this);
     }
 
@@ -182,7 +182,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent event) {
-        if (paused) {
+        if (isPaused) {
             reloadPending = true;
         } else {
             reload();
@@ -381,7 +381,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
                     (currentAlbum == null ? "" : currentAlbum.name);
             ProtocolState running = CloudTransferUtils.enqueueBackup(hostActivity, safeCopy, backupFolderName);
             Toast.makeText(hostActivity,
-                    running.started ? R.string.google_drive_backup_sync_started : R.string.google_drive_backup_queued, Toast.LENGTH_SHORT)
+                    running.flag ? R.string.google_drive_backup_sync_started : R.string.google_drive_backup_queued, Toast.LENGTH_SHORT)
                     .show();
         } catch (QuotaException ex) {
             Toast.makeText(hostActivity, R.string.cloud_task_already_running, Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
             ProtocolState running = CloudTransferUtils.enqueueRestore(hostActivity, ids,
                     album == null ? "" : album.path);
             Toast.makeText(hostActivity,
-                    running.started ? R.string.cloud_restore_started : R.string.cloud_restore_queued,
+                    running.flag ? R.string.cloud_restore_started : R.string.cloud_restore_queued,
                     Toast.LENGTH_SHORT).show();
         } catch (QuotaException ex) {
             Toast.makeText(hostActivity, R.string.cloud_task_already_running, Toast.LENGTH_SHORT).show();

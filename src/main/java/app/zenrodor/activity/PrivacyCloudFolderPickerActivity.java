@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import butterknife.BindView;
@@ -20,14 +21,13 @@ import unnamed.ChatSession;
 import unnamed.CloudService;
 import unnamed.DialogHelper;
 import unnamed.SettingsUtil;
-import unnamed.ToolbarMenuListener;
 import unnamed.VariantHolder;
 
 /**
  * Lets the user pick a cloud folder and returns it as the activity result.
  */
 public class PrivacyCloudFolderPickerActivity extends RecyclerViewActivity implements
-        ToolbarMenuListener, AlbumSelectionListener {
+        Toolbar.OnMenuItemClickListener, AlbumSelectionListener {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -75,12 +75,12 @@ public class PrivacyCloudFolderPickerActivity extends RecyclerViewActivity imple
 
         mToolbar.setOnMenuItemClickListener(this);
         mToolbar.getMenu().clear();
-        mToolbar.m(R.menu.menu_cloud_folder_picker);
+        mToolbar.inflateMenu(R.menu.menu_cloud_folder_picker);
         cloudHelper = new CloudService(hostActivity);
         folderAdapter = new AlbumPickerAdapter(hostActivity, this.glideRequestManager, this);
         // Span count is the column setting plus one. For example, a setting of 2 gives 3 spans.
         // onConfigurationChanged repeats this formula.
-        mRecyclerView.setLayoutManager(new GridLayoutManager((int)(SettingsUtil.getAlbumGridColumns(this)) + 1));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, (int)(SettingsUtil.getAlbumGridColumns(this)) + 1));
         mRecyclerView.setAdapter(folderAdapter);
     }
 
@@ -133,7 +133,7 @@ public class PrivacyCloudFolderPickerActivity extends RecyclerViewActivity imple
         unnamed.name = folderName;
         unnamed.path = folderId;
         unnamed.id = folderId;
-        unnamed.storageType = 2;
+        unnamed.type = 2;
         final Intent result = new Intent();
         result.putExtra("extra_album", unnamed);
         setResult(-1, result);

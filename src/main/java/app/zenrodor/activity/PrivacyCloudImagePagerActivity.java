@@ -7,10 +7,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.zenrodor.R;
@@ -24,17 +28,13 @@ import unnamed.CloudDeleteClickListener;
 import unnamed.CloudMetadataCallback;
 import unnamed.CloudService;
 import unnamed.CloudTransferUtils;
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
 import unnamed.ImageTask;
-import unnamed.MenuItemClickHandler;
 import unnamed.NotificationPermissionCallback;
 import unnamed.ProtocolState;
 import unnamed.QuotaException;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.VariantHolder;
 
-public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity implements MenuItemClickHandler {
+public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity implements Toolbar.OnMenuItemClickListener {
 
     /**
      * Prefix for the task keys this screen starts: the prefix alone for the full load, plus
@@ -52,7 +52,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
     public ChatSession pendingRestoreAlbum;
 
     @Override
-    public final boolean isPrivacyScreen() {
+    public final boolean isPasswordSetting() {
         return true;
     }
 
@@ -63,7 +63,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
         cloudFolderId = getIntent().getStringExtra("extra_cloud_folder_id");
         cloudLoader = new CloudService(hostActivity);
         super.onAfterCreate();
-        boolean hasItems = mediaList != null && !mediaList.isEmpty();
+        boolean hasItems = mediaItems != null && !mediaItems.isEmpty();
         // loadStarted stops a second start. With no items yet, a full load runs without progress.
         // With items already shown, only the "_metadata" task runs.
         if (!loadStarted) {
@@ -94,13 +94,12 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
 
     @Override
     public final void onClickDelete() {
-        AlbumItem2 mediaItem = getCurrentMedia();
+        AlbumItem2 mediaItem = currentMedia();
         ArrayList ids = collectCloudIds();
         // There is nothing to delete without a current item or at least one cloud id.
         if (mediaItem == null || ids.isEmpty()) return;
-        DialogBuilder builder = new DialogBuilder(hostActivity).setTitle(mediaItem.name);
-        DialogParams params = builder.params;
-        params.message = params.context.getText(R.string.delete_from_google_drive);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity).setTitle(mediaItem.name);
+        builder.setMessage(R.string.delete_from_google_drive);
         builder.setPositiveButton(R.string.delete, new CloudDeleteClickListener(this, ids, (byte) 0))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -117,7 +116,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
     }
 
     @Override
-    public final void reloadMedia() {
+    public final void requestAlbumReload() {
         loadCloudMetadata(true);
     }
 
@@ -128,7 +127,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
      */
     public final ArrayList collectCloudIds() {
         HashSet ids = new HashSet();
-        AlbumItem2 mediaItem = getCurrentMedia();
+        AlbumItem2 mediaItem = currentMedia();
         if (mediaItem == null) return new ArrayList();
         AlbumItem cloudItem = (AlbumItem) cloudItemsById.get(mediaItem.id);
         if (cloudItem != null) {
@@ -152,7 +151,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
         if (cloudItems == null) return;
         for (Object o : cloudItems) {
             AlbumItem cloudItem = (AlbumItem) o;
-            AlbumItem2 mediaItem = PrivacyCloudDetailActivity.toMediaItem(currentAlbum, cloudFolderId, cloudItem);
+            AlbumItem2 mediaItem = PrivacyCloudDetailActivity.toMediaItem(album, cloudFolderId, cloudItem);
             if (mediaItem != null) {
                 cloudItemsById.put(mediaItem.id, cloudItem);
             }
@@ -184,13 +183,13 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
             return true;
         }
         if (item.getItemId() == R.id.action_detail) {
-            AlbumItem2 mediaItem = getCurrentMedia();
+            AlbumItem2 mediaItem = currentMedia();
             if (mediaItem != null) {
                 Activity activity = hostActivity;
                 AlbumItem cloudItem = (AlbumItem) cloudItemsById.get(mediaItem.id);
                 Intent intent = new Intent(activity, InfoActivity.class);
                 intent.putExtra("extra_media", mediaItem);
-                intent.putExtra("extra_album", currentAlbum);
+                intent.putExtra("extra_album", album);
                 intent.putExtra("extra_cloud_info", true);
                 if (cloudItem != null) {
                     intent.putExtra("extra_cloud_relative_path", cloudItem.relativePath);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.zenrodor.R;
@@ -44,7 +45,6 @@ import unnamed.SecureMediaAdapter;
 import unnamed.SettingsParser;
 import unnamed.SettingsUtil;
 import unnamed.ShareMediaTask;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.VariantHolder;
 
 /**
@@ -56,6 +56,10 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     public static final int defaultFlag = 0;
     public ArrayList tempFiles = new ArrayList();
     public boolean pendingCloudBackup;
+    /**
+     * Set when the album changed while paused; onResume reloads it once.
+     */
+    public boolean needsReload;
     public String pendingFolderId;
 
     @Override
@@ -64,7 +68,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     }
 
     @Override
-    public final boolean isPrivacyScreen() {
+    public final boolean isPasswordSetting() {
         return true;
     }
 
@@ -72,7 +76,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     public final MediaAlbumAdapter createAdapter() {
         Configuration configuration = getResources().getConfiguration();
         // The last flag is false only for the picker subclass.
-        return new SecureMediaAdapter(hostActivity, requestManager,
+        return new SecureMediaAdapter(hostActivity, glideRequestManager,
                 currentAlbum, configuration,
                 SettingsUtil.getColumnCount(this),
                 !(this instanceof PrivacyDetailAlbumPickerActivity), this);
@@ -125,7 +129,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
         // emptied-album path runs.
         boolean apply = currentAlbum != null ? (event.album != null && currentAlbum.id.equals(event.album.id)) : false;
         if (apply) {
-            mediaAdapter.removeMedias(new ArrayList<>(event.medias));
+            mediaAdapter.removeItems(new ArrayList<>(event.medias));
             if (!hasMultipleMedia()) {
                 onAlbumEmptied();
             }
@@ -149,7 +153,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
-        final LinkedHashMap medias = selectedMedias;
+        final LinkedHashMap medias = selectedItems;
         switch (itemId) {
             case R.id.action_add:
                 AlbumPickerActivity.startPicker(5, hostActivity, currentAlbum.path);
@@ -207,7 +211,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     }
 
     public final void startGoogleDriveBackup() {
-        if (selectedMedias == null || selectedMedias.isEmpty()) return;
+        if (selectedItems == null || selectedItems.isEmpty()) return;
         // Without authorization, the request is remembered. It resumes when the intro returns
         // RESULT_OK on request 114.
         if (!GoogleDriveBackupIntroActivity.isBackupAuthorized(hostActivity)) {
@@ -219,10 +223,10 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     }
 
     public final void startCloudBackup(String folderId) {
-        if (selectedMedias == null || selectedMedias.isEmpty()) return;
+        if (selectedItems == null || selectedItems.isEmpty()) return;
         // Copied before setActionMode(false), so the list handed to the backup is fixed whatever
         // leaving action mode does to the selection.
-        ArrayList<MediaItem2> medias = new ArrayList<>(selectedMedias.values());
+        ArrayList<MediaItem2> medias = new ArrayList<>(selectedItems.values());
         setActionMode(false);
         try {
             ProtocolState taskState = CloudTransferUtils.enqueueBackup(hostActivity, medias, folderId);
@@ -251,6 +255,17 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
         BaseImagePagerActivity.startWithTransition(this, intent, view == null ? null : (ImageView) view.findViewById(R.id.ivMedia), mediaItem.id);
     }
 
+    /**
+     * Items moved to the trash leave this album: the grid, the cached list and the selection
+     * drop them.
+     */
+    @Override
+    public final void onItemsChanged(ArrayList items) {
+        mediaAdapter.removeItems(items);
+        MediaChangeNotifier.getInstance().onItemsRemoved(currentAlbum.id, items);
+        setActionMode(false);
+    }
+
     @Override
     public final void onCopyCompleted(ArrayList copies) {
         MediaChangeNotifier.getInstance().addMedias(currentAlbum.id, copies);
@@ -260,13 +275,13 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
 
     @Override
     public final void startAlbumAction(ChatSession copyAlbum) {
-        MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedMedias, copyAlbum.name, copyAlbum.path, new CloudService((byte) 13, this, copyAlbum, false));
+        MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, copyAlbum.name, copyAlbum.path, new CloudService((byte) 13, this, copyAlbum, false));
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public final void onPickerAction7(ChatSession outAlbum) {
-        MediaUtils2.getInstance().confirmMoveOutOfSecure(hostActivity, selectedMedias, outAlbum.path, new VariantHolder((byte) 14, this, outAlbum, false));
+        MediaUtils2.getInstance().confirmMoveOutOfSecure(hostActivity, selectedItems, outAlbum.path, new VariantHolder((byte) 14, this, outAlbum, false));
     }
 
     @Override
@@ -274,7 +289,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     public final void onPickerAction1(ChatSession destAlbum) {
         // Moving into the same album only leaves action mode.
         if (!currentAlbum.id.equals(destAlbum.id)) {
-            MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedMedias, destAlbum.name, destAlbum.path, new ApiClientBuilder(this, destAlbum, (byte) 13));
+            MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedItems, destAlbum.name, destAlbum.path, new ApiClientBuilder(this, destAlbum, (byte) 13));
         } else {
             setActionMode(false);
         }

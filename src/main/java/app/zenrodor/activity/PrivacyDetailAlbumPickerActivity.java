@@ -40,24 +40,24 @@ public class PrivacyDetailAlbumPickerActivity extends PrivacyDetailAlbumActivity
 
     @Override
     public final void openMediaPager(int position, View previewImageView) {
-        toggleSelection(position);
+        onFastScrollChanged(position);
     }
 
     @Override
     public final void onItemClick(int value, View tag) {
-        toggleSelection(value);
+        onFastScrollChanged(value);
     }
 
     @Override
     public final void onItemLongClick(int value, View tag) {
-        toggleSelection(value);
+        onFastScrollChanged(value);
     }
 
     /**
      * Selection is the only mode here, so leaving it closes the picker.
      */
     @Override
-    public final void exitSelectionMode() {
+    public final void exitActionMode() {
         finish();
     }
 
@@ -74,7 +74,7 @@ public class PrivacyDetailAlbumPickerActivity extends PrivacyDetailAlbumActivity
             intent.putExtra("extra_action_picker", this.actionPickerType);
             ArrayList<MediaItem2> items = new ArrayList<>();
             // Only MediaItem2 entries are returned; other selected items are skipped.
-            for (AlbumItem2 item2 : (Collection<AlbumItem2>) this.selectedMedias.values()) {
+            for (AlbumItem2 item2 : (Collection<AlbumItem2>) this.selectedItems.values()) {
                 if (item2 instanceof MediaItem2) {
                     items.add((MediaItem2) item2);
                 }

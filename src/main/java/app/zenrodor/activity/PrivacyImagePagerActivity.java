@@ -20,10 +20,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ProtocolState;
-import org.greenrobot.eventbus.EventBus;
 import unnamed.ProgressListener2;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.FileUtils;
@@ -34,9 +35,7 @@ import unnamed.MediaItem2;
 import unnamed.CloudBackupNotifier;
 import unnamed.FavoriteUtils;
 import unnamed.QuotaException;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.ShareMediaTask;
-import unnamed.PagerMenuListener;
 import unnamed.ActionCallback2;
 import unnamed.CloudTransferUtils;
 import unnamed.ResultCallback2;
@@ -56,7 +55,7 @@ import unnamed.AlbumItem2;
  * Drive backup flows that span activity results and permission prompts.
  */
 public class PrivacyImagePagerActivity extends BaseImagePagerActivity
-implements ActionCallback2, PagerMenuListener {
+implements ActionCallback2, Toolbar.OnMenuItemClickListener {
     public static final int DEFAULT_FLAG = 0;
 
     /**
@@ -86,7 +85,7 @@ implements ActionCallback2, PagerMenuListener {
     public boolean pendingDriveBackup;
 
     @Override
-    public final boolean isPrivacyScreen() {
+    public final boolean isPasswordSetting() {
         return true;
     }
 
@@ -96,20 +95,20 @@ implements ActionCallback2, PagerMenuListener {
         // menu.
         mToolbar.getMenu().clear();
         final Toolbar toolbar = mToolbar;
-        // Type 2 gets the video menu plus setupVideoMenu. Any other type gets the plain privacy
+        // Type 2 gets the video menu plus updateActionMenuState. Any other type gets the plain privacy
         // menu.
         if (mediaItem.mediaType == 2) {
-            toolbar.m(R.menu.menu_pager_video_privacy);
-            setupVideoMenu();
+            toolbar.inflateMenu(R.menu.menu_pager_video_privacy);
+            updateActionMenuState();
             return;
         }
-        toolbar.m(R.menu.menu_pager_privacy);
+        toolbar.inflateMenu(R.menu.menu_pager_privacy);
     }
 
     @Override
-    public final void initView() {
-        super.initView();
-        // Set after super.initView so menu clicks reach this class's onMenuItemClick.
+    public final void onAfterViewsBound() {
+        super.onAfterViewsBound();
+        // Set after super.onAfterViewsBound so menu clicks reach this class's onMenuItemClick.
         mToolbar.setOnMenuItemClickListener(this);
     }
 
@@ -124,40 +123,40 @@ implements ActionCallback2, PagerMenuListener {
             pendingAlbum   = null;
             moveToSecure = false;
         }
-        if (mediaList.size() == 0) {
+        if (mediaItems.size() == 0) {
             finishAfterTransition();
         }
     }
 
     @Override
     public final void onClickDelete() {
-        final MediaItem2 mediaItem = getCurrentMedia();
+        final MediaItem2 mediaItem = currentMedia();
         if (mediaItem != null) {
             MediaUtils2 qs = MediaUtils2.getInstance();
-            BaseActivity activity = mActivity;
+            BaseActivity activity = hostActivity;
             LinkedHashMap sm = MediaUtils2.toSingleMap(mediaItem);
             qs.getClass();
             // The single current item is wrapped as a one-entry map; the move to trash is
             // confirmed before it happens.
-            MediaUtils2.confirmMoveToTrash(activity, sm, this, true);
+            qs.confirmMoveToTrash(activity, sm, this, true);
         }
     }
 
     @Override
     public final void onClickShare() {
-        final MediaItem2 mediaItem = getCurrentMedia();
+        final MediaItem2 mediaItem = currentMedia();
         if (mediaItem != null) {
             // 104857600 bytes = 100 × 1024 × 1024 (100 MiB). Larger privacy items are refused with
             // a toast quoting the formatted limit.
             if (mediaItem.size > 104857600L) {
                 DialogHelper dh = DialogHelper.getInstance();
-                BaseActivity activity = mActivity;
+                BaseActivity activity = hostActivity;
                 dh.getClass();
                 DialogHelper.showToastAt(1, activity, getString(R.string.mgs_warning_share_privacy, MediaUtils.formatFileSize(104857600L)));
                 return;
             }
             MediaUtils2 qs = MediaUtils2.getInstance();
-            BaseActivity activity = mActivity;
+            BaseActivity activity = hostActivity;
             ProgressListener2 li = new ProgressListener2(this, (byte) 15);
             qs.getClass();
             // No share task is started once the activity is gone.
@@ -168,19 +167,19 @@ implements ActionCallback2, PagerMenuListener {
 
     @Override
     public final void onClickEdit() {
-        final MediaItem2 mediaItem = getCurrentMedia();
+        final MediaItem2 mediaItem = currentMedia();
         if (mediaItem != null) {
             // A non-null result sends the user to the storage volume picker for that path, and the
             // edit stops there.
-            String path = MediaUtils2.getWritablePath(mActivity, mediaItem.path);
+            String path = MediaUtils2.getWritablePath(hostActivity, mediaItem.path);
             if (path != null) {
-                AppUtils.launchStorageVolumePicker(mActivity, path);
+                AppUtils.launchStorageVolumePicker(hostActivity, path);
                 return;
             }
             // The 100 MiB cap applies only to type 1 items; other types skip this check.
             if (mediaItem.mediaType == 1 && mediaItem.size > 104857600L) {
                 DialogHelper dh = DialogHelper.getInstance();
-                BaseActivity activity = mActivity;
+                BaseActivity activity = hostActivity;
                 dh.getClass();
                 DialogHelper.showToastAt(1, activity, getString(R.string.mgs_warning_edit_privacy, MediaUtils.formatFileSize(104857600L)));
                 return;
@@ -188,7 +187,7 @@ implements ActionCallback2, PagerMenuListener {
             // Editing needs free space on the item's volume at least equal to its size.
             if (mediaItem.size > FileUtils.getAvailableSpace(mediaItem.path)) {
                 DialogHelper dh = DialogHelper.getInstance();
-                BaseActivity activity = mActivity;
+                BaseActivity activity = hostActivity;
                 dh.getClass();
                 DialogHelper.showStorageFullToast(activity);
                 return;
@@ -196,13 +195,13 @@ implements ActionCallback2, PagerMenuListener {
             // Type 1 opens the image editor (101); anything else opens the video editor (102).
             // Their OK results are handled in the generic branch of onActivityResult.
             if (mediaItem.mediaType == 1) {
-                Intent intent = new Intent(mActivity, ImageEditActivity.class);
+                Intent intent = new Intent(hostActivity, ImageEditActivity.class);
                 intent.putExtra("extra_media", mediaItem);
-                mActivity.startActivityForResult(intent, 101);
+                hostActivity.startActivityForResult(intent, 101);
             } else {
-                Intent intent = new Intent(mActivity, EditVideoActivity.class);
+                Intent intent = new Intent(hostActivity, EditVideoActivity.class);
                 intent.putExtra("extra_media", mediaItem);
-                mActivity.startActivityForResult(intent, 102);
+                hostActivity.startActivityForResult(intent, 102);
             }
         }
     }
@@ -219,11 +218,11 @@ implements ActionCallback2, PagerMenuListener {
                 if (pendingDriveBackup) {
                     // Flag set when user wishes to perform upload
                     pendingDriveBackup = false;
-                    final MediaItem2 mediaItem = getCurrentMedia();
+                    final MediaItem2 mediaItem = currentMedia();
                     if (mediaItem != null) {
-                        if (!GoogleDriveBackupIntroActivity.isBackupAuthorized(mActivity)) {
+                        if (!GoogleDriveBackupIntroActivity.isBackupAuthorized(hostActivity)) {
                             pendingDriveBackup = true;
-                            GoogleDriveBackupIntroActivity.start(mActivity);
+                            GoogleDriveBackupIntroActivity.start(hostActivity);
                             return;
                         }
                     } else {
@@ -232,7 +231,7 @@ implements ActionCallback2, PagerMenuListener {
                 } else {
                     return;
                 }
-                mActivity.startActivityForResult(new Intent(mActivity, PrivacyCloudFolderPickerActivity.class), 113);
+                hostActivity.startActivityForResult(new Intent(hostActivity, PrivacyCloudFolderPickerActivity.class), 113);
 
             } else {
                 pendingDriveBackup = false;
@@ -240,7 +239,7 @@ implements ActionCallback2, PagerMenuListener {
             }
 
         } else if (requestCode != 113) {
-            final ArrayList list = mediaList;
+            final ArrayList list = mediaItems;
             // Album picker result. Action 2 comes from "copy to", 1 from "move to", 7 from "move
             // to secure".
             if (requestCode == 103) {
@@ -252,14 +251,14 @@ implements ActionCallback2, PagerMenuListener {
                     final MediaItem2 mediaItem = (MediaItem2) list.get(mViewPager.getCurrentItem());
                     if (action == 2) {
                         MediaUtils2 qs = MediaUtils2.getInstance();
-                        BaseActivity activity = mActivity;
+                        BaseActivity activity = hostActivity;
                         String name = targetAlbum.name;
                         ChatSession sa = targetAlbum;
                         String path = sa.path;
                         ResultCallback2 rcb = new ResultCallback2(this, targetAlbum);
                         qs.getClass();
                         if (activity == null || mediaItem == null) return;
-                        qs.transferMedia(activity, 1, MediaUtils2.toSingleMap(mediaItem), name, path, rcb);
+                        qs.transferItems(activity, 1, MediaUtils2.toSingleMap(mediaItem), name, path, rcb);
 
                     } else if (action == 1) {
                         // Move reports back through this class, so onItemsChanged can update the
@@ -268,24 +267,24 @@ implements ActionCallback2, PagerMenuListener {
                         moveToSecure = false;
 
                         MediaUtils2 qs = MediaUtils2.getInstance();
-                        BaseActivity activity = mActivity;
+                        BaseActivity activity = hostActivity;
                         String name = targetAlbum.name;
                         String path  = targetAlbum.path;
                         qs.getClass();
                         if (activity == null || mediaItem == null) return;
-                        qs.transferMedia(activity, 2, MediaUtils2.toSingleMap(mediaItem), name, path, this);
+                        qs.transferItems(activity, 2, MediaUtils2.toSingleMap(mediaItem), name, path, this);
 
                     } else if (action == 7) {
                         pendingAlbum   = targetAlbum;
                         moveToSecure = true;
 
                         MediaUtils2 qs = MediaUtils2.getInstance();
-                        BaseActivity activity = mActivity;
+                        BaseActivity activity = hostActivity;
                         MediaUtils2 ms = MediaUtils2.getInstance();
                         LinkedHashMap sm = MediaUtils2.toSingleMap(mediaItem);
                         String path = targetAlbum.path;
                         qs.getClass();
-                        MediaUtils2.confirmMoveOutOfSecure(activity, sm, path, this);
+                        qs.confirmMoveOutOfSecure(activity, sm, path, this);
                     }
                 }
             } else if (requestCode == 108) {
@@ -310,7 +309,7 @@ implements ActionCallback2, PagerMenuListener {
                     onMediaListChanged();
                     pagerAdapter.notifyDataSetChanged();
 
-                    final int index = indexOfMedia(mediaItem.id);
+                    final int index = indexOfId(mediaItem.id);
                     // Jumps without animation to wherever the sort put the item. A missing id
                     // (index -1) leaves the page unchanged.
                     if (index >= 0) mViewPager.setCurrentItem(index, false);
@@ -330,9 +329,9 @@ implements ActionCallback2, PagerMenuListener {
 
             // When notification permission must be asked first, the folder is parked and the
             // backup resumes from onRequestPermissionsResult.
-            if (CloudBackupNotifier.needsNotificationPermission(mActivity)) {
+            if (CloudBackupNotifier.needsNotificationPermission(hostActivity)) {
                 pendingBackupFolder = albumId;
-                CloudBackupNotifier.requestNotificationPermission(mActivity, new PagerActivityCallback(this, (byte) 14));
+                CloudBackupNotifier.requestNotificationPermission(hostActivity, new PagerActivityCallback(this, (byte) 14));
             } else {
                 startCloudBackup(albumId);
             }
@@ -344,19 +343,19 @@ implements ActionCallback2, PagerMenuListener {
      * sync started, false reports queued.
      */
     public final void startCloudBackup(@NonNull final String albumId) {
-        final MediaItem2 mediaItem = getCurrentMedia();
+        final MediaItem2 mediaItem = currentMedia();
         if (mediaItem != null) {
             ArrayList<MediaItem2> items = new ArrayList<>();
             items.add(mediaItem);
             try {
-                ProtocolState bt = CloudTransferUtils.enqueueBackup(mActivity, items, albumId);
-                Toast.makeText(mActivity, bt.flag
+                ProtocolState bt = CloudTransferUtils.enqueueBackup(hostActivity, items, albumId);
+                Toast.makeText(hostActivity, bt.flag
                         ? R.string.google_drive_backup_sync_started
                         : R.string.google_drive_backup_queued, Toast.LENGTH_SHORT).show();
             } catch (QuotaException notDownloaded) {
-                Toast.makeText(mActivity, R.string.cloud_task_already_running, Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, R.string.cloud_task_already_running, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Toast.makeText(mActivity, R.string.google_drive_backup_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, R.string.google_drive_backup_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -367,7 +366,7 @@ implements ActionCallback2, PagerMenuListener {
         // Runs only when CloudBackupNotifier accepts the grant result. A missing parked folder
         // becomes an empty path.
         if (requestCode == 115
-                && CloudBackupNotifier.onPermissionResult(mActivity, grantResults)) {
+                && CloudBackupNotifier.onPermissionResult(hostActivity, grantResults)) {
             String albumId = pendingBackupFolder != null ? pendingBackupFolder : "";
             pendingBackupFolder = null;
             startCloudBackup(albumId);
@@ -380,7 +379,7 @@ implements ActionCallback2, PagerMenuListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCloudBackupChanged(CloudBackupChangedEvent ev) {
-        MediaItem2 mediaItem = getCurrentMedia();
+        MediaItem2 mediaItem = currentMedia();
         if (mediaItem != null) {
             updateToolbarMenu(mediaItem);
         }
@@ -389,26 +388,26 @@ implements ActionCallback2, PagerMenuListener {
     @Override
     public final boolean onMenuItemClick(final MenuItem menuItem) {
         // Shared items are handled first. The cases below still return false after acting.
-        if (handleCommonMenuItem(menuItem)) return true;
-        final MediaItem2 mediaItem = getCurrentMedia();
+        if (handleMenuItem(menuItem)) return true;
+        final MediaItem2 mediaItem = currentMedia();
         if (mediaItem != null) switch (menuItem.getItemId()) {
             case R.id.action_google_drive_backup:
-                final MediaItem2 fmc = getCurrentMedia();
+                final MediaItem2 fmc = currentMedia();
                 if (fmc != null) {
                     // Unauthorized: the intro is shown and pendingDriveBackup makes the 114 result
                     // continue to the folder picker.
-                    if (!GoogleDriveBackupIntroActivity.isBackupAuthorized(mActivity)) {
+                    if (!GoogleDriveBackupIntroActivity.isBackupAuthorized(hostActivity)) {
                         pendingDriveBackup = true;
-                        GoogleDriveBackupIntroActivity.start(mActivity);
+                        GoogleDriveBackupIntroActivity.start(hostActivity);
                     }
-                    else mActivity.startActivityForResult(new Intent(mActivity, PrivacyCloudFolderPickerActivity.class), 113);
+                    else hostActivity.startActivityForResult(new Intent(hostActivity, PrivacyCloudFolderPickerActivity.class), 113);
                 }
                 break;
             case R.id.action_move_to:
-                PrivacyAlbumPickerActivity.startPicker(mActivity, 1);
+                PrivacyAlbumPickerActivity.startPicker(hostActivity, 1);
                 break;
             case R.id.action_copy_to:
-                PrivacyAlbumPickerActivity.startPicker(mActivity, 2);
+                PrivacyAlbumPickerActivity.startPicker(hostActivity, 2);
                 break;
             case R.id.action_edit_via: {
                 SettingsHelper sts = SettingsHelper.getInstance();
@@ -421,13 +420,13 @@ implements ActionCallback2, PagerMenuListener {
             }
             case R.id.action_move_to_secure:
                 // Action 7 comes back in the 103 picker result.
-                AlbumPickerActivity.startForAction(7, mActivity, null);
+                AlbumPickerActivity.startForAction(7, hostActivity, null);
                 break;
             case R.id.action_detail: {
-                Activity activity1 = mActivity;
+                Activity activity1 = hostActivity;
                 ChatSession channelSession = this.album;
                 int i = mViewPager.getCurrentItem();
-                MediaItem2 infoMediaItem = (MediaItem2) mediaList.get(i);
+                MediaItem2 infoMediaItem = (MediaItem2) mediaItems.get(i);
                 Intent intent = new Intent(activity1, InfoActivity.class);
                 intent.putExtra("extra_media", infoMediaItem);
                 intent.putExtra("extra_album", channelSession);

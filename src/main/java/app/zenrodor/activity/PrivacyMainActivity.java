@@ -3,7 +3,6 @@ package app.zenrodor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -14,11 +13,15 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.zenrodor.R;
+import app.zenrodor.callback.RecyclerSpanSizeLookup;
+import app.zenrodor.callback.SortMenuListener;
 import app.zenrodor.encrypt.CryptoUtils;
 import app.zenrodor.resource.CustomGridLayoutManager;
 import app.zenrodor.view.FontTextView;
@@ -33,6 +36,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityAction;
@@ -43,10 +47,9 @@ import unnamed.AlbumChangedEvent;
 import unnamed.AlbumDeletedEvent;
 import unnamed.AlbumItem;
 import unnamed.AlbumItem2;
-import unnamed.AlbumLoader;
+import unnamed.MediaLoadListener;
 import unnamed.AlbumPickerAdapter;
 import unnamed.AlbumSelectionListener;
-import unnamed.AlbumTypes;
 import unnamed.ChatSession;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
@@ -56,13 +59,9 @@ import unnamed.CloudTransferUtils;
 import unnamed.CommonUtils2;
 import app.zenrodor.activity.CreateAlbumCallback;
 import unnamed.CursorUtils2;
-import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
-import unnamed.DialogParams;
-import unnamed.Disposable;
 import unnamed.DriveBackup;
 import unnamed.DriveBackupManager;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.FileUtils;
 import unnamed.ItemClickListener;
 import unnamed.ItemOptionsClickListener;
@@ -71,7 +70,6 @@ import unnamed.MediaChangeNotifier;
 import unnamed.MediaItem2;
 import unnamed.MediaUtils2;
 import unnamed.MultiTypeHolder;
-import unnamed.PagerAdapterBase;
 import unnamed.ProtocolState;
 import unnamed.QuotaException;
 import unnamed.RenameAlbumCallback;
@@ -79,8 +77,6 @@ import unnamed.RequestEntry;
 import unnamed.ResultsListener;
 import unnamed.SecureAlbumAdapter;
 import unnamed.SettingsUtil;
-import unnamed.SortMenuListener;
-import unnamed.SpanLookup;
 import unnamed.SyncTask;
 import unnamed.TouchListener;
 import unnamed.VariantHolder;
@@ -93,8 +89,9 @@ import unnamed.VariantHolder;
  */
 public class PrivacyMainActivity extends RecyclerViewActivity implements ResultsListener, AlbumActionListener,
         ItemClickListener, ItemsListener,
-        ScaleGestureDetector.OnScaleGestureListener, AlbumSelectionListener {
+        ScaleGestureDetector.OnScaleGestureListener, AlbumSelectionListener, Toolbar.OnMenuItemClickListener {
 
+    public static final String TAG = "PrivacyMainActivity";
     /**
      * Base task key. The "_refresh", "_delete", "_delete_paths" and "_create_album" variants are
      * separate tasks, all cancelled in onDestroy, so new suffixes must be added there too.
@@ -122,7 +119,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
 
     public CustomGridLayoutManager gridLayoutManager;
     public SecureAlbumAdapter mainAdapter;
-    public ActivityPagerAdapter mainPagerAdapter;
+    public MainPagerAdapter mainPagerAdapter;
 
     public ArrayList allAlbums;
     public final HashSet staleAlbumIds = new HashSet<>();
@@ -170,6 +167,10 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      */
     public final LinkedHashMap selectedCloudItems = new LinkedHashMap<>();
     public int currentTab = 0;
+    /**
+     * The main pager's scroll state; pull-to-refresh waits for 0 (idle).
+     */
+    public int pagerScrollState;
     public ChatSession lastClickedAlbum;
 
     public int retryCount = 0;
@@ -207,10 +208,10 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
 
         mMainPager.setOnTouchListener(new PagerTouchListener(this, (byte) 1));
 
-        ActivityPagerAdapter pagerAdapter = new ActivityPagerAdapter(this, (byte) 1);
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(this, (byte) 1);
         mainPagerAdapter = pagerAdapter;
         mMainPager.setAdapter(pagerAdapter);
-        mMainPager.addOnPageChangeListener(new PageChangeListener(this, (byte) 1));
+        mMainPager.addOnPageChangeListener(new ActivityPagerListener(this, (byte) 1));
 
         mMainPager.setCurrentItem(currentTab, false);
         mMainPager.post(new ActivityAction(this, (byte) 0));
@@ -247,13 +248,13 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     public final void onItemLongClick(int position, View view) {
         // The item is toggled before action mode starts, so the pressed item is the first
         // selection.
-        onDecorationOffset(position);
+        setDecorationOffset(position);
         onFastScrollChanged(position);
         setActionMode(true);
     }
 
     @Override
-    public final void onCloudItemClick(View view, AlbumItem item) {
+    public final void onAlbumClick(View view, AlbumItem item) {
         if (actionMode) {
             toggleSelection(item);
             return;
@@ -265,7 +266,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         ArrayList list = new ArrayList<>(item.items);
         if (item.isFolder()) {
             VariantHolder.obtainCached().executeTask(
-                    AlbumTypes.buildString(new StringBuilder(), CLOUD_TASK_KEY, "_delete_paths"),
+                    CursorUtils2.concat(CLOUD_TASK_KEY, "_delete_paths"),
                     new ActivityTask(this, item, (byte) 4));
             return;
         }
@@ -274,20 +275,20 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     @Override
-    public final void onCloudItemLongClick(AlbumItem item) {
+    public final void onAlbumSelected(AlbumItem item) {
         toggleSelection(item);
         setActionMode(true);
     }
 
     /**
      * A null album, an empty id, or an id not currently listed triggers a full reload. A listed
-     * album is only marked stale and fixed in place. Both are deferred while paused: needsReload
+     * album is only marked stale and fixed in place. Both are deferred while paused: pendingReload
      * for the reload, and onResume for stale ids.
      */
     public final void handleAlbumEvent(ChatSession album) {
         if (album == null) {
             if (isPaused) {
-                needsReload = true;
+                pendingReload = true;
                 return;
             }
             requestAlbumLoad();
@@ -295,7 +296,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
         if (TextUtils.isEmpty(album.id)) {
             if (isPaused) {
-                needsReload = true;
+                pendingReload = true;
                 return;
             }
             requestAlbumLoad();
@@ -303,7 +304,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
         if (!containsAlbumId(album.id)) {
             if (isPaused) {
-                needsReload = true;
+                pendingReload = true;
                 return;
             }
             requestAlbumLoad();
@@ -393,19 +394,19 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     public final void requestAlbumLoad() {
-        AlbumLoader.instance.load(PrivacyMainActivity.class.getName(), null, 0, 1, this);
+        MediaLoadListener.instance.load(PrivacyMainActivity.class.getName(), null, 0, 1, this);
     }
 
     /**
-     * An empty result once the loader is ready either defers (see pendingReload), shows the
-     * load-failed view when nothing was ever loaded, or keeps the albums already shown. An empty
-     * result before the loader is ready falls through and sets an empty list. While
+     * An empty result after a failed secure-folder scan either defers (see pendingReload), shows
+     * the load-failed view when nothing was ever loaded, or keeps the albums already shown. An
+     * empty result without a failed scan falls through and sets an empty list. While
      * suppressLoading is set, the loading view is left as is.
      */
     @Override
-    public final void onItemsLoaded(ArrayList items) {
+    public final void onResults(ArrayList items) {
         boolean noItems = items == null || items.isEmpty();
-        if (noItems && AlbumLoader.instance.ready) {
+        if (noItems && MediaLoadListener.instance.failed) {
             final ProtocolState instance = ProtocolState.getInstance();
             if (ProtocolState.isPasswordSet() && instance.flag) {
                 pendingReload = true;
@@ -413,7 +414,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                 isEmptyResult = true;
                 if (!suppressLoading && mViewLoading != null) mViewLoading.setVisibility(View.GONE);
                 showLoadFailedEmpty();
-                showToolbar2();
+                showEmptyView();
                 // This keeps the empty view drawn above the pager pages.
                 if (mViewEmpty != null) mViewEmpty.bringToFront();
             } else {
@@ -481,8 +482,8 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     /**
-     * Drive page: showToolbar while loading is suppressed or items exist, else showToolbar2. Album
-     * page: a failed empty load shows the retry view with showToolbar2; loaded albums use
+     * Drive page: showToolbar while loading is suppressed or items exist, else showEmptyView. Album
+     * page: a failed empty load shows the retry view with showEmptyView; loaded albums use
      * showToolbar.
      */
     public final void updateViewState() {
@@ -496,20 +497,20 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                 showToolbar();
                 return;
             }
-            showToolbar2();
+            showEmptyView();
             return;
         }
 
         if (isEmptyResult) {
             showLoadFailedEmpty();
-            showToolbar2();
+            showEmptyView();
             return;
         }
         if (allAlbums != null && !allAlbums.isEmpty()) {
             showToolbar();
             return;
         }
-        showToolbar2();
+        showEmptyView();
     }
 
     /**
@@ -526,7 +527,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         if (!(view.getLayoutManager() instanceof CustomGridLayoutManager)) {
             CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(
                     mainAdapter.getSpanCount(currentConfig));
-            layoutManager.spanSizeLookup = new SpanLookup(this, (byte) 1);
+            layoutManager.setSpanSizeLookup(new RecyclerSpanSizeLookup(this, 2));
             gridLayoutManager = layoutManager;
             view.setLayoutManager(layoutManager);
         }
@@ -552,7 +553,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                 adapter.getSpanCount(currentConfig));
         gridLayoutManager = layoutManager;
         view.setLayoutManager(layoutManager);
-        layoutManager.spanSizeLookup = new SpanLookup(this, (byte) 0);
+        layoutManager.setSpanSizeLookup(new RecyclerSpanSizeLookup(this, 2));
         // The adapter shares this activity's selection map, so selections survive a rebuild.
         mainAdapter.selectedMap = selectedItems;
         view.setAdapter(mainAdapter);
@@ -561,19 +562,19 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     /**
-     * Horizontal padding is the small padding plus the start or end inset; top is the top inset
-     * only; bottom adds the default padding. Example: insets start 0, top 24, end 0, bottom 48
-     * with small 8 and default 16 give 8, 24, 8, 64.
+     * Horizontal padding is the small padding plus the start or end inset; top is the content top
+     * padding only; bottom adds the default padding to the navigation bar. Example: insets start
+     * 0, top 24, end 0, bottom 48 with small 8 and default 16 give 8, 24, 8, 64.
      */
     public final void applyListPadding(RecyclerView recyclerView) {
         int topPadding = getResources().getDimensionPixelSize(R.dimen.default_padding_small);
-        int baseSpace = getInsetTop();
-        int extraBottom = getInsetBottom();
+        int baseSpace = getContentTopPadding();
+        int extraBottom = getNavigationBarHeight();
         int spaceBottom = getResources().getDimensionPixelSize(R.dimen.default_padding) + extraBottom;
-        int extraRight = getInsetStart();
+        int extraRight = getTopInset();
         recyclerView.setPaddingRelative(extraRight + topPadding,
                 baseSpace,
-                getInsetEnd() + topPadding,
+                getBottomInset() + topPadding,
                 spaceBottom);
     }
 
@@ -583,13 +584,13 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             pickerAdapter = new AlbumPickerAdapter(hostActivity,
                     glideRequestManager, this);
             int columns = SettingsUtil.getAlbumGridColumns(this);
-            view.setLayoutManager(new GridLayoutManager(columns));
+            view.setLayoutManager(new GridLayoutManager(this, columns));
             view.setAdapter(pickerAdapter);
             return;
         }
         if (!(view.getLayoutManager() instanceof GridLayoutManager)) {
             int columns = SettingsUtil.getAlbumGridColumns(this);
-            view.setLayoutManager(new GridLayoutManager(columns));
+            view.setLayoutManager(new GridLayoutManager(this, columns));
         }
         if (view.getAdapter() != pickerAdapter) {
             view.setAdapter(pickerAdapter);
@@ -597,8 +598,8 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     public final void updateTabs() {
-        mMainTabs.j0.clear();
-        mMainTabs.j();
+        mMainTabs.clearOnTabSelectedListeners();
+        mMainTabs.removeAllTabs();
         if (!driveTabEnabled) {
             mMainTabs.setVisibility(View.GONE);
             mTvTitle.setVisibility(View.VISIBLE);
@@ -609,27 +610,22 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         mTvTitle.setVisibility(View.GONE);
 
         // Tab order must match the pager pages and recyclerViews: 0 is albums, 1 is Drive.
-        TabLayout.Tab tab = mMainTabs.h();
+        TabLayout.Tab tab = mMainTabs.newTab();
         TextView textView = (FontTextView) getLayoutInflater()
                 .inflate(R.layout.item_main_toolbar_tab, mMainTabs, false);
         textView.setText(R.string.secure_album);
-        tab.e = textView;
-        tab.c();
+        tab.setCustomView(textView);
         mMainTabs.addTab(tab, 0, currentTab == 0);
 
-        TabLayout.Tab tab2 = mMainTabs.h();
+        TabLayout.Tab tab2 = mMainTabs.newTab();
         textView = (FontTextView) getLayoutInflater()
                 .inflate(R.layout.item_main_toolbar_tab, mMainTabs, false);
         textView.setText(R.string.drive);
-        tab2.e = textView;
-        tab2.c();
+        tab2.setCustomView(textView);
         mMainTabs.addTab(tab2, 1, currentTab == 1);
 
-        TabSelectedListener listener = new TabSelectedListener(this, (byte) 1);
-        ArrayList listeners = mMainTabs.j0;
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        ActivityTabListener listener = new ActivityTabListener(this, (byte) 1);
+        mMainTabs.addOnTabSelectedListener(listener);
         updateTabTitles();
     }
 
@@ -639,11 +635,11 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             return;
         }
         TabLayout.Tab tab = mMainTabs.getTabAt(currentTab);
-        if (tab != null && !tab.a()) tab.b();
+        if (tab != null && !tab.isSelected()) tab.select();
         for (int i = 0; i < mMainTabs.getTabCount(); i++) {
             TabLayout.Tab targetTab = mMainTabs.getTabAt(i);
             if (targetTab == null) continue;
-            View view = targetTab.e;
+            View view = targetTab.getCustomView();
             if (view == null) continue;
             TextView tv = (TextView) view.findViewById(R.id.tvTab);
             if (tv != null) {
@@ -664,7 +660,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         boolean hasPaths = !empty;
         if (!hasItems && empty) return;
         VariantHolder.obtainCached().executeTask(
-                AlbumTypes.buildString(new StringBuilder(), CLOUD_TASK_KEY, "_delete"),
+                CursorUtils2.concat(CLOUD_TASK_KEY, "_delete"),
                 new CloudDeleteTask(this, hasPaths, paths, hasItems, items, (byte) 1));
     }
 
@@ -700,7 +696,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      */
     public final void changeColumnCount(int columns) {
         columnChanging = true;
-        MultiTypeHolder.altInstance.putIntPref(columns, "key_pref_column_album_index");
+        MultiTypeHolder.altInstance.putInt(columns, "key_pref_column_album_index");
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(SettingsUtil.getAlbumGridColumns(this));
         }
@@ -778,7 +774,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                     setActionMode(false);
                     CommonUtils2.clearDriveBackupPrefs();
                     DriveBackupManager.deleteAllBackupData(hostActivity);
-                    DriveBackup.getSignInClient(hostActivity).signOut();
+                    DriveBackup.buildSignInClient(hostActivity).signOut();
                     items = selectedCloudItems;
                     items.clear();
                     if (pickerAdapter != null) {
@@ -879,7 +875,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                         hostActivity,
                         mTempMenu, 8388613);
                 menu.inflate(R.menu.menu_sort);
-                menu.setOnMenuItemClickListener(new SortMenuListener(this));
+                menu.setOnMenuItemClickListener(new SortMenuListener(this, 1));
                 menu.show();
                 return false;
             }
@@ -977,16 +973,10 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
 
         updateTabs();
-        PagerAdapterBase adapter = mainPagerAdapter;
+        MainPagerAdapter adapter = mainPagerAdapter;
         if (adapter != null) {
             // notify the pager that the page count changed
-            synchronized (adapter) {
-                DataSetObserver observer = adapter.viewPagerObserver;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            adapter.observable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
         // The pager is moved only after the page count change is announced, so currentTab refers
         // to an existing page.
@@ -1125,11 +1115,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         actionMode = false;
         RequestEntry callback = actionModeCallback;
         if (callback != null) {
-            callback.active = false;
-            Disposable disposable = callback.disposable;
-            if (disposable != null) {
-                disposable.dispose();
-            }
+            callback.setEnabled(false);
         }
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setEnabled(true);
@@ -1226,7 +1212,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     @Override
-    public final boolean themeBar() {
+    public final boolean isPasswordSetting() {
         return true;
     }
 
@@ -1329,12 +1315,10 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         ArrayList option = new ArrayList();
         if (hasItems) option.add(getString(R.string.restore));
         option.add(getString(R.string.delete_from_google_drive));
-        DialogBuilder builder = new DialogBuilder(hostActivity).setTitle(title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity).setTitle(title);
         CharSequence[] labels = (CharSequence[]) option.toArray(new String[0]);
         ItemOptionsClickListener listener = new ItemOptionsClickListener(this, hasItems, items, paths, (byte) 1);
-        DialogParams params = builder.params;
-        params.items = labels;
-        params.itemClickListener = listener;
+        builder.setItems(labels, listener);
         builder.show();
     }
 
@@ -1469,14 +1453,14 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
 
     @Override
     public final void finishSmart() {
-        C().c();
+        finish();
     }
 
     /**
      * Every element must be an AlbumItem2, and only albums are removed.
      */
     @Override
-    public final void onItemsLoaded2(ArrayList items) {
+    public final void onItemsLoaded(ArrayList items) {
         ArrayList<ChatSession> albums = new ArrayList<>();
         for (Object value : items) {
             AlbumItem2 item = (AlbumItem2) value;
@@ -1495,7 +1479,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         super.onResume();
         updateDriveTabMode(false);
         // While a full reload is pending, stale ids are left alone.
-        if (!needsReload && staleAlbumIds.size() > 0) {
+        if (!pendingReload && staleAlbumIds.size() > 0) {
             removeStaleAlbums();
         }
         if (pendingDriveRefresh && !isPaused) {

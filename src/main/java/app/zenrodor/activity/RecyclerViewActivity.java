@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import unnamed.WorkerRunnable;
-import unnamed.GlideRequestManager;
+import app.zenrodor.GlideRequests;
 import unnamed.MultiTypeHolder;
 import unnamed.ViewClickHandler;
 import unnamed.HttpUrl;
@@ -43,6 +43,10 @@ extends ToolbarActivity {
 
     public boolean actionMode = false;
     /**
+     * True between onPause and onResume; screens defer reloads while it is set.
+     */
+    public boolean isPaused;
+    /**
      * Keyed by item id in selection order; items with a null or empty id are never restored into
      * it.
      */
@@ -54,7 +58,7 @@ extends ToolbarActivity {
     @BindView(R.id.actionToolbar) Toolbar mActionToolbar;
     @BindView(R.id.viewEmpty) View mViewEmpty;
 
-    public GlideRequestManager glideRequestManager;
+    public GlideRequests glideRequestManager;
     public RequestEntry actionModeCallback;
     public RecyclerScrollListener fastScroller;
 
@@ -125,7 +129,7 @@ extends ToolbarActivity {
             actionModeCallback = new RequestEntry(this, (byte) 2);
             getOnBackPressedDispatcher().addCallback(this, actionModeCallback);
         }
-        glideRequestManager = (GlideRequestManager) Glide.with(this);
+        glideRequestManager = (GlideRequests) Glide.with(this);
         mActionToolbar.setNavigationIcon(R.drawable.ic_close);
         mActionToolbar.setNavigationOnClickListener(new ViewClickHandler(this, (byte) 6));
         updatePadding();
@@ -228,12 +232,14 @@ extends ToolbarActivity {
     @Override
     public void onPause() {
         super.onPause();
+        isPaused = true;
         // Image requests are paused with the activity and resumed before it becomes visible.
         if (glideRequestManager != null) glideRequestManager.pauseRequests();
     }
 
     @Override
     public void onResume() {
+        isPaused = false;
         if (glideRequestManager != null) glideRequestManager.resumeRequests();
         super.onResume();
     }

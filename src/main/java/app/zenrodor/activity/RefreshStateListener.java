@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.l4digital.fastscroll.FastScroller;
 
-import unnamed.GlideRequestManager;
+import app.zenrodor.GlideRequests;
 
 /**
  * Swipe refresh child-scroll check and fast-scroll listener of MainActivity: refresh is blocked
@@ -42,7 +42,7 @@ public final class RefreshStateListener implements FastScroller.FastScrollListen
 
     @Override
     public final void onFastScrollStop(FastScroller fastScroller) {
-        GlideRequestManager requestManager = this.activity.glideRequestManager;
+        GlideRequests requestManager = this.activity.glideRequestManager;
         if (requestManager != null) {
             requestManager.resumeRequests();
         }
@@ -55,7 +55,7 @@ public final class RefreshStateListener implements FastScroller.FastScrollListen
 
     @Override
     public final void onFastScrollStart(FastScroller fastScroller) {
-        GlideRequestManager requestManager = this.activity.glideRequestManager;
+        GlideRequests requestManager = this.activity.glideRequestManager;
         if (requestManager != null) {
             requestManager.pauseRequests();
         }

@@ -52,8 +52,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 106 && resultCode == RESULT_OK) {
-      MultiTypeHolder.instance.putString("key_pref_reset_code", null);
-      ((SharedPreferences) MultiTypeHolder.instance.target).edit().putLong("key_pref_time_to_send_reset_code", 0L).apply();
+      MultiTypeHolder.altInstance.putString("key_pref_reset_code", null);
+      ((SharedPreferences) MultiTypeHolder.altInstance.target).edit().putLong("key_pref_time_to_send_reset_code", 0L).apply();
       finish();
     }
   }
@@ -91,11 +91,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btnSendCode: {
-        String savedCode = MultiTypeHolder.instance.getStringPref("key_pref_reset_code", null);
-        long timeCode = MultiTypeHolder.instance.getLongPref("key_pref_time_to_send_reset_code");
+        String savedCode = MultiTypeHolder.altInstance.getStringPref("key_pref_reset_code", null);
+        long timeCode = MultiTypeHolder.altInstance.getLongPref("key_pref_time_to_send_reset_code");
         if (TextUtils.isEmpty(savedCode) || System.currentTimeMillis() - timeCode > 30 * 1000) {
           savedCode = MediaUtils.randomCode4();
-          MultiTypeHolder.instance.putString("key_pref_reset_code", savedCode);
+          MultiTypeHolder.altInstance.putString("key_pref_reset_code", savedCode);
 
           ResultCallback2 callback = new ResultCallback2(this, (byte) 18);
           // Send through the mail client; MailGun falls back to a standalone task if it is unavailable
@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
       }
       case R.id.btnReset: {
         String enteredCode = mCodeInput.getText().toString();
-        String accessCode = MultiTypeHolder.instance.getStringPref("key_pref_reset_code", null);
+        String accessCode = MultiTypeHolder.altInstance.getStringPref("key_pref_reset_code", null);
         if (!TextUtils.isEmpty(enteredCode) && !TextUtils.isEmpty(accessCode)) {
           if (enteredCode.equals(accessCode)) {
             ProtocolState.getInstance();

@@ -4,9 +4,9 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zenrodor.adapter.DetailAlbumAdapter$MediaViewHolder;
+import app.zenrodor.adapter.DetailAlbumAdapter;
 
-import unnamed.SharedTransitionCallback;
+import unnamed.SharedElementHelper;
 
 /**
  * Keeps the shared-element target on screen frame by frame until its thumbnail can start the
@@ -14,12 +14,12 @@ import unnamed.SharedTransitionCallback;
  */
 public final class ScrollToMediaPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final BaseDetailAlbumActivity albumActivity;
-    public final SharedTransitionCallback adapter;
+    public final SharedElementHelper adapter;
     public final String mediaKey;
     public int position;
     public boolean scrolled;
 
-    public ScrollToMediaPreDrawListener(BaseDetailAlbumActivity albumActivity, int position, boolean isByItem, SharedTransitionCallback adapter, String mediaKey) {
+    public ScrollToMediaPreDrawListener(BaseDetailAlbumActivity albumActivity, int position, boolean isByItem, SharedElementHelper adapter, String mediaKey) {
         this.albumActivity = albumActivity;
         this.adapter = adapter;
         this.mediaKey = mediaKey;
@@ -35,8 +35,8 @@ public final class ScrollToMediaPreDrawListener implements ViewTreeObserver.OnPr
         // Once another callback has taken over, this listener does nothing; returning true never
         // blocks drawing.
         if (n.sharedElementCallback != adapter) return true;
-        DetailAlbumAdapter$MediaViewHolder holder = n.findMediaHolder(position, adapter);
-        if (holder != null && !n.mRecyclerView.P()) {
+        DetailAlbumAdapter.MediaViewHolder holder = n.findMediaHolder(position, adapter);
+        if (holder != null && !n.mRecyclerView.hasPendingAdapterUpdates()) {
             // Scrolls at most once to bring a partly hidden item fully into view; on a later frame
             // the thumbnail transition starts.
             if (!scrolled && !n.isViewFullyVisible(holder.ivMedia)) {
@@ -44,11 +44,11 @@ public final class ScrollToMediaPreDrawListener implements ViewTreeObserver.OnPr
                 int pos = position;
                 RecyclerView recyclerView = n.mRecyclerView;
                 if (n.gridLayoutManager != null) {
-                    // With a grid layout manager, e1 gets the scroll offset; otherwise h0 on the
-                    // RecyclerView is used.
-                    n.gridLayoutManager.e1(pos, n.getScrollOffset());
+                    // With a grid layout manager, scrollToPositionWithOffset gets the scroll offset;
+                    // otherwise scrollToPosition on the RecyclerView is used.
+                    n.gridLayoutManager.scrollToPositionWithOffset(pos, n.getScrollOffset());
                 } else {
-                    recyclerView.h0(pos);
+                    recyclerView.scrollToPosition(pos);
                 }
             } else {
                 n.tryStartSharedThumbnail(holder, adapter);
@@ -56,7 +56,7 @@ public final class ScrollToMediaPreDrawListener implements ViewTreeObserver.OnPr
             return true;
         }
         // Holder not laid out yet: scroll to the item and wait for the next frame
-        n.transitionState = "holder_unavailable";
+        n.enterSharedStage = "holder_unavailable";
         // The position is looked up again by key, since items may have moved; with index -1 no
         // scroll happens.
         int index = n.indexOfMedia(mediaKey);
@@ -68,9 +68,9 @@ public final class ScrollToMediaPreDrawListener implements ViewTreeObserver.OnPr
                 scrolled = true;
                 RecyclerView rv = n.mRecyclerView;
                 if (n.gridLayoutManager != null) {
-                    n.gridLayoutManager.e1(adjusted, n.getScrollOffset());
+                    n.gridLayoutManager.scrollToPositionWithOffset(adjusted, n.getScrollOffset());
                 } else {
-                    rv.h0(adjusted);
+                    rv.scrollToPosition(adjusted);
                 }
             }
         }

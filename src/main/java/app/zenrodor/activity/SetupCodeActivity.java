@@ -50,7 +50,7 @@ public class SetupCodeActivity extends BaseActivity {
   TextView mTvWelcomeBack;
 
   public static String getSavedAccessCode() {
-    return MultiTypeHolder.instance.getStringPref("key_pref_access_code", null);
+    return MultiTypeHolder.altInstance.getStringPref("key_pref_access_code", null);
   }
 
   @Override
@@ -117,7 +117,7 @@ public class SetupCodeActivity extends BaseActivity {
     if (inputCode.equals(getSavedAccessCode())) {
       PasswordSettingActivivty.launch(hostActivity, SetupPassActivity.class);
       finish();
-      MultiTypeHolder.instance.putBoolean("key_pref_is_access_code", true);
+      MultiTypeHolder.altInstance.putBoolean("key_pref_is_access_code", true);
       CryptoUtils.getInstance().initKeys();
       // Store the email encrypted in the "data" file
       try {

@@ -37,11 +37,11 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
     String s = !TextUtils.isEmpty(email) ? email.trim().toLowerCase(Locale.US) : null;
 
     String savedCode = SetupCodeActivity.getSavedAccessCode();
-    long timeLastMailSend = MultiTypeHolder.instance.getLongPref("key_pref_time_to_send_access_code");
+    long timeLastMailSend = MultiTypeHolder.altInstance.getLongPref("key_pref_time_to_send_access_code");
     boolean shouldSend = TextUtils.isEmpty(savedCode) || System.currentTimeMillis() - timeLastMailSend > 30 * 1000L;
     if (shouldSend) {
       savedCode = MediaUtils.randomCode4();
-      MultiTypeHolder.instance.putString("key_pref_access_code", savedCode);
+      MultiTypeHolder.altInstance.putString("key_pref_access_code", savedCode);
 
       // Send through the mail client; MailGun falls back to a standalone task if it is unavailable
       new MailGun().sendAccessCode(activity, s, savedCode, callback);
@@ -74,9 +74,9 @@ public class SetupEmailActivity extends BaseActivity implements TextWatcher {
   public final void onAfterCreate() {
     String email = CryptoUtils.loadStoredKey();
     if (!TextUtils.isEmpty(email) && MediaUtils.isValidEmail(email)) {
-      MultiTypeHolder.instance.putString("key_pref_email", email);
+      MultiTypeHolder.altInstance.putString("key_pref_email", email);
       // Email is valid
-      if (MultiTypeHolder.instance.getBooleanPref("key_pref_is_access_code", false)) {
+      if (MultiTypeHolder.altInstance.getBooleanPref("key_pref_is_access_code", false)) {
         PasswordSettingActivivty.launch(hostActivity, SetupPassActivity.class);
       } else {
         PasswordSettingActivivty.launch(hostActivity, SetupCodeActivity.class);

@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import app.zenrodor.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-
-import androidx.core.app.ActivityCompat;
 
 import unnamed.AppUtils;
 import unnamed.MediaUtils;

@@ -9,7 +9,6 @@ import app.zenrodor.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.GravityLayoutParams;
 import unnamed.InsetAwareAdapter;
 
 /**
@@ -32,17 +31,17 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
         switch (b) {
             case 0:
                 BaseImagePagerActivity baseImagePagerActivity = (BaseImagePagerActivity) activity;
-                WeakReference weakReference = BaseImagePagerActivity.instanceRef;
+                WeakReference weakReference = BaseImagePagerActivity.lastActivityRef;
                 int dimensionPixelSize = baseImagePagerActivity.getResources().getDimensionPixelSize(R.dimen.default_padding_small);
                 // Stored so the latest insets stay available on the activity.
-                baseImagePagerActivity.lastWindowInsets = windowInsets;
+                baseImagePagerActivity.lastInsets = windowInsets;
                 // The status bar spacer is full width (-1, MATCH_PARENT) and as tall as the top
                 // inset.
                 baseImagePagerActivity.mStatusBar.setLayoutParams(new LinearLayout.LayoutParams(-1, windowInsets.getSystemWindowInsetTop()));
                 baseImagePagerActivity.mToolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, baseImagePagerActivity.getResources().getDimensionPixelSize(R.dimen.toolbarHeight)));
                 // The toolbar keeps its fixed height and is padded by the side insets only.
                 baseImagePagerActivity.mToolbar.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), 0);
-                GravityLayoutParams layoutParams = new GravityLayoutParams(-1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.bottomMargin = windowInsets.getSystemWindowInsetBottom();
                 // 80 is Gravity.BOTTOM; the bottom chrome is lifted by the bottom inset.
                 layoutParams.gravity = 80;
@@ -69,7 +68,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
                 playVideoActivity.mStatusBar.setLayoutParams(new LinearLayout.LayoutParams(-1, windowInsets.getSystemWindowInsetTop()));
                 playVideoActivity.mToolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, playVideoActivity.getResources().getDimensionPixelSize(R.dimen.toolbarHeight)));
                 playVideoActivity.mToolbar.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), 0);
-                GravityLayoutParams videoLayoutParams = new GravityLayoutParams(-1);
+                FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(-1, FrameLayout.LayoutParams.WRAP_CONTENT);
                 videoLayoutParams.bottomMargin = windowInsets.getSystemWindowInsetBottom();
                 videoLayoutParams.gravity = 80;
                 return windowInsets.consumeSystemWindowInsets();

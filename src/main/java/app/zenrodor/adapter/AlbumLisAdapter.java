@@ -447,7 +447,7 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
                 public void onItemClick(View view, int position) {
                     // In action mode the view's tag carries the tapped media, or null when the
                     // whole album is already selected. The "+N" cell's tag is left untouched.
-                    if (((MainActivity) mContext).mIsActionMode) {
+                    if (((MainActivity) mContext).actionMode) {
                         if (!isMoreItem(position)) {
                             if (mHashSelected.containsKey(album.getId()))
                                 view.setTag(null);
@@ -460,7 +460,7 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
                         // cell opens the pager on that media.
                         if (isMoreItem(position)) {
                             DetailAlbumActivity.startWithTransition((Activity) mContext, itemView, album);
-                            ((MainActivity) mContext).mAlbumSelected = album;
+                            ((MainActivity) mContext).selectedAlbum = album;
                         } else {
                             BaseImagePagerActivity.startWithTransition((Activity) mContext, itemView, album, media, true);
                         }

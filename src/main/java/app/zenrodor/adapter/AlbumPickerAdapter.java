@@ -10,7 +10,7 @@ import app.zenrodor.activity.BaseActivity;
 
 import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.ChatSession;
-import unnamed.GlideRequestManager;
+import app.zenrodor.GlideRequests;
 import unnamed.SettingsProvider;
 
 /**
@@ -45,7 +45,7 @@ public final class AlbumPickerAdapter extends BaseAlbumAdapter {
     }
 
     public AlbumPickerAdapter(BaseActivity activity,
-                              GlideRequestManager requestManager,
+                              GlideRequests requestManager,
                               Configuration configuration,
                               boolean enabled,
                               SettingsProvider settingsProvider) {

@@ -18,7 +18,7 @@ import unnamed.AlbumItem2;
 import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.ChatSession;
 import app.zenrodor.util.DateUtil;
-import unnamed.GlideRequestManager;
+import app.zenrodor.GlideRequests;
 import unnamed.MediaItem2;
 import unnamed.MediaLoadListener;
 import unnamed.MediaStoreQuery;
@@ -81,7 +81,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
     */
    public void bindAlbumItem(ChatSession album, MediaItem2 media, ImageView imageView, View videoIndicator, TextView durationView, cg2 options) {
       // Type 2 is video: show the indicator and, if known, the duration
-      if (media.type == 2) {
+      if (media.mediaType == 2) {
          // 0 is View.VISIBLE and 8 is View.GONE.
          videoIndicator.setVisibility(0);
          // A duration of zero or less counts as unknown and hides the label.
@@ -126,7 +126,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
       MediaLoadListener.instance.load(key, album, 1, 2, callback);
    }
 
-   public BaseAlbumAdapter(BaseActivity activity, GlideRequestManager requestManager,
+   public BaseAlbumAdapter(BaseActivity activity, GlideRequests requestManager,
                     Configuration configuration, boolean enabled,
                     SettingsProvider settingsProvider) {
       super(activity, requestManager, configuration, enabled, settingsProvider);

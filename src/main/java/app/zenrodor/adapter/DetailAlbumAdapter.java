@@ -19,7 +19,7 @@ import app.zenrodor.R;
 import app.zenrodor.adapter.holder.AdBaseHolder;
 import app.zenrodor.adapter.holder.BaseHolder;
 import app.zenrodor.adapter.holder.BaseMediaHolder;
-import app.zenrodor.billing.BillingHelper;
+import unnamed.PurchaseManager;
 import app.zenrodor.controller.Loader;
 import app.zenrodor.helper.ContentResolver;
 import app.zenrodor.helper.SettingHelper;
@@ -86,7 +86,7 @@ public class DetailAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public DetailAlbumAdapter(Context context, GlideRequests glide, Album album, Configuration configuration, int maxColumn, boolean isAdsSupported, IItemClickListener listener) {
         super();
 
-        mIsPurchase = BillingHelper.isPurchased(context);
+        mIsPurchase = PurchaseManager.isPremium(context);
         mOnItemClickListener = listener;
         mGlideRequests = glide;
         // Shared centre-cropped base request. loadMedia clones it for each image so per-item

@@ -10,7 +10,7 @@ import app.zenrodor.activity.BaseActivity;
 
 import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.BasePrivacyAdapter;
-import unnamed.GlideRequestManager;
+import app.zenrodor.GlideRequests;
 import unnamed.SettingsProvider;
 
 /**
@@ -38,7 +38,7 @@ public final class PrivacyAlbumPickerAdapter extends BasePrivacyAdapter {
         return new AlbumGridAdapter$AlbumHolder(this, activity, view);
     }
 
-   public PrivacyAlbumPickerAdapter(BaseActivity activity, GlideRequestManager requestManager, Configuration configuration, boolean enabled, SettingsProvider settingsProvider) {
+   public PrivacyAlbumPickerAdapter(BaseActivity activity, GlideRequests requestManager, Configuration configuration, boolean enabled, SettingsProvider settingsProvider) {
       super(activity, requestManager, configuration, enabled, settingsProvider);
    }
 }

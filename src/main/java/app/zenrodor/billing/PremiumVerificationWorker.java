@@ -8,8 +8,17 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
+
+import com.android.billingclient.api.BillingClient;
 
 import app.zenrodor.activity.BaseActivity;
 
@@ -26,11 +35,8 @@ import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -46,52 +52,26 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.BufferedSource;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AcknowledgeTask;
-import unnamed.BackoffPolicy;
-import unnamed.BillingListener;
-import unnamed.Checks;
-import unnamed.ClientAction;
-import unnamed.ClientConfig;
 import unnamed.CommonUtils2;
-import unnamed.Durations;
-import unnamed.EventBus2;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.Lists;
 import unnamed.Logger3;
-import unnamed.MediaType;
-import unnamed.MediaTypeParser;
-import unnamed.NetworkRequestHolder;
-import unnamed.NetworkType;
-import unnamed.PremiumStateEvent;
-import unnamed.PurchaseClient;
-import unnamed.PurchaseClientBuilder;
+import unnamed.PremiumChangeEvent;
 import unnamed.PurchaseManager;
 import unnamed.PurchaseVerificationTask;
-import unnamed.RealCall;
-import unnamed.RequestBodies;
-import unnamed.ResponseSource;
-import unnamed.RetryAction;
-import unnamed.SetsKt;
-import unnamed.SettingsUtil;
-import unnamed.SourceSpec;
-import unnamed.SuccessResult;
-import unnamed.TaskHost;
 import unnamed.TokenRecord;
 import unnamed.VerificationResult;
-import unnamed.ViewFinder;
-import unnamed.WorkChain;
-import unnamed.WorkConstraints;
-import unnamed.WorkData;
-import unnamed.WorkPolicy;
-import unnamed.WorkRequest;
-import unnamed.WorkRequestBuilder;
-import unnamed.WorkResult;
-import unnamed.WorkScheduler;
 
 /**
  * Checks stored purchase receipts against the verification endpoint, or, with input "acknowledge"
@@ -127,24 +107,24 @@ public final class PremiumVerificationWorker extends Worker {
     public static final Object receiptLock = new Object();
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final MediaType jsonMediaType;
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        ClientConfig config = new ClientConfig();
-        config.connectTimeout = Durations.toMillis(8L, TimeUnit.SECONDS);
-        config.readTimeout = Durations.toMillis(20L, TimeUnit.SECONDS);
-        config.followRedirects = false;
-        config.followSslRedirects = false;
-        config.retryOnConnectionFailure = false;
-        httpClient = new HttpClient(config);
-        jsonMediaType = MediaTypeParser.parse("application/json");
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(8L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .followRedirects(false)
+                .followSslRedirects(false)
+                .retryOnConnectionFailure(false)
+                .build();
+        jsonMediaType = MediaType.get("application/json");
     }
 
     /**
      * Volatile because onStopped reads it on a different thread from the one running
      * requestVerification.
      */
-    public volatile RealCall activeCall;
+    public volatile Call activeCall;
 
     public PremiumVerificationWorker(Context context, WorkerParameters parameters) {
         super(context, parameters);
@@ -155,29 +135,19 @@ public final class PremiumVerificationWorker extends Worker {
      * exponentially on retry.
      */
     public static void enqueueVerification(Context context, String tag, boolean required) {
-        WorkRequestBuilder builder = new WorkRequestBuilder(PremiumVerificationWorker.class);
-        LinkedHashMap values = new LinkedHashMap<>();
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PremiumVerificationWorker.class);
         // Only the acknowledgement tag sets this flag, which sends doWork to verifyStoredReceipts.
-        values.put(ACKNOWLEDGE, ACKNOWLEDGEMENT.equals(tag));
-        WorkData inputData = new WorkData(values);
-        Checks.validate(inputData);
-        ((SourceSpec) builder.workSpec).input = inputData;
-        LinkedHashSet triggers = new LinkedHashSet<>();
-        Set triggerSet = SetsKt.toSet(triggers);
-        WorkConstraints constraints = new WorkConstraints(new NetworkRequestHolder(null),
-                NetworkType.CONNECTED, false, false, false, false, -1L, -1L, triggerSet);
-        ((SourceSpec) builder.workSpec).constraints = constraints;
-        builder.backoffCriteriaSet = true;
-        SourceSpec workSpec = (SourceSpec) builder.workSpec;
-        workSpec.backoffPolicy = BackoffPolicy.EXPONENTIAL;
-        // two minutes, kept between 10 seconds and 5 hours
-        workSpec.backoffDelay = ViewFinder.clamp(120000L, 10000L, 18000000L);
-        WorkRequest request = builder.build();
-        WorkScheduler scheduler = WorkScheduler.getInstance(context);
+        Data inputData = new Data.Builder().putBoolean(ACKNOWLEDGE, ACKNOWLEDGEMENT.equals(tag)).build();
+        builder.setInputData(inputData);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        builder.setConstraints(constraints);
+        // two minutes; WorkManager keeps the delay between 10 seconds and 5 hours
+        builder.setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 120000L, TimeUnit.MILLISECONDS);
+        OneTimeWorkRequest request = builder.build();
+        WorkManager scheduler = WorkManager.getInstance(context);
         // REPLACE cancels pending work with the same tag; KEEP leaves it and drops this request.
-        WorkPolicy policy = required ? WorkPolicy.REPLACE : WorkPolicy.KEEP;
-        List requests = Lists.listOf(request);
-        new WorkChain(scheduler, tag, policy, requests).enqueue();
+        ExistingWorkPolicy policy = required ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP;
+        scheduler.enqueueUniqueWork(tag, policy, request);
     }
 
     public static void submitVerification(BaseActivity activity, List<TokenRecord> receipts,
@@ -232,7 +202,7 @@ public final class PremiumVerificationWorker extends Worker {
         if ((accessUntil != 0L || !shouldBeActive)
                 && PurchaseManager.savePurchaseState(context, current.appId, current.accountName,
                 accessUntil, System.currentTimeMillis())) {
-            EventBus2.getDefault().post(new PremiumStateEvent());
+            EventBus.getDefault().post(new PremiumChangeEvent());
         }
     }
 
@@ -252,8 +222,8 @@ public final class PremiumVerificationWorker extends Worker {
                 locallyActive.add(receipt.appId);
             }
         }
-        for (String sku : PurchaseManager.SUBSCRIPTION_SKUS) {
-            SharedPreferences preferences = PurchaseManager.getPreferences(context, SUBSCRIPTION);
+        for (String sku : (ArrayList<String>) PurchaseManager.SUBSCRIPTION_SKUS) {
+            SharedPreferences preferences = PurchaseManager.getPurchasePrefs(context, SUBSCRIPTION);
             // active in the cache but without a known end of access
             boolean cachedActive = preferences.getInt(sku, 0) == 1
                     && !preferences.contains(sku + ".access_until");
@@ -264,7 +234,7 @@ public final class PremiumVerificationWorker extends Worker {
             }
             if (PurchaseManager.savePurchaseState(
                     context, sku, SUBSCRIPTION, 0L, now)) {
-                EventBus2.getDefault().post(new PremiumStateEvent());
+                EventBus.getDefault().post(new PremiumChangeEvent());
             }
         }
     }
@@ -403,7 +373,7 @@ public final class PremiumVerificationWorker extends Worker {
     }
 
     // Acknowledges the stored purchases through the billing client on the main thread.
-    public final WorkResult verifyStoredReceipts(Context context)
+    public final Result verifyStoredReceipts(Context context)
             throws IOException, InterruptedException, InvalidAlgorithmParameterException,
             InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException,
             UnrecoverableKeyException, CertificateException, BadPaddingException,
@@ -418,7 +388,7 @@ public final class PremiumVerificationWorker extends Worker {
         int works = 0;
         for (TokenRecord original : stored) {
             if (isStopped()) {
-                return new RetryAction();
+                return Result.retry();
             }
 
             // Reloaded under the lock because another run may have changed or removed the receipt
@@ -428,13 +398,13 @@ public final class PremiumVerificationWorker extends Worker {
                 TokenRecord checkable = findReceipt(original.tokenHash, current);
                 long now = System.currentTimeMillis();
                 if (isStopped()) {
-                    return new RetryAction();
+                    return Result.retry();
                 }
                 if (!original.matchesIdentity(checkable) || !checkable.canRenewAt(now)) {
                     continue;
                 }
                 if (++works > MAX_PROCESSING_ATTEMPTS) {
-                    return new RetryAction();
+                    return Result.retry();
                 }
                 // The attempt time is saved before the billing call, so it stays recorded even if
                 // the call never returns.
@@ -448,10 +418,12 @@ public final class PremiumVerificationWorker extends Worker {
             CountDownLatch finished = new CountDownLatch(1);
             AtomicBoolean succeeded = new AtomicBoolean();
             AtomicBoolean cancelled = new AtomicBoolean();
-            PurchaseClientBuilder clientBuilder = new PurchaseClientBuilder(context);
-            clientBuilder.purchasesListener = new SettingsUtil((byte) 10);
-            clientBuilder.choiceListener = new BillingListener((byte) 20);
-            PurchaseClient client = clientBuilder.build();
+            // The client only acknowledges; purchase updates are left to PurchaseManager.
+            BillingClient client = BillingClient.newBuilder(context)
+                    .setListener((billingResult, purchases) -> {
+                    })
+                    .enablePendingPurchases()
+                    .build();
             handler.post(new AcknowledgeTask(cancelled, client, finished,
                     purchaseToken, succeeded));
             boolean acknowledgeSucceeded;
@@ -462,7 +434,7 @@ public final class PremiumVerificationWorker extends Worker {
                 // Set on every exit path, including an interrupted wait, and before the cleanup
                 // task is posted to the main thread.
                 cancelled.set(true);
-                handler.post(new ClientAction(client, (byte) 10));
+                handler.post(client::endConnection);
             }
             if (acknowledgeSucceeded) {
                 synchronized (receiptLock) {
@@ -480,15 +452,15 @@ public final class PremiumVerificationWorker extends Worker {
             }
         }
         // One failed acknowledgement retries the whole run.
-        return failures == 0 ? new SuccessResult() : new RetryAction();
+        return failures == 0 ? Result.success() : Result.retry();
     }
 
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
         final Context context = getApplicationContext();
         try {
-            WorkData inputData = getInputData();
-            Object acknowledge = inputData.values.get(ACKNOWLEDGE);
+            Data inputData = getInputData();
+            Object acknowledge = inputData.getKeyValueMap().get(ACKNOWLEDGE);
             // A missing or non-Boolean value means a normal verification run.
             if (acknowledge instanceof Boolean && (Boolean) acknowledge) {
                 return verifyStoredReceipts(context);
@@ -509,7 +481,7 @@ public final class PremiumVerificationWorker extends Worker {
             int works = 0;
             for (TokenRecord original : receipts) {
                 if (isStopped()) {
-                    return new RetryAction();
+                    return Result.retry();
                 }
                 final long now = System.currentTimeMillis();
                 // Receipts not yet due are skipped and do not count toward the cap.
@@ -517,7 +489,7 @@ public final class PremiumVerificationWorker extends Worker {
                     continue;
                 }
                 if (++works > MAX_PROCESSING_ATTEMPTS) {
-                    return new RetryAction();
+                    return Result.retry();
                 }
 
                 TokenRecord checkable;
@@ -534,7 +506,7 @@ public final class PremiumVerificationWorker extends Worker {
                 }
                 final VerificationResult result = requestVerification(checkable);
                 if (isStopped()) {
-                    return new RetryAction();
+                    return Result.retry();
                 }
                 // null covers network errors, non-200 or oversized responses and parse failures;
                 // later receipts are still processed, but the run ends in a retry.
@@ -572,21 +544,21 @@ public final class PremiumVerificationWorker extends Worker {
                     broadcastEntitlement(context, current, saved);
                 }
             }
-            return failed ? new RetryAction() : new SuccessResult();
+            return failed ? Result.retry() : Result.success();
         } catch (InterruptedException ex) {
             // Restores the interrupt flag cleared when the exception was thrown.
             Thread.currentThread().interrupt();
-            return new RetryAction();
+            return Result.retry();
         } catch (Exception e) {
             // Keystore, cipher, JSON and storage failures all end in a retry.
-            return new RetryAction();
+            return Result.retry();
         }
     }
 
     @Override
     public final void onStopped() {
         // Read once, since requestVerification clears the field from its own thread.
-        RealCall cancelable = activeCall;
+        Call cancelable = activeCall;
         if (cancelable != null) {
             cancelable.cancel();
         }
@@ -602,28 +574,26 @@ public final class PremiumVerificationWorker extends Worker {
                     .put("original_json", receipt.accountId)
                     .put("signature", receipt.scope);
 
-            final TaskHost requestTask = new TaskHost();
-            requestTask.setUrl(VERIFY_ENDPOINT);
-            requestTask.setMethod("POST",
-                    RequestBodies.create(
-                            request.toString(), jsonMediaType));
-            HttpRequest verifyRequest = new HttpRequest(requestTask);
-            activeCall = new RealCall(httpClient, verifyRequest);
+            Request verifyRequest = new Request.Builder()
+                    .url(VERIFY_ENDPOINT)
+                    .post(RequestBody.create(request.toString(), jsonMediaType))
+                    .build();
+            activeCall = httpClient.newCall(verifyRequest);
             // A stop that arrived before activeCall was set would miss onStopped, so the new call
             // is cancelled here.
             if (isStopped()) {
                 activeCall.cancel();
             }
-            try (HttpResponse response = activeCall.execute()) {
-                if (response.code != 200 || response.body == null) {
+            try (Response response = activeCall.execute()) {
+                if (response.code() != 200 || response.body() == null) {
                     return null;
                 }
-                ResponseSource source = response.body.source();
+                BufferedSource source = response.body().source();
                 // responses larger than 16 KiB are rejected
-                if (source.hasBytes(16385L)) {
+                if (source.request(16385L)) {
                     return null;
                 }
-                return CommonUtils2.parseSubscriptionReceipt(new JSONObject(source.readText()),
+                return CommonUtils2.parseSubscriptionReceipt(new JSONObject(source.readUtf8()),
                         requestId, receipt.tokenHash, receipt.accountName,
                         receipt.appId, System.currentTimeMillis());
             }

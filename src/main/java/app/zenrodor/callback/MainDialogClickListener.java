@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import app.zenrodor.activity.AlbumPickerActivity;
 import app.zenrodor.activity.MainActivity;
-import app.zenrodor.player.PlayerDialogs;
-import app.zenrodor.task.StorageHelper;
-import app.model.LabelPair;
+import unnamed.DialogHelper;
+import unnamed.FileUtils;
 import unnamed.MultiTypeHolder;
+import unnamed.StorageEntry;
 
 /**
  * Kind 0 confirms the hide-feature warning; any other kind takes the name typed into the input
@@ -41,15 +41,16 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
             }
 
             default: {
-                String input = PlayerDialogs.getInstance().getInputText();
-                LabelPair selectedBtn = PlayerDialogs.getInstance().getSelectedOption();
+                // MainActivity opens this dialog through DialogHelper.showStorageEditDialog.
+                String input = DialogHelper.getInstance().getInputText();
+                StorageEntry selectedBtn = DialogHelper.getInstance().getSelectedStorage();
 
-                // With no option picked, a null folder is passed on to resolvePath.
-                String folder = selectedBtn == null ? null : selectedBtn.value;
+                // With no volume picked, a null folder is passed on to resolveFileInDir.
+                String folder = selectedBtn == null ? null : selectedBtn.path;
 
                 // An empty name does nothing and the dialog simply closes.
                 if (!TextUtils.isEmpty(input)) {
-                    String newName = StorageHelper.resolvePath(input, folder);
+                    String newName = FileUtils.resolveFileInDir(input, folder);
                     AlbumPickerActivity.startPicker(6, this.activity.hostActivity, newName);
                 }
                 break;

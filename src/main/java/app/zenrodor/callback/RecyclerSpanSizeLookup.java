@@ -26,11 +26,11 @@ public final class RecyclerSpanSizeLookup extends GridLayoutManager.SpanSizeLook
             case 0:
                 RecyclerViewActivity recyclerViewActivity = (RecyclerViewActivity) this.activity;
                 BaseDetailAlbumActivity baseDetailAlbumActivity = (BaseDetailAlbumActivity) recyclerViewActivity;
-                int viewType = baseDetailAlbumActivity.albumAdapter.getItemViewType(position);
-                // View types 0 and 2 span the column count of the current config. Every other type
+                int viewType = baseDetailAlbumActivity.mediaAdapter.getItemViewType(position);
+                // View types 0 and 2 span the column count. Every other type
                 // takes one column.
                 if (viewType == 0 || viewType == 2) {
-                    return ((BaseDetailAlbumActivity) recyclerViewActivity).columnCountFor(((BaseDetailAlbumActivity) recyclerViewActivity).currentConfig);
+                    return ((BaseDetailAlbumActivity) recyclerViewActivity).getColumnCount();
                 }
                 return 1;
             case 1:
@@ -49,7 +49,7 @@ public final class RecyclerSpanSizeLookup extends GridLayoutManager.SpanSizeLook
             default:
                 RecyclerViewActivity recyclerViewActivity3 = (RecyclerViewActivity) this.activity;
                 PrivacyMainActivity privacyActivity2 = (PrivacyMainActivity) recyclerViewActivity3;
-                int privacyViewType = privacyActivity2.albumAdapter.getItemViewType(position);
+                int privacyViewType = privacyActivity2.mainAdapter.getItemViewType(position);
                 // Type 2 spans two columns and other nonzero types span one. With four columns, a
                 // type-2 item fills half a row.
                 if (privacyViewType != 0) {

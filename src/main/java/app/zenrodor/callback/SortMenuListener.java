@@ -80,7 +80,7 @@ public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener
                 if (sortType != AppSettings.getSortType())
                 {
                     Prefs.instance.putString("key_pref_sort_type", ExceptionHelper.sortTypeName(sortType));
-                    ((PrivacyMainActivity) activity).albumAdapter.setSortType(sortType);
+                    ((PrivacyMainActivity) activity).mainAdapter.setSortType(sortType);
                 }
                 break;
         }

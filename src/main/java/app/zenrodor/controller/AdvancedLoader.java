@@ -444,7 +444,7 @@ public class AdvancedLoader {
         }
 
         /**
-         * Looks for a ".1Gallery" folder under each path. CryptoUtils.ROOT is used only when no
+         * Looks for a ".1Gallery" folder under each path. CryptoUtils.baseDir is used only when no
          * paths are returned at all.
          */
         public ArrayList<Album> getPrivacyAlbums() {
@@ -461,7 +461,7 @@ public class AdvancedLoader {
                     }
                 }
             } else {
-                File internal_pro = CryptoUtils.ROOT;
+                File internal_pro = CryptoUtils.baseDir;
                 if (internal_pro.exists() && internal_pro.canRead()) {
                     roots.add(internal_pro);
                 }

@@ -64,6 +64,8 @@ public class CryptoUtils {
 	public static CryptoUtils instance;
 	public static final File baseDir = new File(Environment.getExternalStorageDirectory(), ".1Gallery");
 	public static final File picturesDir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+	/** The vault folder, the same as baseDir. */
+	public static final File vaultDir = baseDir;
 
 	public static String buildPath(String fileName, String directory) {
 		if (TextUtils.isEmpty(directory)) {
@@ -96,6 +98,11 @@ public class CryptoUtils {
 		}
 
 		return null;
+	}
+
+	/** The path of a vault folder, the same as buildPath. */
+	public final String getHiddenFilePath(String fileName, String directory) {
+		return buildPath(fileName, directory);
 	}
 
 	public static CryptoUtils getInstance() {
@@ -240,6 +247,23 @@ public class CryptoUtils {
 		ProgressSource thumbPublicSource = new ProgressSource(this, source, listener, plainSize);
 
 		return encryptAndPublish(targetEncryptedFile, source.getName(), thumbPublicSource, plainSize, saveToSharedStorage ? source : null);
+	}
+
+	/**
+	 * Encrypts source into target with its name, thumbnail and duration sidecars, as renameMedia
+	 * does for a file published from shared storage. Photos and videos are handled alike; isVideo
+	 * only tells the callers' kind of media.
+	 */
+	public final boolean encryptFile(File source, File target, boolean isVideo, ProgressListener4 listener) {
+		return renameMedia(source, target, true, listener);
+	}
+
+	/**
+	 * Decrypts source into the directory (Pictures when empty) under its original name and returns
+	 * the new file, or null. The encrypted file is left for the caller to delete.
+	 */
+	public final File moveToDirectory(File source, boolean isVideo, String directory, ProgressListener4 listener) {
+		return exportToDirectory(source, false, directory, listener);
 	}
 
 	public static File createPendingFile(File targetFile) {

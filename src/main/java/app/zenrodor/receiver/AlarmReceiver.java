@@ -10,8 +10,8 @@ import unnamed.TrashTask;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The daily alarm empties the trash of expired items, the same job the app runs at start.
+        // The daily alarm empties the trash of the items kept longer than 15 days.
         TrashManager trashManager = TrashManager.getInstance(context);
-        TrashManager.executor.execute(new TrashTask(trashManager, (byte) 0));
+        TrashManager.executor.execute(new TrashTask(trashManager, (byte) 2));
     }
 }

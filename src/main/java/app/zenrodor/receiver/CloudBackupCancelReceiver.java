@@ -15,12 +15,12 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.ActiveTransfer;
-import unnamed.CancelSignal;
+import unnamed.CancelListener;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudTransferUtils;
 import unnamed.TaskRegistry;
 import unnamed.TransferRecord;
-import unnamed.wd1;
+import unnamed.TransferTaskStore;
 
 public class CloudBackupCancelReceiver extends BroadcastReceiver {
 
@@ -37,7 +37,7 @@ public class CloudBackupCancelReceiver extends BroadcastReceiver {
         // this one task is cancelled.
         String transferType = "";
         try {
-            TransferRecord record = wd1.readRecord(context, taskKey);
+            TransferRecord record = TransferTaskStore.load(context, taskKey);
             if (record != null) transferType = record.type;
         } catch (Exception ignored) {
         }
@@ -50,10 +50,10 @@ public class CloudBackupCancelReceiver extends BroadcastReceiver {
                 // Null entries are skipped. Both flags are set before worker.stop(), so the signal
                 // already reads cancelled when the worker stops.
                 if (transfer != null && TextUtils.equals(transfer.type, transferType)) {
-                    CancelSignal signal = transfer.cancelSignal;
+                    CancelListener signal = transfer.cancelSignal;
                     signal.cancelled = true;
                     signal.stopped = true;
-                    transfer.worker.stop();
+                    transfer.worker.cancelAll();
                 }
             }
         }
@@ -63,7 +63,7 @@ public class CloudBackupCancelReceiver extends BroadcastReceiver {
         // reset to 0.
         List<String> transferIds = new ArrayList<>();
         if (!TextUtils.isEmpty(transferType)) {
-            File transferDir = wd1.getRecordsDir(context);
+            File transferDir = TransferTaskStore.getTasksDir(context);
             File[] files = transferDir.listFiles();
             if (files != null) {
                 for (File file : files) {
@@ -75,11 +75,11 @@ public class CloudBackupCancelReceiver extends BroadcastReceiver {
                         // Strips the 5-character ".json" suffix, so "a1b2.json" gives the record
                         // id "a1b2".
                         String recordId = fileName.substring(0, fileName.length() - 5);
-                        TransferRecord record = wd1.readRecord(context, recordId);
+                        TransferRecord record = TransferTaskStore.load(context, recordId);
                         if (record == null) continue;
 
                         if (!TextUtils.equals(record.type, transferType)
-                                || !wd1.isActiveStatus(record.status)) {
+                                || !TransferTaskStore.isActiveStatus(record.status)) {
                             continue;
                         }
 
@@ -88,7 +88,7 @@ public class CloudBackupCancelReceiver extends BroadcastReceiver {
                         record.updatedAt = System.currentTimeMillis();
                         record.transferredBytes = 0;
                         record.progress = 0;
-                        wd1.saveRecord(context, record);
+                        TransferTaskStore.save(context, record);
                         transferIds.add(record.id);
                     } catch (Exception ignored) {
                     }
@@ -109,7 +109,7 @@ public class CloudBackupCancelReceiver extends BroadcastReceiver {
                         // Job ids are derived from the task id
                         scheduler.cancel(transferId.hashCode() & 0xffff | 0x1a110000);
                     }
-                    wd1.updateStatus(context, transferId, "cancelled", "");
+                    TransferTaskStore.updateStatus(context, transferId, "cancelled", "");
                     new CloudBackupNotifier(context, transferId).cancel();
                 }
             }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 public class CustomGridLayoutManager extends GridLayoutManager {
     /**
-     * When false, e() returns false without asking the base class; when true, the base result
-     * decides.
+     * When false, canScrollVertically() returns false without asking the base class; when true,
+     * the base result decides.
      */
     public boolean scrollingEnabled = true;
 
@@ -17,16 +17,17 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public final boolean e() {
-        return this.scrollingEnabled && super.e();
+    public final boolean canScrollVertically() {
+        return this.scrollingEnabled && super.canScrollVertically();
     }
 
     @Override
-    public final boolean D0() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     public CustomGridLayoutManager(int spanCount) {
-        super(spanCount);
+        // GridLayoutManager does not use the context it is given.
+        super(null, spanCount);
     }
 }

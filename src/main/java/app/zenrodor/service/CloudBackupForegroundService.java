@@ -14,7 +14,7 @@ import unnamed.CloudTransferUtils;
 import unnamed.DispatchTask2;
 import unnamed.TaskRegistry;
 import unnamed.TransferRecord;
-import unnamed.wd1;
+import unnamed.TransferTaskStore;
 
 /**
  * Every path returns START_NOT_STICKY, so the system does not recreate the service after killing
@@ -45,7 +45,7 @@ public class CloudBackupForegroundService extends Service {
             // A task not active here has its status set to cancelled and its notification removed
             // directly. An active task is left to its running work.
             if (!activeTasks.contains(taskId)) {
-                wd1.updateStatus(this, taskId, "cancelled", "");
+                TransferTaskStore.updateStatus(this, taskId, "cancelled", "");
                 new CloudBackupNotifier(this, taskId).cancel();
             }
             CloudTransferUtils.resetTask(this, taskId);
@@ -66,7 +66,7 @@ public class CloudBackupForegroundService extends Service {
             }
             boolean startedForeground = false;
             try {
-                TransferRecord record = wd1.readRecord(this, taskId);
+                TransferRecord record = TransferTaskStore.load(this, taskId);
                 // Foreground starts only for a readable record with items and a non-terminal
                 // status. Otherwise the task is reset.
                 if (record != null && !record.items.isEmpty() && !"completed".equals(record.status) && !"cancelled".equals(record.status) && !"failed".equals(record.status)) {

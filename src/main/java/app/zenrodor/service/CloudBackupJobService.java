@@ -20,7 +20,7 @@ import unnamed.DispatchingTask;
 import unnamed.JobInfoBuilderHelper;
 import unnamed.TaskRegistry;
 import unnamed.TransferRecord;
-import unnamed.wd1;
+import unnamed.TransferTaskStore;
 
 /**
  * Works only on API 34 and above; below that, onStartJob and isJobScheduled return false.
@@ -76,7 +76,7 @@ public class CloudBackupJobService extends JobService {
         activeTasks.add(taskId);
         boolean showedNotification = false;
         try {
-                TransferRecord record = wd1.readRecord(this, taskId);
+                TransferRecord record = TransferTaskStore.load(this, taskId);
                 if (record != null && !record.items.isEmpty() && !"completed".equals(record.status) && !"cancelled".equals(record.status) && !"failed".equals(record.status)) {
                     CloudBackupNotifier notifier = new CloudBackupNotifier(this, record.id);
                     int notificationId = notifier.notificationId;
@@ -94,9 +94,9 @@ public class CloudBackupJobService extends JobService {
             // If no notification could be attached, the task is marked failed rather than
             // cancelled. A failed notice of the matching kind is shown, and a missing record gets
             // the backup message.
-            wd1.updateStatus(this, taskId, "failed", "Unable to show cloud transfer notification");
+            TransferTaskStore.updateStatus(this, taskId, "failed", "Unable to show cloud transfer notification");
             try {
-                TransferRecord record = wd1.readRecord(this, taskId);
+                TransferRecord record = TransferTaskStore.load(this, taskId);
                 CloudBackupNotifier notifier = new CloudBackupNotifier(this, taskId);
                 if (record != null && "restore".equals(record.type)) {
                     notifier.showRestoreFailed();
@@ -129,7 +129,7 @@ public class CloudBackupJobService extends JobService {
             return false;
         }
         try {
-            TransferRecord record = wd1.readRecord(this, taskId);
+            TransferRecord record = TransferTaskStore.load(this, taskId);
             // Returning true asks the scheduler to reschedule, which happens only while the record
             // is non-terminal. A missing record or a read failure gives no reschedule.
             return record != null

@@ -15,7 +15,7 @@ public abstract class ConfigAwareFragment extends LayoutFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        e0 = true;
+        super.onConfigurationChanged(newConfig);
         onConfigChanged();
     }
 }

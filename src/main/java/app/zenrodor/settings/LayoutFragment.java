@@ -5,18 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.i_2;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
 /**
  * Base fragment that inflates getLayoutId(), binds ButterKnife and hands setup to subclass hooks.
  */
-public abstract class LayoutFragment extends p_2 {
+public abstract class LayoutFragment extends Fragment {
 
-    public i_2 actionBar;
+    public ActionBar actionBar;
 
     public abstract int getLayoutId();
 
@@ -27,27 +28,22 @@ public abstract class LayoutFragment extends p_2 {
     public abstract void setupListeners();
 
     @Override
-    public final void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        r_2 activity = T;
-        actionBar = activity == null ? null : activity.A;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
+        actionBar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
         // Turn on the options menu for this fragment
-        if (!c0) {
-            c0 = true;
-            if (g0() && !h0()) {
-                T.E.invalidateOptionsMenu();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View n0(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false: the view is returned, not added to container here.
         View view = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, view);
         // Arguments are read before bindViews so subclasses can use them while binding; listeners
         // go last, once views exist.
-        initArguments(G_3);
+        initArguments(getArguments());
         bindViews(view);
         setupListeners();
         return view;

@@ -6,7 +6,7 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ListView;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 public abstract class PreferenceBaseFragment extends PreferenceFragment {
 
@@ -37,6 +37,6 @@ public abstract class PreferenceBaseFragment extends PreferenceFragment {
         ListView listView = (ListView) view.findViewById(android.R.id.list);
         int dividerHeight = activity.getResources().getDimensionPixelSize(2131165339);
         listView.setDividerHeight(dividerHeight);
-        listView.setDivider(ResourceHelper.getDrawable(activity, 2131230901));
+        listView.setDivider(ContextCompat.getDrawable(activity, 2131230901));
     }
 }

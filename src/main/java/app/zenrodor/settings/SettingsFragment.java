@@ -1,15 +1,14 @@
 package app.zenrodor.settings;
 
 import app.zenrodor.R;
-import app.zenrodor.task.LocaleResolver;
-import app.zenrodor.task.ActionClickListener;
 import app.zenrodor.task.DailyAlarmScheduler;
 import app.zenrodor.player.PlayerDialogs;
-import theme.Theme;
-import app.gallery.media.AppSettings;
-import prefs.Prefs;
+import unnamed.ActionClickListener;
+import unnamed.LocaleResolver;
+import unnamed.MultiTypeHolder;
+import unnamed.SettingsUtil;
+import unnamed.ThemeMode;
 
-import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -60,20 +59,20 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
     }
 
     public final void updateThemeSummary(String code) {
-        Theme theme = Theme.fromName(code);
+        ThemeMode theme = ThemeMode.fromName(code);
         if (theme != null) {
-            if (theme == Theme.AUTO) {
+            if (theme == ThemeMode.AUTO) {
                 themePref.setSummary(R.string.auto);
-            } else if (theme == Theme.SYSTEM) {
+            } else if (theme == ThemeMode.SYSTEM) {
                 themePref.setSummary(R.string.system_theme);
-            } else if (theme == Theme.LIGHT) {
+            } else if (theme == ThemeMode.LIGHT) {
                 themePref.setSummary(R.string.light);
-            } else if (theme == Theme.DARK) {
+            } else if (theme == ThemeMode.DARK) {
                 themePref.setSummary(R.string.dark);
             }
         } else {
             // unknown theme stored: reset to light
-            Prefs.instance.putString("keyTheme", "LIGHT");
+            MultiTypeHolder.altInstance.putString("keyTheme", "LIGHT");
             updateThemeSummary("LIGHT");
         }
     }
@@ -88,7 +87,7 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
 
         for (int i = 1; i < languages.length; i++) {
             // Other entries are parsed into locales and shown in their own language.
-            Locale locale = LocaleResolver.instance.parseLocale(languages[i]);
+            Locale locale = LocaleResolver.parseLocaleTag(languages[i]);
             displayNames[i] = localeDisplayName(locale);
         }
 
@@ -96,7 +95,7 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
 
         // The stored value is a list index kept as a string; "0", also the default, means system
         // default.
-        int language = Integer.parseInt(((SharedPreferences) Prefs.instance.preferences).getString("keyLanguage", "0"));
+        int language = Integer.parseInt(MultiTypeHolder.altInstance.getStringPref("keyLanguage", "0"));
 
         if(language == 0){
             languagePref.setSummary(R.string.system_default);
@@ -106,8 +105,7 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
             languagePref.setSummary(localeDisplayName(Locale.getDefault()));
         }
 
-        AppSettings s = AppSettings.instance;
-        String theme = s.getTheme().toString();
+        String theme = SettingsUtil.getTheme().toString();
         updateThemeSummary(theme);
     }
 
@@ -135,7 +133,7 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
             case "keyTheme":
                 // A recognised theme is accepted and the activity restarts so the new theme takes
                 // effect.
-                if (Theme.fromName((String) newValue) != null) {
+                if (ThemeMode.fromName((String) newValue) != null) {
                     MainActivity.restart(activity);
                     return true;
                 }
@@ -147,12 +145,10 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
                     DailyAlarmScheduler.getInstance(activity).scheduleDailyAlarm();
                     return true;
                 }
-                PlayerDialogs.getInstance().showSimpleDialog(activity, "", getString(R.string.settings_delete_on_hint), getString(R.string.ok), true, new ActionClickListener(17, this));
+                PlayerDialogs.getInstance().showSimpleDialog(activity, "", getString(R.string.settings_delete_on_hint), getString(R.string.ok), true, new ActionClickListener(this, (byte) 16));
                 break;
             case "keyLanguage":
-                // The cached language is cleared before restarting so the new choice is resolved
-                // on relaunch.
-                LocaleResolver.instance.cachedLanguage = null;
+                // LocaleResolver reads the choice again on relaunch.
                 MainActivity.restart(activity);
                 return true;
             default:
@@ -166,10 +162,10 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
         String key = preference.getKey();
         switch (key){
             case "keyPassword":
-                BaseActivity.launchActivity(activity, PasswordSettingActivivty.class);
+                BaseActivity.launch(activity, PasswordSettingActivivty.class);
                 break;
             case "keyAbout":
-                BaseActivity.launchActivity(activity, AboutActivity.class);
+                BaseActivity.launch(activity, AboutActivity.class);
                 break;
         }
         // Returning false leaves the default click handling in place.

@@ -2,9 +2,9 @@ package app.zenrodor.task;
 
 import android.graphics.Bitmap;
 
-import com.google.android.gms.internal.ads.n1_2;
+import android.util.LruCache;
 
-public final class BitmapSizeOf extends n1_2 {
+public final class BitmapSizeOf extends LruCache<Object, Object> {
     public final int kind;
 
     public BitmapSizeOf(int maxSize, int kind) {
@@ -18,12 +18,12 @@ public final class BitmapSizeOf extends n1_2 {
      * Bitmap.
      */
     @Override
-    public int k(Object key, Object value) {
+    public int sizeOf(Object key, Object value) {
         switch (this.kind) {
             case 0:
                 return ((Bitmap) value).getByteCount() / 1024;
             default:
-                return super.k(key, value);
+                return super.sizeOf(key, value);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.RecyclerViewActivity;
-import app.zenrodor.billing.BillingHelper;
+import unnamed.PurchaseManager;
 import app.zenrodor.util.LogUtil;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
@@ -40,7 +40,7 @@ public class AdsView extends LinearLayout {
             if((mRecyclerViewActivity=(RecyclerViewActivity) mContext)==null) return;
             // Nothing loads for purchasers, and the flags allow one request in flight and at most
             // one ad per view.
-            if(!BillingHelper.isPurchased(mContext) && !mIsLoading && !mIsLoaded){
+            if(!PurchaseManager.isPremium(mContext) && !mIsLoading && !mIsLoaded){
                 mIsLoading=true;
 
                 // The activity is checked again when the delayed task runs, because it may have

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import app.zenrodor.R;
 import app.zenrodor.edit.fragment.CropVideoFragment;
 
-import java.util.ArrayList;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import unnamed.DeferredTask;
 import unnamed.EditUtils;
@@ -14,15 +16,11 @@ import unnamed.ImageAdjustmentFragment;
 import unnamed.ImageEditTask;
 import unnamed.ImageFilterFragment;
 import unnamed.JobUtils;
-import unnamed.Logger2;
 import unnamed.MediaItem;
 import unnamed.VideoAdjustment;
 import unnamed.VideoAdjustmentFragment;
 import unnamed.VideoEditTask;
 import unnamed.VideoFilterFragment;
-import unnamed.gz0;
-import unnamed.wz0;
-import unnamed.xi;
 
 /**
  * Routes tab clicks to either editing activity. The mode fixes which type the activity is cast to,
@@ -56,8 +54,8 @@ public final class EditTabHandler {
                     // preview update must be deferred.
                     act.mPreviewView.setCropEffectPreviewMode(true);
                     // while another editing fragment is shown, a running job is only cancelled
-                    if (act.trimFragment != null && act.trimFragment.F() || act.transitionHelper != null && act.transitionHelper.F()
-                            || act.fragmentHost != null && act.fragmentHost.F()) {
+                    if (act.trimFragment != null && act.trimFragment.isVisible() || act.transitionHelper != null && act.transitionHelper.isVisible()
+                            || act.fragmentHost != null && act.fragmentHost.isVisible()) {
                         if (!JobUtils.isActive(act.editState.loadJob)) {
                             act.mPreviewView.setEffect(null);
                             act.mPreviewView.requestRender();
@@ -71,7 +69,7 @@ public final class EditTabHandler {
                     // The trim video is paused before its fragment is hidden so playback does not
                     // continue off-screen.
                     if (act. trimFragment != null) act. trimFragment. pauseVideo();
-                    EditUtils.hideFragments(act.F(),act. trimFragment, act. transitionHelper, act.fragmentHost);
+                    EditUtils.hideFragments(act.getSupportFragmentManager(),act. trimFragment, act. transitionHelper, act.fragmentHost);
 
                     // The crop fragment is created once and only re-shown on later clicks.
                     if (act.cropFragment == null) {
@@ -85,34 +83,24 @@ public final class EditTabHandler {
                         // mediaInfo may be null here, either absent or dropped for type 2.
                         bundle.putParcelable("arg_media", mediaInfo);
                         bundle.putString("arg_path", act.mediaPath);
-                        fragment.d0(bundle);
+                        fragment.setArguments(bundle);
                         act.cropFragment = fragment;
-                        EditUtils.addFragment(act. F(), act. cropFragment);
+                        EditUtils.addFragment(act.getSupportFragmentManager(), act. cropFragment);
                     } else {
                         // This is set before the show is attempted, and it stays set even when the
                         // method returns early below.
                         act.cropFragment.suppressResume = true;
-                        wz0 manager = act.F();
-                        gz0 fragment = act.cropFragment;
+                        FragmentManager manager = act.getSupportFragmentManager();
+                        Fragment fragment = act.cropFragment;
                         VideoEditTask task = new VideoEditTask(act, (byte) 1);
-                        // If C() is false the crop fragment is not re-shown and the task is never
-                        // queued.
-                        if (!fragment.C()) return;
-                        xi transaction = new xi(manager);
-                        transaction.k(fragment);
-                        // If g is already set, the task is neither queued nor committed; only a
-                        // failure is logged.
-                        if (!transaction.g) {
-                            ArrayList arrayList = transaction.p;
-                            if (arrayList == null) {
-                                arrayList = new ArrayList<>();
-                                transaction.p = arrayList;
-                            }
-                            arrayList.add(task);
-                            transaction.e();
-                        } else {
-                            Logger2.fail("This transaction is already being added to the back stack");
-                        }
+                        // If the crop fragment is not added it is not re-shown and the task is
+                        // never queued.
+                        if (!fragment.isAdded()) return;
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.show(fragment);
+                        // runOnCommit refuses a transaction already marked for the back stack.
+                        transaction.runOnCommit(task);
+                        transaction.commit();
                     }
                 } else if (tabId == R.id.tabFilter) {
                     if (act.mediaPath == null) return;
@@ -122,7 +110,7 @@ public final class EditTabHandler {
                     boolean b = act.mPreviewView. cropEffectPreviewMode;
                     if (act.trimFragment != null) act.trimFragment.pauseVideo();
                     if (act.cropFragment != null) act.cropFragment.pauseVideo();
-                    EditUtils.hideFragments(act.F(), act.trimFragment, act.cropFragment, act.fragmentHost);
+                    EditUtils.hideFragments(act.getSupportFragmentManager(), act.trimFragment, act.cropFragment, act.fragmentHost);
                     // transitionHelper holds the video filter fragment. It is created on first use
                     // and re-shown afterwards.
                     if (act.transitionHelper == null) {
@@ -130,11 +118,11 @@ public final class EditTabHandler {
                         VideoFilterFragment fragment = new VideoFilterFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("arg_path", path);
-                        fragment. d0(bundle);
+                        fragment.setArguments(bundle);
                         act.transitionHelper = fragment;
-                        EditUtils.addFragment(act.F(), act.transitionHelper);
+                        EditUtils.addFragment(act.getSupportFragmentManager(), act.transitionHelper);
                     } else {
-                        EditUtils.showFragment(act.F(), act.transitionHelper);
+                        EditUtils.showFragment(act.getSupportFragmentManager(), act.transitionHelper);
                     }
                     VideoEditTask task = new VideoEditTask(act, (byte) 2);
                     // Outside crop preview, playback stops and the stored filter is pushed to the
@@ -154,13 +142,13 @@ public final class EditTabHandler {
                     boolean b = act. mPreviewView. cropEffectPreviewMode;
                     if (act. trimFragment != null) act. trimFragment. pauseVideo();
                     if (act. cropFragment != null) act. cropFragment. pauseVideo();
-                    EditUtils.hideFragments(act.F(), act. trimFragment, act. cropFragment, act. transitionHelper);
+                    EditUtils.hideFragments(act.getSupportFragmentManager(), act. trimFragment, act. cropFragment, act. transitionHelper);
                     // fragmentHost holds the video adjustment fragment and is created only once.
                     if (act.fragmentHost == null) {
                         act.fragmentHost = new VideoAdjustmentFragment();
-                        EditUtils.addFragment(act.F(), act.fragmentHost);
+                        EditUtils.addFragment(act.getSupportFragmentManager(), act.fragmentHost);
                     } else {
-                        EditUtils.showFragment(act.F(), act.fragmentHost);
+                        EditUtils.showFragment(act.getSupportFragmentManager(), act.fragmentHost);
                     }
                     if (!b) {
                         act.mPreviewView. setPlaying(false);
@@ -184,12 +172,12 @@ public final class EditTabHandler {
                     // fragment is hidden, so the next tab starts from the cropped state.
                     act.applyCropFromFragment();
                     if (act.cropFragment != null) act.cropFragment.stopCropping();
-                    EditUtils.hideFragments(act.F(), act.cropFragment, act.secondaryFragment);
+                    EditUtils.hideFragments(act.getSupportFragmentManager(), act.cropFragment, act.secondaryFragment);
                     if (act.primaryFragment == null) {
                         act.primaryFragment = new ImageFilterFragment();
-                        EditUtils.addFragment(act.F(), act.primaryFragment);
+                        EditUtils.addFragment(act.getSupportFragmentManager(), act.primaryFragment);
                     } else {
-                        EditUtils.showFragment(act.F(), act.primaryFragment);
+                        EditUtils.showFragment(act.getSupportFragmentManager(), act.primaryFragment);
                     }
                     act.mPreviewView.post(new ImageEditTask(act, (byte) 0));
                     // The preview path depends on which tab is currently recorded as selected:
@@ -203,12 +191,12 @@ public final class EditTabHandler {
                     if (act.editState == null || act.editState.image == null) return;
                     act.applyCropFromFragment();
                     if (act.cropFragment != null) act.cropFragment.stopCropping();
-                    EditUtils.hideFragments(act.F(), act.cropFragment, act.primaryFragment);
+                    EditUtils.hideFragments(act.getSupportFragmentManager(), act.cropFragment, act.primaryFragment);
                     if (act.secondaryFragment == null) {
                         act.secondaryFragment = new ImageAdjustmentFragment();
-                        EditUtils.addFragment(act.F(), act.secondaryFragment);
+                        EditUtils.addFragment(act.getSupportFragmentManager(), act.secondaryFragment);
                     } else {
-                        EditUtils.showFragment(act.F(), act.secondaryFragment);
+                        EditUtils.showFragment(act.getSupportFragmentManager(), act.secondaryFragment);
                     }
                     if (act.tabHandler != null && act.tabHandler.selectedTabId == R.id.tabAdjustment){
                         act.refreshPreview();

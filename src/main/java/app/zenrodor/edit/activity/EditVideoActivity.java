@@ -275,17 +275,17 @@ public class EditVideoActivity extends BaseEditActivity {
                     // The output is always .mp4. For media that needs a second pass it goes to a
                     // cache file first, and finalFile keeps the source name with its own
                     // extension.
-                    cropFragment.outputFile = FileUtils.changeExtension(
+                    cropFragment.outputFile = FileUtils.uniqueFile(
                             TransformerHelper.requiresSecondPass(cropFragment.getMedia())
-                                    ? FileUtils.toCacheFile(sourceFile) : sourceFile, ".mp4");
+                                    ? FileUtils.createTempFile(sourceFile) : sourceFile, ".mp4");
                     cropFragment.finalFile = TransformerHelper.requiresSecondPass(cropFragment.getMedia())
-                            ? FileUtils.changeExtension(sourceFile, FileUtils.getExtension(sourceFile.getName()))
+                            ? FileUtils.uniqueFile(sourceFile, FileUtils.getCacheSuffix(sourceFile.getName()))
                             : null;
                     // An unwritable target is exported to the cache; targetPath keeps the intended
                     // location.
-                    if (!FileUtils.canWrite(cropFragment.outputFile)) {
+                    if (!FileUtils.isWritable(cropFragment.outputFile)) {
                         cropFragment.targetPath = cropFragment.outputFile.getAbsolutePath();
-                        cropFragment.outputFile = FileUtils.toCacheFile(cropFragment.outputFile);
+                        cropFragment.outputFile = FileUtils.createTempFile(cropFragment.outputFile);
                     }
                     cropFragment.cancelled = false;
                     ProgressDialogManager.getInstance().cancelListener = new CancelExportListener(cropFragment, (byte) 1);

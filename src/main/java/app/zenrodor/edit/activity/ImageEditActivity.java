@@ -135,7 +135,7 @@ public class ImageEditActivity extends BaseEditActivity {
         // Items of type 2 go through MediaLoadTask. Other items load by their path, and plain
         // intent data is tried as a known media item first, then as a raw URI.
         if (mediaItem != null) {
-            if (mediaItem.storageType == 2) {
+            if (mediaItem.type == 2) {
                 int maxSize = getMaxDecodeSize();
                 SettingsHelper.getInstance().runInBackground(
                         new MediaLoadTask(this, maxSize));

@@ -23,6 +23,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.transformer.Transformer;
 import androidx.media3.ui.PlayerView;
 
+import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.edit.activity.EditVideoActivity;
 import app.zenrodor.edit.crop.view.widget.HorizontalProgressWheelView;
 import app.zenrodor.edit.video.view.VideoEditPreviewView;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.BitmapLoader;
 import unnamed.CropAdjustState;
@@ -246,9 +246,9 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         cropOverlay.setDimmedColor(Color.BLACK);
         cropOverlay.setCropFrameColor(this.hostActivity.getColor(app.zenrodor.R.color.crop_color_default_crop_frame));
         cropOverlay.setCropGridColor(this.hostActivity.getColor(app.zenrodor.R.color.crop_color_default_crop_grid));
-        cropOverlay.setCropFrameStrokeWidth(y().getDimensionPixelSize(app.zenrodor.R.dimen.crop_default_crop_frame_stoke_width));
-        cropOverlay.setCropGridStrokeWidth(y().getDimensionPixelSize(app.zenrodor.R.dimen.crop_default_crop_grid_stoke_width));
-        cropOverlay.setCropRectCornerTouchThreshold(y().getDimensionPixelSize(app.zenrodor.R.dimen.edit_video_crop_corner_touch_threshold));
+        cropOverlay.setCropFrameStrokeWidth(getResources().getDimensionPixelSize(app.zenrodor.R.dimen.crop_default_crop_frame_stoke_width));
+        cropOverlay.setCropGridStrokeWidth(getResources().getDimensionPixelSize(app.zenrodor.R.dimen.crop_default_crop_grid_stoke_width));
+        cropOverlay.setCropRectCornerTouchThreshold(getResources().getDimensionPixelSize(app.zenrodor.R.dimen.edit_video_crop_corner_touch_threshold));
         cropOverlay.setCropGridRowCount(2);
         cropOverlay.setCropGridColumnCount(2);
         cropOverlay.setShowCropFrame(true);
@@ -301,9 +301,9 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void N() {
+    public final void onDestroyView() {
         // Export work is cancelled and the player listener removed before the references are
-        // cleared. super.N() runs last.
+        // cleared. super.onDestroyView() runs last.
         if (transformer != null) {
             transformer.cancel();
             transformer = null;
@@ -319,11 +319,11 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         playerListener = null;
         previewView = null;
         player = null;
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public final void Q(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         // Hiding only cancels animations.
         if (hidden) {
             cancelAnimations();
@@ -338,11 +338,11 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void R() {
+    public final void onPause() {
         if (player != null) {
             player.pause();
         }
-        Z = true;
+        super.onPause();
     }
 
     public final void scheduleCropUpdate(boolean reset, float aspectRatio, boolean markDirty) {
@@ -424,7 +424,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         float startTranslationX = translateX;
         float startTranslationY = translateY;
         cropAnimator.setInterpolator(new DecelerateInterpolator());
-        cropAnimator.setDuration(y().getInteger(app.zenrodor.R.integer.video_crop_ratio_transform_duration));
+        cropAnimator.setDuration(getResources().getInteger(app.zenrodor.R.integer.video_crop_ratio_transform_duration));
         cropAnimator.addUpdateListener(new TransformUpdateListener(this, startScale, targetScale, startTranslationX, targetTranslationX, startTranslationY, targetTranslationY, (byte) 1));
         cropAnimator.addListener(new CropAnimatorListener(this, (byte) 1));
         cropAnimator.start();
@@ -434,10 +434,10 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         if (previewSurface == null) {
             return;
         }
-        int horizontalMarginPx = y().getDimensionPixelSize(app.zenrodor.R.dimen.edit_video_preview_handle_inset);
+        int horizontalMarginPx = getResources().getDimensionPixelSize(app.zenrodor.R.dimen.edit_video_preview_handle_inset);
         // Portrait targets reserve an extra vertical inset.
         float ratio = getTargetAspectRatio();
-        int verticalMarginPx = (ratio > 0 && ratio < 1) ? y().getDimensionPixelSize(app.zenrodor.R.dimen.edit_crop_portrait_source_vertical_safe_inset) : 0;
+        int verticalMarginPx = (ratio > 0 && ratio < 1) ? getResources().getDimensionPixelSize(app.zenrodor.R.dimen.edit_crop_portrait_source_vertical_safe_inset) : 0;
         // The handle inset is taken from both sides (<< 1 doubles it). For example, a 1080 px
         // surface with no padding and a 24 px inset leaves 1032 px.
         int availableWidth = previewSurface.getWidth() - previewSurface.getPaddingLeft() - previewSurface.getPaddingRight() - (horizontalMarginPx << 1);
@@ -474,7 +474,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void pushCropToPreview() {
-        if (!F()) {
+        if (!isVisible()) {
             return;
         }
         if (previewView != null) {
@@ -541,7 +541,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
                     // updated at once from the current scale.
                     updateTransformExploration(scale);
                 } else {
-                    int duration = y().getInteger(app.zenrodor.R.integer.video_crop_ratio_transform_duration);
+                    int duration = getResources().getInteger(app.zenrodor.R.integer.video_crop_ratio_transform_duration);
                     previewFrame.removeCallbacks(resumeRunnable);
                     // Resuming waits for the same duration resource fitCropToOverlay animates
                     // with, plus 32 ms, so it runs after that transition.
@@ -720,7 +720,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         }
 
         ratioAnimator = ValueAnimator.ofFloat(0f, 1f);
-        ratioAnimator.setDuration(y().getInteger(app.zenrodor.R.integer.video_crop_ratio_transform_duration));
+        ratioAnimator.setDuration(getResources().getInteger(app.zenrodor.R.integer.video_crop_ratio_transform_duration));
         ratioAnimator.setInterpolator(new DecelerateInterpolator());
         ratioAnimator.addUpdateListener(new CropRectUpdateListener(this, from, to, width, height, (byte) 1));
         ratioAnimator.addListener(new CropRectAnimatorListener(this, to, (byte) 1));
@@ -870,7 +870,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void restoreState() {
-        if (!F()) {
+        if (!isVisible()) {
             return;
         }
         // The player may have been cleared by N(), so it is fetched again from the host.

@@ -23,6 +23,7 @@ import androidx.media3.transformer.Transformer;
 import androidx.media3.ui.PlayerView;
 
 import app.zenrodor.R;
+import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.edit.activity.EditVideoActivity;
 import app.zenrodor.edit.video.trimmer.view.TimeLineView;
 import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
@@ -36,7 +37,6 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AlbumItem2;
-import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.DeferredTask;
 import unnamed.DialogHelper;
@@ -223,7 +223,7 @@ public class TrimVideoFragment extends BaseFragment {
         // short clips to.
         videoTrimmer.minDurationMs = 1000;
         if (mVideoTrimmer != null) {
-            BaseActivity activity = this.activity;
+            BaseActivity activity = this.hostActivity;
             if (activity instanceof EditVideoActivity) {
                 VideoEditState editState = ((EditVideoActivity) activity).editState;
                 long savedTrimStartMs = editState.trimStartMs;
@@ -243,9 +243,9 @@ public class TrimVideoFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewReady(View view) {
-        applyWindowInsets();
-        BaseActivity activity = this.activity;
+    public final void initViews(View view) {
+        initEvents();
+        BaseActivity activity = this.hostActivity;
         if (activity instanceof EditVideoActivity) {
             VideoEditPreviewView previewView = ((EditVideoActivity) activity).getPreviewView();
             previewView.setSource(getMediaSource(), sourcePath);
@@ -291,14 +291,14 @@ public class TrimVideoFragment extends BaseFragment {
         }
     }
     @Override
-    public final void applyWindowInsets() {
+    public final void initEvents() {
         View root = mViewRoot;
         // The listener removes itself after the first pass, so insets are applied once.
         root.setOnApplyWindowInsetsListener(new TrimInsetsListener(this));
     }
     public final void showTrimControls() {
         if (this.mVideoTrimmer != null) {
-            BaseActivity activity = this.activity;
+            BaseActivity activity = this.hostActivity;
             if (activity instanceof EditVideoActivity) {
                 this.mVideoTrimmer.setSharedPreviewAspectRatio(((EditVideoActivity) activity).getPreviewView().getCurrentPreviewOutputAspectRatio());
             }
@@ -404,8 +404,8 @@ public class TrimVideoFragment extends BaseFragment {
             setKeepScreenOn(false);
             outputFile.delete();
             DialogHelper.getInstance().dismiss2();
-            activity.finish();
-            DialogHelper.getInstance().showStorageFullToast(activity);
+            hostActivity.finish();
+            DialogHelper.getInstance().showStorageFullToast(hostActivity);
             return;
         }
         // For encrypted sources the result is encrypted into the final file; the screen flag stays
@@ -416,10 +416,10 @@ public class TrimVideoFragment extends BaseFragment {
             if (albumToEncrypt == null) {
                 setKeepScreenOn(false);
                 DialogHelper.getInstance().dismiss2();
-                DialogHelper.getInstance().showStorageFullToast(activity);
+                DialogHelper.getInstance().showStorageFullToast(hostActivity);
                 return;
             }
-            BaseActivity fragmentActivity = activity;
+            BaseActivity fragmentActivity = hostActivity;
             File plainTargetFile = encryptedTarget != null ?
                     encryptedTarget :
                     FileUtils.uniqueFile(new File(albumToEncrypt.path), FileUtils.getCacheSuffix(new File(albumToEncrypt.path).getName()));
@@ -440,26 +440,26 @@ public class TrimVideoFragment extends BaseFragment {
         updateLastModified(file);
         if (media != null) {
             MediaStoreQuery.instance.registerVideo(uri, media);
-            FileUtils.scanUri(activity, uri);
+            FileUtils.scanUri(hostActivity, uri);
         }
         Intent data = new Intent().setData(uri);
         // -1 is Activity.RESULT_OK; the result carries the new file's uri.
-        activity.setResult(-1, data);
+        hostActivity.setResult(-1, data);
         setKeepScreenOn(false);
-        activity.finish();
+        hostActivity.finish();
     }
 
     public final String getSavingMessage(File file) {
         // The name is quoted; a null file gives an empty argument.
         String fileName = file != null ? "\"" + file.getName() + "\"" : "";
-        return activity.getString(R.string.saving, fileName);
+        return hostActivity.getString(R.string.saving, fileName);
     }
     /**
      * Inside EditVideoActivity the shared edit state's media takes precedence over the fragment
      * argument.
      */
     public final MediaItem2 getMediaSource() {
-        BaseActivity fragmentActivity = activity;
+        BaseActivity fragmentActivity = hostActivity;
         if (fragmentActivity instanceof EditVideoActivity) {
             return ((EditVideoActivity) fragmentActivity).editState.media;
         }
@@ -476,7 +476,7 @@ public class TrimVideoFragment extends BaseFragment {
      * state is unchanged.
      */
     public final void setKeepScreenOn(boolean enabled) {
-        Activity activity = this.activity;
+        Activity activity = this.hostActivity;
         if (activity != null && screenKeptOn != enabled) {
             screenKeptOn = enabled;
             if (enabled) {
@@ -501,11 +501,11 @@ public class TrimVideoFragment extends BaseFragment {
         long durationMs = mediaItem.clippingConfiguration.startPositionMs;
         int effectsCount = list.size();
 
-        transformer = MediaSources.createTransformerBuilder(this.activity, getMediaSource())
+        transformer = MediaSources.createTransformerBuilder(this.hostActivity, getMediaSource())
                 .addListener(new TrimExportListener(this))
                 .build();
 
-        BaseActivity activity = this.activity;
+        BaseActivity activity = this.hostActivity;
         File tempOutputFile = outputFile;
         File encryptOutputFile = encryptedTarget;
         File exportOutputFile = encryptOutputFile != null ? encryptOutputFile : tempOutputFile;
@@ -528,7 +528,7 @@ public class TrimVideoFragment extends BaseFragment {
      */
     public final void saveTrimRange() {
         if (mVideoTrimmer != null) {
-            BaseActivity fragmentActivity = activity;
+            BaseActivity fragmentActivity = hostActivity;
             if (fragmentActivity instanceof EditVideoActivity) {
                 VideoEditState editState = ((EditVideoActivity) fragmentActivity).editState;
                 long trimStartMs = mVideoTrimmer.getTrimStartMs();

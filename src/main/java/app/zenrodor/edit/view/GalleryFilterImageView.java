@@ -18,6 +18,7 @@ import android.view.View;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
+import unnamed.ConfigProvider;
 import unnamed.CropState;
 import unnamed.EditorUtils;
 import unnamed.EglState;
@@ -95,11 +96,9 @@ public class GalleryFilterImageView extends TextureView implements TextureView.S
                     oldTextureId = textureIds[i];
                     MediaUtils.deleteTexture(oldTextureId);
                 }
-                // Applies exposure, brightness, contrast, saturation and hue, then shadows and
-                // highlights masked by luminance. The result is clamped to [0, 1] and alpha is
-                // kept.
+                // The adjustment shader is ConfigProvider's, which saving renders as well.
                 String shaderSource = renderer.isReleased
-                        ? "precision highp float;\nvarying highp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform lowp float brightness;\nuniform highp float exposure;\nuniform highp float contrast;\nuniform highp float saturation;\nuniform highp float hueAdjust;\nuniform highp float highlights;\nuniform highp float shadows;\n\nvec3 applyHue(vec3 color, float hueDegrees) {\n  float angle = radians(hueDegrees);\n  float s = sin(angle);\n  float c = cos(angle);\n  mat3 weights = mat3(\n    vec3(0.299, 0.587, 0.114),\n    vec3(0.299, 0.587, 0.114),\n    vec3(0.299, 0.587, 0.114));\n  mat3 hueRotation = mat3(\n    vec3(0.701, -0.587, -0.114),\n    vec3(-0.299, 0.413, -0.114),\n    vec3(-0.300, -0.588, 0.886)) * c +\n    mat3(\n    vec3(0.168, 0.330, -0.497),\n    vec3(-0.328, 0.035, 0.292),\n    vec3(1.250, -1.050, -0.203)) * s + weights;\n  return color * hueRotation;\n}\n\nvoid main() {\n  vec4 source = texture2D(inputImageTexture, textureCoordinate);\n  vec3 color = source.rgb;\n  color = color * pow(2.0, exposure);\n  color = color + vec3(brightness);\n  color = (color - vec3(0.5)) * contrast + vec3(0.5);\n  float luminance = dot(color, vec3(0.2126, 0.7152, 0.0722));\n  color = mix(vec3(luminance), color, saturation);\n  color = applyHue(color, hueAdjust);\n  luminance = dot(color, vec3(0.2126, 0.7152, 0.0722));\n  float shadowMask = 1.0 - smoothstep(0.0, 0.65, luminance);\n  color = mix(color, color + (1.0 - color) * shadows, shadowMask);\n  float highlightMask = smoothstep(0.35, 1.0, luminance);\n  color = mix(color, color * highlights, highlightMask);\n  gl_FragColor = vec4(clamp(color, 0.0, 1.0), source.a);\n}\n"
+                        ? ConfigProvider.ADJUSTMENT_SHADER
                         : (String) renderer.renderTarget.shaderSource;
                 renderer.programId = MediaUtils.createProgram(shaderSource);
                 if (renderer.isReleased) {

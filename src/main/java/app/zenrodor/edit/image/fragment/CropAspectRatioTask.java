@@ -44,11 +44,11 @@ public final class CropAspectRatioTask implements Runnable {
         if (!fragment.F()) return;
         RectF from = new RectF(fragment.cropOverlayView.getCropViewRect());
         float targetWidth = fragment.y().getDimensionPixelSize(R.dimen.crop_default_crop_rect_min_size);
-        RectF toSquare = EditorUtils.computeCropRect(fragment.cropOverlayView, aspectRatio, freeForm, targetWidth);
+        RectF toSquare = EditorUtils.computeSmartCropRect(fragment.cropOverlayView, aspectRatio, freeForm, targetWidth);
         // Animates only when asked to, when a target rect was computed, when the current rect has
         // area, and when the two rects differ. Otherwise the new crop is applied at once.
         boolean animationRequired = animate && toSquare != null && !from.isEmpty()
-                && !EditorUtils.rectsEqual(from, toSquare);
+                && !EditorUtils.rectsNearlyEqual(from, toSquare);
         RectF to = toSquare;
         RectF layoutRect;
         if (toSquare != null) {

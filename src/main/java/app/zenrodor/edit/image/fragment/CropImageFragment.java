@@ -263,11 +263,11 @@ public final void syncDimOverlayRect() {
 
 	RectF cropBounds = new RectF(cropViewRect);
 	Matrix cropMatrix = new Matrix();
-	BitmapLoader.fillViewMatrix(cropOverlay, cropMatrix);
+	BitmapLoader.getViewMatrix(cropOverlay, cropMatrix);
 	cropMatrix.mapRect(cropBounds);
 
 	Matrix dimMatrix = new Matrix();
-	BitmapLoader.fillViewMatrix(dimOverlay, dimMatrix);
+	BitmapLoader.getViewMatrix(dimOverlay, dimMatrix);
 	Matrix inverse = new Matrix();
 	if (dimMatrix.invert(inverse)) {
 		inverse.mapRect(cropBounds);
@@ -593,12 +593,12 @@ public final Bitmap getSourceBitmap() {
 }
 
 @Override
-public final int getLayoutRes() {
+public final int getLayoutId() {
 	return R.layout.crop_image_fragment;
 }
 
 @Override
-public final void onViewCreated(View view) {
+public final void initViews(View view) {
 	touchSlop = ViewConfiguration.get(hostActivity).getScaledTouchSlop();
 
 	if (hostActivity instanceof ImageEditActivity) {
@@ -714,7 +714,7 @@ public final void onHiddenChanged(boolean hidden) {
 }
 
 @Override
-public final void onRelease() {
+public final void initEvents() {
 }
 
 @Override
@@ -726,14 +726,14 @@ public final void onDestroyView() {
 }
 
 @Override
-public final void onReady() {
+public final void initData() {
 	getCurrentRatio();
 	readVisibility(mLayoutAspectRatio);
 	scheduleCropLayout(false, getCurrentRatio(), false);
 }
 
 @Override
-public final void onRestoreState(Bundle bundle) {
+public final void readArguments(Bundle bundle) {
 }
 
 @Override

@@ -631,7 +631,7 @@ public class VideoEditPreviewView extends FrameLayout {
             panY = 0f;
             applyPreviewTransform();
         } else {
-            RectF outputRect = GeneralUtils.fitRect(new RectF(0f, 0f, targetWidth, targetHeight), target);
+            RectF outputRect = GeneralUtils.fitRectToAspect(new RectF(0f, 0f, targetWidth, targetHeight), target);
             RectF cropBounds = new RectF(
                 outputRect.left + cropRect.left * outputRect.width(),
                 outputRect.top + cropRect.top * outputRect.height(),
@@ -839,7 +839,7 @@ public class VideoEditPreviewView extends FrameLayout {
         float ratio = getPreviewOutputAspectRatio();
         int parentWidth = cropFrame.getWidth();
         int parentHeight = cropFrame.getHeight();
-        FrameLayout.LayoutParams frameParams = GeneralUtils.fitLayoutParams(ratio, parentWidth, parentHeight);
+        FrameLayout.LayoutParams frameParams = GeneralUtils.createCenteredLayoutParams(ratio, parentWidth, parentHeight);
         Defaults.describe(frameInfo);
         logClipBounds(previewFrame);
         logClipBounds(playerView);
@@ -1214,7 +1214,7 @@ public class VideoEditPreviewView extends FrameLayout {
                     if (hasVideoSize) {
                         fallbackAspect = videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height;
                     }
-                    return GeneralUtils.fitRect(new RectF(0f, 0f, width, height), fallbackAspect);
+                    return GeneralUtils.fitRectToAspect(new RectF(0f, 0f, width, height), fallbackAspect);
                 }
                 return new RectF(0f, 0f, width, height);
             }

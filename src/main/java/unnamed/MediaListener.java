@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Asked to load a media list again.
+ */
+public interface MediaListener {
+
+    void onRefreshRequested();
+}

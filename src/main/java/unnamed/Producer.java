@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives a value each time it is asked.
+ */
+public interface Producer {
+    Object produce();
+}
