@@ -186,7 +186,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) target;
                     String albumName = folderName.trim();
                     if (!TextUtils.isEmpty(albumName)) {
-                        ActionScheduler.getInstance().schedule(StringHelper.build(new StringBuilder(), PrivacyCloudActivity.TAG, "_create_album"), new CloudAlbumAction(cloudActivity, albumName, (byte) 0));
+                        VariantHolder.obtainCached().executeTask(PrivacyCloudActivity.TASK_KEY_PREFIX + "_create_album", new CloudAlbumAction(cloudActivity, albumName, (byte) 0));
                     }
                 }
                 break;

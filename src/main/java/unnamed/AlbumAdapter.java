@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import app.zenrodor.GlideRequest;
 import app.zenrodor.GlideRequests;
+
+import com.bumptech.glide.request.RequestOptions;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -23,7 +25,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public ArrayList filteredItems;
 	public final BaseActivity activity;
 	public final GlideRequest<Drawable> settings;
-	public final cg2 imageOptions;
+	public final RequestOptions imageOptions;
 
 	public final boolean hasHeader;
 	public final GlideRequests host;
@@ -31,15 +33,15 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public final int defaultPadding;
 
 	public ArrayList items;
-	public final EventSink eventSink;
+	public final ItemListener eventSink;
 	public LinkedHashMap itemMap;
 
-	public AlbumAdapter(BaseActivity activity, GlideRequests host, Configuration configuration, boolean hasHeader, EventSink eventSink) {
+	public AlbumAdapter(BaseActivity activity, GlideRequests host, Configuration configuration, boolean hasHeader, ItemListener eventSink) {
 		this.hasHeader = hasHeader;
 		this.eventSink = eventSink;
 		this.host = host;
 		this.settings = host.asDrawable();
-		this.imageOptions = (cg2) (new cg2()).j();
+		this.imageOptions = new RequestOptions().lock();
 		this.activity = activity;
 		defaultPadding = activity.getResources().getDimensionPixelSize(R.dimen.default_padding);
 		// Runs during construction, before a subclass's own field initializers, so overrides must
@@ -220,6 +222,20 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			}
 		}
 	}
+	/**
+	 * Redraws the albums that the changed media items belong to.
+	 */
+	public void onMediaChanged(ArrayList changes) {
+		if (changes == null) {
+			return;
+		}
+		for (Object change : changes) {
+			if (change instanceof MediaItem2) {
+				refreshItemsFor((MediaItem2) change);
+			}
+		}
+	}
+
 	public void refreshItemsFor(MediaItem2 item){
 		if ( item == null || items == null || items.isEmpty() ) {
             return;

@@ -11,12 +11,12 @@ import app.zenrodor.edit.adapter.FilterAdapter;
 
 import java.util.ArrayList;
 
-public abstract class BaseFilterFragment extends BaseFragment implements OnItemClickListener {
+public abstract class BaseFilterFragment extends TransitionHelper implements ItemClickListener {
     public FilterAdapter adapter;
     public RecyclerView recyclerView;
 
     @Override
-    public final void N() {
+    public final void onDestroyView() {
         if (adapter != null) {
             FilterAdapter filterAdapter = adapter;
             Bitmap sourceBitmap = filterAdapter.sourceBitmap;
@@ -27,7 +27,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements OnItemC
             filterAdapter.clearBitmapCache();
             adapter = null;
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements OnItemC
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
     }
 
     public abstract Bitmap getSourceBitmap();
@@ -73,7 +73,12 @@ public abstract class BaseFilterFragment extends BaseFragment implements OnItemC
     }
 
     @Override
-    public final void initListeners() {
+    public final void initEvents() {
+    }
+
+    @Override
+    public final void refreshTransition() {
+        refreshFilters();
     }
 
     public final void refreshFilters() {

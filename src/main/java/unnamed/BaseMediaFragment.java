@@ -89,14 +89,14 @@ public abstract class BaseMediaFragment extends PullBackFragment {
         // A null bundle leaves mediaItem, mediaTitle and mediaIndex as they were.
         if (bundle != null) {
             mediaItem = bundle.getParcelable("arg_media");
-            // True only if this item's path matches the pager's start path and the pager's
+            // True only if this item is the one the pager was opened on and the pager's
             // transition is still pending.
-            shouldReopen = mediaItem.path.equals(((BaseImagePagerActivity) hostActivity).startMediaPath)
-                    && ((BaseImagePagerActivity) hostActivity).transitionPending;
+            shouldReopen = mediaItem.id.equals(((BaseImagePagerActivity) hostActivity).selectedId)
+                    && ((BaseImagePagerActivity) hostActivity).sharedEnterPending;
             mediaTitle = mediaItem.path;
             mediaIndex = mediaItem.index;
         }
-        boolean overlayVisible = ((BaseImagePagerActivity) hostActivity).overlayVisible;
+        boolean overlayVisible = ((BaseImagePagerActivity) hostActivity).barsVisible;
     }
 
     @Override
@@ -109,19 +109,19 @@ public abstract class BaseMediaFragment extends PullBackFragment {
         // transition.
         if (shouldReopen) {
             if (isActiveInPager())
-                ((BaseImagePagerActivity) hostActivity).startPendingTransition();
+                ((BaseImagePagerActivity) hostActivity).completeSharedEnter();
         }
     }
 
     public final void toggleOverlay() {
-        if (((BaseImagePagerActivity) hostActivity).overlayVisible) {
+        if (((BaseImagePagerActivity) hostActivity).barsVisible) {
             // Only the current page may hide the overlay. showOverlay makes the same check before
             // showing it.
             if (!isActiveInPager()) return;
             BaseImagePagerActivity pager = (BaseImagePagerActivity) hostActivity;
-            pager.overlayVisible = false;
-            pager.updateOverlay();
-            pager.applyOverlayState(false);
+            pager.barsVisible = false;
+            pager.applyBarVisibility();
+            pager.setChromeVisible(false);
         } else {
             showOverlay();
         }
@@ -133,9 +133,9 @@ public abstract class BaseMediaFragment extends PullBackFragment {
         if (pager.panelOpen) {
             pager.setPanelOpen(false);
         }
-        pager.overlayVisible = true;
-        pager.updateOverlay();
-        pager.applyOverlayState(true);
+        pager.barsVisible = true;
+        pager.applyBarVisibility();
+        pager.setChromeVisible(true);
     }
 
     /**
@@ -144,7 +144,7 @@ public abstract class BaseMediaFragment extends PullBackFragment {
     public final boolean isActiveInPager() {
         Object host = hostActivity;
         return host instanceof BaseImagePagerActivity
-                && ((BaseImagePagerActivity) host).getCurrentFragment() == this;
+                && ((BaseImagePagerActivity) host).currentFragment() == this;
     }
 
     public void markDismissed() {

@@ -39,7 +39,7 @@ public final class BitmapDecodeTask implements Runnable {
                 VideoEditPreviewView videoBitmapHelper = this.view;
                 Bitmap originFrame = this.bitmap;
                 int frameIndex = this.position;
-                int i = VideoEditPreviewView.ZERO_VALUE;
+                int i = VideoEditPreviewView.DEFAULT_MODE;
                 bitmap = null;
                 TextureHandle videoEffect = videoBitmapHelper.videoEffect;
                 CropState cropState = videoBitmapHelper.cropState;
@@ -51,7 +51,7 @@ public final class BitmapDecodeTask implements Runnable {
                     // The crop takes the effect output. That intermediate is recycled only when
                     // the crop returned a new bitmap and the intermediate is not originFrame.
                     if (!EditorUtils.isEffectOff(cropState)) {
-                        Bitmap processed = ConfigProvider.applyCrop(videoBitmapHelper.getContext().getApplicationContext(), bitmap, cropState);
+                        Bitmap processed = ConfigProvider.applyCropState(videoBitmapHelper.getContext().getApplicationContext(), bitmap, cropState);
                         if (processed != bitmap && bitmap != originFrame && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
@@ -69,7 +69,7 @@ public final class BitmapDecodeTask implements Runnable {
                 VideoEditPreviewView videoBitmapHelper2 = this.view;
                 Bitmap currentFrame = this.bitmap;
                 int viewWidth = this.position;
-                int j = VideoEditPreviewView.ZERO_VALUE;
+                int j = VideoEditPreviewView.DEFAULT_MODE;
                 // The frame index from kind 0 arrives here as the first argument.
                 videoBitmapHelper2.applyAdjustmentBitmap(viewWidth, currentFrame);
                 return;

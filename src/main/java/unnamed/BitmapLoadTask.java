@@ -27,8 +27,7 @@ public final class BitmapLoadTask implements TaskCallback {
 
     @Override
     public final void onPreExecute() {
-        DialogHelper.getInstance().showLoading(activity.hostActivity,
-                                               activity.getString(R.string.please_wait));
+        DialogHelper.getInstance().showPleaseWait(activity);
     }
 
     @Override

@@ -21,10 +21,21 @@ import app.zenrodor.activity.BaseActivity
 import app.zenrodor.service.CloudBackupForegroundService
 import app.zenrodor.service.CloudBackupJobService
 
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.generationalId
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import com.google.android.material.button.MaterialButton
 
 import com.google.common.base.Predicate
+import com.google.common.collect.Sets
+import com.google.common.io.Files
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -36,22 +47,20 @@ import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
-import java.security.GeneralSecurityException
 import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.Objects
 import java.util.SortedSet
 import java.util.UUID
 
-import javax.crypto.Mac
-
-import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
 
 import org.json.JSONException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-abstract class CloudTransferUtils : ByteSource {
+abstract class CloudTransferUtils {
     companion object {
         @JvmField
         var flag = false
@@ -66,7 +75,7 @@ abstract class CloudTransferUtils : ByteSource {
         val fileLock = Any()
 
         @JvmField
-        val bufferPool = BytePool(10)
+        val bufferPool = SharedPool(10)
 
         @JvmField
         val tempPool = SharedPool(17)
@@ -102,33 +111,29 @@ abstract class CloudTransferUtils : ByteSource {
 
         @JvmStatic
         fun runInTransaction(
-            receiver: SuspendDatabase,
+            receiver: RoomDatabase,
             p1: Boolean,
             p2: Boolean,
-            p3: Tag
+            p3: Function1<SQLiteConnection, Any?>
         ): Any? {
-            receiver.checkAccess()
-            // In legacy mode, a blocking call is refused outside a transaction while a suspending
+            // p1 is read-only, p2 in a transaction. Room refuses a blocking call on the main
+            // thread, and in compatibility mode one made outside a transaction while a suspending
             // transaction is attached to this database.
-            if (receiver.isLegacyMode() && !receiver.inTransaction() && receiver.suspendingTransaction.get() != null) {
-                Failures.illegalState("Cannot access database on a different coroutine context inherited from a suspending transaction.")
-                return null
-            }
-            return Blocking.runBlockingInterruptible(TransactionRunnable(null, p3, receiver, p1, p2))
+            return performBlocking(receiver, p1, p2, p3)
         }
 
         @JvmStatic
         suspend fun runSuspendingTransaction(
-            p0: CoroutineContextHolder,
-            p1: SuspendDatabase,
+            p0: suspend () -> Any?,
+            p1: RoomDatabase,
             p2: Boolean
         ): Any? {
-            // Inside an open legacy-mode transaction the work joins it through withTransaction.
-            // Otherwise it runs after switching to the context from resolveDispatcher.
-            if (!p1.isLegacyMode() || !p1.isOpen() || !p1.inTransaction()) {
+            // Inside an open transaction the work joins it. Otherwise it runs after switching to
+            // the context from resolveDispatcher.
+            if (!p1.isOpen || !p1.inTransaction()) {
                 val g = resolveDispatcher(p1)
-                return ContextSwitch.switchTo(g, ResumeStep(null, p0, p1, p2))
-            } else return p1.withTransaction(p2, TransactionStep(null, p0, p1, p2))
+                return withContext(g) { p0() }
+            } else return p0()
         }
 
         @JvmStatic
@@ -343,12 +348,13 @@ abstract class CloudTransferUtils : ByteSource {
                 val bundle = PersistableBundle()
                 bundle.putString("extra_task_id", taskId)
                 // The job id is derived from the task id within a fixed range
-                val info = JobInfoCompat.applyOptions(
-                    JobInfo.Builder(
+                // A user-initiated data transfer job, which needs a network type.
+                val info = JobInfo.Builder(
                         (taskId.hashCode() and 0xffff) or 0x1a110000,
                         ComponentName(context, CloudBackupJobService::class.java)
                     ).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                ).setExtras(bundle).build()
+                    .setUserInitiated(true)
+                    .setExtras(bundle).build()
                 val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler?
                 if (jobScheduler != null && jobScheduler.schedule(info) == JobScheduler.RESULT_SUCCESS) return
             } else {
@@ -356,7 +362,7 @@ abstract class CloudTransferUtils : ByteSource {
                 intent.action = "app.zenrodor.action.START_CLOUD_BACKUP_TASK"
                 intent.putExtra("extra_task_id", taskId)
                 if (sdkInt >= Build.VERSION_CODES.O) {
-                    ForegroundStarter.start(context, intent)
+                    context.startForegroundService(intent)
                 } else {
                     context.startService(intent)
                 }
@@ -383,20 +389,14 @@ abstract class CloudTransferUtils : ByteSource {
         }
 
         @JvmStatic
-        fun runWithContext(
-            receiver: ContinuationContext,
+        suspend fun runWithContext(
+            receiver: CoroutineContext,
             p1: Any?,
-            p2: Any?,
-            p3: SuspendFunction2,
-            p4: ContinuationCallback
+            p3: suspend (Any?) -> Any?
         ): Any? {
-            val oldState = ContextElementScope.update(receiver, p2)
-            try {
-                return p3.invoke(p1, SuspendExecutor(p4, receiver))
-            } finally {
-                // The previous context element state is restored even when the call throws.
-                ContextElementScope.restore(receiver, oldState)
-            }
+            // The block runs with the context's elements installed; the previous state is
+            // restored afterwards, even when the call throws.
+            return withContext(receiver) { p3(p1) }
         }
 
         @JvmStatic
@@ -436,21 +436,16 @@ abstract class CloudTransferUtils : ByteSource {
         }
 
         @JvmStatic
-        fun reportError(context: ErrorContext, tag: Throwable, p1: String) {
-            ErrorReporter
-                .getInstance(Unwrapper.unwrap(context) as Context)
-                .report(tag, p1, (ReportingFlags.sampleRate.get() as Double).toFloat())
+        fun reportError(context: Any?, tag: Throwable, p1: String) {
+            // The ad SDK's crash reporting is a host service; here the error is logged.
+            AdLog.logError(p1, tag)
         }
 
         @Throws(IOException::class)
         @JvmStatic
         fun writeBytes(file: File, bytes: ByteArray) {
-            // Whether this appends or truncates depends only on whether WriteModes.DEFAULT
-            // contains AppendFlag.APPEND.
-            FileOutputStream(
-                file,
-                WriteModes.DEFAULT.contains(AppendFlag.APPEND)
-            ).use { output -> output.write(bytes) }
+            // The file is truncated, not appended to.
+            Files.write(bytes, file)
         }
 
         @JvmStatic
@@ -470,25 +465,8 @@ abstract class CloudTransferUtils : ByteSource {
         }
 
         @JvmStatic
-        fun copyOf(spec: SourceSpec): TargetSpec {
-            return TargetSpec(spec.first, spec.second)
-        }
-
-        @JvmStatic
-        fun createMacPrimitive(config: KeyConfig): ByteSource {
-            val keyData = config.key
-            val primitive = PrimitiveWrapper((keyData.value as KeyHolder).toByteArray())
-            try {
-                val conscrypt =
-                    ConscryptSupport.provider() ?: throw GeneralSecurityException("Conscrypt not available")
-                // This probes that the provider supports AESCMAC. Any GeneralSecurityException,
-                // including a missing provider, falls back to the plain primitive.
-                Mac.getInstance("AESCMAC", conscrypt)
-                val mac = MacProvider((keyData.value as KeyHolder).toByteArray(), conscrypt)
-                return CompositePrimitive(primitive, mac, 5)
-            } catch (e: GeneralSecurityException) {
-                return primitive
-            }
+        fun copyOf(spec: WorkSpec): WorkGenerationalId {
+            return spec.generationalId()
         }
 
         @Throws(IOException::class)
@@ -503,24 +481,14 @@ abstract class CloudTransferUtils : ByteSource {
                 // mkdirs returns false when the directory already exists, so success is judged by
                 // isDirectory rather than by its result. A file with no parent needs nothing.
                 if (!parent.isDirectory) {
-                    IoErrors.raise("Unable to create parent directories of $file")
-                    return
+                    throw IOException("Unable to create parent directories of $file")
                 }
             }
         }
 
         @JvmStatic
-        suspend fun resolveDispatcher(receiver: SuspendDatabase): ContinuationContext? {
-            if (receiver.isLegacyMode()) {
-                // In legacy mode a context that already holds CoroutineKey.key raises instead of
-                // returning a context.
-                if (coroutineContext[CoroutineKey.key] == null) {
-                    return receiver.coroutineScope.context
-                }
-                ContextErrors.raise()
-                return null
-            }
-            return receiver.coroutineScope.context
+        suspend fun resolveDispatcher(receiver: RoomDatabase): CoroutineContext {
+            return receiver.getCoroutineScope().coroutineContext
         }
 
         @JvmStatic
@@ -541,7 +509,7 @@ abstract class CloudTransferUtils : ByteSource {
             if (reference != null) {
                 return
             }
-            NullErrors.raise(errorMessage)
+            throw NullPointerException(errorMessage)
         }
 
         @JvmStatic
@@ -561,16 +529,16 @@ abstract class CloudTransferUtils : ByteSource {
         @Throws(IOException::class)
         @JvmStatic
         fun getOrientationFromStream(
-            parsers: ArrayList<ImageTypeParser>,
+            parsers: ArrayList<ImageHeaderParser>,
             `is`: InputStream?,
-            byteArrayPool: ArrayBufferPool
+            byteArrayPool: ArrayPool
         ): Int {
             if (`is` != null) {
                 var myIs: InputStream? = `is`
 
                 // Streams without mark support are wrapped so that reset works for every parser.
                 if (!myIs!!.markSupported()) {
-                    myIs = MarkableStream(myIs, byteArrayPool)
+                    myIs = RecyclableBufferedInputStream(myIs, byteArrayPool)
                 }
                 // The mark limit is 5 MiB (5 * 1024 * 1024 bytes). Reads by a parser must stay
                 // within it for reset to bring the stream back to the start.
@@ -579,7 +547,7 @@ abstract class CloudTransferUtils : ByteSource {
                 for (i in 0..<parsersSize) {
                     val parser = parsers.get(i)
                     try {
-                        val orientation = parser.getStreamOrientation(myIs, byteArrayPool)
+                        val orientation = parser.getOrientation(myIs, byteArrayPool)
                         if (orientation != -1) {
                             return orientation
                         }
@@ -596,9 +564,9 @@ abstract class CloudTransferUtils : ByteSource {
         @Throws(IOException::class)
         @JvmStatic
         fun getOrientationFromBuffer(
-            parsers: ArrayList<ImageTypeParser>,
+            parsers: ArrayList<ImageHeaderParser>,
             buffer: ByteBuffer?,
-            byteArrayPool: ArrayBufferPool
+            byteArrayPool: ArrayPool
         ): Int {
             if (buffer == null) {
                 return -1
@@ -607,7 +575,7 @@ abstract class CloudTransferUtils : ByteSource {
             for (i in 0..<parsersSize) {
                 val parser = parsers.get(i)
                 try {
-                    val orientation = parser.getBufferOrientation(buffer, byteArrayPool)
+                    val orientation = parser.getOrientation(buffer, byteArrayPool)
                     if (orientation != -1) {
                         return orientation
                     }
@@ -692,7 +660,7 @@ abstract class CloudTransferUtils : ByteSource {
             val prefix = (".font" + Process.myPid() + "-" + Process.myTid()) + "-"
             // After 100 names that are taken or fail to create, the result is null.
             for (i in 0..99) {
-                val file = File(cacheDir, TextConcat.join(i, prefix))
+                val file = File(cacheDir, prefix + i)
                 try {
                     if (file.createNewFile()) {
                         return file
@@ -707,9 +675,9 @@ abstract class CloudTransferUtils : ByteSource {
         @Throws(IOException::class)
         @JvmStatic
         fun getImageTypeFromStream(
-            parsers: ArrayList<ImageTypeParser>,
+            parsers: ArrayList<ImageHeaderParser>,
             `is`: InputStream?,
-            byteArrayPool: ArrayBufferPool
+            byteArrayPool: ArrayPool
         ): ImageType {
             if (`is` == null) {
                 return ImageType.UNKNOWN
@@ -717,7 +685,7 @@ abstract class CloudTransferUtils : ByteSource {
 
             var myIs: InputStream? = `is`
             if (!myIs!!.markSupported()) {
-                myIs = MarkableStream(myIs, byteArrayPool)
+                myIs = RecyclableBufferedInputStream(myIs, byteArrayPool)
             }
             // Same 5 MiB mark as the orientation lookup. Each parser below is followed by a reset
             // to this point.
@@ -726,7 +694,7 @@ abstract class CloudTransferUtils : ByteSource {
             for (i in 0..<parsersSize) {
                 val parser = parsers.get(i)
                 try {
-                    val type = parser.getStreamType(myIs)
+                    val type = parser.getType(myIs)
                     if (type != ImageType.UNKNOWN) {
                         return type
                     }
@@ -740,7 +708,7 @@ abstract class CloudTransferUtils : ByteSource {
         @Throws(IOException::class)
         @JvmStatic
         fun getImageTypeFromBuffer(
-            parsers: ArrayList<ImageTypeParser>,
+            parsers: ArrayList<ImageHeaderParser>,
             buffer: ByteBuffer?
         ): ImageType {
             if (buffer == null) {
@@ -750,7 +718,7 @@ abstract class CloudTransferUtils : ByteSource {
             for (i in 0..<parsersSize) {
                 val parser = parsers.get(i)
                 try {
-                    val type = parser.getBufferType(buffer)
+                    val type = parser.getType(buffer)
                     if (type != ImageType.UNKNOWN) {
                         return type
                     }
@@ -763,16 +731,16 @@ abstract class CloudTransferUtils : ByteSource {
 
         @Throws(IOException::class, JSONException::class, QuotaException::class)
         @JvmStatic
-        fun enqueueBackup(activity: BaseActivity, items: ArrayList<AlbumItem2?>, albumId: String?): ProtocolState? {
+        fun enqueueBackup(activity: BaseActivity, items: ArrayList<out AlbumItem2?>, albumId: String?): ProtocolState? {
             // A LinkedHashSet drops duplicate files while keeping first-seen order. Null entries
-            // are skipped, and a ChatSession is expanded into the media listed in its metadata.
+            // are skipped, and a ChatSession (an album) is expanded into the media read from its folder.
             val localFiles: MutableSet<MediaItem2> = LinkedHashSet()
             val itemsSize = items.size
             for (i in 0..<itemsSize) {
                 val next = items.get(i)
                 if (next == null) continue
                 if (next is ChatSession) {
-                    val media = PrivacyMediaUtils.loadMetadataList(next.metadata)
+                    val media = PrivacyMediaUtils.loadMetadataList(next.path)
                     val mediaSize = media.size
                     for (j in 0..<mediaSize) {
                         MediaCollector.collectLocalFiles(localFiles, media.get(j))
@@ -812,7 +780,7 @@ abstract class CloudTransferUtils : ByteSource {
 
         @Throws(IOException::class, JSONException::class, QuotaException::class)
         @JvmStatic
-        fun enqueueRestore(activity: BaseActivity, items: ArrayList<AlbumItem2?>?, toDir: String?): ProtocolState? {
+        fun enqueueRestore(activity: BaseActivity, items: ArrayList<out String?>?, toDir: String?): ProtocolState? {
             if (items == null || items.isEmpty()) {
                 Failures.illegalArgument("No files to restore")
                 return null
@@ -831,9 +799,9 @@ abstract class CloudTransferUtils : ByteSource {
             r.createdAt = System.currentTimeMillis()
             r.updatedAt = r.createdAt
             r.targetDir = toDir?.toString() ?: ""
-            // Unlike backup, restore items are copied as given, with no deduplication and with
-            // nulls kept.
-            r.items = ArrayList<AlbumItem2?>(items)
+            // Restore items are the cloud ids of the files. Unlike backup, they are copied as
+            // given, with no deduplication and with nulls kept.
+            r.items = ArrayList<String?>(items)
             TransferTaskStore.save(activity, r)
             startPendingRestore(activity)
             CloudBackupNotifier.refreshPending(activity)
@@ -891,44 +859,23 @@ abstract class CloudTransferUtils : ByteSource {
         }
 
         @JvmStatic
-        fun unionOf(set1: ElementSet, set2: ElementSet): UnionSet {
-            return UnionSet(set1, set2, 0)
+        fun unionOf(set1: Set<Any?>, set2: Set<Any?>): Sets.SetView<Any?> {
+            return Sets.union(set1, set2)
         }
 
-        @Suppress("UNCHECKED_CAST")
         @JvmStatic
         fun <E> filteredSortedSet(
             nav: Set<E>,
-            predicate: Predicate<Any?>?
-        ): FilteredSortedSet<E> {
-            if (nav is SortedSet<*>) {
-                val sortedNav = nav
-                // A filter over an already filtered set is collapsed into one view on the original
-                // unfiltered set, with both predicates ANDed, so views never nest.
-                if (sortedNav is FilteredSortedSet<*>) {
-                    val filtered = sortedNav as FilteredSortedSet<E>
-                    val combinedPredicate: Predicate<Any?> =
-                        AndPredicate(listOf(filtered.predicate, predicate))
-                    return SortedSetView(uncheckedCastToSortedSet(filtered.unfiltered), combinedPredicate)
-                }
-                return SortedSetView(uncheckedCastToSortedSet(sortedNav), predicate)
-            }
-            if (nav is FilteredSortedSet<*>) {
-                val filtered = nav as FilteredSortedSet<E>
-                val combinedPredicate: Predicate<Any?> =
-                    AndPredicate(listOf(filtered.predicate, predicate))
-                return FilteredSortedSet<E>(filtered.unfiltered, combinedPredicate)
-            }
-            return FilteredSortedSet<E>(Objects.requireNonNull(nav), predicate)
-        }
-
-        @Suppress("UNCHECKED_CAST")
-        private fun <E> uncheckedCastToSortedSet(nav: Set<E>): SortedSet<E> {
-            return nav as SortedSet<E>
+            predicate: Predicate<in E>
+        ): Set<E> {
+            // A filter over an already filtered set is collapsed into one view on the original
+            // unfiltered set, with both predicates ANDed, so views never nest. A sorted set gives
+            // a sorted view.
+            return Sets.filter(nav, predicate)
         }
 
         @JvmStatic
-        fun mapFileReadOnly(context: Context, fileUri: Uri): MappedByteBuffer? {
+        fun mapFile(context: Context, fileUri: Uri): MappedByteBuffer? {
             try {
                 // A null descriptor from the provider and any IOException both give null. Other
                 // exceptions propagate.

@@ -417,7 +417,7 @@ abstract class CommonUtils2 : Producer {
             // marker interfaces, and no interface maps to arity 5.
             if (obj is Function<*>) {
                 if (obj is FunctionBase<*>) {
-                    actualArity = obj.getArity()
+                    actualArity = obj.arity
                 } else if (obj is Function0<*>) {
                     actualArity = 0
                 } else if (obj is Function1<*, *>) {

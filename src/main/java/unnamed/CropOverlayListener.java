@@ -7,4 +7,7 @@ import android.graphics.RectF;
  */
 public interface CropOverlayListener {
     void onCropRectChanged(RectF rect);
+
+    // The aspect ratio the overlay keeps, 0 when free.
+    float getAspectRatio();
 }

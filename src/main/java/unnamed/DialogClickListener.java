@@ -30,8 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 final BaseImagePagerActivity activity =
                         (BaseImagePagerActivity)this.target;
-                final WeakReference activityRef = BaseImagePagerActivity.activityRef;
-                final float[] speeds = BaseImagePagerActivity.playbackSpeeds;
+                final float[] speeds = BaseImagePagerActivity.PLAYBACK_SPEEDS;
                 // An out-of-range index, such as a negative button id, changes nothing but still
                 // dismisses.
                 if(which >= 0 && which < speeds.length) {
@@ -43,8 +42,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Preferences.instance.putInt(Math.round(speed * 100.0F),
                             "key_pref_video_playback_speed_percent");
                     // The speed is applied only after the preference has been written.
-                    activity.applyPlaybackSpeed();
-                    activity.refreshPlaybackControls();
+                    activity.refreshPlaybackSettings();
+                    activity.updateActionMenuState();
                 }
                 d.dismiss();
                 break;

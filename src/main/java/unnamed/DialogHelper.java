@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -24,7 +26,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 
-import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,9 +35,9 @@ import java.util.ArrayList;
  * One shared instance holds the views of whichever dialog was opened last. Each opening overwrites
  * the fields the previous one set.
  */
-public final class DialogHelper implements OverlayLauncher {
+public final class DialogHelper {
   public static DialogHelper instance;
-  // The fields are shared with the overlay launch code and therefore typed as Object.
+  // The fields are typed as Object; each dialog casts them to its own views.
   public Object inputField;
   public Object storageList;
   public Object storageSpinner;
@@ -102,11 +104,12 @@ public final class DialogHelper implements OverlayLauncher {
       dialog = null;
       stopListener = null;
       // The flag is cleared before posting, so a repeated dismiss posts the main-thread task only
-      // once per shown progress dialog.
+      // once per shown progress dialog. The task tells the screens of a content change, so a
+      // reload they deferred while the progress dialog was up runs now.
       boolean sendMessage = progressShown;
       progressShown = false;
       if (sendMessage) {
-        MainHandler.handler.post(new MainThreadTask((byte) 4));
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new ContentChangedEvent()));
       }
     }
 
@@ -114,11 +117,6 @@ public final class DialogHelper implements OverlayLauncher {
 
   public final String getInputText() {
     return ((EditText) inputField).getText().toString();
-  }
-
-  @Override
-  public final ContentState getContentState() {
-    return (ContentState) percentView;
   }
 
   /**
@@ -152,74 +150,6 @@ public final class DialogHelper implements OverlayLauncher {
       detailView.setVisibility(TextUtils.isEmpty(detail) ? View.GONE : View.VISIBLE);
       ((TextView) numberView).setText(detail);
     }
-  }
-
-  @Override
-  public final void showOverlay(boolean showAdPage, Context activityContext, OverlayCallback onCustomViewHidden) {
-    AudioSettings audioSettings = (AudioSettings) storageList;
-    AdWebView webViewInstance = (AdWebView) AdUtils.unwrap((WebViewWrapper) numberView);
-    LifecycleListener AdOverlay = (LifecycleListener) messageView;
-    AdOverlay.setOverlayShown(true);
-    boolean adBlockEnabled = false;
-    // Audio values are read only when progressShown is set. Each read holds the lock on
-    // audioSettings so it sees a consistent value.
-    if (progressShown) {
-      adBlockEnabled = audioSettings.isAvailable(false);
-    }
-    DeviceInfo CurrentPageSetting = Services.INSTANCE.deviceInfo;
-    boolean javaScriptEnabled = DeviceInfo.isInteractive((Context) dialog);
-    boolean popupEnabled;
-    if (progressShown) {
-      synchronized (audioSettings) {
-        popupEnabled = audioSettings.enabled;
-      }
-    } else {
-      popupEnabled = false;
-    }
-    float volume;
-    if (progressShown) {
-      synchronized (audioSettings) {
-        volume = audioSettings.volume;
-      }
-    } else {
-      volume = 0.0F;
-    }
-    ContentState forcedPlayerForAds = (ContentState) percentView;
-    boolean autoplayForAds = forcedPlayerForAds.overlayFlag;
-    ConsentSettings adWebViewNonCustomPagePlaybackAction = new ConsentSettings(adBlockEnabled, javaScriptEnabled, popupEnabled, volume, showAdPage, autoplayForAds, false);
-    // The callback is told before the overlay starts, so it can react before the new activity
-    // appears.
-    if (onCustomViewHidden != null) {
-      onCustomViewHidden.onOverlayOpening();
-    }
-
-    Object c = AdOverlayInfoParcel.CREATOR;
-
-    AdClickHandler uiThreadAfterLauncherActivity = (AdClickHandler) webViewInstance.clickSource.get();
-    int uiThreadNormalImageCloseView = forcedPlayerForAds.orientation;
-    OverlayListener initialSustainThroughImageAdView = (OverlayListener) progressBar;
-
-    String baseUrlWithSanitizedInitialHTML = forcedPlayerForAds.url;
-    ResponseIds hidePlayerBeforeAdAsset = forcedPlayerForAds.ids;
-    String mraidResourceSlash = hidePlayerBeforeAdAsset.requestId;
-    String mraidResourceSlashNotSlash = hidePlayerBeforeAdAsset.responseId;
-    AdConfig initialHTMLInvariantWidget = (AdConfig) inputField;
-
-    OverlayExtras webViewURLInvariantWidget;
-    // Extras are passed only when the content state says it has them; otherwise the overlay gets
-    // null.
-    if (forcedPlayerForAds.hasExtras()) {
-      webViewURLInvariantWidget = (OverlayExtras) storageSpinner;
-    } else {
-      webViewURLInvariantWidget = null;
-    }
-
-    String referrer = initialHTMLInvariantWidget.referrer;
-
-    String rawAdAssets = AdOverlay.getOverlayTag();
-
-    AdOverlayInfoParcel adOverlayInfo = new AdOverlayInfoParcel(uiThreadAfterLauncherActivity, AdOverlay, uiThreadNormalImageCloseView, initialSustainThroughImageAdView, baseUrlWithSanitizedInitialHTML, adWebViewNonCustomPagePlaybackAction, mraidResourceSlash, mraidResourceSlashNotSlash, referrer, onCustomViewHidden, webViewURLInvariantWidget, rawAdAssets);
-    AdOverlayStarter.start(activityContext, adOverlayInfo, true, (OverlayStateListener) stopListener);
   }
 
   public final void setPercentText(String message) {

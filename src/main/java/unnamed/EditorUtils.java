@@ -281,6 +281,26 @@ public abstract class EditorUtils {
       glProgram.setFloatUniform("shadows", state.shadows / 50f);
    }
 
+   /**
+    * The editor's filter preset and adjustment values as media3 video effects, filter first.
+    * Either may be absent; nothing set gives an empty list.
+    */
+   public static ArrayList<androidx.media3.common.Effect> buildEffects(TextureHandle filter, CropState cropState) {
+      ArrayList<androidx.media3.common.Effect> effects = new ArrayList<>();
+      if (filter != null) {
+         effects.add(filter.toVideoEffect());
+      }
+      if (!isEffectOff(cropState)) {
+         effects.add(new AdjustmentEffect(cropState));
+      }
+      return effects;
+   }
+
+   /** Before a panel switch the saved crop is normalised, so the preview gets a clean frame. */
+   public static void resetPreviewForPanelSwitch(PreviewFrameInfo frameInfo) {
+      Defaults.normalize(frameInfo);
+   }
+
    public static boolean isEffectOff(CropState cropState) {
 
       return cropState == null || !cropState.isActive();

@@ -3,15 +3,18 @@ package unnamed;
 import app.zenrodor.GlideRequests;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
-import app.zenrodor.adapter.DetailAlbumAdapter$MediaViewHeaderHolder;
-import app.zenrodor.adapter.DetailAlbumAdapter$MediaViewHolder;
+import app.zenrodor.adapter.AlbumSizeCallback;
+import app.zenrodor.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +33,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 	public final boolean adsEnabled;
 	public boolean animateFlag;
 	public AdViewHolder activeHolder;
-	public final SettingsProvider settingsProvider;
+	public final ItemListener settingsProvider;
 	public final LayoutInflater inflater;
 	public boolean headerEnabled;
 	public final ArrayList items=new ArrayList();
@@ -45,8 +48,12 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 	 * The host screen's selection, keyed by item id; shared, not copied.
 	 */
 	public LinkedHashMap selectedItems;
+	/**
+	 * Id of the media a shared-element transition aims at, kept by the host screen; null when none.
+	 */
+	public String transitionTargetId;
 
-	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequests glideRequestManager,ChatSession album,Configuration configuration,int columnCount,boolean adsEnabled,SettingsProvider settingsProvider){
+	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequests glideRequestManager,ChatSession album,Configuration configuration,int columnCount,boolean adsEnabled,ItemListener settingsProvider){
 		this.headerEnabled = adsEnabled&&!PurchaseManager.isPremium(baseactivity);
 		this.settingsProvider = settingsProvider;
 		this.requestManager = glideRequestManager;
@@ -238,10 +245,10 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 			}
 			int index = this.toMediaIndex(position);
 			Object item = this.items.get(index);
-			if((holder instanceof DetailAlbumAdapter$MediaViewHeaderHolder)){
-				((DetailAlbumAdapter$MediaViewHeaderHolder)holder).bind(item);
+			if((holder instanceof MediaViewHeaderHolder)){
+				((MediaViewHeaderHolder)holder).bind(item);
 			}else{
-				((DetailAlbumAdapter$MediaViewHolder)holder).bind(item);
+				((MediaViewHolder)holder).bind(item);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -254,7 +261,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
         if (i == 2) {
             return new AdViewHolder(baseActivity, LayoutInflater.from(baseActivity).inflate(R.layout.weather_ads_view, viewGroup, false));
         }
-        return i == 0 ? new DetailAlbumAdapter$MediaViewHeaderHolder(this, this.activity, this.inflater.inflate(R.layout.item_media_header, viewGroup, false)) : new DetailAlbumAdapter$MediaViewHolder(this, this.activity, this.inflater.inflate(R.layout.item_media, viewGroup, false));
+        return i == 0 ? new MediaViewHeaderHolder(this.activity, this.inflater.inflate(R.layout.item_media_header, viewGroup, false)) : new MediaViewHolder(this.activity, this.inflater.inflate(R.layout.item_media, viewGroup, false));
     }
 
     public final void onAdStateChanged() {
@@ -494,6 +501,148 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
                     this.notifyItemChanged(this.adjustPositionAfterAd(i));
                 }
             }
+        }
+    }
+
+    /**
+     * Cell of one MediaItem2. Taps and long presses go to the screen's ItemListener by adapter
+     * position; isLoaded turns true once the thumbnail is drawn.
+     */
+    public final class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        public final BaseActivity activity;
+        public final View container;
+        public final AppCompatImageView ivMedia;
+        public final View viewDuration;
+        public final TextView tvDuration;
+        public final View viewGif;
+        public final View viewSelected;
+        public final View ivSelectedCheck;
+        public final View viewSize;
+        public final TextView tvSize;
+        public final View ivFavorite;
+        public MediaItem2 media;
+        public boolean isLoaded;
+
+        public MediaViewHolder(BaseActivity activity, View view) {
+            super(view);
+            this.activity = activity;
+            this.container = view;
+            this.ivMedia = view.findViewById(R.id.ivMedia);
+            this.viewDuration = view.findViewById(R.id.viewDuration);
+            this.tvDuration = view.findViewById(R.id.tvDuration);
+            this.viewGif = view.findViewById(R.id.viewGif);
+            this.viewSelected = view.findViewById(R.id.viewSelected);
+            this.ivSelectedCheck = view.findViewById(R.id.ivSelectedCheck);
+            this.viewSize = view.findViewById(R.id.viewSize);
+            this.tvSize = view.findViewById(R.id.tvSize);
+            this.ivFavorite = view.findViewById(R.id.ivFavorite);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
+            if (ivSelectedCheck != null) {
+                ivSelectedCheck.setOnClickListener(this);
+            }
+        }
+
+        public void bind(Object object) {
+            MediaItem2 item = (MediaItem2) object;
+            if (media == null || !media.isSameContent(item)) {
+                isLoaded = false;
+            }
+            media = item;
+            ivMedia.setTransitionName(item.id);
+            boolean selected = selectedItems != null && selectedItems.containsKey(item.id);
+            viewSelected.setVisibility(selected ? View.VISIBLE : View.GONE);
+            if (ivSelectedCheck != null) {
+                ivSelectedCheck.setVisibility(selected ? View.VISIBLE : View.GONE);
+            }
+            if (ivFavorite != null) {
+                ivFavorite.setVisibility(selectedPaths.contains(item.path) ? View.VISIBLE : View.GONE);
+            }
+            // Every video shows the duration frame; the text only for a positive duration.
+            if (item.mediaType == 2) {
+                viewDuration.setVisibility(View.VISIBLE);
+                if (item.duration > 0) {
+                    tvDuration.setText(DateUtil.getDuration(item.duration));
+                    tvDuration.setVisibility(View.VISIBLE);
+                } else {
+                    tvDuration.setVisibility(View.GONE);
+                }
+            } else {
+                viewDuration.setVisibility(View.GONE);
+            }
+            viewGif.setVisibility("image/gif".equals(item.mimeType) ? View.VISIBLE : View.GONE);
+            // Sizes are shown only while the list is sorted for large files.
+            if (loadingInProgress) {
+                viewSize.setVisibility(View.VISIBLE);
+                tvSize.setText(MediaUtils.formatFileSize(item.size));
+            } else {
+                viewSize.setVisibility(View.GONE);
+            }
+            loadThumbnail(item, ivMedia, new ThumbnailCallback(this, item));
+        }
+
+        @Override
+        public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && settingsProvider != null) {
+                settingsProvider.onItemClick(position, view);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && settingsProvider != null) {
+                settingsProvider.onItemLongClick(position, view);
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Date header row. Only the row at layout position 0 also shows the album name, item count,
+     * size and SD card badge; the size is summed in the background once per revision.
+     */
+    public final class MediaViewHeaderHolder extends RecyclerView.ViewHolder {
+        public final MediaAlbumAdapter adapter = MediaAlbumAdapter.this;
+        public final BaseActivity activity;
+        public final TextView tvDate;
+        public final TextView tvAlbum;
+        public final TextView tvAlbumInfo;
+        public final View viewAlbumInfo;
+        public final View ivSdcard;
+        /** The item count text, shown before the size. */
+        public String title;
+
+        public MediaViewHeaderHolder(BaseActivity activity, View view) {
+            super(view);
+            this.activity = activity;
+            this.tvDate = view.findViewById(R.id.tvDate);
+            this.tvAlbum = view.findViewById(R.id.tvAlbum);
+            this.tvAlbumInfo = view.findViewById(R.id.tvAlbumInfo);
+            this.viewAlbumInfo = view.findViewById(R.id.viewAlbumInfo);
+            this.ivSdcard = view.findViewById(R.id.ivSdcard);
+        }
+
+        public void bind(Object object) {
+            DateHeaderItem header = (DateHeaderItem) object;
+            tvDate.setText(header.title);
+            if (getLayoutPosition() != 0) {
+                viewAlbumInfo.setVisibility(View.GONE);
+                return;
+            }
+            viewAlbumInfo.setVisibility(View.VISIBLE);
+            tvAlbum.setText(album.name);
+            // Counts of 0 and 1 both use the singular string.
+            title = activity.getString(album.count <= 1 ? R.string.single_item : R.string.multi_items, String.valueOf(album.count));
+            // While the size is unknown only the count shows, until the background sum ends.
+            if (lastStableId == -1L) {
+                tvAlbumInfo.setText(title);
+                SettingsHelper.run(new AlbumSizeCallback(this, new ArrayList(items), revision));
+            } else {
+                tvAlbumInfo.setText(title + " | " + MediaUtils.formatFileSize(lastStableId));
+            }
+            ivSdcard.setVisibility(album.path != null && app.zenrodor.util.FileUtils.isOnExtSdCard(activity, album.path) ? View.VISIBLE : View.GONE);
         }
     }
 }

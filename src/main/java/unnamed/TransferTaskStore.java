@@ -68,6 +68,12 @@ public final class TransferTaskStore {
         JSONArray items = json.optJSONArray("items");
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
+                // A restore item (a cloud id) is kept as {"id": ...}.
+                JSONObject idItem = items.optJSONObject(i);
+                if (idItem != null) {
+                    r.items.add(idItem.optString("id"));
+                    continue;
+                }
                 // Each item is its parcel, Base64 encoded; an empty entry is a null item.
                 String encoded = items.optString(i);
                 if (TextUtils.isEmpty(encoded)) {
@@ -108,6 +114,10 @@ public final class TransferTaskStore {
             for (Object item : r.items) {
                 if (item == null) {
                     items.put("");
+                    continue;
+                }
+                if (item instanceof String) {
+                    items.put(new JSONObject().put("id", item));
                     continue;
                 }
                 Parcel parcel = Parcel.obtain();
@@ -174,6 +184,56 @@ public final class TransferTaskStore {
             }
         }
         return pending;
+    }
+
+    /** At most this many items wait in or run through unfinished tasks at once. */
+    public static final int MAX_QUEUED_ITEMS = 10000;
+
+    /**
+     * True when the items of the unfinished tasks plus the new ones would pass MAX_QUEUED_ITEMS.
+     */
+    public static boolean exceedsQuota(Context context, java.util.List<?> newItems) {
+        long queued = newItems == null ? 0 : newItems.size();
+        File[] files = getTasksDir(context).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (!name.endsWith(".json")) continue;
+                try {
+                    TransferRecord r = load(context, name.substring(0, name.length() - 5));
+                    if (r != null && isActiveStatus(r.status) && r.items != null) {
+                        queued += r.items.size();
+                    }
+                } catch (IOException | JSONException ignored) {
+                }
+            }
+        }
+        return queued > MAX_QUEUED_ITEMS;
+    }
+
+    /** Deletes the records of finished tasks and any temporary file left by an interrupted save. */
+    public static void cleanUp(Context context) {
+        File[] files = getTasksDir(context).listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            String name = file.getName();
+            if (name.endsWith(".json.tmp")) {
+                synchronized (lock) {
+                    file.delete();
+                }
+                continue;
+            }
+            if (!name.endsWith(".json")) continue;
+            try {
+                TransferRecord r = load(context, name.substring(0, name.length() - 5));
+                if (r != null && !isActiveStatus(r.status)) {
+                    synchronized (lock) {
+                        file.delete();
+                    }
+                }
+            } catch (IOException | JSONException ignored) {
+            }
+        }
     }
 
     /**

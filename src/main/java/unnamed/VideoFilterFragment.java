@@ -54,15 +54,15 @@ public class VideoFilterFragment extends BaseFilterFragment {
 
     @Override
     public final TextureHandle getSelectedFilter() {
-        return hostActivity instanceof EditVideoActivity ? (TextureHandle) ((EditVideoActivity) hostActivity).editState.value : null;
+        return hostActivity instanceof EditVideoActivity ? (TextureHandle) ((EditVideoActivity) hostActivity).editState.videoEffect : null;
     }
 
     @Override
     public final void onFilterSelected(TextureHandle filter) {
         if (hostActivity instanceof EditVideoActivity) {
             EditVideoActivity activity = (EditVideoActivity) hostActivity;
-            activity.editState.value = filter;
-            activity.getFilterPreview().applyFilter(filter);
+            activity.editState.videoEffect = filter;
+            activity.getPreviewView().setVideoEffect(filter);
         }
     }
 

@@ -1,11 +1,11 @@
 package app.pool
 
-import app.pooled.PooledItem
+import androidx.core.util.Pools
 
 /**
  * Stack of at most items.size entries; acquire returns the most recently released instance.
  */
-class ObjectPool: InstancePool {
+class ObjectPool: Pools.Pool<Any> {
 
     val items: Array<Any?>
     var count: Int = 0
@@ -25,7 +25,7 @@ class ObjectPool: InstancePool {
     /**
      * Skips the duplicate check and silently drops the item when full.
      */
-    fun pushItem(item: PooledItem) {
+    fun pushItem(item: Any) {
         if (this.count < this.items.size) {
             items[count] = item
             ++this.count

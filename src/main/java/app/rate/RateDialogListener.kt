@@ -6,13 +6,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.util.Log
 import android.view.View
-import app.callbacks.ActivityCallbackHolder
-import app.contexts.ContextHolder
 import app.zenrodor.R
 import app.zenrodor.activity.BaseActivity
 import app.zenrodor.callback.MainActivityHolder
 import app.zenrodor.player.PlayerDialogs
-import app.listeners.ActivityNavListener
+import com.google.android.play.core.review.ReviewManagerFactory
+import unnamed.CommonUtils2
+import unnamed.CommonUtils3
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -29,12 +29,12 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
-                val packageName = FailureHolder.packageNameOf(context)
+                val packageName = context?.packageName.orEmpty()
                 // A zero hash code is taken as having no package name; rating is then switched off
                 // so the dialog is not offered again.
                 if (packageName.hashCode() == 0) {
                     Log.w("ANDROIDRATE", "Failed to rate app, can't get app package name.")
-                    FailureHolder.prefsEditor(context).putBoolean("androidrate_is_agree_show_dialog", false)
+                    CommonUtils3.getRatePreferencesEditor(context).putBoolean("androidrate_is_agree_show_dialog", false)
                         .apply()
                 } else {
                     val ctx = context
@@ -46,12 +46,11 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
                         val storePackages = arrayOf("com.android.vending")
                         // store packages that are installed on the device
                         val installedStores: Array<String> = if (storePackages.isEmpty()) {
-                            FailureHolder.DEFAULT_STORE_PACKAGES
+                            emptyArray()
                         } else {
                             val installedApplications = ctx.packageManager.getInstalledApplications(0)
-                            // With one listed store that is not installed, DEFAULT_STORE_PACKAGES
-                            // is used; with several, none installed leaves an empty array and only
-                            // the web page is opened.
+                            // With one listed store that is not installed, or with several and
+                            // none installed, the array is empty and only the web page is opened.
                             if (storePackages.size != 1) {
                                 storePackages.filter { storePackage ->
                                     storePackage.isNotEmpty() && installedApplications.any { storePackage == it.packageName }
@@ -59,7 +58,7 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
                             } else if (storePackages[0].isNotEmpty() && installedApplications.any { storePackages[0] == it.packageName }) {
                                 arrayOf(storePackages[0])
                             } else {
-                                FailureHolder.DEFAULT_STORE_PACKAGES
+                                emptyArray()
                             }
                         }
                         // Narrowed to Byte, so the store count must stay below 128 or the loop is
@@ -68,10 +67,10 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
                         if (storesCount > 0) {
                             intentsToAppStores = arrayOfNulls(storesCount + 1)
                             intentsToAppStores[storesCount.toInt()] = Intent(Intent.ACTION_VIEW,
-                                FailureHolder.storeUri("https://play.google.com/store/apps/details?id=", packageName))
+                                CommonUtils2.buildStoreUri(packageName, true))
                             for (i in 0 until storesCount) {
                                 val intent = Intent(Intent.ACTION_VIEW,
-                                    FailureHolder.storeUri("market://details?id=", packageName))
+                                    CommonUtils2.buildStoreUri(packageName, false))
                                 intentsToAppStores[i] = intent
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
@@ -80,7 +79,7 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
                             }
                         } else {
                             intentsToAppStores = arrayOf<Intent?>(Intent(Intent.ACTION_VIEW,
-                                FailureHolder.storeUri("https://play.google.com/store/apps/details?id=", packageName)))
+                                CommonUtils2.buildStoreUri(packageName, true)))
                         }
                     }
 
@@ -107,19 +106,19 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
                     }
                     // Set whether or not any store opened, so the dialog stops showing after a
                     // rate attempt.
-                    FailureHolder.prefsEditor(context).putBoolean("androidrate_is_agree_show_dialog", false)
+                    CommonUtils3.getRatePreferencesEditor(context).putBoolean("androidrate_is_agree_show_dialog", false)
                         .apply()
                 }
             }
             DialogInterface.BUTTON_NEUTRAL -> {
                 // Later stores the current time and the current launch count as the new baseline;
                 // toShort wraps counts above 32767.
-                FailureHolder.prefsEditor(context)
+                CommonUtils3.getRatePreferencesEditor(context)
                     .putLong("androidrate_remind_interval", Date().time).apply()
-                FailureHolder.prefsEditor(context)
-                    .putInt("androidrate_remind_launches_number", FailureHolder.prefs(context).getInt("androidrate_launch_times", 0).toShort().toInt()).apply()
+                CommonUtils3.getRatePreferencesEditor(context)
+                    .putInt("androidrate_remind_launches_number", CommonUtils3.getRatePreferences(context).getInt("androidrate_launch_times", 0).toShort().toInt()).apply()
             }
-            DialogInterface.BUTTON_NEGATIVE -> FailureHolder.prefsEditor(context).putBoolean("androidrate_is_agree_show_dialog", false).apply()
+            DialogInterface.BUTTON_NEGATIVE -> CommonUtils3.getRatePreferencesEditor(context).putBoolean("androidrate_is_agree_show_dialog", false).apply()
             else -> {
                 Log.w("ANDROIDRATE", "Failed to rate app, dialog button with the given identifier doesn't exist.")
                 // Unknown buttons return here, so they record nothing and never reach the
@@ -131,7 +130,7 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
         // Only the three known buttons get this far, so the byte comparison picks out the positive
         // one.
         if (holder != null && which.toByte() == DialogInterface.BUTTON_POSITIVE.toByte()) {
-            switchTo(PlayerDialogs.getInstance(), holder.activity.activity)
+            switchTo(PlayerDialogs.getInstance(), holder.activity.hostActivity)
         }
 
     }
@@ -143,8 +142,18 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
         try {
             // Prefers the application context and uses the activity only when that is null.
             val baseCtx = activity.applicationContext ?: activity
-            val builder = ActivityCallbackHolder(ContextHolder(baseCtx))
-            builder.request().addListener(ActivityNavListener(registry, builder, activity, 4))
+            val manager = ReviewManagerFactory.create(baseCtx)
+            // The in-app review flow is launched once its request succeeds; a failed request or
+            // launch sends the user to the market page.
+            manager.requestReviewFlow().addOnCompleteListener { request ->
+                if (request.isSuccessful) {
+                    manager.launchReviewFlow(activity, request.result).addOnCompleteListener { flow ->
+                        if (!flow.isSuccessful) registry.openMarketPage(activity)
+                    }
+                } else {
+                    registry.openMarketPage(activity)
+                }
+            }
         } catch (var6: Exception) {
             registry.openMarketPage(activity)
         }

@@ -11,20 +11,20 @@ import android.os.Message
 class UiThreadHandler: Handler {
 
     val kind: Int
-    constructor(looper: Looper?, kind: Int): super(looper) {
+    constructor(looper: Looper, kind: Int): super(looper) {
         this.kind = kind
         Looper.getMainLooper()
     }
 
-    constructor(looper: Looper?, kind: Int, flag: Boolean): super(looper) {
+    constructor(looper: Looper, kind: Int, flag: Boolean): super(looper) {
         this.kind = kind
     }
 
-    constructor(looper: Looper?, callback: Callback?, kind: Int): super(looper, callback) {
+    constructor(looper: Looper, callback: Callback?, kind: Int): super(looper, callback) {
         this.kind = kind
     }
 
-    fun dispatchMessageDefault(message: Message?) {
+    fun dispatchMessageDefault(message: Message) {
         super.dispatchMessage(message)
     }
 

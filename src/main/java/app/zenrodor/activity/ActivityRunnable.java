@@ -12,8 +12,7 @@ import java.util.ArrayList;
 
 import unnamed.MediaItem2;
 import unnamed.MediaPagerAdapter;
-import unnamed.PageFragment;
-import unnamed.VideoPage;
+import unnamed.BaseMediaFragment;
 
 /**
  * Kind 0 runs one auto-advance step for a BaseImagePagerActivity. Any other kind sets up the fast
@@ -43,10 +42,10 @@ public final class ActivityRunnable implements Runnable {
                         // A position of -1 means there is no current page whose video could be
                         // paused.
                         if (!(adapter == null || currentItem == -1)) {
-                            PageFragment fragment = adapter.getFragment(currentItem);
+                            BaseMediaFragment fragment = adapter.getFragment(currentItem);
                             // Any video on the page being left is paused before advancing.
-                            if (fragment instanceof VideoPage) {
-                                ((VideoFragment) (VideoPage) fragment).pausePlayer();
+                            if (fragment instanceof VideoFragment) {
+                                ((VideoFragment) fragment).pausePlayer();
                             }
                         }
                     }

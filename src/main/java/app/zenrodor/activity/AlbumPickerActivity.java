@@ -227,7 +227,7 @@ public class AlbumPickerActivity extends RecyclerViewActivity implements Results
         }
     }
     @Override
-    public final void onItemSelect(int position, View view) {}
+    public final void onItemLongClick(int position, View view) {}
     @Override
     public final boolean isAboutScreen() { return !(this instanceof PrivacyAlbumPickerActivity); }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -54,7 +54,7 @@ import unnamed.MediaItem2;
 import unnamed.MediaListener;
 import unnamed.MediaStoreQuery;
 import unnamed.ViewCompatHelper;
-import unnamed.ApiClientBuilder;
+import unnamed.AlbumTransferCallback;
 import unnamed.ItemListener;
 import unnamed.SettingsUtil;
 import unnamed.TraceLogger;
@@ -352,7 +352,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     }
 
     public void startAlbumAction(ChatSession album) {
-        MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, album.name, album.path, new ApiClientBuilder(this, album, (byte) 5));
+        MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, album.name, album.path, new AlbumTransferCallback(this, album));
     }
 
     @Override

@@ -65,7 +65,7 @@ import com.bumptech.glide.load.Key;
 import unnamed.ChatSession;
 import unnamed.CommonUtils;
 import unnamed.CutoutCompat;
-import unnamed.Defaults;
+import unnamed.ViewChecks;
 import unnamed.DialogClickListener;
 import unnamed.FileUtils;
 import unnamed.MediaLoadListener;
@@ -83,7 +83,6 @@ import unnamed.MediaPagerAdapter;
 import unnamed.MediaStoreQuery;
 import unnamed.MediaUtils;
 import unnamed.MultiTypeHolder;
-import unnamed.PageFragment;
 import unnamed.PagerRunnable;
 import unnamed.PagerTypefaceKey;
 import unnamed.PagerViewModel;
@@ -92,15 +91,13 @@ import unnamed.RequestBuilder3;
 import unnamed.RequestTarget;
 import unnamed.ResultsListener;
 import unnamed.ReturnCallback;
-import unnamed.SettingsTarget;
 import unnamed.SettingsUtil;
 import unnamed.TraceLogger;
 import unnamed.StripDataObserver;
 import unnamed.ThumbnailOptions;
 import unnamed.ThumbnailStripHelper;
-import unnamed.TransitionEndListener;
-import unnamed.TransitionFactory;
-import unnamed.VideoPage;
+import unnamed.PagerTransitionListener;
+import unnamed.PagerSharedElementCallback;
 
 public abstract class BaseImagePagerActivity extends AlbumHostActivity implements ResultsListener {
 
@@ -144,7 +141,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final PagerRunnable enterTimeoutTask = new PagerRunnable(this, (byte) 1);
     public final PagerRunnable enterStartTask = new PagerRunnable(this, (byte) 2);
-    public final TransitionEndListener sharedEnterTransitionListener = new TransitionEndListener(this, (byte) 0);
+    public final PagerTransitionListener sharedEnterTransitionListener = new PagerTransitionListener(this);
 
     /**
      * Delay between slideshow pages, in milliseconds.
@@ -285,9 +282,9 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public final void onStop() {
         // A pull-to-dismiss interrupted by going to the background restores the page's drag state.
         if ((finishPending || pendingReturnId != null) && pullDismiss) {
-            PageFragment current = currentFragment();
+            BaseMediaFragment current = currentFragment();
             if (current instanceof BaseMediaFragment) {
-                ((BaseMediaFragment) current).resetDragState();
+                ((BaseMediaFragment) current).resetDrag();
             }
 
             pullDismiss = false;
@@ -362,9 +359,9 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 int selected = pager.getCurrentItem();
                 MediaPagerAdapter adapter = pagerAdapter;
                 if (adapter != null && selected != -1) {
-                    PageFragment fragment = adapter.getFragment(selected);
-                    if (fragment instanceof VideoPage) {
-                        ((VideoFragment) (VideoPage) fragment).pausePlayer();
+                    BaseMediaFragment fragment = adapter.getFragment(selected);
+                    if (fragment instanceof VideoFragment) {
+                        ((VideoFragment) fragment).pausePlayer();
                     }
                 }
             }
@@ -513,7 +510,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         return selected < 0 || selected >= mediaItems.size() ? null : mediaItems.get(selected);
     }
 
-    public final PageFragment currentFragment() {
+    public final BaseMediaFragment currentFragment() {
         if (pagerAdapter != null) {
             ViewPager2 pager = mViewPager;
             if (pager != null) {
@@ -532,21 +529,21 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             return null;
         }
 
-        PageFragment fragment = fragmentAt(selected);
+        BaseMediaFragment fragment = fragmentAt(selected);
         if (!(fragment instanceof BaseMediaFragment)) {
             return null;
         }
 
         BaseMediaFragment mediaFragment = (BaseMediaFragment) fragment;
-        MediaItem2 shownItem = mediaFragment.media;
+        MediaItem2 shownItem = mediaFragment.mediaItem;
         // The fragment must also still be showing the same item.
         return shownItem != null && item.isSameAs(shownItem) ? mediaFragment : null;
     }
 
-    public final PageFragment fragmentAt(int index) {
+    public final BaseMediaFragment fragmentAt(int index) {
         // Finds the page's fragment by the tag "f" plus the adapter's item id. If none is found,
         // the adapter's own record is used.
-        PageFragment fragment = getFragmentHost().findByTag("f" + pagerAdapter.getItemId(index));
+        BaseMediaFragment fragment = (BaseMediaFragment) getSupportFragmentManager().findFragmentByTag("f" + pagerAdapter.getItemId(index));
         return fragment != null ? fragment : pagerAdapter.getFragment(index);
     }
 
@@ -590,9 +587,9 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 barsVisible = false;
                 applyBarVisibility();
                 setChromeVisible(false);
-                PageFragment current = currentFragment();
-                if (current instanceof VideoPage) {
-                    ((VideoFragment) (VideoPage) current).setControlsVisible(false);
+                BaseMediaFragment current = currentFragment();
+                if (current instanceof VideoFragment) {
+                    ((VideoFragment) current).setControllerVisible(false);
                 }
                 scheduleAutoAdvance();
             }
@@ -655,12 +652,12 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     }
 
     public final void refreshPlaybackSettings() {
-        HashMap<Long, PageFragment> fragments = pagerAdapter.getFragments();
+        HashMap<Long, BaseMediaFragment> fragments = pagerAdapter.getFragments();
         boolean loopEnabled = SettingsUtil.isLoopEnabled();
         float speed = SettingsUtil.getPlaybackSpeed();
-        for (PageFragment fragment : fragments.values()) {
-            if (fragment instanceof SettingsTarget) {
-                ((VideoFragment) (SettingsTarget) fragment).applyPlaybackSettings(speed, loopEnabled);
+        for (BaseMediaFragment fragment : fragments.values()) {
+            if (fragment instanceof VideoFragment) {
+                ((VideoFragment) fragment).applyPlaybackSettings(speed, loopEnabled);
             }
         }
     }
@@ -698,7 +695,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         // For type 3 a result is set only if the item is still present in favoriteTb.
         if (mediaItem != null
                 && (mediaItem.type != 3
-                || MediaDatabaseHelper.instance.isPresent("favoriteTb", mediaItem.id, mediaItem.path))) {
+                || MediaDatabaseHelper.instance.isAlbumCoverPresent("favoriteTb", mediaItem.id, mediaItem.path))) {
             Intent intent = new Intent();
             if (pullDismiss) {
                 intent.putExtra("app.zenrodor.extra.PULL_DISMISS", true);
@@ -716,7 +713,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             TraceLogger.begin("source result missing");
         }
 
-        TransitionFactory callback = new TransitionFactory(this,
+        PagerSharedElementCallback callback = new PagerSharedElementCallback(this,
                 mediaItem
         );
         Transition exitTransition = getWindow().getSharedElementReturnTransition();
@@ -737,7 +734,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         super.onConfigurationChanged(newConfig);
         ViewGroup rootView = findViewById(R.id.rootView);
         if (rootView != null) {
-            rootView.setOnApplyWindowInsetsListener(new RootInsetsListener(this, (byte) 0));
+            rootView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this, (byte) 0));
             rootView.requestApplyInsets();
         }
         applyStatusBarColors();
@@ -800,7 +797,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
         ViewGroup rootView = findViewById(R.id.rootView);
         if (rootView != null) {
-            rootView.setOnApplyWindowInsetsListener(new RootInsetsListener(this, (byte) 0));
+            rootView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this, (byte) 0));
             rootView.requestApplyInsets();
         }
         applyStatusBarColors();
@@ -907,14 +904,14 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 return;
             }
 
-            PageFragment current = currentFragment();
+            BaseMediaFragment current = currentFragment();
             if (current instanceof BaseMediaFragment) {
                 ((BaseMediaFragment) current).markDismissed();
             }
             if (pagerAdapter != null) {
-                ArrayList<PageFragment> fragments
+                ArrayList<BaseMediaFragment> fragments
                         = new ArrayList<>(pagerAdapter.getFragments().values());
-                for (PageFragment fragment : fragments) {
+                for (BaseMediaFragment fragment : fragments) {
                     // Other pages that still want to reopen are marked dismissed, so only the page
                     // now shown keeps its transition state.
                     if (fragment == current || !(fragment instanceof BaseMediaFragment)) {
@@ -977,12 +974,12 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         if (!sameAlbum) {
             BaseMediaFragment fragment = findVisibleFragment(resolved);
             View sourceView = fragment == null ? null : fragment.getPrimaryView();
-            if (fragment != null && !Defaults.isDisplayable(sourceView)) {
+            if (fragment != null && !ViewChecks.isDisplayable(sourceView)) {
                 sourceView = fragment.getContentView();
             }
 
             saveRecentList();
-            View transitionView = Defaults.isDisplayable(sourceView)
+            View transitionView = ViewChecks.isDisplayable(sourceView)
                     ? sourceView : null;
             ChatSession currentAlbum = album;
             boolean dismissedByPull = pullDismiss;
@@ -1175,10 +1172,10 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         }
 
         // Only fragments that have a view receive the last insets.
-        for (PageFragment fragment : (Collection<PageFragment>) pagerAdapter.getFragments()
+        for (BaseMediaFragment fragment : (Collection<BaseMediaFragment>) pagerAdapter.getFragments()
                 .values()) {
             if (fragment instanceof BaseMediaFragment
-                    && fragment.view != null) {
+                    && fragment.getView() != null) {
                 ((BaseMediaFragment) fragment).onApplyInsets(lastInsets);
             }
         }

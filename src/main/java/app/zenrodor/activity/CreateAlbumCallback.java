@@ -1,105 +1,50 @@
 package app.zenrodor.activity;
 
-import android.view.View;
-import android.widget.Toast;
+import android.content.DialogInterface;
+import android.text.TextUtils;
 
-import app.zenrodor.R;
+import app.zenrodor.encrypt.CryptoUtils;
 
-import unnamed.CommonUtils2;
-import unnamed.DriveBackupManager;
-import unnamed.TaskCallback;
+import unnamed.DialogHelper;
+import unnamed.MediaUtils;
+import unnamed.StorageEntry;
+import unnamed.VariantHolder;
 
 /**
- * Creates a cloud album named albumName. kind 0 drives PrivacyCloudActivity, any other value
- * PrivacyMainActivity. Success returns true; failure returns the Exception.
+ * The create-album dialog of PrivacyMainActivity. kind 0 (Drive page) creates a Drive folder
+ * through CloudAlbumAction; kind 1 (album page) names a new private album and opens the picker
+ * that hides photos into it, whose result comes back under request code 103.
  */
-public final class CreateAlbumCallback implements TaskCallback {
+public final class CreateAlbumCallback implements DialogInterface.OnClickListener {
 
-    public final RecyclerViewActivity activity;
-    public final String albumName;
+    public final PrivacyMainActivity activity;
     public final byte kind;
 
-    public CreateAlbumCallback(RecyclerViewActivity activity, String albumName, byte kind) {
-        this.kind = kind;
+    public CreateAlbumCallback(PrivacyMainActivity activity, byte kind) {
         this.activity = activity;
-        this.albumName = albumName;
+        this.kind = kind;
     }
 
     @Override
-    public final Object doInBackground() {
+    public final void onClick(DialogInterface dialog, int which) {
+        MediaUtils.hideKeyboard(activity.hostActivity);
+        String name = DialogHelper.getInstance().getInputText();
+        if (TextUtils.isEmpty(name)) return;
         switch (kind) {
-            case 0:
-                try {
-                    DriveBackupManager.saveFolder(((PrivacyCloudActivity) activity).hostActivity, albumName);
-                    return true;
-                } catch (Exception e) {
-                    return e;
-                }
-            default:
-                try {
-                    DriveBackupManager.saveFolder(((PrivacyMainActivity) activity).hostActivity, albumName);
-                    return true;
-                } catch (Exception e) {
-                    return e;
-                }
-        }
-    }
-
-    @Override
-    public final void onPreExecute() {
-        switch (kind) {
-            case 0:
-                PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) activity;
-                // Here the indicator is always shown; the main screen skips it while
-                // suppressLoading is set, but marks pending either way.
-                cloudActivity.pendingFlag = true;
-                cloudActivity.hideEmptyView();
-                if (cloudActivity.mViewLoading != null)
-                    cloudActivity.mViewLoading.setVisibility(View.VISIBLE);
-                break;
-            default:
-                PrivacyMainActivity mainActivity = (PrivacyMainActivity) activity;
-                mainActivity.pendingFlag = true;
-                if (!mainActivity.suppressLoading) {
-                    mainActivity.hideEmptyView();
-                    if (mainActivity.mViewLoading != null)
-                        mainActivity.mViewLoading.setVisibility(View.VISIBLE);
+            case 0: {
+                String albumName = name.trim();
+                if (!TextUtils.isEmpty(albumName)) {
+                    VariantHolder.obtainCached().executeTask(PrivacyMainActivity.CLOUD_TASK_KEY + "_create_album",
+                            new CloudAlbumAction(activity, albumName, (byte) 1));
                 }
                 break;
-        }
-    }
-
-    @Override
-    public final void onPostExecute(Object result) {
-        switch (kind) {
-            case 0:
-                PrivacyCloudActivity cloudActivity = (PrivacyCloudActivity) activity;
-                cloudActivity.pendingFlag = false;
-                if (cloudActivity.mViewLoading != null)
-                    cloudActivity.mViewLoading.setVisibility(View.GONE);
-                cloudActivity.stopRefreshing();
-                // A failure only shows a toast; the list is not reloaded.
-                if (result instanceof Exception) {
-                    Toast.makeText(cloudActivity.hostActivity, R.string.cloud_create_album_failed, Toast.LENGTH_SHORT).show();
-                } else {
-                    // The list is reloaded before the default event is posted.
-                    cloudActivity.loadCloudItems(false);
-                    CommonUtils2.postDefaultEvent();
-                }
+            }
+            default: {
+                StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
+                String folder = CryptoUtils.buildPath(name, storage != null ? storage.path : null);
+                AlbumPickerActivity.startPicker(5, activity.hostActivity, folder);
                 break;
-            default:
-                PrivacyMainActivity mainActivity = (PrivacyMainActivity) activity;
-                mainActivity.pendingFlag = false;
-                if (mainActivity.mViewLoading != null)
-                    mainActivity.mViewLoading.setVisibility(View.GONE);
-                mainActivity.stopRefreshing();
-                if (result instanceof Exception) {
-                    Toast.makeText(mainActivity.hostActivity, R.string.cloud_create_album_failed, Toast.LENGTH_SHORT).show();
-                } else {
-                    mainActivity.reloadCloudItems(false);
-                    CommonUtils2.postDefaultEvent();
-                }
-                break;
+            }
         }
     }
 }

@@ -16,31 +16,32 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.zenrodor.R;
+import unnamed.ActionCallback2;
+import unnamed.AppUtils;
 import unnamed.ChatSession;
-import unnamed.CacheStore;
 import unnamed.ContentChangedEvent;
 import unnamed.DetailAlbumMenuListener;
+import unnamed.DialogHelper;
 import unnamed.DialogListener;
-import unnamed.DocumentPaths;
-import unnamed.FileOperations;
+import unnamed.FavoriteUtils;
 import unnamed.FileUtils;
-import unnamed.MainHandlerHolder;
 import unnamed.MediaAlbumAdapter;
-import unnamed.MediaCache;
+import unnamed.MediaChangeNotifier;
+import unnamed.MediaDatabaseHelper;
 import unnamed.MediaItem2;
 import unnamed.MediaChangedEvent;
-import unnamed.MediaQuery;
-import unnamed.ProgressNotifier;
-import unnamed.RestoreTask;
+import unnamed.MediaStoreQuery;
+import unnamed.MediaUtils;
+import unnamed.MediaUtils2;
+import unnamed.RestoreTask2;
 import unnamed.StarChangedEvent;
-import unnamed.TaskCallback;
 
 /**
- * Album detail screen. As TaskCallback it receives the end of move, copy and delete work started
+ * Album detail screen. As ActionCallback2 it receives the end of move, copy and delete work started
  * from its menus.
  */
 @SuppressWarnings({"WeakerAccess", "unchecked"})
-public class DetailAlbumActivity extends BaseDetailAlbumActivity implements TaskCallback {
+public class DetailAlbumActivity extends BaseDetailAlbumActivity implements ActionCallback2 {
     public static final int TYPE_ALBUM;
     // Destination of the transfer in progress. onMediaAdded posts a change for it and then clears
     // both fields.
@@ -82,7 +83,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             pendingAlbum = album;
             pendingAlbumMove = false;
             // 2 = move, 1 = copy
-            FileOperations.getInstance().transferItems(hostActivity, 2, selectedItems, album.name, album.path, this);
+            MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedItems, album.name, album.path, this);
         } else {
             setActionMode(false);
         }
@@ -94,7 +95,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     public final void onPickerAction8(ChatSession album) {
         pendingAlbum = album;
         pendingAlbumMove = true;
-        FileOperations.getInstance().confirmMoveToSecure(hostActivity, selectedItems, album.path, this);
+        MediaUtils2.getInstance().confirmMoveToSecure(hostActivity, selectedItems, album.path, this);
     }
 
     @Override
@@ -121,7 +122,6 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         mToolbar.setOnMenuItemClickListener(this);
     }
 
-    @Override
     public final boolean allowsSelection() {
         return true;
     }
@@ -130,7 +130,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     public final void eventContentResolverChanged(ContentChangedEvent event) {
         // Reloads only while visible and with no operation running. Otherwise pendingAction
         // defers it.
-        if (!isPaused && !ProgressNotifier.getInstance().busy) {
+        if (!isPaused && !DialogHelper.getInstance().progressShown) {
             reloadAlbum();
         } else pendingAction = true;
     }
@@ -153,7 +153,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
         // Action 1 removes the items from cache and list, and action 2 merges them in. Other
         // actions do nothing.
         if (event.action == 1) {
-            CacheStore.getInstance().removeMedias(currentAlbum.id, items);
+            MediaChangeNotifier.getInstance().onItemsRemoved(currentAlbum.id, items);
             if (mediaAdapter != null) mediaAdapter.removeItems(items);
         } else if (event.action == 2) {
             mergeMedia(items);
@@ -182,12 +182,12 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             // Falls back to resolving the returned URI when no media item was attached. With
             // neither, nothing changes.
             if (m == null && data.getData() != null) {
-                m = MediaQuery.INSTANCE.queryItemByUri(data.getData());
+                m = MediaStoreQuery.instance.queryItemByUri(data.getData());
             }
             if (m == null) return;
-            MediaCache.INSTANCE.insertAlbumCover(m, currentAlbum.id);
-            currentAlbum.cover = m;
-            MainHandlerHolder.postAlbumChanged(currentAlbum);
+            MediaDatabaseHelper.instance.insertAlbumCover(m, currentAlbum.id);
+            currentAlbum.payload = m;
+            FavoriteUtils.notifyAlbumUpdated(currentAlbum);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -199,7 +199,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             case R.id.action_rename:
                 // The camera folder is refused here as well as hidden in initView.
                 if (currentAlbum != null && !FileUtils.cameraDirPath.equals(currentAlbum.path)) {
-                    ProgressNotifier.getInstance().showEditDialog(hostActivity, currentAlbum.name,
+                    DialogHelper.getInstance().showEditDialog(hostActivity, currentAlbum.name,
                             getString(R.string.rename), new DialogListener(this, (byte) 2));
                 }
                 return false;
@@ -214,7 +214,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                 if (currentAlbum == null) return false;
                 // With a custom cover already set, offer change or remove. Otherwise go straight
                 // to the picker in cover mode (action 10).
-                if (MediaCache.INSTANCE.getAlbumCover(currentAlbum.id) != null) {
+                if (MediaDatabaseHelper.instance.getAlbumCover(currentAlbum.id) != null) {
                     PopupMenu popup = new PopupMenu(hostActivity, mTempMenu, Gravity.END);
                     popup.getMenu().add(0, R.id.action_album_cover, 0,
                             R.string.change_album_cover);
@@ -231,15 +231,15 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
                     // At most 100 items can be shared at once. Larger selections only show a limit
                     // message.
                     if (selectedItems.size() > 100) {
-                        ProgressNotifier.getInstance().show(1, hostActivity, getString(R.string.mgs_limit_share_photos, "100"));
+                        DialogHelper.showToastAt(1, hostActivity, getString(R.string.mgs_limit_share_photos, "100"));
                     } else {
                         ArrayList medias = new ArrayList<>(selectedItems.values());
                         ArrayList shareUris = new ArrayList<>();
                         for (Object media : medias) {
                             MediaItem2 model = (MediaItem2) media;
-                            shareUris.add(DocumentPaths.getFileUri(hostActivity, model.path));
+                            shareUris.add(MediaUtils.getFileUri(hostActivity, model.path));
                         }
-                        DocumentPaths.shareMultipleMedia(hostActivity, shareUris);
+                        MediaUtils.shareMultipleMedia(hostActivity, shareUris);
                     }
                 }
                 break;
@@ -254,25 +254,25 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             case R.id.action_empty:
                 // Emptying selects every item first, so the delete dialog covers the whole album.
                 selectAllMedia();
-                FileOperations.getInstance().confirmDeleteDialog(hostActivity, selectedItems, this);
+                MediaUtils2.getInstance().confirmDelete(hostActivity, selectedItems, this, true);
                 break;
             case R.id.action_delete:
                 // Type 6 albums go to the delete dialog. All others are moved to trash.
                 if (currentAlbum.type == 6) {
-                    FileOperations.getInstance().confirmDeleteDialog(hostActivity, selectedItems, this);
+                    MediaUtils2.getInstance().confirmDelete(hostActivity, selectedItems, this, true);
                 } else {
-                    FileOperations.getInstance().confirmMoveToTrash(hostActivity, selectedItems, this, false);
+                    MediaUtils2.getInstance().confirmMoveToTrash(hostActivity, selectedItems, this, false);
                 }
                 break;
             case R.id.action_move_to_secure_album:
                 PrivacyAlbumPickerActivity.startPicker(hostActivity, 8);
                 break;
             case R.id.action_restore:
-                // Skipped when permission is still needed or nothing is selected. Otherwise it
+                // Skipped when permission is still missing or nothing is selected. Otherwise it
                 // runs on the shared thread pool.
-                if (!FileOperations.getInstance().needsPermission(hostActivity)
-                        && !FileOperations.isSelectionEmpty(selectedItems)) {
-                    new RestoreTask(hostActivity, selectedItems, this)
+                if (AppUtils.hasStoragePermission(hostActivity)
+                        && !MediaUtils2.isMapEmpty(selectedItems)) {
+                    new RestoreTask2(hostActivity, selectedItems, this)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 break;
@@ -293,7 +293,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
     // Called after a rename. newAlbum stays null while the media query does not know the new path
     // yet.
     public final void updateAlbum(String originAlbumPath, String originName, String name, String path, boolean delay) {
-        Album newAlbum = MediaQuery.INSTANCE.getAlbum(path);
+        ChatSession newAlbum = MediaStoreQuery.instance.getAlbum(path);
         if (newAlbum == null && delay) {
             // The renamed album may not be queryable yet; retry once later
             if (mRootView != null) {
@@ -304,27 +304,27 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             }
         }
         // The old path's cache entry is dropped whether or not the new album was found.
-        CacheStore.getInstance().removeAlbum(originAlbumPath);
+        MediaChangeNotifier.getInstance().removeAlbum(originAlbumPath);
         if (newAlbum != null) {
-            // Moves the stored cover to the new album id and carries type and subType over, since
+            // Moves the stored cover to the new album id and carries type and source over, since
             // newAlbum replaces currentAlbum.
-            MediaCache.INSTANCE.updateAlbumCoverPath(originAlbumPath, newAlbum.id, originName, path);
-            newAlbum.cover = MediaCache.INSTANCE.getAlbumCover(newAlbum.id);
+            MediaDatabaseHelper.instance.updateAlbumCoverPath(originAlbumPath, newAlbum.id, originName, path);
+            newAlbum.payload = MediaDatabaseHelper.instance.getAlbumCover(newAlbum.id);
             newAlbum.type = currentAlbum.type;
-            newAlbum.subType = currentAlbum.subType;
+            newAlbum.source = currentAlbum.source;
             currentAlbum = newAlbum;
-            CacheStore.getInstance().putAlbum(newAlbum);
+            MediaChangeNotifier.getInstance().evict(newAlbum.id);
         } else {
             // Not found: name and path are patched in place and the old id is kept.
             currentAlbum.name = name;
             currentAlbum.path = path;
-            CacheStore.getInstance().putAlbum(currentAlbum);
+            MediaChangeNotifier.getInstance().evict(currentAlbum.id);
         }
         if (mediaAdapter != null) mediaAdapter.album = currentAlbum;
         // The toolbar title is replaced only when it already shows text.
         if (!TextUtils.isEmpty(mTvToolbar.getText()))
             mTvToolbar.setText(name);
-        MainHandlerHolder.postAlbumChanged(currentAlbum);
+        FavoriteUtils.notifyAlbumUpdated(currentAlbum);
         // Reloads only when a fresh album record was found.
         if (newAlbum != null) notifyDataChanged();
     }
@@ -368,19 +368,19 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Task
             // The album cache is cleared and rewritten with the merged list before the adapter
             // gets it.
             clearAlbumCache(currentAlbum);
-            CacheStore.getInstance().putMedias(currentAlbum, existing);
+            MediaChangeNotifier.getInstance().putList(currentAlbum, existing);
         }
         mediaAdapter.setData(existing);
     }
 
     @Override
-    public final void onMediaAdded(ArrayList items) {
-        CacheStore.getInstance().removeMedias(currentAlbum.id, items);
+    public final void onItemsChanged(ArrayList items) {
+        MediaChangeNotifier.getInstance().onItemsRemoved(currentAlbum.id, items);
         mediaAdapter.removeItems(items);
-        MainHandlerHolder.postAlbumChanged(currentAlbum);
+        FavoriteUtils.notifyAlbumUpdated(currentAlbum);
         if (pendingAlbum != null) {
-            if (pendingAlbumMove) MainHandlerHolder.postSecureAlbumChanged(pendingAlbum);
-            else MainHandlerHolder.postAlbumChanged(pendingAlbum);
+            if (pendingAlbumMove) FavoriteUtils.notifyPrivateAlbumUpdated(pendingAlbum);
+            else FavoriteUtils.notifyAlbumUpdated(pendingAlbum);
             pendingAlbum = null;
             pendingAlbumMove = false;
         }

@@ -20,27 +20,27 @@ import app.zenrodor.edit.activity.ImageEditActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import unnamed.ActionCallback2;
 import unnamed.ActivityTask;
+import unnamed.AppUtils;
 import unnamed.ChatSession;
 import unnamed.AlbumLoadCallback;
-import unnamed.CacheStore;
 import unnamed.ContentChangedEvent;
-import unnamed.DialogUtils;
-import unnamed.DocumentPaths;
+import unnamed.DialogHelper;
 import unnamed.FavoriteUtils;
 import unnamed.AlbumItem2;
-import unnamed.FileOperations;
-import unnamed.MediaCache;
+import unnamed.MediaChangeNotifier;
+import unnamed.MediaDatabaseHelper;
 import unnamed.MediaItem2;
-import unnamed.PagerRunnable;
+import unnamed.MediaLoadListener;
+import unnamed.MediaUtils;
+import unnamed.MediaUtils2;
+import unnamed.PagerStateRunnable;
 import unnamed.ProgressListener2;
-import unnamed.ProgressNotifier;
 import unnamed.RestoreTask2;
 import unnamed.SpinnerDialogPopup;
-import unnamed.TaskCallback;
-import unnamed.TaskRunner;
 
-public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCallback, Toolbar.OnMenuItemClickListener {
+public class ImagePagerActivity extends BaseImagePagerActivity implements ActionCallback2, Toolbar.OnMenuItemClickListener {
 
 	public static final int DEFAULT_STATE = 0;
 
@@ -62,13 +62,13 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	public ChatSession pendingAlbum;
 	public boolean pendingMove;
 
-	public final PagerRunnable dataRunnable;
-	public final PagerRunnable finishRunnable;
+	public final PagerStateRunnable dataRunnable;
+	public final PagerStateRunnable finishRunnable;
 
 	public ImagePagerActivity() {
 		this.mainHandler = new Handler(Looper.getMainLooper());
-		this.dataRunnable = new PagerRunnable(this, (byte) 0);
-		this.finishRunnable = new PagerRunnable(this, (byte) 1);
+		this.dataRunnable = new PagerStateRunnable(this, (byte) 0);
+		this.finishRunnable = new PagerStateRunnable(this, (byte) 1);
 		this.toolbarMenuState = 0;
 	}
 
@@ -170,7 +170,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// An item is a favorite when it is present in the "favoriteTb" table, matched by id and
 		// path.
-		boolean isSelected = MediaCache.instance.isAlbumCoverPresent("favoriteTb", item.id, item.path);
+		boolean isSelected = MediaDatabaseHelper.instance.isAlbumCoverPresent("favoriteTb", item.id, item.path);
 		if (isSelected) {
 			item2.setIcon(R.drawable.ic_star);
 		} else {
@@ -187,7 +187,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	// ── Data refresh ─────────────────────────────────────────────────────
 
 	@Override
-	public final void refreshAlbumData() {
+	public final void requestAlbumReload() {
 		ChatSession localAlbum = this.album;
 		// A refresh for this album was already started; remember that another one was requested
 		if (this.lastAlbum == localAlbum) {
@@ -200,7 +200,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		sb.append("dataChanged_");
 		sb.append(localAlbum.id);
 		// The task key is per album, e.g. id 42 gives "dataChanged_42".
-		TaskRunner.instance.schedule(sb.toString(), localAlbum, 0, 4, new AlbumLoadCallback(this, localAlbum));
+		MediaLoadListener.instance.load(sb.toString(), localAlbum, 0, 4, new AlbumLoadCallback(this, localAlbum));
 	}
 
 	// ── Pending state management ─────────────────────────────────────────
@@ -230,7 +230,6 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		onDataChanged();
 	}
 
-	@Override
 	public final void onDataChanged() {
 		// While isPaused, the refresh is only flagged through pendingAction; onPendingResume runs
 		// it.
@@ -240,7 +239,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 			if (isFinishing()) {
 				return;
 			}
-			this.refreshAlbumData();
+			this.requestAlbumReload();
 		}
 	}
 
@@ -260,24 +259,24 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 				int actionPicker = data.getIntExtra("extra_action_picker", 0);
 				switch (actionPicker) {
 					case 1: {
-						// pendingAlbum and pendingMove tell onOperationFinished which destination
+						// pendingAlbum and pendingMove tell onItemsChanged which destination
 						// album to notify. Case 2 reports through its own listener instead.
 						pendingAlbum = album;
 						pendingMove = false;
 						if (hostActivity != null) {
-							FileOperations.getInstance().transfer(hostActivity, 2, FileOperations.toList(requestItem), album.name, album.path, this);
+							MediaUtils2.getInstance().transferItems(hostActivity, 2, MediaUtils2.toSingleMap(requestItem), album.name, album.path, this);
 						}
 						break;
 					}
 					case 8: {
 						pendingAlbum = album;
 						pendingMove = true;
-						FileOperations.getInstance().moveToPrivate(hostActivity, FileOperations.toList(requestItem), album.path, this);
+						MediaUtils2.getInstance().confirmMoveToSecure(hostActivity, MediaUtils2.toSingleMap(requestItem), album.path, this);
 						break;
 					}
 					case 2: {
 						if (hostActivity != null) {
-							FileOperations.getInstance().transfer(hostActivity, 1, FileOperations.toList(requestItem), album.name, album.path, new ProgressListener2(this, album, (byte) 10));
+							MediaUtils2.getInstance().transferItems(hostActivity, 1, MediaUtils2.toSingleMap(requestItem), album.name, album.path, new ProgressListener2(this, album, (byte) 10));
 						}
 						break;
 					}
@@ -324,8 +323,8 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	public final void onClickRestore() {
 		MediaItem2 item = currentMedia();
 		if (item != null) {
-			if (!FileOperations.getInstance().isBlocked(hostActivity)) {
-				new RestoreTask2(this.hostActivity, FileOperations.toList(item), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (AppUtils.hasStoragePermission(hostActivity)) {
+				new RestoreTask2(this.hostActivity, MediaUtils2.toSingleMap(item), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
 	}
@@ -335,11 +334,11 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		AlbumItem2 item = currentMedia();
 		if (item != null) {
 			// When no content Uri is found, the raw path is shared as a parsed Uri.
-			Uri uri = DocumentPaths.getContentUri(hostActivity, item.path);
+			Uri uri = MediaUtils.getFileUri(hostActivity, item.path);
 			if (uri != null) {
-				DocumentPaths.shareUri(hostActivity, uri);
+				MediaUtils.shareSingleMedia(hostActivity, uri);
 			} else {
-				DocumentPaths.shareUri(hostActivity, Uri.parse(item.path));
+				MediaUtils.shareSingleMedia(hostActivity, Uri.parse(item.path));
 			}
 		}
 	}
@@ -350,9 +349,9 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		if (item != null) {
 			// A non-null value names a volume that still needs access, so the volume picker is
 			// shown instead of the editor.
-			String uri = FileOperations.getVolumeRequiringAccess(hostActivity, item.path);
+			String uri = MediaUtils2.getWritablePath(hostActivity, item.path);
 			if (uri != null) {
-				DialogUtils.launchStorageVolumePicker(hostActivity, uri);
+				AppUtils.launchStorageVolumePicker(hostActivity, uri);
 			} else {
 				if (item.mediaType == 1) {
 					Intent intent = new Intent(this.hostActivity, ImageEditActivity.class);
@@ -371,12 +370,12 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	public final void onClickDelete() {
 		MediaItem2 item = currentMedia();
 		if (item != null) {
-			// Items in a type 6 album are deleted permanently. Elsewhere delete() is used with
-			// false.
+			// Items in a type 6 album are deleted permanently. Elsewhere they go to the trash
+			// without a question.
 			if (this.album.type == 6) {
-				FileOperations.getInstance().deletePermanently(this.hostActivity, FileOperations.toList(item), this);
+				MediaUtils2.getInstance().confirmDelete(this.hostActivity, MediaUtils2.toSingleMap(item), this, true);
 			} else {
-				FileOperations.getInstance().delete(this.hostActivity, FileOperations.toList(item), this, false);
+				MediaUtils2.getInstance().confirmMoveToTrash(this.hostActivity, MediaUtils2.toSingleMap(item), this, false);
 			}
 		}
 	}
@@ -395,11 +394,11 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 		switch (item.getItemId()) {
 			case R.id.action_play_via: {
 				Uri uri = Uri.fromFile(new File(mediaItem.path));
-				DocumentPaths.openPlayer(hostActivity, uri);
+				MediaUtils.playVideo(hostActivity, uri);
 				break;
 			}
 			case R.id.action_favorite: {
-				MediaCache cache = MediaCache.instance;
+				MediaDatabaseHelper cache = MediaDatabaseHelper.instance;
 				boolean isFavorite = cache.isAlbumCoverPresent("favoriteTb", mediaItem.id, mediaItem.path);
 				boolean success = isFavorite ? cache.deleteFavorite(mediaItem.id, mediaItem.path) : cache.insertFavorite(mediaItem);
 				if (success) {
@@ -414,13 +413,13 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 				String path = mediaItem.path;
 				boolean isVideo = mediaItem.mediaType == 2;
 				Uri uri = Uri.fromFile(new File(path));
-				DocumentPaths.openEditor(hostActivity, uri, isVideo);
+				MediaUtils.editMedia(hostActivity, uri, isVideo);
 				break;
 			}
 			case R.id.action_set_wallpaper: {
 				String mPath = mediaItem.path;
 				Uri uri = Uri.fromFile(new File(mPath));
-				DocumentPaths.setAsWallpaper(hostActivity, uri);
+				MediaUtils.useMediaAs(hostActivity, uri);
 				break;
 			}
 			case R.id.action_rename: {
@@ -434,7 +433,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 					fileName = fileName.substring(0, index);
 				}
 				File file = new File(mediaItem.path);
-				ProgressNotifier.getInstance().showEditDialog(hostActivity, fileName, getString(R.string.rename), new SpinnerDialogPopup(this, extension, mediaItem, file));
+				DialogHelper.getInstance().showEditDialog(hostActivity, fileName, getString(R.string.rename), new SpinnerDialogPopup(this, extension, mediaItem, file));
 				break;
 			}
 			case R.id.action_move_to: {
@@ -486,11 +485,11 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements TaskCa
 	// ── Operation result callback ────────────────────────────────────────
 
 	@Override
-	public final void onOperationFinished(ArrayList medias) {
+	public final void onItemsChanged(ArrayList medias) {
 		// The removed items leave the list, the album cache and listeners before the destination
 		// album is notified.
 		removeMediaItems(medias);
-		CacheStore.getInstance().removeItems(album.id, medias);
+		MediaChangeNotifier.getInstance().onItemsRemoved(album.id, medias);
 		FavoriteUtils.notifyMediaRemoved(album, medias);
 		if (pendingAlbum != null) {
 			if (pendingMove) {

@@ -30,6 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 
 import unnamed.DialogHelper;
 import unnamed.AlbumAdapter;
@@ -595,7 +596,9 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
         if (data.getIntExtra("extra_action_picker", 0) == 8 && !selectedItems.isEmpty()) {
             Parcelable parcelable = data.getParcelableExtra("extra_album");
             if (parcelable instanceof AlbumItem2) {
-                MediaFileOps.confirmSecureMove(hostActivity, selectedItems, ((AlbumItem2) parcelable).path, null);
+                // The hidden media leave the timeline and their albums: both pages are reloaded.
+                // The dialog gets a copy, since leaving action mode below clears the selection.
+                MediaFileOps.confirmSecureMove(hostActivity, new LinkedHashMap(selectedItems), ((AlbumItem2) parcelable).path, items -> reloadAll());
                 setActionMode(false);
             }
         }

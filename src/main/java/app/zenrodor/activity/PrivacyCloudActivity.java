@@ -39,7 +39,7 @@ import unnamed.CommonUtils2;
 import unnamed.DialogHelper;
 import unnamed.DriveBackup;
 import unnamed.DriveBackupManager;
-import unnamed.ItemOptionsListener;
+import unnamed.ItemOptionsClickListener;
 import unnamed.PendingRestoreRunnable;
 import unnamed.ProtocolState;
 import unnamed.QuotaException;
@@ -462,7 +462,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
             String[] optionsArray = optionsList.toArray(new String[0]);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity).setTitle(title);
-            builder.setItems(optionsArray, new ItemOptionsListener(this, hasRestore, paths, driveIds, (byte) 0));
+            builder.setItems(optionsArray, new ItemOptionsClickListener(this, hasRestore, paths, driveIds, (byte) 0));
             builder.show();
         }
     }

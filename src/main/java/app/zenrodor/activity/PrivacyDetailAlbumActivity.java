@@ -21,11 +21,9 @@ import app.zenrodor.R;
 
 import unnamed.ActionCallback2;
 import unnamed.AlbumChangedEvent;
-import unnamed.ApiClientBuilder;
 import unnamed.ChatSession;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
-import unnamed.CloudService;
 import unnamed.CloudTransferUtils;
 import unnamed.DialogHelper;
 import unnamed.FavoriteUtils;
@@ -42,7 +40,7 @@ import unnamed.NotificationPermissionCallback;
 import unnamed.ProtocolState;
 import unnamed.QuotaException;
 import unnamed.SecureMediaAdapter;
-import unnamed.SettingsParser;
+import unnamed.ProgressListener2;
 import unnamed.SettingsUtil;
 import unnamed.ShareMediaTask;
 import unnamed.VariantHolder;
@@ -131,7 +129,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
         if (apply) {
             mediaAdapter.removeItems(new ArrayList<>(event.medias));
             if (!hasMultipleMedia()) {
-                onAlbumEmptied();
+                showEmptyView();
             }
         }
     }
@@ -176,8 +174,8 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
                         }
                     }
                     MediaUtils2 mediaUtils = MediaUtils2.getInstance();
-                    SettingsParser shareCallback = new SettingsParser(this, (byte) 19);
-                    if (!mediaUtils.isRestricted(hostActivity) && !mediaUtils.hasInvalidItems(medias)) {
+                    ProgressListener2 shareCallback = new ProgressListener2(this, (byte) 19);
+                    if (!MediaUtils2.isActivityGone(hostActivity) && !mediaUtils.hasInvalidItems(medias)) {
                         new ShareMediaTask(hostActivity, medias, shareCallback).execute(new Void[0]);
                         return false;
                     }
@@ -199,7 +197,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
                 AlbumPickerActivity.startPicker(7, hostActivity, null);
                 break;
             case R.id.action_find_large_file:
-                mediaAdapter.selectLargeFiles();
+                ((SecureMediaAdapter) mediaAdapter).selectLargeFiles();
                 mActionToolbar.setTitle(R.string.select_large_files);
                 setActionMode(true);
                 break;
@@ -252,7 +250,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
         Intent intent = new Intent(this, PrivacyImagePagerActivity.class);
         intent.putExtra("extra_album", currentAlbum);
         intent.putExtra("extra_id_selected", mediaItem.id);
-        BaseImagePagerActivity.startWithTransition(this, intent, view == null ? null : (ImageView) view.findViewById(R.id.ivMedia), mediaItem.id);
+        BaseImagePagerActivity.startWithSharedElement(this, intent, view == null ? null : (ImageView) view.findViewById(R.id.ivMedia), mediaItem.id);
     }
 
     /**
@@ -266,7 +264,6 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
         setActionMode(false);
     }
 
-    @Override
     public final void onCopyCompleted(ArrayList copies) {
         MediaChangeNotifier.getInstance().addMedias(currentAlbum.id, copies);
         setActionMode(false);
@@ -275,7 +272,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
 
     @Override
     public final void startAlbumAction(ChatSession copyAlbum) {
-        MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, copyAlbum.name, copyAlbum.path, new CloudService((byte) 13, this, copyAlbum, false));
+        MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, copyAlbum.name, copyAlbum.path, new VariantHolder((byte) 13, this, copyAlbum, false));
     }
 
     @Override
@@ -289,7 +286,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     public final void onPickerAction1(ChatSession destAlbum) {
         // Moving into the same album only leaves action mode.
         if (!currentAlbum.id.equals(destAlbum.id)) {
-            MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedItems, destAlbum.name, destAlbum.path, new ApiClientBuilder(this, destAlbum, (byte) 13));
+            MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedItems, destAlbum.name, destAlbum.path, new VariantHolder((byte) 14, this, destAlbum, false));
         } else {
             setActionMode(false);
         }

@@ -306,7 +306,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
                     list.add(mediaItem);
                     MediaUtils.sortMediaBySize(list);
 
-                    onMediaListChanged();
+                    saveRecentList();
                     pagerAdapter.notifyDataSetChanged();
 
                     final int index = indexOfId(mediaItem.id);
@@ -420,7 +420,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
             }
             case R.id.action_move_to_secure:
                 // Action 7 comes back in the 103 picker result.
-                AlbumPickerActivity.startForAction(7, hostActivity, null);
+                AlbumPickerActivity.startPicker(7, hostActivity, null);
                 break;
             case R.id.action_detail: {
                 Activity activity1 = hostActivity;

@@ -63,7 +63,7 @@ import unnamed.DialogHelper;
 import unnamed.DriveBackup;
 import unnamed.DriveBackupManager;
 import unnamed.FileUtils;
-import unnamed.ItemClickListener;
+import unnamed.ItemListener;
 import unnamed.ItemOptionsClickListener;
 import unnamed.ItemsListener;
 import unnamed.MediaChangeNotifier;
@@ -88,7 +88,7 @@ import unnamed.VariantHolder;
  * because menus and selections differ per page.
  */
 public class PrivacyMainActivity extends RecyclerViewActivity implements ResultsListener, AlbumActionListener,
-        ItemClickListener, ItemsListener,
+        ItemListener, ItemsListener,
         ScaleGestureDetector.OnScaleGestureListener, AlbumSelectionListener, Toolbar.OnMenuItemClickListener {
 
     public static final String TAG = "PrivacyMainActivity";
@@ -366,7 +366,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             }
             if (removed.size() != 0) {
                 removeFromAllAlbums(removed);
-                mainAdapter.removeItems(removed);
+                mainAdapter.deleteItems(removed);
                 for (int i = 0, size = removed.size(); i < size; i++) {
                     // Removed ids leave the set, so only albums that still exist reach
                     // notifyAlbumsChanged.
@@ -378,7 +378,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             updateViewState();
             return;
         }
-        mainAdapter.notifyAlbumsChanged(empty);
+        mainAdapter.notifyChangedIds(empty);
         empty.clear();
         updateViewState();
     }
@@ -526,7 +526,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
         if (!(view.getLayoutManager() instanceof CustomGridLayoutManager)) {
             CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(
-                    mainAdapter.getSpanCount(currentConfig));
+                    mainAdapter.getColumnCount(currentConfig));
             layoutManager.setSpanSizeLookup(new RecyclerSpanSizeLookup(this, 2));
             gridLayoutManager = layoutManager;
             view.setLayoutManager(layoutManager);
@@ -550,12 +550,12 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         mainAdapter = adapter;
 
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(
-                adapter.getSpanCount(currentConfig));
+                adapter.getColumnCount(currentConfig));
         gridLayoutManager = layoutManager;
         view.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new RecyclerSpanSizeLookup(this, 2));
         // The adapter shares this activity's selection map, so selections survive a rebuild.
-        mainAdapter.selectedMap = selectedItems;
+        mainAdapter.itemMap = selectedItems;
         view.setAdapter(mainAdapter);
 
         if (allAlbums != null) setAlbums(allAlbums);
@@ -763,7 +763,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             switch (itemId) {
                 case R.id.action_create_album: {
                     DialogHelper.getInstance()
-                            .showInputDialog(hostActivity,
+                            .showStorageEditDialog(hostActivity,
                                     getString(R.string.create_album), getString(R.string.create),
                                     new CreateAlbumCallback(this, (byte) 0));
                     return false;
@@ -885,7 +885,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             }
             case R.id.action_create_album: {
                 DialogHelper.getInstance()
-                        .showInputDialog(hostActivity,
+                        .showStorageEditDialog(hostActivity,
                                 getString(R.string.create_album), getString(R.string.create),
                                 new CreateAlbumCallback(this, (byte) 1));
                 return false;
@@ -1468,7 +1468,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
         if (mainAdapter != null) {
             removeFromAllAlbums(albums);
-            mainAdapter.removeItems(albums);
+            mainAdapter.deleteItems(albums);
         }
         setActionMode(false);
         updateViewState();
@@ -1521,13 +1521,13 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mainAdapter != null) {
-            mainAdapter.updateConfiguration(newConfig);
+            mainAdapter.applyConfiguration(newConfig);
             mainAdapter.notifyDataSetChanged();
             RecyclerView mainRecycler = recyclerViews[0];
             if (mainRecycler != null
                     && mainRecycler.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager grid = (GridLayoutManager) mainRecycler.getLayoutManager();
-                grid.setSpanCount(mainAdapter.spanCount);
+                grid.setSpanCount(mainAdapter.lastState);
             }
         }
         RecyclerView pickerRecycler = recyclerViews[1];

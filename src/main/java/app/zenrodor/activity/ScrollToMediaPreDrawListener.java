@@ -4,8 +4,8 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zenrodor.adapter.DetailAlbumAdapter;
 
+import unnamed.MediaAlbumAdapter;
 import unnamed.SharedElementHelper;
 
 /**
@@ -35,7 +35,7 @@ public final class ScrollToMediaPreDrawListener implements ViewTreeObserver.OnPr
         // Once another callback has taken over, this listener does nothing; returning true never
         // blocks drawing.
         if (n.sharedElementCallback != adapter) return true;
-        DetailAlbumAdapter.MediaViewHolder holder = n.findMediaHolder(position, adapter);
+        MediaAlbumAdapter.MediaViewHolder holder = n.findMediaHolder(position, adapter);
         if (holder != null && !n.mRecyclerView.hasPendingAdapterUpdates()) {
             // Scrolls at most once to bring a partly hidden item fully into view; on a later frame
             // the thumbnail transition starts.

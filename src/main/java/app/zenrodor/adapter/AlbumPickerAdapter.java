@@ -11,7 +11,7 @@ import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.ChatSession;
 import app.zenrodor.GlideRequests;
-import unnamed.SettingsProvider;
+import unnamed.ItemListener;
 
 /**
  * Album picker. It has one more column than the main grid and its own header for type 0.
@@ -48,7 +48,7 @@ public final class AlbumPickerAdapter extends BaseAlbumAdapter {
                               GlideRequests requestManager,
                               Configuration configuration,
                               boolean enabled,
-                              SettingsProvider settingsProvider) {
+                              ItemListener settingsProvider) {
         super(activity, requestManager, configuration, enabled, settingsProvider);
     }
 }

@@ -12,7 +12,7 @@ import unnamed.TaskCallback;
  * header.
  */
 public final class AlbumSizeCallback implements TaskCallback {
-   public final DetailAlbumAdapter$MediaViewHeaderHolder holder;
+   public final MediaAlbumAdapter.MediaViewHeaderHolder holder;
    public final ArrayList list;
    /**
     * Holds the adapter revision at launch. It is compared with the current revision when the
@@ -21,12 +21,12 @@ public final class AlbumSizeCallback implements TaskCallback {
    public final int position;
 
    @Override
-   public final void onStart() {
+   public final void onPreExecute() {
    }
 
    @Override
-   public final void compute(Object result) {
-      DetailAlbumAdapter$MediaViewHeaderHolder holder = this.holder;
+   public final void onPostExecute(Object result) {
+      MediaAlbumAdapter.MediaViewHeaderHolder holder = this.holder;
       MediaAlbumAdapter adapter = holder.adapter;
       int revision = adapter.revision;
       // Ignore results from an outdated load
@@ -39,7 +39,7 @@ public final class AlbumSizeCallback implements TaskCallback {
    }
 
    @Override
-   public final Object compute() {
+   public final Object doInBackground() {
       // The total is a long, so large sums do not overflow int.
       long total = 0L;
       for (int i = 0; i < list.size(); i++) {
@@ -51,7 +51,7 @@ public final class AlbumSizeCallback implements TaskCallback {
       return total;
    }
 
-   public AlbumSizeCallback(DetailAlbumAdapter$MediaViewHeaderHolder holder, ArrayList list, int position) {
+   public AlbumSizeCallback(MediaAlbumAdapter.MediaViewHeaderHolder holder, ArrayList list, int position) {
       this.holder = holder;
       this.list = list;
       this.position = position;

@@ -22,12 +22,12 @@ import app.zenrodor.GlideRequests;
 import unnamed.MediaItem2;
 import unnamed.MediaLoadListener;
 import unnamed.MediaStoreQuery;
-import unnamed.SettingsProvider;
+import unnamed.ItemListener;
 import unnamed.SettingsUtil;
-import unnamed.Transforms;
 import unnamed.VariantHolder;
-import unnamed.cg2;
-import unnamed.ji0;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Album grid adapter. Columns come from settings, item counts from MediaStoreQuery, and thumbnails
@@ -79,7 +79,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
    /**
     * Shows the video badge and duration for type 2 media, then loads the thumbnail.
     */
-   public void bindAlbumItem(ChatSession album, MediaItem2 media, ImageView imageView, View videoIndicator, TextView durationView, cg2 options) {
+   public void bindAlbumItem(ChatSession album, MediaItem2 media, ImageView imageView, View videoIndicator, TextView durationView, RequestOptions options) {
       // Type 2 is video: show the indicator and, if known, the duration
       if (media.mediaType == 2) {
          // 0 is View.VISIBLE and 8 is View.GONE.
@@ -96,8 +96,8 @@ public class BaseAlbumAdapter extends AlbumAdapter {
       }
 
       // The lastModified signature makes the cached thumbnail reload once the file changes.
-      requestManager.with().load(media.getPath()).signature(media.getSignature()).apply(options).asBitmap()
-            .diskCacheStrategy(ji0.b).transform(Transforms.centerCrop())
+      host.asBitmap().load(media.getPath()).signature(media.getSignature()).apply(options)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new CenterCrop())
             .placeholder(R.drawable.album_grid_place_holder).into(imageView);
       // The album id becomes the shared-element transition name.
       imageView.setTransitionName(album.id);
@@ -128,7 +128,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
 
    public BaseAlbumAdapter(BaseActivity activity, GlideRequests requestManager,
                     Configuration configuration, boolean enabled,
-                    SettingsProvider settingsProvider) {
+                    ItemListener settingsProvider) {
       super(activity, requestManager, configuration, enabled, settingsProvider);
    }
 }

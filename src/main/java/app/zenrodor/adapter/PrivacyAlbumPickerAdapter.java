@@ -11,7 +11,7 @@ import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.adapter.holder.BaseHolder;
 import unnamed.BasePrivacyAdapter;
 import app.zenrodor.GlideRequests;
-import unnamed.SettingsProvider;
+import unnamed.ItemListener;
 
 /**
  * Album picker over BasePrivacyAdapter. It uses the same layouts as AlbumPickerAdapter but its own
@@ -38,7 +38,7 @@ public final class PrivacyAlbumPickerAdapter extends BasePrivacyAdapter {
         return new AlbumGridAdapter$AlbumHolder(this, activity, view);
     }
 
-   public PrivacyAlbumPickerAdapter(BaseActivity activity, GlideRequests requestManager, Configuration configuration, boolean enabled, SettingsProvider settingsProvider) {
+   public PrivacyAlbumPickerAdapter(BaseActivity activity, GlideRequests requestManager, Configuration configuration, boolean enabled, ItemListener settingsProvider) {
       super(activity, requestManager, configuration, enabled, settingsProvider);
    }
 }

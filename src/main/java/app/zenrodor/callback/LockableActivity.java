@@ -7,22 +7,23 @@ import android.os.Handler;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.activity.WelcomeActivity;
 import app.zenrodor.event.SizeChangedEvent;
-import app.zenrodor.util.StoragePermissions;
-import app.model.Playlist;
-
+import unnamed.AppUtils;
+import unnamed.ChatSession;
 import unnamed.ContentChangedEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class LockableActivity extends BaseActivity {
     public Handler handler;
     public boolean pendingAction = false;
-    public Playlist loader;
+    public ChatSession loader;
     public long lastUpdateTime = 0;
-    public final androidx.fragment.app.i_2 delayedTask;
+    public final Runnable delayedTask;
 
     public LockableActivity() {
-        this.delayedTask = new androidx.fragment.app.i_2(18, this);
+        this.delayedTask = this::runDelayedAction;
     }
 
     /**
@@ -32,12 +33,12 @@ public abstract class LockableActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        M8.e_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        M8.e_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -53,7 +54,7 @@ public abstract class LockableActivity extends BaseActivity {
      */
     @Override
     public void onResume() {
-        if (!StoragePermissions.isGranted(this)) {
+        if (!AppUtils.hasStoragePermission(this)) {
             super.onResume();
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(67108864);
@@ -75,12 +76,24 @@ public abstract class LockableActivity extends BaseActivity {
     }
 
     /**
+     * The delayed action: it runs the deferred action at once while the activity is shown, and
+     * otherwise leaves it for onResume.
+     */
+    public final void runDelayedAction() {
+        if (this.isPaused) {
+            this.pendingAction = true;
+        } else {
+            onPendingResume();
+        }
+    }
+
+    /**
      * Cancels any pending run and restarts the 300 ms delay, so a burst of calls gives one run of
      * delayedTask after the last call. It must be called on a thread with a Looper.
      */
     public final void scheduleDelayedAction() {
         Handler currentHandler = this.handler;
-        androidx.fragment.app.i_2 task = this.delayedTask;
+        Runnable task = this.delayedTask;
         if (currentHandler != null) {
             currentHandler.removeCallbacks(task);
             this.handler.removeCallbacksAndMessages(null);
@@ -89,11 +102,11 @@ public abstract class LockableActivity extends BaseActivity {
         this.handler.postDelayed(task, 300);
     }
 
-    @M8.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventContentResolverChanged(ContentChangedEvent event) {
     }
 
-    @M8.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventSizeChanged(SizeChangedEvent event) {
     }
 }

@@ -7,9 +7,9 @@ import app.zenrodor.R;
 import app.zenrodor.activity.DetailAlbumActivity;
 import app.zenrodor.activity.PrivacyMainActivity;
 import app.zenrodor.activity.RecyclerViewActivity;
-import app.gallery.media.AppSettings;
-import prefs.Prefs;
-import util.ExceptionHelper;
+import app.zenrodor.resource.SortType;
+import unnamed.MultiTypeHolder;
+import unnamed.SettingsUtil;
 
 /**
  * Handles the sort popup. Kind 0 drives the media sort of a DetailAlbumActivity; any other kind
@@ -32,7 +32,7 @@ public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener
     {
         switch (kind) {
             case 0:
-                int mediaSortType = AppSettings.getMediaSortType();
+                int mediaSortType = SettingsUtil.getMediaSortType();
 
                 // Values: 1 = date taken ascending, 2 = date taken descending, 3 = title. An
                 // unknown item id leaves the current value, so nothing is written.
@@ -55,15 +55,15 @@ public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener
 
                 // Only a real change is saved and re-sorted, so picking the current order does
                 // nothing.
-                if (mediaSortType != AppSettings.getMediaSortType())
+                if (mediaSortType != SettingsUtil.getMediaSortType())
                 {
-                    Prefs.instance.putString("key_pref_sort_type_media", ExceptionHelper.sortTypeName(mediaSortType));
-                    ((DetailAlbumActivity) activity).albumAdapter.setSortType(mediaSortType);
+                    MultiTypeHolder.altInstance.putString("key_pref_sort_type_media", SortType.values()[mediaSortType - 1].name());
+                    ((DetailAlbumActivity) activity).mediaAdapter.reloadMedia(mediaSortType);
                 }
                 break;
 
             default:
-                int sortType = AppSettings.getSortType();
+                int sortType = SettingsUtil.getSortType();
 
                 switch (item.getItemId()) {
                     case R.id.action_sort_date_taken_desc: {
@@ -77,10 +77,10 @@ public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener
                     }
                 }
 
-                if (sortType != AppSettings.getSortType())
+                if (sortType != SettingsUtil.getSortType())
                 {
-                    Prefs.instance.putString("key_pref_sort_type", ExceptionHelper.sortTypeName(sortType));
-                    ((PrivacyMainActivity) activity).mainAdapter.setSortType(sortType);
+                    MultiTypeHolder.altInstance.putString("key_pref_sort_type", SortType.values()[sortType - 1].name());
+                    ((PrivacyMainActivity) activity).mainAdapter.reorderItems(sortType);
                 }
                 break;
         }

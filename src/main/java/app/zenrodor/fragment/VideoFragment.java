@@ -35,7 +35,6 @@ import androidx.media3.ui.PlayerView;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseImagePagerActivity;
-import app.zenrodor.callback.ViewClickListener;
 import app.zenrodor.view.ZoomableExoPlayerView;
 
 import butterknife.BindView;
@@ -54,6 +53,7 @@ import java.util.function.Consumer;
 
 import unnamed.BaseMediaFragment;
 import unnamed.BitmapLoader;
+import unnamed.ButterKnifeClickListener;
 import unnamed.BitmapResultConsumer;
 import unnamed.CommonUtils;
 import unnamed.ControllerVisibilityHandler;
@@ -179,7 +179,7 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
             mIvPreviewPhoto.setTransitionName(mediaTitle);
         }
 
-        mViewPreview.setOnClickListener(new ViewClickListener(8, this));
+        mViewPreview.setOnClickListener(new ButterKnifeClickListener(this, (byte) 4));
     }
 
     @Override

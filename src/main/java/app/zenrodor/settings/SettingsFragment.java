@@ -2,8 +2,8 @@ package app.zenrodor.settings;
 
 import app.zenrodor.R;
 import app.zenrodor.task.DailyAlarmScheduler;
-import app.zenrodor.player.PlayerDialogs;
 import unnamed.ActionClickListener;
+import unnamed.DialogHelper;
 import unnamed.LocaleResolver;
 import unnamed.MultiTypeHolder;
 import unnamed.SettingsUtil;
@@ -145,7 +145,7 @@ public class SettingsFragment extends PreferenceBaseFragment implements Preferen
                     DailyAlarmScheduler.getInstance(activity).scheduleDailyAlarm();
                     return true;
                 }
-                PlayerDialogs.getInstance().showSimpleDialog(activity, "", getString(R.string.settings_delete_on_hint), getString(R.string.ok), true, new ActionClickListener(this, (byte) 16));
+                DialogHelper.getInstance().showConfirmDialog(activity, "", getString(R.string.settings_delete_on_hint), getString(R.string.ok), true, new ActionClickListener(this, (byte) 16));
                 break;
             case "keyLanguage":
                 // LocaleResolver reads the choice again on relaunch.

@@ -8,22 +8,12 @@ import android.text.TextUtils;
 import app.zenrodor.R;
 import app.zenrodor.encrypt.CryptoUtils;
 
-import callback.ProgressCallback;
-import callback.ResultCallback;
-
-import config.ConfigProvider;
-
-import app.dispatch.Dispatcher;
-
-import helper.ExceptionHelper;
-
-import app.model.MediaItem;
-
-import permissions.StoragePermissions;
-
-import app.zenrodor.player.PlayerDialogs;
-
-import text.StringUtils;
+import unnamed.ActionCallback2;
+import unnamed.AlbumTypes;
+import unnamed.AppUtils;
+import unnamed.DialogHelper;
+import unnamed.MediaItem2;
+import unnamed.ProgressListener4;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,8 +30,8 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
 
     /**
      * Selects the branch in every callback. 0 runs the encrypt path (moveToFolder, msgEncrypt*
-     * texts, Dispatcher listener). Any other value runs the decrypt path (restoreFromPrivacy,
-     * msgDecrypt* texts, ConfigProvider listener).
+     * texts). Any other value runs the decrypt path (restoreFromPrivacy, msgDecrypt* texts).
+     * Both report the bytes done through publish.
      */
     public final int mode;
 
@@ -50,16 +40,16 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
     }
     public Activity activity;
     /**
-     * Selected items; each value must be a MediaItem. Its size is the N in the "i/N" title and the
+     * Selected items; each value must be a MediaItem2. Its size is the N in the "i/N" title and the
      * denominator in the summary.
      */
     public LinkedHashMap entryMap;
     public String path;
 
     /** Receives the processed items. */
-    public ResultCallback callback;
+    public ActionCallback2 callback;
     /** Receives the copy progress of each file. */
-    public ProgressCallback progressListener;
+    public ProgressListener4 progressListener;
     /** Click listener of the loading dialog. */
     public DialogInterface.OnClickListener clickListener;
 
@@ -68,13 +58,13 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
      * Must be assigned before execute(). doInBackground appends each item whose move succeeded,
      * and onPostExecute hands the list to callback.
      */
-    public ArrayList<MediaItem> items;
+    public ArrayList<MediaItem2> items;
     /**
      * Bytes still writable at path minus a 10 MiB margin. Only successful items reduce it, so a
      * failed item leaves it unchanged.
      */
     public long spareSpace;
-    /** Sum of all items' durationMillis; set in
+    /** Sum of all items' sizes; set in
      *  {@code doInBackground} before the per-file loop. */
     public long totalSize;
     /** Running accumulator of bytes copied so far across all files.
@@ -110,19 +100,19 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                 // Clears the shared stop flag. The loops treat true as a stop request, so a value
                 // left from an earlier run would end this one at once.
                 MediaFileOps.getInstance().enabled = false;
-                // Set before the dialog is shown so its buttons reach clickListener.
-                PlayerDialogs.getInstance().listener = (ActionClickListener) this.clickListener;
+                // Set before the dialog is shown so its stop button reaches clickListener.
+                DialogHelper.getInstance().stopListener = this.clickListener;
                 
                 // One text for at most one file, another for more. An empty map also takes the
                 // single-file text, with "0".
                 final String stringId = (entryMap.size() <= 1)
                     ? activity.getString(R.string.msgEncryptAsk1, String.valueOf(entryMap.size()))
                     : activity.getString(R.string.msgEncryptAskN, String.valueOf(entryMap.size()));
-                PlayerDialogs.getInstance().showLoadingDialog(activity, stringId);
-                // In this mode progressListener must be null or a Dispatcher, because it is cast
-                // here and in doInBackground. It is created once and then reused.
-                if ((Dispatcher) this.progressListener == null) {
-                    progressListener = new Dispatcher(7, this);
+                DialogHelper.getInstance().showProgressDialog(activity, stringId);
+                // The byte deltas of each file go to onProgressUpdate. It is created once and then
+                // reused.
+                if (this.progressListener == null) {
+                    progressListener = bytes -> publish(this, new Object[]{bytes});
                 }
                 return;
             }
@@ -133,16 +123,15 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                 final Activity activity = this.activity;
                 super.onPreExecute();
                 MediaFileOps.getInstance().enabled = false;
-                PlayerDialogs.getInstance().listener = (ActionClickListener) this.clickListener;
+                DialogHelper.getInstance().stopListener = this.clickListener;
                 // Use a tailored message depending of the number of files to convert
                 final String stringId = (entryMap.size() <= 1)
                     ? activity.getString(R.string.msgDecryptAsk1, String.valueOf(entryMap.size()))
                     : activity.getString(R.string.msgDecryptAskN, String.valueOf(entryMap.size()));
-                PlayerDialogs.getInstance().showLoadingDialog(activity, stringId);
-                // In this mode progressListener must be null or a ConfigProvider, for the same
-                // cast reason as mode 0.
-                if ((ConfigProvider) this.progressListener == null) {
-                    progressListener = new ConfigProvider(13, this);
+                DialogHelper.getInstance().showProgressDialog(activity, stringId);
+                // As in mode 0, the byte deltas go to onProgressUpdate.
+                if (this.progressListener == null) {
+                    progressListener = bytes -> relayProgress(this, new Object[]{bytes});
                 }
                 return;
             }
@@ -169,10 +158,10 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     return null;
                 }
                 // Get an iterator to the selected file list
-                Iterator<MediaItem> iterator = new ArrayList(entryMap.values())
+                Iterator<MediaItem2> iterator = new ArrayList(entryMap.values())
                     .iterator();
                 // Check the storage size
-                MediaItem mediaItem;
+                MediaItem2 mediaItem;
                 // First pass sums the sizes and validates every source path before anything moves,
                 // so one bad path aborts with no file changed.
                 while (iterator.hasNext()) {
@@ -184,20 +173,20 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                         return null;
                     }
                     // Determine the total size of files to convert
-                    totalSize += mediaItem.durationMillis;
+                    totalSize += mediaItem.size;
                     // Check if the file is not on the protected area
-                    errorMessage = MediaFileOps.validatePath(activity, mediaItem.title);
+                    errorMessage = MediaFileOps.validatePath(activity, mediaItem.path);
                     if (!TextUtils.isEmpty(errorMessage)) {
                         return null;
                     }
                 }
                 // Determine the spare space of the destination, keeping a 10 MiB margin
-                spareSpace = StorageHelper.getAvailableSpace(path) - 10485760L;
+                spareSpace = unnamed.FileUtils.getAvailableSpace(path) - 10485760L;
                 // Example of the margin above: 524288000 bytes free gives 513802240 spare. Under
                 // 10 MiB free makes it negative, so the first item already counts as a shortage.
                 int fileIndex = 0;
                 // Encrypt all selected files
-                for (MediaItem current : new ArrayList<MediaItem>(entryMap.values())) {
+                for (MediaItem2 current : new ArrayList<MediaItem2>(entryMap.values())) {
                     // Abort the operation if there is a cancel request
                     if (isCancelled() || MediaFileOps.getInstance().enabled) {
                         break;
@@ -205,9 +194,9 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     // Report the index of the file being converted
                     publishProgress(fileIndex + 1);
                     // Report the file that is being converted
-                    publishProgress((new File(current.title)).getName());
+                    publishProgress((new File(current.path)).getName());
                     // Stop if there is not enough space at the dest
-                    if (current.durationMillis > spareSpace) {
+                    if (current.size > spareSpace) {
                         // Each item is checked against what is left. Earlier items that fit are
                         // kept, and every later item is skipped, even a smaller one.
                         hasShortage = true;
@@ -215,12 +204,12 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     }
                     // Move the file to the selected folder
                     boolean success = MediaFileOps.moveToFolder(
-                        MediaFileOps.getInstance(), activity, current, path, (Dispatcher) this.progressListener);
+                        MediaFileOps.getInstance(), activity, current, path, this.progressListener);
                     // Only a successful move consumes space and enters items. A failed one is
                     // skipped and shows up in the summary as "done/selected".
                     if (success) {
                         // Compute the remaining space
-                        spareSpace -= current.durationMillis;
+                        spareSpace -= current.size;
                         // Add the item to the processed list
                         items.add(current);
                     }
@@ -239,10 +228,10 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     return null;
                 }
                 // Get an iterator to the selected file list
-                Iterator<MediaItem> iterator = new ArrayList(entryMap.values())
+                Iterator<MediaItem2> iterator = new ArrayList(entryMap.values())
                     .iterator();
                 // Check the storage size
-                MediaItem mediaItem;
+                MediaItem2 mediaItem;
                 while (iterator.hasNext()) {
                     mediaItem = iterator.next();
                     // Abort the operation if there is an cancel request
@@ -250,20 +239,20 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                         return null;
                     }
                     // Determine the total size of files to convert
-                    totalSize += mediaItem.durationMillis;
+                    totalSize += mediaItem.size;
                     // Check if the file is not on the protected area
-                    errorMessage = MediaFileOps.validatePath(activity, mediaItem.title);
+                    errorMessage = MediaFileOps.validatePath(activity, mediaItem.path);
                     if (!TextUtils.isEmpty(errorMessage)) {
                         return null;
                     }
                 }
                 // Determine the spare space of the destination, keeping a 10 MiB margin
-                spareSpace = StorageHelper.getAvailableSpace(path) - 10485760L;
+                spareSpace = unnamed.FileUtils.getAvailableSpace(path) - 10485760L;
                 // Incremented before publishing, so the first title reads "1/N", as in mode 0.
                 int count = 0;
                 // Convert all selected files
-                ArrayList<MediaItem> mediaItems = new ArrayList<MediaItem>(entryMap.values());
-                for (MediaItem mediaItem2 : mediaItems) {
+                ArrayList<MediaItem2> mediaItems = new ArrayList<MediaItem2>(entryMap.values());
+                for (MediaItem2 mediaItem2 : mediaItems) {
                     // Abort the operation if there is a cancel request
                     if (isCancelled() || MediaFileOps.getInstance().enabled) {
                         break;
@@ -272,17 +261,17 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     // Report the index of the file being converted
                     publishProgress(count);
                     // Report the file that is being converted
-                    publishProgress((new File(mediaItem2.title)).getName());
+                    publishProgress((new File(mediaItem2.path)).getName());
                     // Stop if there is not enough space at the dest
-                    if (mediaItem2.durationMillis > spareSpace) {
+                    if (mediaItem2.size > spareSpace) {
                         hasShortage = true;
                         break;
                     }
                     // Decrypt and move the file to the selected folder
                     boolean result = MediaFileOps.restoreFromPrivacy(
-                        MediaFileOps.getInstance(), activity, mediaItem2, path, (ConfigProvider) this.progressListener);
+                        MediaFileOps.getInstance(), activity, mediaItem2, path, this.progressListener);
                     if (result) {
-                        spareSpace = spareSpace - mediaItem2.durationMillis;
+                        spareSpace = spareSpace - mediaItem2.size;
                         items.add(mediaItem2);
                     }
                 }
@@ -308,15 +297,15 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     final int percentInt = Math.round(100.0f * percent);
 
                     // Update the progress bar and the message
-                    PlayerDialogs.getInstance().setMessageText(percentInt + "%");
-                    PlayerDialogs.getInstance().setProgress(Math.round(percentInt));
+                    DialogHelper.getInstance().setPercentText(percentInt + "%");
+                    DialogHelper.getInstance().updateProgress(Math.round(percentInt));
                 } else if (arg instanceof Integer) {
                     // Shows the 1-based index over the number of selected items.
-                    PlayerDialogs.getInstance().setTitleText(((Integer) arg).intValue() + "/" + entryMap.size());
+                    DialogHelper.getInstance().setDetailText(((Integer) arg).intValue() + "/" + entryMap.size());
                 } else if (arg instanceof String) {
                     // Wraps the name in double quotes before formatting it into the status text.
-                    final Object[] objArr = {ExceptionHelper.join("\"", (String) arg, "\"")};
-                    PlayerDialogs.getInstance().showStatus(activity.getString(R.string.msgProcessingFile, objArr));
+                    final Object[] objArr = {AlbumTypes.concat("\"", (String) arg, "\"")};
+                    DialogHelper.getInstance().showMessage(activity.getString(R.string.msgProcessingFile, objArr));
                 }
                 return;
             }
@@ -332,13 +321,13 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     final int percentInt = Math.round(100.0f * percent);
 
                     // Update the progress bar and the message
-                    PlayerDialogs.getInstance().setMessageText(percentInt + "%");
-                    PlayerDialogs.getInstance().setProgress(Math.round(percentInt));
+                    DialogHelper.getInstance().setPercentText(percentInt + "%");
+                    DialogHelper.getInstance().updateProgress(Math.round(percentInt));
                 } else if (arg instanceof Integer) {
-                    PlayerDialogs.getInstance().setTitleText(((Integer) arg).intValue() + "/" + entryMap.size());
+                    DialogHelper.getInstance().setDetailText(((Integer) arg).intValue() + "/" + entryMap.size());
                 } else if (arg instanceof String) {
-                    final Object[] objArr = {ExceptionHelper.join("\"", (String) arg, "\"")};
-                    PlayerDialogs.getInstance().showStatus(activity.getString(R.string.msgDecryptingFile, objArr));
+                    final Object[] objArr = {AlbumTypes.concat("\"", (String) arg, "\"")};
+                    DialogHelper.getInstance().showMessage(activity.getString(R.string.msgDecryptingFile, objArr));
                 }
                 return;
             }
@@ -353,19 +342,19 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                 super.onPostExecute(res);
                 // Display the error message if the operation failed
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    // On error, callback and the busy flag are left untouched. The dialog is still
+                    // On error, callback and the stop flag are left untouched. The dialog is still
                     // dismissed and the counters cleared.
-                    StoragePermissions.showError(activity, errorMessage);
+                    AppUtils.launchStorageVolumePicker(activity, errorMessage);
                 } else {
-                    // Reset the crypto busy flag
-                    CryptoUtils.getInstance().busy = false;
-                    // Mode 0 clears CryptoUtils.busy before delivering items. The other mode shows
-                    // the summary first.
-                    callback.onResult(items);
+                    // Reset the crypto stop flag
+                    CryptoUtils.getInstance().cancelled = false;
+                    // Mode 0 clears CryptoUtils.cancelled before delivering items. The other mode
+                    // shows the summary first.
+                    callback.onItemsChanged(items);
                     showSummary();
                 }
                 // Hide the dialog
-                PlayerDialogs.getInstance().dismissDialog();
+                DialogHelper.getInstance().dismiss2();
                 // Release allocated resources
                 totalSize = 0;
                 doneBytes = 0;
@@ -376,15 +365,15 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                 super.onPostExecute(res);
                 // Display the error message if the operation failed
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    StoragePermissions.showError(activity, errorMessage);
+                    AppUtils.launchStorageVolumePicker(activity, errorMessage);
                 } else {
                     showSummary();
-                    // Reset the crypto busy flag
-                    CryptoUtils.getInstance().busy = false;
-                    callback.onResult(items);
+                    // Reset the crypto stop flag
+                    CryptoUtils.getInstance().cancelled = false;
+                    callback.onItemsChanged(items);
                 }
                 // Hide the dialog
-                PlayerDialogs.getInstance().dismissDialog();
+                DialogHelper.getInstance().dismiss2();
                 // Release allocated resources
                 totalSize = 0;
                 doneBytes = 0;
@@ -408,15 +397,14 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     if (TextUtils.isEmpty(resultMessage)) {
                         resultMessage = activity.getString(R.string.msgStorageLimitExceeded, new Object[]{activity.getString(R.string.msgSpace)});
                     } else {
-                        resultMessage = StringUtils.newBuilder(resultMessage, ". ")
+                        resultMessage = new StringBuilder(resultMessage).append(". ")
                             .append(activity.getString(R.string.msgStorageLimitExceeded, activity.getString(R.string.msgSpace)))
                             .toString();
                     }
                 }
                 if (!TextUtils.isEmpty(resultMessage)) {
-                    PlayerDialogs.getInstance().getClass();
-                    // Toast kind 1 when space ran out, 0 otherwise.
-                    PlayerDialogs.showToast(hasShortage ? 1 : 0, activity, resultMessage);
+                    // Toast duration 1 (long) when space ran out, 0 otherwise.
+                    DialogHelper.showToastAt(hasShortage ? 1 : 0, activity, resultMessage);
                 }
                 return;
             }
@@ -430,14 +418,13 @@ public final class FileCryptTask extends AsyncTask<Void, Object, Void> {
                     if (TextUtils.isEmpty(resultMessage)) {
                         resultMessage = activity.getString(R.string.msgStorageLimitExceeded, new Object[]{activity.getString(R.string.msgSpace)});
                     } else {
-                        resultMessage = StringUtils.newBuilder(resultMessage, ". ")
+                        resultMessage = new StringBuilder(resultMessage).append(". ")
                             .append(activity.getString(R.string.msgStorageLimitExceeded, activity.getString(R.string.msgSpace)))
                             .toString();
                     }
                 }
                 if (!TextUtils.isEmpty(resultMessage)) {
-                    PlayerDialogs.getInstance().getClass();
-                    PlayerDialogs.showToast(hasShortage ? 1 : 0, activity, resultMessage);
+                    DialogHelper.showToastAt(hasShortage ? 1 : 0, activity, resultMessage);
                 }
                 return;
             }

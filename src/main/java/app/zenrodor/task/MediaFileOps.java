@@ -4,46 +4,37 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.gallery.media.AppSettings;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.activity.PrivacyMainActivity;
 import app.zenrodor.encrypt.CryptoUtils;
-import app.zenrodor.player.PlayerDialogs;
-import app.model.BaseItem;
-import app.model.MediaItem;
-import app.model.Playlist;
-import callback.AdapterCallback;
-import callback.ProgressCallback;
-import callback.ResultCallback;
-import codec.BitReader;
-import common.Preconditions;
-import common.TaskCallback;
-import decoder.DataSource;
-import decoder.DecodeException;
-import decoder.Decoder;
-import manager.InterstitialAdManager;
-import permission.StoragePermissions;
-import settings.Prefs;
-import storage.SafDocument;
+import unnamed.ActionCallback2;
+import unnamed.AlbumItem2;
+import unnamed.ChatSession;
+import unnamed.DialogHelper;
+import unnamed.FileTransferTask;
+import unnamed.FileUtils;
+import unnamed.MediaItem2;
+import unnamed.MediaUtils2;
+import unnamed.MoveFilesTask;
+import unnamed.MultiTypeHolder;
+import unnamed.ProgressListener4;
+import unnamed.ProtocolState;
+import unnamed.StorageDocument;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.UUID;
 
 public final class MediaFileOps {
 
@@ -53,53 +44,6 @@ public final class MediaFileOps {
 
     public MediaFileOps() {
         this.type = 0;
-    }
-
-    public MediaFileOps(Context context, Looper looper, TaskCallback callback, int type) {
-        this.type = type;
-        switch (type) {
-            case 4:
-                context.getApplicationContext();
-                callback.createHandler(looper, null);
-                return;
-            default:
-                context.getApplicationContext();
-                callback.createHandler(looper, null);
-                return;
-        }
-    }
-
-    /**
-     * Accepts only source format 6 or 3. A set first bit disables the instance. Otherwise a 2-bit
-     * mode is read, and if the next bit is also set the data is rejected with DecodeException.
-     */
-    public MediaFileOps(Decoder decoder, DataSource source) throws DecodeException {
-        this.type = 2;
-        int format = source.type;
-        ByteBuffer buffer = source.buffer;
-        Preconditions.checkArgument(format == 6 || format == 3);
-        // Inspect at most the first four bytes of the data
-        int length = Math.min(4, buffer.remaining());
-        byte[] header = new byte[length];
-        // Copying through a read-only view leaves the source buffer's position untouched, so later
-        // readers still see the data from its start.
-        buffer.asReadOnlyBuffer().get(header);
-        BitReader reader = new BitReader(header, length, 5, (byte) 0);
-        if (reader.readBit()) {
-            this.enabled = false;
-        } else {
-            int mode = reader.readBits(2);
-            if (reader.readBit()) {
-                // One extra bit belongs to the header only when the mode is neither 0 nor 3. This
-                // branch always ends in DecodeException.
-                if (mode != 3 && mode != 0) {
-                    reader.readBit();
-                }
-                reader.byteAlign();
-                throw new DecodeException();
-            }
-            this.enabled = true;
-        }
     }
 
     public MediaFileOps(boolean enabled) {
@@ -112,28 +56,27 @@ public final class MediaFileOps {
      * The item is removed from the media store only after encryption succeeds. Any exception
      * yields false and leaves the original in place.
      */
-    public static boolean moveToFolder(MediaFileOps ops, Activity activity, MediaItem item, String folder, ProgressCallback callback) {
+    public static boolean moveToFolder(MediaFileOps ops, Activity activity, MediaItem2 item, String folder, ProgressListener4 callback) {
         if (TextUtils.isEmpty(folder)) {
             CryptoUtils.getInstance();
             folder = new File(CryptoUtils.vaultDir, "Pictures").getAbsolutePath();
         }
         boolean isVideo = (item.mediaType == 2);
         CryptoUtils utils = CryptoUtils.getInstance();
-        String sourcePath = item.title;
-        Context context = utils.context;
+        String sourcePath = item.path;
+        Context context = utils.app;
         File target = null;
         try {
-            StorageHelper.ensureDirectory(context, folder);
+            FileUtils.ensureDirectory(utils.app, folder);
             File source = new File(sourcePath);
             File destination;
             if (!TextUtils.isEmpty(folder)) {
-                StorageHelper.ensureDirectory(context, folder);
-                utils.registerFolder(folder);
-                String extension = StorageHelper.getFileExtension(source.getName());
-                // A random UUID name keeps only the original extension, so files already in the
-                // folder are never overwritten.
-                String name = UUID.randomUUID().toString();
-                destination = new File(folder, name + extension);
+                FileUtils.ensureDirectory(utils.app, folder);
+                // The vault folder is kept out of the media scanner.
+                utils.createNoMediaFile(folder);
+                // A gxa2_ name with a random UUID keeps only the original extension, so files
+                // already in the folder are never overwritten, and the vault reads it as encrypted.
+                destination = CryptoUtils.createEncryptedFile(new File(folder), source.getName());
             } else {
                 destination = source;
             }
@@ -154,26 +97,26 @@ public final class MediaFileOps {
      * Falls back to the shared pictures directory when no folder is given. The encrypted source is
      * deleted and the scanner notified only after the move returns a file.
      */
-    public static boolean restoreFromPrivacy(MediaFileOps ops, Activity activity, MediaItem item, String folder, ProgressCallback callback) {
+    public static boolean restoreFromPrivacy(MediaFileOps ops, Activity activity, MediaItem2 item, String folder, ProgressListener4 callback) {
         String destination = TextUtils.isEmpty(folder) ? CryptoUtils.picturesDir.getAbsolutePath() : folder;
-        File source = new File(item.title);
+        File source = new File(item.path);
         File restored = CryptoUtils.getInstance().moveToDirectory(source, (item.mediaType == 2), destination, callback);
         if (restored != null) {
-            StorageHelper.deleteFile(activity, source);
-            StorageHelper.notifyMediaScanner(activity, Uri.fromFile(restored));
+            FileUtils.deleteFile(activity, source);
+            FileUtils.scanUri(activity, Uri.fromFile(restored));
             return true;
         }
         return false;
     }
 
-    public static void runAsyncWithMap(BaseActivity activity, int action, LinkedHashMap items, String source, String destination, ResultCallback callback) {
+    public static void runAsyncWithMap(BaseActivity activity, int action, LinkedHashMap items, String source, String destination, ActionCallback2 callback) {
         // The thread pool executor lets several copy tasks run in parallel instead of queuing
         // behind other AsyncTasks.
-        new CopyTask(activity, action, items, source, destination, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new FileTransferTask(activity, action, items, source, destination, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    public static void runAsyncWithItem(BaseActivity activity, int action, MediaItem item, String source, String destination, ResultCallback callback) {
-        new CopyTask(activity, action, singletonMap(item), source, destination, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    public static void runAsyncWithItem(BaseActivity activity, int action, MediaItem2 item, String source, String destination, ActionCallback2 callback) {
+        new FileTransferTask(activity, action, singletonMap(item), source, destination, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -181,19 +124,19 @@ public final class MediaFileOps {
      * null for a null file, a missing document, or any exception. The name is made unique, so
      * existing files are kept.
      */
-    public static Uri copyFileToDir(Context context, File file, String folder, ProgressCallback callback) {
+    public static Uri copyFileToDir(Context context, File file, String folder, ProgressListener4 callback) {
         if (file != null) {
             try {
                 InputStream input = new FileInputStream(file);
                 File requested = new File(folder, file.getName());
-                File target = StorageHelper.createUniqueFile(requested, StorageHelper.getFileExtension(requested.getName()));
+                File target = FileUtils.uniqueFile(requested, FileUtils.getCacheSuffix(requested.getName()));
                 OutputStream output;
                 Uri uri;
-                if (StorageHelper.isWritable(target)) {
+                if (FileUtils.isWritable(target)) {
                     output = new FileOutputStream(target);
                     uri = Uri.fromFile(target);
                 } else {
-                    SafDocument document = StorageHelper.getDocumentFile(context, target, true, false);
+                    StorageDocument document = FileUtils.getDocumentFile(context, target, true, false);
                     if (document == null) {
                         return null;
                     }
@@ -231,9 +174,9 @@ public final class MediaFileOps {
      * One-entry ordered map keyed the same way as multi-item selections, so single and batch
      * operations share one path.
      */
-    public static LinkedHashMap singletonMap(MediaItem item) {
+    public static LinkedHashMap singletonMap(MediaItem2 item) {
         LinkedHashMap map = new LinkedHashMap();
-        map.put(item.key, item);
+        map.put(item.id, item);
         return map;
     }
 
@@ -241,12 +184,11 @@ public final class MediaFileOps {
      * Moves to trash only when the trash preference is on and the delete is not permanent.
      * Otherwise it asks for a real delete.
      */
-    public static void deleteOrTrash(Activity activity, LinkedHashMap items, ResultCallback callback, boolean permanent) {
-        AppSettings.instance.getClass();
-        if (((SharedPreferences) Prefs.instance.preferences).getBoolean("prefTrash", false) && !permanent) {
+    public static void deleteOrTrash(Activity activity, LinkedHashMap items, ActionCallback2 callback, boolean permanent) {
+        if (MultiTypeHolder.altInstance.getBooleanPref("prefTrash", false) && !permanent) {
             String message = (items.size() == 1) ? activity.getString(R.string.move_trash_desc) : activity.getString(R.string.move_trash_desc2, String.valueOf(items.size()));
             String button = activity.getString(R.string.move);
-            PlayerDialogs.getInstance().showSimpleDialog(activity, "", message, button, true, new ModeClickListener(activity, items, callback, 0));
+            DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, true, (dialog, which) -> moveToTrash(activity, items, callback));
             return;
         }
         showDeleteDialog(activity, items, callback);
@@ -257,35 +199,34 @@ public final class MediaFileOps {
      * unless its caption matches a selected playlist key. Keys are walked in reverse, so
      * mediaItems ends up in reverse selection order.
      */
-    public static void deleteSelected(BaseActivity activity, LinkedHashMap items, AdapterCallback callback, boolean permanent) {
+    public static void deleteSelected(BaseActivity activity, LinkedHashMap items, ActionCallback2 callback, boolean permanent) {
         ArrayList keys = new ArrayList(items.keySet());
         ArrayList mediaItems = new ArrayList();
         HashSet playlistKeys = new HashSet();
         int count = 0;
         for (int index = keys.size() - 1; index >= 0; index--) {
-            if (items.get(keys.get(index)) instanceof Playlist) {
-                Playlist playlist = (Playlist) items.get(keys.get(index));
-                playlistKeys.add(playlist.key);
-                count += playlist.sortOrder;
+            if (items.get(keys.get(index)) instanceof ChatSession) {
+                ChatSession playlist = (ChatSession) items.get(keys.get(index));
+                playlistKeys.add(playlist.id);
+                count += playlist.count;
             } else {
-                mediaItems.add((BaseItem) items.get(keys.get(index)));
+                mediaItems.add((AlbumItem2) items.get(keys.get(index)));
             }
         }
         int size = mediaItems.size();
         int position = 0;
         while (position < size) {
-            BaseItem item = (BaseItem) mediaItems.get(position);
+            AlbumItem2 item = (AlbumItem2) mediaItems.get(position);
             position++;
             // Items inside a selected playlist are already counted
-            if (item instanceof MediaItem && !playlistKeys.contains(((MediaItem) item).caption)) {
+            if (item instanceof MediaItem2 && !playlistKeys.contains(((MediaItem2) item).albumId)) {
                 count++;
             }
         }
-        AppSettings.instance.getClass();
-        if (((SharedPreferences) Prefs.instance.preferences).getBoolean("prefTrash", false) & !permanent) {
+        if (MultiTypeHolder.altInstance.getBooleanPref("prefTrash", false) & !permanent) {
             String button = activity.getString(R.string.restore_trash_desc);
             String message = (count <= 1) ? activity.getString(R.string.move) : activity.getString(R.string.move_trash_desc2, String.valueOf(count));
-            PlayerDialogs.getInstance().showSimpleDialog(activity, "", message, button, true, new TrashClickListener(activity, items, callback, count));
+            DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, true, (dialog, which) -> moveToTrash(activity, items, callback));
             return;
         }
         String message = activity.getString(R.string.delete_desc);
@@ -293,7 +234,7 @@ public final class MediaFileOps {
         String button = (count > 5)
                 ? activity.getString(R.string.delete) + " (" + activity.getString(R.string.more_desc, String.valueOf(count)) + ")"
                 : activity.getString(R.string.delete);
-        PlayerDialogs.getInstance().showSimpleDialog(activity, "", message, button, true, new ExportClickListener(activity, items, callback, 1));
+        DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, true, (dialog, which) -> deletePermanently(activity, items, callback));
     }
 
     /**
@@ -301,19 +242,19 @@ public final class MediaFileOps {
      * When the provider deletes no row, the file is deleted directly and the scanner is told the
      * path changed.
      */
-    public static boolean deleteMediaFile(Context context, MediaItem item) {
+    public static boolean deleteMediaFile(Context context, MediaItem2 item) {
         try {
-            if (TextUtils.isEmpty(item.key)) {
+            if (TextUtils.isEmpty(item.id)) {
                 return false;
             }
             Uri uri = ContentUris.withAppendedId((item.mediaType == 2) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(item.key));
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(item.id));
             if (context.getContentResolver().delete(uri, null, null) != 0) {
                 return true;
             }
-            File file = new File(item.title);
-            boolean deleted = StorageHelper.deleteFile(context, file);
-            StorageHelper.notifyMediaScanner(context, Uri.fromFile(file));
+            File file = new File(item.path);
+            boolean deleted = FileUtils.deleteFile(context, file);
+            FileUtils.scanUri(context, Uri.fromFile(file));
             return deleted;
         } catch (Exception e) {
             e.getMessage();
@@ -321,11 +262,11 @@ public final class MediaFileOps {
         }
     }
 
-    public static void showDeleteDialog(Activity activity, LinkedHashMap items, ResultCallback callback) {
+    public static void showDeleteDialog(Activity activity, LinkedHashMap items, ActionCallback2 callback) {
         String title = (items.size() == 1) ? "" : activity.getString(R.string.delete_desc2, String.valueOf(items.size()));
         String message = activity.getString(R.string.delete_desc);
         String button = activity.getString(R.string.delete);
-        PlayerDialogs.getInstance().showSimpleDialog(activity, title, message, button, true, new ModeClickListener(activity, items, callback, 1));
+        DialogHelper.getInstance().showConfirmDialog(activity, title, message, button, true, (dialog, which) -> deletePermanently(activity, items, callback));
     }
 
     public static MediaFileOps getInstance() {
@@ -336,41 +277,40 @@ public final class MediaFileOps {
         return instance;
     }
 
-    public static void confirmSecureMove(BaseActivity activity, LinkedHashMap items, String folder, ResultCallback callback) {
-        InterstitialAdManager.getInstance();
+    public static void confirmSecureMove(BaseActivity activity, LinkedHashMap items, String folder, ActionCallback2 callback) {
         // Without a password the privacy area has to be set up first
-        if (TextUtils.isEmpty(((SharedPreferences) Prefs.instance.preferences).getString("prefPassword", null))) {
+        if (!ProtocolState.isPasswordSet()) {
             activity.startActivity(new Intent(activity, PrivacyMainActivity.class));
             return;
         }
-        String message = (items.size() == 1) ? activity.getString(2131951945) : activity.getString(2131951944, String.valueOf(items.size()));
+        String message = (items.size() == 1) ? activity.getString(R.string.mgs_move_to_secure_single) : activity.getString(R.string.mgs_move_to_secure_multi, String.valueOf(items.size()));
         String button = activity.getString(R.string.restore_trash_desc);
-        PlayerDialogs.getInstance().showSimpleDialog(activity, "", message, button, false, new TaskClickListener(activity, items, folder, callback, 1));
+        DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, false, new PrivacyListener(activity, items, folder, callback, 1));
     }
 
     /**
      * Uses the same counting rule as deleteSelected. An empty selection shows no dialog.
      */
-    public static void confirmRecover(BaseActivity activity, LinkedHashMap items, AdapterCallback callback) {
+    public static void confirmRecover(BaseActivity activity, LinkedHashMap items, ActionCallback2 callback) {
         ArrayList keys = new ArrayList(items.keySet());
         ArrayList mediaItems = new ArrayList();
         HashSet playlistKeys = new HashSet();
         int count = 0;
         for (int index = keys.size() - 1; index >= 0; index--) {
-            if (items.get(keys.get(index)) instanceof Playlist) {
-                Playlist playlist = (Playlist) items.get(keys.get(index));
-                playlistKeys.add(playlist.key);
-                count += playlist.sortOrder;
+            if (items.get(keys.get(index)) instanceof ChatSession) {
+                ChatSession playlist = (ChatSession) items.get(keys.get(index));
+                playlistKeys.add(playlist.id);
+                count += playlist.count;
             } else {
-                mediaItems.add((BaseItem) items.get(keys.get(index)));
+                mediaItems.add((AlbumItem2) items.get(keys.get(index)));
             }
         }
         int size = mediaItems.size();
         int position = 0;
         while (position < size) {
-            BaseItem item = (BaseItem) mediaItems.get(position);
+            AlbumItem2 item = (AlbumItem2) mediaItems.get(position);
             position++;
-            if (item instanceof MediaItem && !playlistKeys.contains(((MediaItem) item).caption)) {
+            if (item instanceof MediaItem2 && !playlistKeys.contains(((MediaItem2) item).albumId)) {
                 count++;
             }
         }
@@ -379,38 +319,35 @@ public final class MediaFileOps {
         }
         // The first key in insertion order decides between move and restore wording for the whole
         // selection.
-        BaseItem first = (BaseItem) items.get(keys.get(0));
+        AlbumItem2 first = (AlbumItem2) items.get(keys.get(0));
         String button = activity.getString(R.string.restore_trash_desc);
         String message = (first.type == 1)
                 ? ((count <= 1) ? activity.getString(R.string.move_dialog_desc, String.valueOf(count))
                 : activity.getString(R.string.move_dialog_desc2, String.valueOf(count)))
                 : ((count <= 1) ? activity.getString(R.string.restore_dialog_desc, String.valueOf(count))
                 : activity.getString(R.string.restore_dialog_desc2, String.valueOf(count)));
-        PlayerDialogs.getInstance().showSimpleDialog(activity, "", message, button, true, new ExportClickListener(activity, items, callback, 0));
+        DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, true, (dialog, which) -> moveInOrOut(activity, items, callback));
     }
 
-    public static boolean isGif(MediaItem item) {
+    public static boolean isGif(MediaItem2 item) {
         // Matches ".gif" anywhere in the title and is case-sensitive. "a.gif.jpg" matches, and
         // "A.GIF" does not.
-        return item.title.lastIndexOf(".gif") != -1;
+        return item.path.lastIndexOf(".gif") != -1;
     }
 
     public static String validatePath(Activity activity, String path) {
-        // Returns the path only when it lies in a storage root and the write check reports
-        // nothing. Otherwise it returns null.
-        if (StorageHelper.isInStorageRoot(activity, path) && StoragePermissions.checkWriteAccess(activity, new File(path)) == null) {
-            return path;
-        }
-        return null;
+        // The callers take a non-empty result as the error that stops the run: null when the app
+        // may write at path, otherwise the root of the volume whose access the user has to grant.
+        return MediaUtils2.getWritablePath(activity, path);
     }
 
-    public static Uri copyAndRemove(Context context, File file, String folder, ProgressCallback callback) {
+    public static Uri copyAndRemove(Context context, File file, String folder, ProgressListener4 callback) {
         if (file != null) {
             Uri uri = copyFileToDir(context, file, folder, callback);
             // The original is deleted only once the copy has produced a Uri, so a failed copy
             // never loses the file.
             if (uri != null) {
-                StorageHelper.deleteFile(context, file);
+                FileUtils.deleteFile(context, file);
                 return uri;
             }
         }
@@ -421,10 +358,49 @@ public final class MediaFileOps {
      * Same dialog flow as confirmSecureMove, but without the password check and with listener mode
      * 0.
      */
-    public static void confirmMoveToPrivacy(BaseActivity activity, LinkedHashMap items, String folder, ResultCallback callback) {
+    public static void confirmMoveToPrivacy(BaseActivity activity, LinkedHashMap items, String folder, ActionCallback2 callback) {
         String message = (items.size() == 1) ? activity.getString(R.string.move_desc) : activity.getString(R.string.action_move_privacy_desc, String.valueOf(items.size()));
         String button = activity.getString(R.string.restore_trash_desc);
-        PlayerDialogs.getInstance().showSimpleDialog(activity, "", message, button, false, new TaskClickListener(activity, items, folder, callback, 0));
+        DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, false, new PrivacyListener(activity, items, folder, callback, 0));
+    }
+
+    /** Moves the selection into the trash folder (transfer mode 4). */
+    public static void moveToTrash(Activity activity, LinkedHashMap items, ActionCallback2 callback) {
+        new FileTransferTask(activity, 4, items, null, null, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    /**
+     * Moves the selected hidden items or albums out of the vault, or plain ones into it, by the
+     * type of each entry.
+     */
+    public static void moveInOrOut(BaseActivity activity, LinkedHashMap items, ActionCallback2 callback) {
+        MoveFilesTask task = new MoveFilesTask();
+        task.activity = activity;
+        task.groups = items;
+        task.movedItems = new ArrayList();
+        task.folder = callback == null ? null : callback::onItemsChanged;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    /**
+     * Deletes the selected items, and the files of selected albums, for good, off the main thread,
+     * then hands the deleted items to callback.
+     */
+    public static void deletePermanently(Activity activity, LinkedHashMap items, ActionCallback2 callback) {
+        ArrayList entries = new ArrayList(items.values());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            ArrayList deleted = new ArrayList();
+            for (Object entry : entries) {
+                for (MediaItem2 item : MediaUtils2.expandToItems((AlbumItem2) entry)) {
+                    if (deleteMediaFile(activity, item)) {
+                        deleted.add(item);
+                    }
+                }
+            }
+            if (callback != null) {
+                activity.runOnUiThread(() -> callback.onItemsChanged(deleted));
+            }
+        });
     }
 
     public void setEnabled(boolean enabled) {

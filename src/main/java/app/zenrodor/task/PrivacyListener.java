@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import listeners.ResultCallback;
+import app.zenrodor.encrypt.CryptoUtils;
+import unnamed.ActionCallback2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,10 +18,10 @@ public final class PrivacyListener implements DialogInterface.OnClickListener {
 
 	public final String label;
 
-	public final ResultCallback callback;
+	public final ActionCallback2 callback;
 	public final int mode;
 
-	public PrivacyListener(Activity activity, LinkedHashMap data, String label, ResultCallback callback, int i) {
+	public PrivacyListener(Activity activity, LinkedHashMap data, String label, ActionCallback2 callback, int i) {
 		mode = i;
 		this.activity = activity;
 		this.data = data;
@@ -28,15 +29,15 @@ public final class PrivacyListener implements DialogInterface.OnClickListener {
 		this.callback = callback;
 	}
 
-	// Starts a RestoreTask over the selected entries: type 1 in mode 0,
-	// otherwise type 0.
+	// Starts a FileCryptTask over the selected entries: mode 1 (decrypt) in mode 0,
+	// otherwise mode 0 (encrypt).
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The branches differ only in the RestoreTask type (1 or 0) and the DialogListener code (8
-		// or 5).
+		// The branches differ only in the FileCryptTask mode (1 or 0) and the order of the stop
+		// button's steps (summary after or before the callback).
 		switch (mode){
 			case 0: {
-				RestoreTask task = new RestoreTask(1);
+				FileCryptTask task = new FileCryptTask(1);
 				// Each click gets a new task with zeroed counters, because an AsyncTask instance
 				// runs once.
 				task.items = new ArrayList<>();
@@ -44,7 +45,13 @@ public final class PrivacyListener implements DialogInterface.OnClickListener {
 				task.totalSize = 0L;
 				task.doneBytes = 0L;
 				task.spareSpace = 0L;
-				task.clickListener = new DialogListener(8, task);
+				// The stop button hands on what was done so far, then stops the task.
+				task.clickListener = (d, w) -> {
+					task.callback.onItemsChanged(task.items);
+					CryptoUtils.getInstance().cancelled = true;
+					task.showSummary();
+					task.cancel(true);
+				};
 				task.activity = activity;
 				task.entryMap = data;
 				task.callback = callback;
@@ -54,13 +61,18 @@ public final class PrivacyListener implements DialogInterface.OnClickListener {
 				break;
 			}
 			default: {
-				RestoreTask u = new RestoreTask(0);
+				FileCryptTask u = new FileCryptTask(0);
 				u.items = new ArrayList<>();
 
 				u.totalSize = 0L;
 				u.doneBytes = 0L;
 				u.spareSpace = 0L;
-				u.clickListener = new DialogListener(5, u);
+				u.clickListener = (d, w) -> {
+					u.showSummary();
+					u.callback.onItemsChanged(u.items);
+					CryptoUtils.getInstance().cancelled = true;
+					u.cancel(true);
+				};
 				u.activity = activity;
 				u.entryMap = data;
 				u.callback = callback;

@@ -10,16 +10,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import unnamed.DeferredTask;
+
 import unnamed.EditUtils;
-import unnamed.FilterType;
 import unnamed.ImageAdjustmentFragment;
+import unnamed.EditVideoTask;
 import unnamed.ImageEditTask;
 import unnamed.ImageFilterFragment;
 import unnamed.JobUtils;
-import unnamed.MediaItem;
-import unnamed.VideoAdjustment;
+import unnamed.MediaItem2;
 import unnamed.VideoAdjustmentFragment;
-import unnamed.VideoEditTask;
 import unnamed.VideoFilterFragment;
 
 /**
@@ -57,14 +56,14 @@ public final class EditTabHandler {
                     if (act.trimFragment != null && act.trimFragment.isVisible() || act.transitionHelper != null && act.transitionHelper.isVisible()
                             || act.fragmentHost != null && act.fragmentHost.isVisible()) {
                         if (!JobUtils.isActive(act.editState.loadJob)) {
-                            act.mPreviewView.setEffect(null);
-                            act.mPreviewView.requestRender();
+                            act.mPreviewView.setVideoEffect(null);
+                            act.mPreviewView.refreshPreviewIfChanged();
                         } else  {
                             JobUtils.cancel(act.editState.loadJob);
                         }
                     } else {
-                        act.mPreviewView.setEffect(null);
-                        act.mPreviewView.requestRender();
+                        act.mPreviewView.setVideoEffect(null);
+                        act.mPreviewView.refreshPreviewIfChanged();
                     }
                     // The trim video is paused before its fragment is hidden so playback does not
                     // continue off-screen.
@@ -73,7 +72,7 @@ public final class EditTabHandler {
 
                     // The crop fragment is created once and only re-shown on later clicks.
                     if (act.cropFragment == null) {
-                        MediaItem mediaInfo = act.mediaInfo;
+                        MediaItem2 mediaInfo = act.mediaInfo;
                         // a media item of type 2 is not handed to the crop screen
                         if (mediaInfo != null && mediaInfo.mediaType == 2) {
                             mediaInfo = null;
@@ -92,7 +91,7 @@ public final class EditTabHandler {
                         act.cropFragment.suppressResume = true;
                         FragmentManager manager = act.getSupportFragmentManager();
                         Fragment fragment = act.cropFragment;
-                        VideoEditTask task = new VideoEditTask(act, (byte) 1);
+                        EditVideoTask task = new EditVideoTask(act, (byte) 1);
                         // If the crop fragment is not added it is not re-shown and the task is
                         // never queued.
                         if (!fragment.isAdded()) return;
@@ -107,7 +106,7 @@ public final class EditTabHandler {
                     JobUtils.cancel(act.editState.loadJob);
                     // The crop flag is read before switching. When it is set, the filter step is
                     // wrapped and deferred rather than applied directly.
-                    boolean b = act.mPreviewView. cropEffectPreviewMode;
+                    boolean b = act.mPreviewView.cropPreviewMode;
                     if (act.trimFragment != null) act.trimFragment.pauseVideo();
                     if (act.cropFragment != null) act.cropFragment.pauseVideo();
                     EditUtils.hideFragments(act.getSupportFragmentManager(), act.trimFragment, act.cropFragment, act.fragmentHost);
@@ -124,13 +123,13 @@ public final class EditTabHandler {
                     } else {
                         EditUtils.showFragment(act.getSupportFragmentManager(), act.transitionHelper);
                     }
-                    VideoEditTask task = new VideoEditTask(act, (byte) 2);
+                    EditVideoTask task = new EditVideoTask(act, (byte) 2);
                     // Outside crop preview, playback stops and the stored filter is pushed to the
                     // preview at once.
                     if (!b) {
                         act.mPreviewView.setPlaying(false);
                         act.showPreviewThen(task);
-                        act.mPreviewView.setFilter((FilterType) act.editState.filter);
+                        act.mPreviewView.setVideoEffect(act.editState.videoEffect);
                     } else {
                         act.showPreviewThen(new DeferredTask(act, task, (byte) 0x16));
                     }
@@ -139,7 +138,7 @@ public final class EditTabHandler {
                     JobUtils.cancel(act.editState.loadJob);
                     // Same decision as the filter tab: crop preview mode delays the adjustment
                     // update into a task.
-                    boolean b = act. mPreviewView. cropEffectPreviewMode;
+                    boolean b = act.mPreviewView.cropPreviewMode;
                     if (act. trimFragment != null) act. trimFragment. pauseVideo();
                     if (act. cropFragment != null) act. cropFragment. pauseVideo();
                     EditUtils.hideFragments(act.getSupportFragmentManager(), act. trimFragment, act. cropFragment, act. transitionHelper);
@@ -153,9 +152,9 @@ public final class EditTabHandler {
                     if (!b) {
                         act.mPreviewView. setPlaying(false);
                         act.showPreviewThen(null);
-                        act.mPreviewView.setAdjustment((VideoAdjustment) act.editState.adjustment);
+                        act.mPreviewView.applyCropState(act.editState.cropState, false);
                     } else {
-                        act.showPreviewThen(new VideoEditTask(act, (byte) 0));
+                        act.showPreviewThen(new EditVideoTask(act, (byte) 0));
                     }
                 }
                 break;
@@ -167,11 +166,11 @@ public final class EditTabHandler {
                 } else if (tabId == R.id.tabFilter) {
                     // Both filter and adjustment require a loaded image and do nothing until one
                     // exists.
-                    if (act.editState == null || act.editState.image == null) return;
+                    if (act.editState == null || act.editState.sourceBitmap == null) return;
                     // The crop is collected from the fragment before cropping stops and the
                     // fragment is hidden, so the next tab starts from the cropped state.
                     act.applyCropFromFragment();
-                    if (act.cropFragment != null) act.cropFragment.stopCropping();
+                    if (act.cropFragment != null) act.cropFragment.cancelAnimations();
                     EditUtils.hideFragments(act.getSupportFragmentManager(), act.cropFragment, act.secondaryFragment);
                     if (act.primaryFragment == null) {
                         act.primaryFragment = new ImageFilterFragment();
@@ -188,9 +187,9 @@ public final class EditTabHandler {
                         act.updatePreview();
                     }
                 } else if (tabId == R.id.tabAdjustment) {
-                    if (act.editState == null || act.editState.image == null) return;
+                    if (act.editState == null || act.editState.sourceBitmap == null) return;
                     act.applyCropFromFragment();
-                    if (act.cropFragment != null) act.cropFragment.stopCropping();
+                    if (act.cropFragment != null) act.cropFragment.cancelAnimations();
                     EditUtils.hideFragments(act.getSupportFragmentManager(), act.cropFragment, act.primaryFragment);
                     if (act.secondaryFragment == null) {
                         act.secondaryFragment = new ImageAdjustmentFragment();

@@ -16,6 +16,7 @@ import androidx.media3.transformer.Effects;
 import androidx.media3.transformer.Transformer;
 
 import app.zenrodor.R;
+import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.edit.fragment.CropVideoFragment;
 import app.zenrodor.edit.fragment.TrimVideoFragment;
 import app.zenrodor.edit.video.view.VideoEditPreviewView;
@@ -29,31 +30,30 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AppActivity;
-import unnamed.BackgroundExecutor;
 import unnamed.CancelExportListener;
 import unnamed.CropExportListener;
 import unnamed.CropState;
-import unnamed.CropTransform;
+import unnamed.CropAdjustState;
 import unnamed.PendingTab;
 import unnamed.DialogHelper;
 import unnamed.DispatchRunnable;
-import unnamed.EditStateBase;
 import unnamed.EditorUtils;
-import unnamed.EffectRenderer;
+import unnamed.EditUtils;
 import unnamed.FileUtils;
-import unnamed.FragmentHost;
+import unnamed.VideoAdjustmentFragment;
 import unnamed.TabChangeListener;
 import unnamed.MediaItem2;
 import unnamed.MediaTypeParser;
 import unnamed.PanelSwitchCallback;
 import unnamed.ProgressDialogManager;
 import unnamed.RotateScaleEffect;
-import unnamed.ScaleEffect;
+import unnamed.CropMatrixTransformation;
+import unnamed.Defaults;
+import unnamed.SettingsHelper;
 import unnamed.StringUtils;
 import unnamed.TabController;
 import unnamed.TextureHandle;
-import unnamed.TransformerHelper;
+import unnamed.MediaSources;
 import unnamed.TransitionHelper;
 import unnamed.TrimExportTask;
 import unnamed.VideoEditState;
@@ -71,7 +71,7 @@ public class EditVideoActivity extends BaseEditActivity {
     public TrimVideoFragment trimFragment;
     public String mediaPath;
     public MediaItem2 mediaInfo;
-    public FragmentHost fragmentHost;
+    public VideoAdjustmentFragment fragmentHost;
     public TransitionHelper transitionHelper;
     public TabController tabController;
     /**
@@ -124,14 +124,14 @@ public class EditVideoActivity extends BaseEditActivity {
         // syncCropState writes the fragment's editState; this writes the activity's own state as
         // well.
         if (cropFragment != null && cropFragment.isShowing()) {
-            editState.frameInfo = cropFragment.cropTransform.toFrameInfo(cropFragment.getCropRect());
+            editState.frameInfo = cropFragment.cropState.toSnapshot(cropFragment.computeNormalizedCropRect());
         }
         if (trimFragment != null) {
             trimFragment.saveTrimRange();
         }
         // editState is null when the activity finished for lack of media. The tab falls back to
         // trim when no controller exists.
-        MediaTypeParser.writeState(outState, editState, editState != null ?
+        MediaTypeParser.saveTab(outState, editState, editState != null ?
             editState.frameInfo : null,
             tabController != null ? tabController.selectedTabId : R.id.tabTrim);
         super.onSaveInstanceState(outState);
@@ -153,7 +153,7 @@ public class EditVideoActivity extends BaseEditActivity {
             return;
         }
         editState = new VideoEditState(mediaInfo);
-        selectedTab = MediaTypeParser.readSelectedTab(savedState, editState, R.id.tabTrim);
+        selectedTab = MediaTypeParser.restoreTab(savedState, editState, R.id.tabTrim);
         // For mediaType 2 the trim panel gets no media object, only the path.
         final MediaItem2 trimMedia = mediaInfo.mediaType == 2 ? null : mediaInfo;
         final String displayPath = mediaInfo.path;
@@ -199,31 +199,31 @@ public class EditVideoActivity extends BaseEditActivity {
     public final void syncPreviewVisibility(final boolean visible) {
         if (visible) {
             final VideoEditPreviewView previewView = mPreviewView;
-            final View videoView = previewView.videoView;
-            final View overlayView = previewView.overlayView;
+            final View videoView = previewView.playerView;
+            final View overlayView = previewView.adjustmentPreview;
             if (previewView.cropPreviewMode) {
                 previewView.cropPreviewMode = false;
                 // The overlay stays up only while it is visible and has something to show
                 final boolean keepOverlay = overlayView.getVisibility() == View.VISIBLE
-                        && (previewView.overlayImage != null || !StringUtils.isNullOrEmpty(previewView.overlayPath));
+                        && (previewView.shownPreviewBitmap != null || !StringUtils.isNullOrEmpty(previewView.sourcePath));
                 if (!keepOverlay) {
                     previewView.clearAdjustmentPreview(false);
                 } else {
-                    previewView.showOverlay();
+                    previewView.refreshAdjustmentPreview();
                 }
                 // The pending source is re-rendered only once the player is ready. A kept overlay
                 // is pinned at full alpha with its animation cancelled, so it stays on screen
                 // during the re-render.
-                if (previewView.pendingSource != null && previewView.isPlayerReady()) {
-                    Objects.toString(previewView.overlayImage);
+                if (previewView.pendingCropState != null && previewView.hasLoadedMedia()) {
+                    Objects.toString(previewView.shownPreviewBitmap);
                     videoView.getWidth();
                     videoView.getHeight();
                     if (keepOverlay) {
-                        previewView.overlayPinned = true;
+                        previewView.previewVisible = true;
                         overlayView.animate().cancel();
                         overlayView.setAlpha(1.0F);
                     }
-                    previewView.renderSource(previewView.pendingSource);
+                    previewView.startAdjustmentPreview(previewView.pendingCropState);
                 }
             }
         }
@@ -238,14 +238,14 @@ public class EditVideoActivity extends BaseEditActivity {
             if (cropAnimator != null) {
                 cropAnimator.end();
             }
-            final ValueAnimator scaleAnimator = cropFragment.scaleAnimator;
+            final ValueAnimator scaleAnimator = cropFragment.ratioAnimator;
             if (scaleAnimator != null) {
                 scaleAnimator.end();
             }
             final VideoEditState cropEditState = cropFragment.editState;
-            if (cropEditState != null && cropFragment.cropView != null) {
-                final RectF cropRect = cropFragment.getCropRect();
-                cropEditState.frameInfo = cropFragment.cropTransform.toFrameInfo(cropRect);
+            if (cropEditState != null && cropFragment.cropOverlay != null) {
+                final RectF cropRect = cropFragment.computeNormalizedCropRect();
+                cropEditState.frameInfo = cropFragment.cropState.toSnapshot(cropRect);
             }
         }
     }
@@ -259,43 +259,43 @@ public class EditVideoActivity extends BaseEditActivity {
     public void onClickSave() {
         // The crop export runs only when the crop transform differs from the crop rect; otherwise
         // the trim export is tried.
-        if (cropFragment != null && cropFragment.cropTransform.hasChanges(cropFragment.getCropRect())) {
+        if (cropFragment != null && Defaults.hasTransform(cropFragment.cropState.toSnapshot(cropFragment.computeNormalizedCropRect()))) {
             Crop crop = null;
             final MediaItem trimmedItem;
             if (trimFragment == null) {
                 trimmedItem = null;
             } else {
-                trimmedItem = trimFragment.buildClippedItem();
+                trimmedItem = trimFragment.buildClippedMediaItem();
             }
             // Save does nothing on this path when an export is already running or the source file
             // is missing.
-            if (cropFragment.transformer == null && cropFragment.sourcePath != null) {
-                if (new File(cropFragment.sourcePath).exists()) {
-                    final File sourceFile = new File(cropFragment.sourcePath);
+            if (cropFragment.transformer == null && cropFragment.mediaPath != null) {
+                if (new File(cropFragment.mediaPath).exists()) {
+                    final File sourceFile = new File(cropFragment.mediaPath);
                     // The output is always .mp4. For media that needs a second pass it goes to a
                     // cache file first, and finalFile keeps the source name with its own
                     // extension.
                     cropFragment.outputFile = FileUtils.uniqueFile(
-                            TransformerHelper.requiresSecondPass(cropFragment.getMedia())
+                            MediaSources.isEncrypted(cropFragment.getMediaInfo())
                                     ? FileUtils.createTempFile(sourceFile) : sourceFile, ".mp4");
-                    cropFragment.finalFile = TransformerHelper.requiresSecondPass(cropFragment.getMedia())
+                    cropFragment.tempFile = MediaSources.isEncrypted(cropFragment.getMediaInfo())
                             ? FileUtils.uniqueFile(sourceFile, FileUtils.getCacheSuffix(sourceFile.getName()))
                             : null;
                     // An unwritable target is exported to the cache; targetPath keeps the intended
                     // location.
                     if (!FileUtils.isWritable(cropFragment.outputFile)) {
-                        cropFragment.targetPath = cropFragment.outputFile.getAbsolutePath();
+                        cropFragment.outputPath = cropFragment.outputFile.getAbsolutePath();
                         cropFragment.outputFile = FileUtils.createTempFile(cropFragment.outputFile);
                     }
-                    cropFragment.cancelled = false;
+                    cropFragment.exporting = true;
                     ProgressDialogManager.getInstance().cancelListener = new CancelExportListener(cropFragment, (byte) 1);
-                    ProgressDialogManager.getInstance().show(cropFragment.activity, "");
+                    ProgressDialogManager.getInstance().show(cropFragment.hostActivity, "");
                     final List audioProcessors = Collections.EMPTY_LIST;
                     final ArrayList videoEffects = new ArrayList<>();
-                    final CropTransform transform = cropFragment.cropTransform;
+                    final CropAdjustState transform = cropFragment.cropState;
                     // Media3 rotates counterclockwise for positive degrees, so the value is
                     // negated. Rotations under 0.01 degrees are skipped.
-                    final boolean rightAngle = CropVideoFragment.isRightAngle(transform.rotation);
+                    final boolean rightAngle = CropVideoFragment.isQuarterTurn(transform.rotation);
                     if (rightAngle && Math.abs(transform.rotation) > 0.01F) {
                         videoEffects.add(new ScaleAndRotateTransformation.Builder()
                                 .setRotationDegrees(-transform.rotation).build());
@@ -314,18 +314,18 @@ public class EditVideoActivity extends BaseEditActivity {
                         }
                         // A scale effect is added only if it moves away from identity: by more
                         // than 0.01 in scale or 0.001 in translation.
-                        if (Math.abs(scale - 1.0F) > 0.01F || Math.abs(transform.translateX) > 0.001F
-                                || Math.abs(transform.translateY) > 0.001F) {
-                            videoEffects.add(new ScaleEffect(cropFragment, scale));
+                        if (Math.abs(scale - 1.0F) > 0.01F || Math.abs(transform.offsetX) > 0.001F
+                                || Math.abs(transform.offsetY) > 0.001F) {
+                            videoEffects.add(new CropMatrixTransformation(cropFragment, scale));
                         }
                     } else if (Math.abs(transform.rotation) > 0.01F || Math.abs(transform.scale - 1.0F) > 0.01F
-                            || Math.abs(transform.translateX) > 0.001F || Math.abs(transform.translateY) > 0.001F) {
+                            || Math.abs(transform.offsetX) > 0.001F || Math.abs(transform.offsetY) > 0.001F) {
                         // Other angles use one combined rotate and scale effect.
                         videoEffects.add(new RotateScaleEffect(cropFragment, transform.rotation, transform.scale));
                     }
-                    final RectF cropViewRect = cropFragment.cropView.getCropViewRect();
-                    final float viewWidth = cropFragment.cropView.getWidth();
-                    final float viewHeight = cropFragment.cropView.getHeight();
+                    final RectF cropViewRect = cropFragment.cropOverlay.getCropViewRect();
+                    final float viewWidth = cropFragment.cropOverlay.getWidth();
+                    final float viewHeight = cropFragment.cropOverlay.getHeight();
                     // A Crop is added only if the rect is non-empty, the view has a size, and at
                     // least one edge lies 1 px or more inside the view. A full-view rect adds
                     // none.
@@ -348,9 +348,9 @@ public class EditVideoActivity extends BaseEditActivity {
                     }
                     // Media3 applies effects in list order, so the editor's filter and adjustment
                     // effects follow the geometry.
-                    final AppActivity activity = cropFragment.activity;
+                    final BaseActivity activity = cropFragment.hostActivity;
                     if (activity instanceof EditVideoActivity) {
-                        final EditStateBase state = ((EditVideoActivity) activity).editState;
+                        final VideoEditState state = ((EditVideoActivity) activity).editState;
                         videoEffects.addAll(EditorUtils.buildEffects((TextureHandle) state.videoEffect,
                                 (CropState) state.cropState));
                     }
@@ -361,22 +361,22 @@ public class EditVideoActivity extends BaseEditActivity {
                             ? MediaItem.fromUri(Uri.fromFile(sourceFile)) : trimmedItem;
                     final EditedMediaItem editedItem = new EditedMediaItem.Builder(sourceItem)
                             .setEffects(effects).build();
-                    final Transformer transformer = cropFragment.transformer = TransformerHelper
-                            .createTransformerBuilder(cropFragment.activity, cropFragment.getMedia())
+                    final Transformer transformer = cropFragment.transformer = MediaSources
+                            .createTransformerBuilder(cropFragment.hostActivity, cropFragment.getMediaInfo())
                             .addListener(new CropExportListener(cropFragment)).build();
-                    final DialogHelper progressDialog = cropFragment.progressDialog;
-                    final AppActivity dialogActivity = cropFragment.activity;
+                    final ProgressDialogManager progressDialog = ProgressDialogManager.getInstance();
+                    final BaseActivity dialogActivity = cropFragment.hostActivity;
                     // The name shown is finalFile when a second pass renames the output, otherwise
                     // the output file itself.
-                    File namedFile = cropFragment.finalFile;
+                    File namedFile = cropFragment.tempFile;
                     if (namedFile == null) {
                         namedFile = cropFragment.outputFile;
                     }
                     final String quotedName = namedFile != null ? "\"" + namedFile.getName() + "\"" : "";
                     // A second pass takes the last 5 percent of the progress
                     progressDialog.showExportProgress(dialogActivity, transformer,
-                            cropFragment.activity.getString(R.string.saving, quotedName),
-                            TransformerHelper.requiresSecondPass(cropFragment.getMedia()) ? 95 : 100);
+                            cropFragment.hostActivity.getString(R.string.saving, quotedName),
+                            MediaSources.isEncrypted(cropFragment.getMediaInfo()) ? 95 : 100);
                     cropFragment.transformer.start(editedItem, cropFragment.outputFile.getAbsolutePath());
                     return;
                 }
@@ -384,19 +384,19 @@ public class EditVideoActivity extends BaseEditActivity {
         } else {
             // Trim export starts only when no transformer or task is already active, and only if
             // buildClippedItem returns a clip.
-            if (trimFragment != null && trimFragment.activeTransformer == null && trimFragment.activeTask == null) {
-                final MediaItem clippedItem = trimFragment.buildClippedItem();
+            if (trimFragment != null && trimFragment.transformer == null && trimFragment.encryptTask == null) {
+                final MediaItem clippedItem = trimFragment.buildClippedMediaItem();
                 if (clippedItem != null) {
-                    trimFragment.cancelled = false;
-                    trimFragment.setSaving(true);
+                    trimFragment.exportAborted = false;
+                    trimFragment.setKeepScreenOn(true);
                     ProgressDialogManager.getInstance().cancelListener = new CancelExportListener(trimFragment, (byte) 2);
-                    ProgressDialogManager.getInstance().show(trimFragment.activity, "");
-                    final AppActivity activity = trimFragment.activity;
+                    ProgressDialogManager.getInstance().show(trimFragment.hostActivity, "");
+                    final BaseActivity activity = trimFragment.hostActivity;
                     final List videoEffects;
                     if (!(activity instanceof EditVideoActivity)) {
                         videoEffects = Collections.EMPTY_LIST;
                     } else {
-                        final EditStateBase state = ((EditVideoActivity) activity).editState;
+                        final VideoEditState state = ((EditVideoActivity) activity).editState;
                         videoEffects = EditorUtils.buildEffects((TextureHandle) state.videoEffect,
                                 (CropState) state.cropState);
                     }
@@ -407,33 +407,32 @@ public class EditVideoActivity extends BaseEditActivity {
                         long endMs = clippedItem.clippingConfiguration.endPositionMs;
                         // Long.MIN_VALUE marks an open end; fall back to the media duration
                         if (endMs == Long.MIN_VALUE) {
-                            final MediaItem2 media = trimFragment.getMedia();
+                            final MediaItem2 media = trimFragment.getMediaSource();
                             endMs = media != null ? Math.max(0L, media.duration) : 0L;
                         }
                         // An empty or reversed range, including the case of no media with endMs 0,
                         // goes through the Transformer instead of the task.
                         if (endMs <= startMs) {
-                            trimFragment.exportWithTransformer(clippedItem, videoEffects);
+                            trimFragment.startExport(clippedItem, videoEffects);
                             return;
                         }
                         // The second pass keeps the last 5 percent, so this pass reports up to 95.
-                        final int maxProgress = TransformerHelper.requiresSecondPass(trimFragment.getMedia()) ? 95 : 100;
+                        final int maxProgress = MediaSources.isEncrypted(trimFragment.getMediaSource()) ? 95 : 100;
                         final ProgressDialogManager dialog = ProgressDialogManager.getInstance();
-                        final File finalFile = trimFragment.finalFile;
-                        dialog.setMessage(trimFragment.savingMessage(finalFile == null ? trimFragment.outputFile : finalFile));
+                        final File finalFile = trimFragment.encryptedTarget;
+                        dialog.setMessage(trimFragment.getSavingMessage(finalFile == null ? trimFragment.outputFile : finalFile));
                         ProgressDialogManager.getInstance().setProgressText("0%");
                         ProgressDialogManager.getInstance().setProgress(0);
-                        trimFragment.getMedia();
+                        trimFragment.getMediaSource();
                         new File(trimFragment.sourcePath).length();
                         trimFragment.outputFile.getAbsolutePath();
                         // Without effects the trim runs as a background task
-                        BackgroundExecutor.getInstance();
-                        BackgroundExecutor.execute(new TrimExportTask(trimFragment, startMs, endMs, maxProgress,
+                        SettingsHelper.execute(new TrimExportTask(trimFragment, startMs, endMs, maxProgress,
                                 clippedItem, videoEffects));
                         return;
                     }
                     // With effects, the export goes through the Transformer.
-                    trimFragment.exportWithTransformer(clippedItem, videoEffects);
+                    trimFragment.startExport(clippedItem, videoEffects);
                 }
             }
         }
@@ -460,9 +459,9 @@ public class EditVideoActivity extends BaseEditActivity {
             arguments.putString("arg_path", displayPath);
             result.setArguments(arguments);
             trimFragment = result;
-            EffectRenderer.add(getFragmentStackManager(), trimFragment);
+            EditUtils.addFragment(getSupportFragmentManager(), trimFragment);
         } else {
-            EffectRenderer.show(getFragmentStackManager(), trimFragment);
+            EditUtils.showFragment(getSupportFragmentManager(), trimFragment);
         }
 
         final PanelSwitchCallback afterPanelReady = new PanelSwitchCallback(this, preserveFilterAdj, (byte) 2);
@@ -481,7 +480,7 @@ public class EditVideoActivity extends BaseEditActivity {
         // Crop animations are cancelled before the crop panel is hidden, so none run on a hidden
         // panel.
         if (cropFragment != null) cropFragment.cancelAnimations();
-        EffectRenderer.hide(getFragmentStackManager(), cropFragment,
+        EditUtils.hideFragments(getSupportFragmentManager(), cropFragment,
             transitionHelper, fragmentHost);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.ExifInterface;
 import android.graphics.ImageDecoder;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -31,33 +32,33 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.PreviewFrameInfo;
-import unnamed.SecondaryFragment;
 import unnamed.Logger2;
 import unnamed.TabController;
 import unnamed.Defaults;
 import unnamed.FragmentCommitCallback;
-import unnamed.ImageDecodeListener;
-import unnamed.MediaLoadTask;
+import unnamed.DecodeHeaderListener;
+import unnamed.EncryptedImageLoadTask;
 import unnamed.BitmapLoadTask;
 import unnamed.ActivityTask;
 import unnamed.MediaItem2;
 import unnamed.ImageTask;
 import unnamed.TextureHandle;
 import unnamed.DispatchRunnable;
-import unnamed.MediaQuery;
+import unnamed.MediaStoreQuery;
 import unnamed.EditState;
 import unnamed.CropState;
 import unnamed.PendingTab;
-import unnamed.PrimaryFragment;
-import unnamed.ExifReader;
+import unnamed.ImageAdjustmentFragment;
+import unnamed.ImageFilterFragment;
 import unnamed.EffectRenderer;
 import unnamed.SettingsHelper;
 import unnamed.EditorUtils;
 import unnamed.TabChangeListener;
 import unnamed.ConfigProvider;
 import unnamed.DialogHelper;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import unnamed.EditUtils;
+
+import androidx.fragment.app.FragmentManager;
 import unnamed.MediaTypeParser;
 
 public class ImageEditActivity extends BaseEditActivity {
@@ -68,8 +69,8 @@ public class ImageEditActivity extends BaseEditActivity {
 
     public EditState editState;
     public Bundle savedState;
-    public PrimaryFragment primaryFragment;
-    public SecondaryFragment secondaryFragment;
+    public ImageFilterFragment primaryFragment;
+    public ImageAdjustmentFragment secondaryFragment;
     public CropImageFragment cropFragment;
     public MediaItem2 mediaItem;
     public TabController tabHandler;
@@ -132,13 +133,13 @@ public class ImageEditActivity extends BaseEditActivity {
             return;
         }
 
-        // Items of type 2 go through MediaLoadTask. Other items load by their path, and plain
+        // Items of type 2 (vault files) go through EncryptedImageLoadTask. Other items load by their path, and plain
         // intent data is tried as a known media item first, then as a raw URI.
         if (mediaItem != null) {
             if (mediaItem.type == 2) {
                 int maxSize = getMaxDecodeSize();
                 SettingsHelper.getInstance().runInBackground(
-                        new MediaLoadTask(this, maxSize));
+                        new EncryptedImageLoadTask(this, maxSize));
                 return;
             }
             loadImage(null, mediaItem.path);
@@ -146,7 +147,7 @@ public class ImageEditActivity extends BaseEditActivity {
         }
 
         if (getIntent() != null && getIntent().getData() != null) {
-            MediaQuery query = MediaQuery.instance;
+            MediaStoreQuery query = MediaStoreQuery.instance;
             MediaItem2 mediaItem = query == null ? null : query.queryItemByUri(getIntent().getData());
             if (mediaItem != null) {
                 this.mediaItem = mediaItem;
@@ -191,60 +192,61 @@ public class ImageEditActivity extends BaseEditActivity {
 
 
     public final void applyCropFromFragment() {
-        if (cropFragment == null || !cropFragment.isActive()) return;
+        if (cropFragment == null || !cropFragment.isVisible()) return;
         // Animations are ended first so the overlay rect read below holds its final value.
         ValueAnimator cropAnimator = cropFragment.cropAnimator;
         if (cropAnimator != null) {
             cropAnimator.end();
         }
-        ValueAnimator overlayAnimator = cropFragment.overlayAnimator;
+        ValueAnimator overlayAnimator = cropFragment.transformAnimator;
         if (overlayAnimator != null) {
             overlayAnimator.end();
         }
-        cropFragment.applyCropViewRect(
+        cropFragment.saveCropInfo(
                 cropFragment.cropOverlay != null
                         ? cropFragment.cropOverlay.getCropViewRect() : null);
         if (cropFragment.cropOverlay == null || cropFragment.editState == null) return;
 
         RectF cropViewRect = new RectF(cropFragment.cropOverlay.getCropViewRect());
-        RectF imageRect = cropFragment.mapToImageRect(cropViewRect);
+        RectF imageRect = cropFragment.toNormalizedRect(cropViewRect);
         // When the overlay rect can't be mapped onto the image, it falls back to a rect fitted to
         // the current aspect ratio. This is skipped when the third aspect option is selected.
         if (imageRect == null && (cropFragment.aspectHost == null
                 || ((ArrayList<?>) cropFragment.aspectHost.holder).size() <= 2
                 || !((ViewGroup) ((ArrayList<?>) cropFragment.aspectHost.holder).get(2)).isSelected())) {
-            float ratio = cropFragment.getAspectRatio();
+            float ratio = cropFragment.getCurrentRatio();
             RectF fitRect = EditorUtils.computeFitRect(cropFragment.cropOverlay, ratio);
             if (fitRect != null && !fitRect.isEmpty()) {
-                imageRect = cropFragment.mapToImageRect(fitRect);
+                imageRect = cropFragment.toNormalizedRect(fitRect);
                 cropViewRect = fitRect;
             }
         }
 
         // cropChanged is set only when an image-space rect was obtained.
-        cropFragment.cropChanged = imageRect != null;
-        cropFragment.editState.frameInfo = cropFragment.cropMapper.toFrameInfo(imageRect);
-        CropImageFragment.logRect(cropViewRect);
-        CropImageFragment.logRect(imageRect);
-        cropFragment.getAspectRatio();
+        cropFragment.cropEdited = imageRect != null;
+        cropFragment.editState.frameInfo = cropFragment.cropState.toSnapshot(imageRect);
+        CropImageFragment.readRectSize(cropViewRect);
+        CropImageFragment.readRectSize(imageRect);
+        cropFragment.getCurrentRatio();
     }
 
 
     public final void syncCropRect() {
-        if (editState == null || cropFragment == null || !cropFragment.isActive()) return;
+        if (editState == null || cropFragment == null || !cropFragment.isVisible()) return;
         OverlayView overlay = cropFragment.cropOverlay;
-        PreviewFrameInfo info = cropFragment.cropMapper.toFrameInfo(
-                cropFragment.mapToImageRect(overlay == null ? null : overlay.getCropViewRect()));
+        PreviewFrameInfo info = cropFragment.cropState.toSnapshot(
+                cropFragment.toNormalizedRect(overlay == null ? null : overlay.getCropViewRect()));
         editState.frameInfo = info;
         Defaults.normalize(info);
     }
 
     public final void commitCropIfChanged() {
-        if (cropFragment == null || !cropFragment.isActive()) return;
+        if (cropFragment == null || !cropFragment.isVisible()) return;
         OverlayView overlay = cropFragment.cropOverlay;
-        RectF cropRect = cropFragment.mapToImageRect(overlay == null ? null : overlay.getCropViewRect());
+        RectF cropRect = cropFragment.toNormalizedRect(overlay == null ? null : overlay.getCropViewRect());
         // Both caches are dropped so the save path rebuilds from the current crop.
-        if (cropFragment.cropMapper.differs(cropRect)) {
+        if (Defaults.transformKey(cropFragment.cropState.toSnapshot(cropRect))
+                != Defaults.transformKey(editState.frameInfo)) {
             clearEditedCache();
             clearPreviewCache();
         }
@@ -301,8 +303,8 @@ public class ImageEditActivity extends BaseEditActivity {
         // as 1 and falls to the default case, which leaves the bitmap unchanged.
         if (source == null || (mediaItem != null && mediaItem.orientation != 0)) return source;
         try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
-            ExifReader reader = new ExifReader(in);
-            int orientation = reader.getIntAttribute(1, "Orientation");
+            ExifInterface reader = new ExifInterface(in);
+            int orientation = reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             Matrix matrix = new Matrix();
             switch (orientation) {
                 // EXIF orientation values 2..8 are the mirrors and the 90/180/270 degree turns,
@@ -331,36 +333,25 @@ public class ImageEditActivity extends BaseEditActivity {
 
         if (editState == null || editState.sourceBitmap == null) return;
 
-        if (primaryFragment == null || !primaryFragment.isActive()) {
+        if (primaryFragment == null || !primaryFragment.isVisible()) {
             if (secondaryFragment != null) {
-                secondaryFragment.isActive();
+                secondaryFragment.isVisible();
             }
         }
-        EffectRenderer.switchFragment(getSupportFragmentManager(), primaryFragment, secondaryFragment);
+        EditUtils.hideFragments(getSupportFragmentManager(), primaryFragment, secondaryFragment);
 
         if (cropFragment == null) {
             cropFragment = new CropImageFragment();
-            EffectRenderer.addFragment(getSupportFragmentManager(), cropFragment);
+            EditUtils.addFragment(getSupportFragmentManager(), cropFragment);
         } else {
-            // An existing crop fragment is re-added with a commit callback instead of being
+            // An existing crop fragment is re-shown with a commit callback instead of being
             // recreated.
-            cropFragment.restorePending = true;
+            cropFragment.skipRestore = true;
             FragmentManager fm = getSupportFragmentManager();
             FragmentCommitCallback callback = new FragmentCommitCallback(this, (byte) 1);
-            if (cropFragment.canAttach()) {
-                FragmentTransaction ft = new FragmentTransaction(fm);
-                ft.add(cropFragment);
-                if (!ft.addToBackStack) {
-                    ArrayList commitRunnables = ft.commitRunnables;
-                    if (commitRunnables == null) {
-                        commitRunnables = new ArrayList<>();
-                        ft.commitRunnables = commitRunnables;
-                    }
-                    commitRunnables.add(callback);
-                    ft.commit();
-                    return;
-                }
-                Logger2.fail("This transaction is already being added to the back stack");
+            if (cropFragment.isAdded()) {
+                // runOnCommit refuses a transaction already marked for the back stack.
+                fm.beginTransaction().show(cropFragment).runOnCommit(callback).commit();
             }
         }
     }
@@ -381,7 +372,7 @@ public class ImageEditActivity extends BaseEditActivity {
         if (mPreviewView != null) {
             Bitmap crop = getCropPreview();
             mPreviewView.requestUpdate();
-            if (((CropState) editState.cropState).isCropActive()) {
+            if (((CropState) editState.cropState).isActive()) {
                 Bitmap edited = getEditedPreview();
                 mPreviewView.applyEdit(edited, null, (CropState) editState.cropState);
             } else {
@@ -542,7 +533,7 @@ public class ImageEditActivity extends BaseEditActivity {
                 offsetX * outerWidth / 2f + outerWidth / 2f,
                 outerHeight / 2f - offsetY * outerHeight / 2f);
         canvas.rotate(rotation);
-        float zoom = frameInfo != null ? frameInfo.zoom : 1f;
+        float zoom = frameInfo != null ? frameInfo.scale : 1f;
         // On quarter turns the zoom is divided by the source's long-to-short ratio, but never
         // below 1. For 4000x3000 (ratio 1.333), zoom 2 becomes 1.5 and zoom 1 stays 1.
         if (quarterTurns && sourceWidth > 0 && sourceHeight > 0) {
@@ -666,9 +657,9 @@ public class ImageEditActivity extends BaseEditActivity {
         if (bitmap == cachedPreviewBitmap || bitmap == cachedEditedBitmap || referencedByEditState) return;
         if (mPreviewView != null && mPreviewView.currentBitmap == bitmap) {
             mPreviewView.imageView.setImageBitmap(null);
-            mPreviewView.tiledImageView.setImage(null);
+            mPreviewView.filterView.setImage(null);
             mPreviewView.currentBitmap = null;
-            mPreviewView.bitmapShown = false;
+            mPreviewView.ownsBitmap = false;
         }
         bitmap.recycle();
     }
@@ -687,8 +678,8 @@ public class ImageEditActivity extends BaseEditActivity {
         // from a recycled bitmap.
         if (mPreviewView != null) {
             mPreviewView.imageView.setImageBitmap(null);
-            mPreviewView.tiledImageView.setImage(null);
-            mPreviewView.updateOverlay(null);
+            mPreviewView.filterView.setImage(null);
+            mPreviewView.filterView.setFilter(null);
             mPreviewView.currentBitmap = null;
             mPreviewView.sourceBitmap = null;
         }
@@ -811,7 +802,7 @@ public class ImageEditActivity extends BaseEditActivity {
         if (Build.VERSION.SDK_INT >= 28) {
             ImageDecoder.Source source = ImageDecoder.createSource(new File(path));
             try {
-                decoded = ImageDecoder.decodeBitmap(source, new ImageDecodeListener(maxSize));
+                decoded = ImageDecoder.decodeBitmap(source, new DecodeHeaderListener(maxSize));
             } catch (Exception e) {
                 e.getMessage();
             }

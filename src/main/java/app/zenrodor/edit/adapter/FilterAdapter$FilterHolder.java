@@ -7,19 +7,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.zenrodor.R;
+import app.zenrodor.adapter.holder.BaseHolder;
 
 import butterknife.BindView;
 
 import java.util.HashMap;
 
-import unnamed.BaseViewHolder;
-import unnamed.EditUtils;
-import unnamed.FilterType;
+import unnamed.EffectRenderer;
+import unnamed.TextureHandle;
 
 /**
  * Binds one filter thumbnail. A null filter is the unfiltered entry titled "normal".
  */
-class FilterAdapter$FilterHolder extends BaseViewHolder {
+class FilterAdapter$FilterHolder extends BaseHolder<TextureHandle> {
 
  @BindView(R.id.ivImage)  ImageView mIvImage;
  @BindView(R.id.tvTitle)  TextView mTvTitle;
@@ -32,23 +32,23 @@ class FilterAdapter$FilterHolder extends BaseViewHolder {
     adapter = filterAdapter;
   }
 
-@Override public final void bindItem( final Object obj) {
-    bindFilter((FilterType) obj);
+@Override public final void bind( final TextureHandle obj) {
+    bindFilter(obj);
   }
 
-@Override public final void onItemClick(int i,  View view) {
+@Override public final void onItemClick( View view, int i) {
     adapter.itemListener.onItemClick(i, view);
   }
 
-@Override public final void onItemLongClick(int i,  View view) {
+@Override public final void onItemLongClick( View view, int i) {
      // long clicks have no action; only the listener is required
      FilterAdapter filterAdapter = adapter;
     filterAdapter.itemListener.getClass();
   }
 
-  public final void bindFilter( final FilterType filter) {
+  public final void bindFilter( final TextureHandle filter) {
      FilterAdapter filterAdapter = adapter;
-     HashMap<FilterType, Bitmap> hashMap = filterAdapter.bitmapCache;
+     HashMap<TextureHandle, Bitmap> hashMap = filterAdapter.bitmapCache;
     // Until a source thumbnail exists, binding leaves the row as it was.
     if (filterAdapter.sourceBitmap == null) {
       return;
@@ -73,7 +73,7 @@ class FilterAdapter$FilterHolder extends BaseViewHolder {
         // Without a context, the unfiltered source is cached under this filter and shown as its
         // thumbnail.
         if (context2 != null && bitmap != null) {
-          bitmap = EditUtils.applyFilter(context2, bitmap, filter);
+          bitmap = EffectRenderer.applyEffect(context2, bitmap, filter);
         }
         hashMap.put(filter, bitmap);
       } else {
@@ -85,37 +85,36 @@ class FilterAdapter$FilterHolder extends BaseViewHolder {
     mIvImage.setImageBitmap(bitmap);
 
     TextView textView = mTvTitle;
-    // Titles are keyed by enum ordinal, so only ordinals 48 to 57 get their own names and every
-    // other filter shows "normal". Reordering FilterType changes these labels.
-    switch (filter.ordinal()) {
-      case 48:
+    // Each preset gets its own title; any other value shows "normal".
+    switch (filter) {
+      case I_1977:
         i2 = R.string.filter_1977;
         break;
-      case 49:
+      case I_BRANNAN:
         i2 = R.string.filter_brannan;
         break;
-      case 50:
+      case I_EARLYBIRD:
         i2 = R.string.filter_earlbird;
         break;
-      case 51:
+      case I_INKWELL:
         i2 = R.string.filter_inkwell;
         break;
-      case 52:
+      case I_LOMO:
         i2 = R.string.filter_lomo;
         break;
-      case 53:
+      case I_LORDKELVIN:
         i2 = R.string.filter_lord_kelvin;
         break;
-      case 54:
+      case I_NASHVILLE:
         i2 = R.string.filter_nash_ville;
         break;
-      case 55:
+      case I_VALENCIA:
         i2 = R.string.filter_valencia;
         break;
-      case 56:
+      case I_WALDEN:
         i2 = R.string.filter_walden;
         break;
-      case 57:
+      case I_XPROII:
         i2 = R.string.filter_xproii;
         break;
       default:

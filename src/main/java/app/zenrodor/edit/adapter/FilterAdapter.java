@@ -17,7 +17,7 @@ import app.zenrodor.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.FilterType;
+import unnamed.TextureHandle;
 import unnamed.ItemClickListener;
 
 /**
@@ -27,7 +27,7 @@ import unnamed.ItemClickListener;
 public final class FilterAdapter extends RecyclerView.Adapter {
  public Bitmap sourceBitmap;
 
-  public FilterType selectedFilter;
+  public TextureHandle selectedFilter;
  public final Context context;
   public final ItemClickListener itemListener;
  public final ArrayList filters;
@@ -65,7 +65,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
   }
 
   public final void clearBitmapCache() {
-    HashMap<FilterType, Bitmap> hashMap = bitmapCache;
+    HashMap<TextureHandle, Bitmap> hashMap = bitmapCache;
     // Null entries and already recycled entries are skipped.
     for (Bitmap bitmap : hashMap.values()) {
       if (!(bitmap == null || bitmap.isRecycled())) {
@@ -84,7 +84,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
 
    FilterAdapter$FilterHolder holder = (FilterAdapter$FilterHolder) viewHolderTo;
     // A null entry binds as the unfiltered "normal" item.
-    holder.bindFilter((FilterType) filters.get(i));
+    holder.bindFilter((TextureHandle) filters.get(i));
   }
 
 @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewFrom, int i) {

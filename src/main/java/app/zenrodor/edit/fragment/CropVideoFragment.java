@@ -60,7 +60,7 @@ import unnamed.MediaStoreQuery;
 import unnamed.OffsetUpdateListener;
 import unnamed.PreviewFrameInfo;
 import unnamed.PreviewProbe;
-import unnamed.ProgressNotifier;
+import unnamed.ProgressDialogManager;
 import unnamed.RotationGestureDetector;
 import unnamed.ScaleGestureListener;
 import unnamed.SettingsParser;
@@ -203,7 +203,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             updateAspectRatio(player.getVideoSize());
             // The controller may adjust the target ratio before it is scheduled. Without a
             // controller the raw target ratio is used.
-            scheduleCropUpdate(false, aspectRatioController == null ? getTargetAspectRatio() : aspectRatioController.resolveRatio(getTargetAspectRatio()), false);
+            scheduleCropUpdate(false, aspectRatioController == null ? getTargetAspectRatio() : aspectRatioController.getSelectedRatio(getTargetAspectRatio()), false);
             updatePlayIcon();
         }
     }
@@ -270,7 +270,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         updateAspectRatio(null);
 
         aspectRatioController = new TaskHost(this.hostActivity, mLayoutAspectRatio, new CropVideoCallbacks(this), new CropVideoCallbacks(this));
-        aspectRatioController.setup();
+        aspectRatioController.setupAspectRatios();
         // Index 2 is the initial ratio selection. The reset button restores the same selection.
         aspectRatioController.selectRatio(2, getTargetAspectRatio(), true, false);
 
@@ -797,6 +797,25 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         return true;
     }
 
+    /** True while the panel is added and not hidden. */
+    public final boolean isShowing() {
+        return isAdded() && !isHidden();
+    }
+
+    /** Shown again after a restore was suppressed: the crop is rebuilt from the edit state. */
+    public final void refreshCrop() {
+        restoreState();
+    }
+
+    /** Pauses this panel's player before the panel is hidden. */
+    public final void pauseVideo() {
+        if (player == null) {
+            return;
+        }
+        player.pause();
+        updatePlayIcon();
+    }
+
     public final void togglePlayback() {
         if (player == null) {
             return;
@@ -911,7 +930,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             playIcon.setClickable(true);
         }
         updatePlayIcon();
-        scheduleCropUpdate(false, aspectRatioController == null ? getTargetAspectRatio() : aspectRatioController.resolveRatio(getTargetAspectRatio()), markDirty);
+        scheduleCropUpdate(false, aspectRatioController == null ? getTargetAspectRatio() : aspectRatioController.getSelectedRatio(getTargetAspectRatio()), markDirty);
     }
 
     public final DispatchRunnable resumeRunnable = new DispatchRunnable(this, (byte) 14);
@@ -958,9 +977,9 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
                     ? quarterTurnAfterChange
                     : (previousAspectRatio > 0 && previousAspectRatio < 1f)
                     : false;
-            aspectChanged = aspectRatioController.onQuarterTurn(previousAspectRatio, isWide);
+            aspectChanged = aspectRatioController.setPortraitRatios(previousAspectRatio, isWide);
         }
-        // When onQuarterTurn reports a ratio change, the crop rect is not reapplied here.
+        // When setPortraitRatios reports a ratio change, the crop rect is not reapplied here.
         if (!aspectChanged) {
             applyCropRectFromOverlay();
         }
@@ -1065,7 +1084,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void saveAndFinish(Uri outputUri) {
-        ProgressNotifier.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismiss();
         String path = outputUri == null ? null : outputUri.getPath();
         if (path != null) {
             File file = new File(path);

@@ -96,6 +96,13 @@ public class TrimVideoFragment extends BaseFragment {
     public boolean exportAborted;
     public EncryptTask encryptTask;
     public boolean exportRequested;
+    /** Pauses the trimmer's playback before the panel is hidden. */
+    public final void pauseVideo() {
+        if (videoTrimmer != null) {
+            videoTrimmer.pausePlayback();
+        }
+    }
+
     @Override
     public final void onDestroyView() {
         setKeepScreenOn(false);

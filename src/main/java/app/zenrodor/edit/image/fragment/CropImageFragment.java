@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.zenrodor.R;
 import app.zenrodor.edit.activity.ImageEditActivity;
-import app.zenrodor.edit.crop.view.widget.HorizontalProgressWheelView;
+import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 import app.zenrodor.edit.image.view.ImageEditPreviewView;
 import app.zenrodor.edit.view.EditCropOverlayView;
 
@@ -34,7 +34,7 @@ import unnamed.BaseFragment;
 import unnamed.BitmapLoader;
 import unnamed.CropCallback;
 import unnamed.CropRunnable;
-import unnamed.CropState;
+import unnamed.CropAdjustState;
 import unnamed.CropTouchListener;
 import unnamed.CropTransform;
 import unnamed.CropUpdateListener;
@@ -107,7 +107,7 @@ public boolean skipRestore;
 public boolean settingRatio;
 
 public final DispatchRunnable resetRunnable = new DispatchRunnable(this, (byte) 13);
-public final CropState cropState = new CropState(1f);
+public final CropAdjustState cropState = new CropAdjustState(1f);
 public final GestureState gestureState = new GestureState();
 public float targetRatio = 1f;
 public int currentToolId = R.id.action_crop;
@@ -168,7 +168,7 @@ public static void readVisibility(View view) {
  * dividing by zero. A 4000x3000 bitmap gives 1.333.
  */
 public final void updateSourceRatio() {
-	Bitmap bmp = editState == null ? null : editState.bitmap;
+	Bitmap bmp = editState == null ? null : editState.sourceBitmap;
 	if (bmp != null && bmp.getWidth() > 0 && bmp.getHeight() > 0)
 		targetRatio = (float) bmp.getWidth() / bmp.getHeight();
 }
@@ -219,7 +219,7 @@ public final float getCurrentRatio() {
 
 public final void saveCropInfo(RectF cropViewRect) {
 	if (editState == null || cropOverlay == null) return;
-	editState.cropInfo = cropState.toCropInfo(toNormalizedRect(cropViewRect));
+	editState.frameInfo = cropState.toSnapshot(toNormalizedRect(cropViewRect));
 }
 
 /**
@@ -356,23 +356,23 @@ public final void scheduleCropLayout(boolean force, float targetRatio, boolean a
 }
 
 public final void restoreCropState() {
-	PreviewFrameInfo crop = editState == null ? null : editState.cropInfo;
+	PreviewFrameInfo crop = editState == null ? null : editState.frameInfo;
 	if (crop != null) {
 		float rotation = crop.rotation;
 		float scale = crop.scale;
-		float translateX = crop.translateX;
-		float translateY = crop.translateY;
+		float translateX = crop.offsetX;
+		float translateY = crop.offsetY;
 		cropState.rotation = rotation;
-		cropState.baseScale = scale;
+		cropState.requestedScale = scale;
 		cropState.scale = scale;
-		cropState.translateX = translateX;
-		cropState.translateY = translateY;
+		cropState.offsetX = translateX;
+		cropState.offsetY = translateY;
 		// startX/Y equal to the translation with settling off makes syncPreview use the
 		// translation directly.
-		cropState.startX = translateX;
-		cropState.startY = translateY;
-		cropState.settling = false;
-		cropEdited = crop.isEdited();
+		cropState.displayOffsetX = translateX;
+		cropState.displayOffsetY = translateY;
+		cropState.offsetAnimating = false;
+		cropEdited = crop.isModified();
 		touchEdited = false;
 	} else {
 		cropState.reset();
@@ -393,7 +393,7 @@ public final void restoreCropState() {
  * handles the change, the crop rect is reapplied directly.
  */
 public final void applyRotation(float angle) {
-	cropState.rotate(angle);
+	cropState.rotateBy(angle);
 	boolean handled = false;
 	if (aspectHost != null && isQuarterTurn(angle)) {
 		float ratio = getEffectiveRatio();
@@ -402,7 +402,7 @@ public final void applyRotation(float angle) {
 		} else if (ratio > 0f && ratio < 1f) {
 			handled = true;
 		}
-		handled = aspectHost.updateForRotation(ratio, handled);
+		handled = aspectHost.setPortraitRatios(ratio, handled);
 	}
 	if (!handled) {
 		applyCropRect();
@@ -525,9 +525,9 @@ public final void cancelAnimations() {
 		settleAnimator.cancel();
 		settleAnimator = null;
 	}
-	cropState.settling = false;
-	cropState.startX = cropState.translateX;
-	cropState.startY = cropState.translateY;
+	cropState.offsetAnimating = false;
+	cropState.displayOffsetX = cropState.offsetX;
+	cropState.displayOffsetY = cropState.offsetY;
 	if (cropAnimator != null) { cropAnimator.cancel(); cropAnimator = null; }
 	if (idleAnimator != null) { idleAnimator.cancel(); idleAnimator = null; }
 	if (transformAnimator != null) { transformAnimator.cancel(); transformAnimator = null; }
@@ -538,21 +538,21 @@ public final void restoreCropFromEdit() {
 	if (!isAdded()) return;
 
 	if (previewView != null) {
-		previewView.bitmapVersion++;
+		previewView.loadCounter++;
 		previewView.showBitmap(getSourceBitmap());
 	}
 	updateSourceRatio();
 
-	PreviewFrameInfo crop = editState == null ? null : editState.cropInfo;
+	PreviewFrameInfo crop = editState == null ? null : editState.frameInfo;
 	boolean hasCrop = Defaults.hasCrop(crop);
-	// Both flags are read before Defaults.clearCrop is given the same crop object. An animated
+	// Both flags are read before Defaults.describe is given the same crop object. An animated
 	// relayout happens only when the crop was edited here and the saved info is also marked
 	// edited.
-	boolean settle = cropEdited && editState != null && editState.cropInfo != null && editState.cropInfo.isEdited();
-	if (editState != null && editState.cropInfo != null) {
-		editState.cropInfo.isEdited();
+	boolean settle = cropEdited && editState != null && editState.frameInfo != null && editState.frameInfo.isModified();
+	if (editState != null && editState.frameInfo != null) {
+		editState.frameInfo.isModified();
 	}
-	Defaults.clearCrop(crop);
+	Defaults.describe(crop);
 
 	checkToolId(currentToolId);
 	readVisibility(mLayoutAspectRatio);
@@ -583,13 +583,13 @@ public final void restoreCropFromEdit() {
  */
 public final Bitmap getSourceBitmap() {
 	if (!(hostActivity instanceof ImageEditActivity)) {
-		return editState == null ? null : editState.bitmap;
+		return editState == null ? null : editState.sourceBitmap;
 	}
 	ImageEditActivity act = (ImageEditActivity) hostActivity;
-	Bitmap rendered = act.editState != null && act.editState.bitmap != null
-			? act.applyEffects(EditState.copyBitmap(act.editState.bitmap))
+	Bitmap rendered = act.editState != null && act.editState.sourceBitmap != null
+			? act.applyEffects(EditState.copyBitmap(act.editState.sourceBitmap))
 			: null;
-	return rendered == null || rendered.isRecycled() ? editState == null ? null : editState.bitmap : rendered;
+	return rendered == null || rendered.isRecycled() ? editState == null ? null : editState.sourceBitmap : rendered;
 }
 
 @Override
@@ -613,7 +613,7 @@ public final void initViews(View view) {
 		dimOverlay = previewView.getDimOverlay();
 
 		updateSourceRatio();
-		Bitmap bmp = editState.bitmap;
+		Bitmap bmp = editState.sourceBitmap;
 		if (bmp != null) {
 			bmp.getWidth();
 			bmp.getHeight();
@@ -740,7 +740,7 @@ public final void readArguments(Bundle bundle) {
 public final void onClick(View view) {
 	if (view.getId() == R.id.tvReset) {
 		int toolId = currentToolId;
-		CropState s = cropState;
+		CropAdjustState s = cropState;
 		if (toolId == R.id.action_rotate) {
 			// Each tool resets only its own part of the state. The crop tool also clears the
 			// edited flags and reselects the index-2 ratio.
@@ -748,14 +748,14 @@ public final void onClick(View view) {
 			applyCropRect();
 		}
 		else if (toolId == R.id.action_scale) {
-			s.baseScale = 1f;
-			s.translateX = 0f; s.translateY = 0f;
-			s.startX = 0f; s.startY = 0f; s.settling = false;
+			s.requestedScale = 1f;
+			s.offsetX = 0f; s.offsetY = 0f;
+			s.displayOffsetX = 0f; s.displayOffsetY = 0f; s.offsetAnimating = false;
 			applyCropRect();
 		}
 		else {
-			s.translateX = 0f; s.translateY = 0f;
-			s.startX = 0f; s.startY = 0f; s.settling = false;
+			s.offsetX = 0f; s.offsetY = 0f;
+			s.displayOffsetX = 0f; s.displayOffsetY = 0f; s.offsetAnimating = false;
 			cropEdited = false; touchEdited = false;
 			if (aspectHost != null)
 				aspectHost.selectRatio(2, getEffectiveRatio(), true, false);
@@ -766,7 +766,7 @@ public final void onClick(View view) {
 public final void updateCropFromRect(RectF cropRect) {
 	float vw = cropOverlay.getWidth();
 	float vh = cropOverlay.getHeight();
-	cropState.applyCropRect(cropRect, vw, vh);
+	cropState.updateFromCropRect(cropRect, vw, vh);
 	updateLabels();
 	syncPreview();
 }
@@ -776,8 +776,8 @@ public final void syncPreview() {
 	if (previewView != null) {
 		float rotation = cropState.rotation;
 		float scale = cropState.scale;
-		float tx = cropState.settling ? cropState.startX : cropState.translateX;
-		float ty = cropState.settling ? cropState.startY : cropState.translateY;
+		float tx = cropState.offsetAnimating ? cropState.displayOffsetX : cropState.offsetX;
+		float ty = cropState.offsetAnimating ? cropState.displayOffsetY : cropState.offsetY;
 		previewView.imageRotation = rotation;
 		previewView.imageScale = scale;
 		previewView.stretchX = tx;
@@ -871,12 +871,12 @@ public final boolean handleTransformTouch(MotionEvent ev) {
 	singleTouch:
 	if (ev.getPointerCount() == 1 && imageView != null) {
 		int action1 = ev.getActionMasked();
-		CropState s = cropState;
+		CropAdjustState s = cropState;
 		if (action1 == MotionEvent.ACTION_DOWN) {
 			if (settleAnimator != null) { settleAnimator.cancel(); settleAnimator = null; }
-			s.settling = false;
-			s.startX = s.translateX;
-			s.startY = s.translateY;
+			s.offsetAnimating = false;
+			s.displayOffsetX = s.offsetX;
+			s.displayOffsetY = s.offsetY;
 			float x = ev.getX(), y = ev.getY();
 			ts.downX = x;
 			ts.downY = y;
@@ -905,9 +905,9 @@ public final boolean handleTransformTouch(MotionEvent ev) {
 				// dx and dy are deltas since the previous event, because downX/downY are reset
 				// after each move. A full crop width maps to 2 translate units, e.g. width 500 and
 				// dx 50 gives +0.2. The y term is subtracted because screen y grows downward.
-				float nx = dx * 2f / Math.max(1f, vw) + s.translateX;
-				float ny = s.translateY - dy * 2f / Math.max(1f, vh);
-				s.dragBy(cropOverlay.getCropViewRect(), cropOverlay.getWidth(), cropOverlay.getHeight(), nx, ny, true);
+				float nx = dx * 2f / Math.max(1f, vw) + s.offsetX;
+				float ny = s.offsetY - dy * 2f / Math.max(1f, vh);
+				s.setOffset(cropOverlay.getCropViewRect(), cropOverlay.getWidth(), cropOverlay.getHeight(), nx, ny, true);
 				syncPreview();
 				float x = ev.getX(), y = ev.getY();
 				ts.downX = x;
@@ -919,14 +919,14 @@ public final boolean handleTransformTouch(MotionEvent ev) {
 		else if (action1 != MotionEvent.ACTION_UP && action1 != MotionEvent.ACTION_CANCEL) break singleTouch;
 		ts.reset();
 		if (ts.dragged) {
-			if (s.settling) {
-				float fsx = s.startX, fex = s.translateX;
-				float fsy = s.startY, fey = s.translateY;
+			if (s.offsetAnimating) {
+				float fsx = s.displayOffsetX, fex = s.offsetX;
+				float fsy = s.displayOffsetY, fey = s.offsetY;
 				if (settleAnimator != null) { settleAnimator.cancel(); settleAnimator = null; }
-				s.settling = false;
-				s.startX = s.translateX;
-				s.startY = s.translateY;
-				s.settling = true;
+				s.offsetAnimating = false;
+				s.displayOffsetX = s.offsetX;
+				s.displayOffsetY = s.offsetY;
+				s.offsetAnimating = true;
 				// Animates from the translation captured before this restart to the current one
 				// over 250 ms.
 				settleAnimator = ValueAnimator.ofFloat(0f, 1f);

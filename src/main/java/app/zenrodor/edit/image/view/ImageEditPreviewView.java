@@ -454,7 +454,7 @@ public class ImageEditPreviewView extends FrameLayout {
 
         // A texture or adjustments select the filter path: fit first, then the filter runnable.
         // Otherwise the plain image path is restored with the filter view reset and hidden.
-        if (texture != null || state != null && state.hasAdjustments()) {
+        if (texture != null || state != null && state.isActive()) {
             image.setVisibility(View.GONE);
             filter.setVisibility(View.VISIBLE);
             filter.setImage(currentBitmap);

@@ -1397,6 +1397,19 @@ public class VideoEditPreviewView extends FrameLayout {
         updatePlayIcon();
     }
 
+    /** Starts or pauses the preview player, if one exists, and updates the play icon. */
+    public final void setPlaying(boolean playing) {
+        if (exoPlayer == null) {
+            return;
+        }
+        if (playing) {
+            exoPlayer.play();
+        } else {
+            exoPlayer.pause();
+        }
+        updatePlayIcon();
+    }
+
     public final void updatePlayIcon() {
         if (playIcon == null || exoPlayer == null) {
             return;

@@ -210,6 +210,15 @@ public class VideoTrimmer extends FrameLayout {
         this.setTimelineFrameLoadingPaused(false);
     }
 
+    /** Pauses playback the way every pause path does: message 2 dropped, frame loading resumed. */
+    public final void pausePlayback() {
+        this.playbackHandler.removeMessages(2);
+        if (this.player != null) {
+            this.player.pause();
+        }
+        this.setTimelineFrameLoadingPaused(false);
+    }
+
     public final boolean isPlaybackActive() {
         // playWhenReady counts as active, so a player still buffering after play was requested
         // reports as playing.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the media grid adapters.
+ */
+public interface AdapterMarker {
+}
