@@ -53,7 +53,7 @@ def kotlin_errors(files, cp, where, out):
             ('kotlin/kotlin-compiler-embeddable/*/*.jar', 'kotlin/kotlin-daemon-embeddable/*/*.jar',
              'kotlin/kotlin-script-runtime/*/*.jar', 'kotlin/kotlin-reflect/*/*.jar',
              'kotlin/kotlin-stdlib/2*/kotlin-stdlib-2*[0-9].jar',
-             'kotlinx/kotlinx-coroutines-core-jvm/*/*[0-9].jar')]
+             'kotlinx/kotlinx-coroutines-core-jvm/*/*[0-9].jar', 'annotations/*/annotations-*[0-9].jar')]
     os.makedirs(out, exist_ok=True)
     lst = os.path.join(out, 'kotlin-files.txt')
     open(lst, 'w').write('\n'.join(where[f] for f in files))
@@ -67,6 +67,8 @@ def kotlin_errors(files, cp, where, out):
         if m:
             path = os.path.join(ROOT, m.group(1))
             errors.setdefault(back.get(path, path), []).append(m.group(2))
+    if r.returncode != 0 and not errors:
+        errors = {f: ['kotlinc failed: ' + r.stderr[-300:]] for f in kt}
     return errors
 
 

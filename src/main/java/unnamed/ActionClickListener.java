@@ -37,11 +37,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         this.target = new WeakReference<>(listener);
     }
 
-    public ActionClickListener(DialogSource source, Context context) {
-        this.kind = 20;
-        this.target = context;
-    }
-
     public ActionClickListener(Object target, byte kind) {
         this.kind = kind;
         this.target = target;
@@ -99,59 +94,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     }
                 }
                 break;
-            case 3:
-                ((ConfirmFragment) target).listener.confirm(true);
-                break;
-            case 4:
-                ((MediaOperationTask) target).cancel(false);
-                break;
             case 5:
                 ((FileTransferTask) target).cancel(false);
                 break;
-            case 6:
-                ((EncryptFilesTask) target).cancel(true);
-                DialogHelper.getInstance().dismiss2();
-                CryptoUtils.getInstance().cancelled = true;
-
-                ArrayList<File> createdFiles = (ArrayList<File>) ((EncryptFilesTask) target).createdFiles;
-                if (createdFiles != null && createdFiles.size() > 0) {
-                    for (File file : createdFiles) {
-                        file.delete();
-                    }
-                    createdFiles.clear();
-                }
-                break;
-            case 7:
-                DeleteFilesTask task = (DeleteFilesTask) target;
-                MediaUtils2.invokeCallback(task.callback, task.items);
-                MediaUtils2.showResultToast(task.activity, task.doneCount, task.totalCount, ((BaseActivity) task.activity).getString(R.string.deleted), false);
-                task.cancel(true);
-                break;
-            case 8:
-                ((FileOperationTask) target).cancel(false);
-                break;
-            case 9:
-                HideFilesTask task1 = (HideFilesTask) target;
-                MediaUtils2.showResultToast(task1.activity, task1.items.size(), task1.totalCount, ((BaseActivity) task1.activity).getString(R.string.moved), task1.moveMode);
-                MediaUtils2.invokeActionCallback(((HideFilesTask) target).callback, ((HideFilesTask) target).items);
-                CryptoUtils.getInstance().cancelled = true;
-                ((HideFilesTask) target).cancel(true);
-                break;
-            case 10:
-                MoveFilesTask moveFilesTask = (MoveFilesTask) target;
-                MediaUtils2.invokeCallback(moveFilesTask.folder, moveFilesTask.movedItems);
-                MediaUtils2.showResultToast(moveFilesTask.activity, moveFilesTask.movedCount, moveFilesTask.totalCount, ((BaseActivity) moveFilesTask.activity).getString(R.string.moved), moveFilesTask.outOfSpace);
-                moveFilesTask.cancel(true);
-                break;
             case 11:
                 ((RestoreTask2) target).cancel(false);
-                break;
-            case 12:
-                HideFilesTask task2 = (HideFilesTask) target;
-                MediaUtils2.invokeActionCallback(((HideFilesTask) target).callback, ((HideFilesTask) target).items);
-                CryptoUtils.getInstance().cancelled = true;
-                MediaUtils2.showResultToast(task2.activity, task2.items.size(), task2.totalCount, ((BaseActivity) task2.activity).getString(R.string.moved), task2.moveMode);
-                ((HideFilesTask) target).cancel(true);
                 break;
             case 13:
                 PrivacyAlbumPickerActivity activity1 = (PrivacyAlbumPickerActivity) target;
@@ -199,7 +146,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     activity2.finishWithAlbum(folderName.trim(), folderName.trim());
                 break;
             case 16:
-                PrefStore.instance.putBoolean("prefTrash", false);
+                MultiTypeHolder.altInstance.putBoolean("prefTrash", false);
                 app.zenrodor.settings.SettingsFragment fragment = (app.zenrodor.settings.SettingsFragment) target;
                 fragment.trashPref.setChecked(false);
                 ZenroDorApplication app = ZenroDorApplication.instance;
@@ -213,17 +160,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 18:
                 ((AtomicInteger) target).set(which);
                 break;
-            case 19:
-                ((PendingAction) target).run();
-                break;
-            case 20:
-                UriLauncher.open((Context) target, Uri.parse("https://support.google.com/dfp_premium/answer/7160685#push"));
-                break;
-            case 21:
-                ((DownloadRequest) target).abort("User canceled the download.");
-                break;
-            default:
-                ((JsPromptResult) target).cancel();
         }
     }
 }

@@ -160,9 +160,9 @@ public final class ActivityTask implements TaskCallback {
                     return;
                 }
                 ArrayList<String> cloudIds = new ArrayList<>();
-                // An empty cloudId is left out, so the list may be empty.
-                if (!TextUtils.isEmpty(albumItem.cloudId)) {
-                    cloudIds.add(albumItem.cloudId);
+                // An empty folderId is left out, so the list may be empty.
+                if (!TextUtils.isEmpty(albumItem.folderId)) {
+                    cloudIds.add(albumItem.folderId);
                 }
                 privacyCloudActivity.showItemOptionsDialog(albumItem.title, (ArrayList) result, cloudIds);
                 return;
@@ -197,8 +197,8 @@ public final class ActivityTask implements TaskCallback {
                     return;
                 }
                 ArrayList<String> mainCloudIds = new ArrayList<>();
-                if (!TextUtils.isEmpty(mainAlbumItem.cloudId)) {
-                    mainCloudIds.add(mainAlbumItem.cloudId);
+                if (!TextUtils.isEmpty(mainAlbumItem.folderId)) {
+                    mainCloudIds.add(mainAlbumItem.folderId);
                 }
                 privacyMainActivity.showItemOptionsDialog(mainAlbumItem.title, (ArrayList) result, mainCloudIds);
                 return;
@@ -305,27 +305,27 @@ public final class ActivityTask implements TaskCallback {
                 try {
                     // Exceptions are returned, not thrown, so onPostExecute can tell failure apart
                     // from a result list.
-                    return ((PrivacyCloudActivity) target).driveHelper.deleteFile(((AlbumItem) this.value).cloudId);
+                    return ((PrivacyCloudActivity) target).driveHelper.listFolderPaths(((AlbumItem) this.value).folderId);
                 } catch (Exception e) {
                     return e;
                 }
             case 2:
                 try {
-                    CloudFileRemover.deleteFiles(((PrivacyCloudDetailActivity) target).hostActivity, (ArrayList) this.value);
+                    DriveBackupManager.deleteFiles(((PrivacyCloudDetailActivity) target).hostActivity, (ArrayList) this.value);
                     return Boolean.TRUE;
                 } catch (Exception e) {
                     return e;
                 }
             case 3:
                 try {
-                    CloudFileRemover.deleteFiles(((PrivacyCloudImagePagerActivity) target).hostActivity, (ArrayList) this.value);
+                    DriveBackupManager.deleteFiles(((PrivacyCloudImagePagerActivity) target).hostActivity, (ArrayList) this.value);
                     return Boolean.TRUE;
                 } catch (Exception e) {
                     return e;
                 }
             case 4:
                 try {
-                    return ((PrivacyMainActivity) target).driveHelper.deleteFile(((AlbumItem) this.value).cloudId);
+                    return ((PrivacyMainActivity) target).cloudService.listFolderPaths(((AlbumItem) this.value).folderId);
                 } catch (Exception e) {
                     return e;
                 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
+import app.zenrodor.adapter.holder.BaseHolder;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -430,6 +431,6 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	}
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((AlbumViewHolder)holder).bind((ChatSession)items.get(position));
+		((BaseHolder)holder).bind((ChatSession)items.get(position));
 	}
 }

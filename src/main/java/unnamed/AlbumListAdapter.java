@@ -23,7 +23,7 @@ public final class AlbumListAdapter extends AlbumAdapter {
     @Override
     public final void applyConfiguration(Configuration configuration) {
         int columnCount = getColumnCount(configuration);
-        this.spanCount = columnCount;
+        this.lastState = columnCount;
         this.columnWidth = Math.max(1, (SettingsUtil.getScreenWidthPx(this.activity, configuration) - (this.defaultPadding * 2)) / columnCount);
     }
 
@@ -76,7 +76,7 @@ public final class AlbumListAdapter extends AlbumAdapter {
         }
     }
 
-    public AlbumListAdapter(BaseActivity baseActivity, GlideRequests glideRequestManager, Configuration configuration, boolean z, AdapterCallback callback) {
+    public AlbumListAdapter(BaseActivity baseActivity, GlideRequests glideRequestManager, Configuration configuration, boolean z, ItemListener callback) {
         super(baseActivity, glideRequestManager, configuration, z, callback);
     }
 }

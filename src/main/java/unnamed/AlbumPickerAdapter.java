@@ -116,7 +116,7 @@ public final class AlbumPickerAdapter extends RecyclerView.Adapter {
                                 || oldItem.coverIsVideo != newItem.coverIsVideo
                                 || oldItem.itemCount != newItem.itemCount
                                 || oldItem.dateTaken != newItem.dateTaken
-                                || oldItem.dateModified != newItem.dateModified
+                                || oldItem.modified != newItem.modified
                                 || oldItem.coverDuration != newItem.coverDuration
                                 || !TextUtils.equals(oldItem.title, newItem.title)
                                 || !TextUtils.equals(oldItem.albumId, newItem.albumId)
@@ -124,7 +124,7 @@ public final class AlbumPickerAdapter extends RecyclerView.Adapter {
                                 || !TextUtils.equals(oldItem.coverPath, newItem.coverPath)
                                 || !TextUtils.equals(oldItem.coverUri, newItem.coverUri)
                                 || !TextUtils.equals(oldItem.accountName, newItem.accountName)
-                                || !TextUtils.equals(oldItem.driveFolderId, newItem.driveFolderId)) {
+                                || !TextUtils.equals(oldItem.folderId, newItem.folderId)) {
                             sameItems = false;
                             break;
                         }

@@ -53,23 +53,6 @@ import sun.misc.Unsafe;
 public abstract class AppUtils implements Producer {
     public static final int NONE = 0;
 
-    public static void notifyListener(AtomicReference atomicReference, RemoteListener remoteListener) {
-        RemoteService remoteService = (RemoteService) atomicReference.get();
-        if (remoteService == null) {
-            return;
-        }
-        try {
-            remoteListener.getClass();
-            remoteService.onEvent();
-        } catch (RemoteException e) {
-            int level = AdLog.level;
-            AdLog.logError("#007 Could not call remote method.", e);
-        } catch (NullPointerException e) {
-            int level = AdLog.level;
-            AdLog.logWarning("NullPointerException occurs when invoking a method from a delegating listener.", e);
-        }
-    }
-
     public abstract Intent createIntent(Context context, Parcelable input);
 
     public ForgotPasswordListener onCreateResult(Context context, Parcelable input) {
@@ -99,11 +82,6 @@ public abstract class AppUtils implements Producer {
             Logger2.fail("value must be a block.");
             return null;
         }
-    }
-
-    public static Object firstOrDefault(MapSource source, String defaultValue) {
-        MapEntryIterator iterator = new MapEntryIterator(source, source.head, source.tail);
-        return iterator.hasNext() ? iterator.next() : defaultValue;
     }
 
     public static volatile boolean directBootUnlocked;
@@ -428,58 +406,6 @@ public abstract class AppUtils implements Producer {
         return new Dimensions((byte) 1, 0, 0);
     }
 
-    // Claims a reusable continuation when one is cached, otherwise creates a new one.
-    public static final ResultFuture resolveFuture(SuspendContinuation continuation) {
-        if (!(continuation instanceof SharedContinuation)) {
-            return new ResultFuture(1, continuation);
-        }
-        SharedContinuation shared = (SharedContinuation) continuation;
-        long offset = SharedContinuation.stateOffset;
-        Unsafe unsafe;
-        ResultFuture resultFuture = null;
-        ResultFuture claimed;
-        claim:
-        while (true) {
-            unsafe = UnsafeAccess.UNSAFE;
-            Object objectVolatile = unsafe.getObjectVolatile(shared, offset);
-            Marker marker = ContinuationMarkers.CLAIMED;
-            if (objectVolatile == null) {
-                unsafe.putObjectVolatile(shared, offset, marker);
-                claimed = null;
-                break;
-            }
-            if (objectVolatile instanceof ResultFuture) {
-                do {
-                    unsafe = UnsafeAccess.UNSAFE;
-                    if (unsafe.compareAndSwapObject(shared, SharedContinuation.stateOffset, objectVolatile, marker)) {
-                        claimed = (ResultFuture) objectVolatile;
-                        break claim;
-                    }
-                } while (unsafe.getObjectVolatile(shared, offset) == objectVolatile);
-                continue;
-            }
-            if (objectVolatile != marker && !(objectVolatile instanceof Throwable)) {
-                MediaComponentFactory.failState(objectVolatile, "Inconsistent state ");
-                return null;
-            }
-        }
-        if (claimed != null) {
-            long stateOffset = ResultFuture.stateOffset;
-            Object state = unsafe.getObjectVolatile(claimed, stateOffset);
-            if (state instanceof StateRecord && ((StateRecord) state).handler != null) {
-                claimed.release();
-            } else {
-                unsafe.putIntVolatile(claimed, ResultFuture.decisionOffset, 536870911);
-                unsafe.putObjectVolatile(claimed, stateOffset, ActiveMarker.INSTANCE);
-                resultFuture = claimed;
-            }
-            if (resultFuture != null) {
-                return resultFuture;
-            }
-        }
-        return new ResultFuture(2, continuation);
-    }
-
     public static final Bundle requireSavedState(String key, Bundle bundle) {
         Bundle savedState = bundle.getBundle(key);
         if (savedState != null) {
@@ -488,11 +414,6 @@ public abstract class AppUtils implements Producer {
         Logger2.fail(CursorUtils2.concat("No valid saved state was found for the key '", key,
                 "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
         return null;
-    }
-
-    public static final Object runSuspending(SuspendFunction suspendFunction, String str, ContinuationBase continuationBase) {
-        Object result = suspendFunction.call(str, new CoroutineContextHolder((byte) 11), continuationBase);
-        return result == SuspendMarker.COROUTINE_SUSPENDED ? result : UnitValue.VALUE;
     }
 
     public static final int[] primaryThemeAttrs = new int[]{R.attr.colorPrimary};

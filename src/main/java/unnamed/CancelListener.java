@@ -1,11 +1,10 @@
 package unnamed;
 
-import java.util.concurrent.CancellationException;
-
 /**
  * The cancel signal of one cloud transfer. cancelled is set when the transfer is to end;
  * stopped says the user asked for it (otherwise the system stopped the work, and the task is
- * interrupted). The transfer calls cancel() between steps: it throws once cancelled is set.
+ * interrupted). The transfer calls cancel() between steps: it throws UploadInterrupted once
+ * cancelled is set.
  */
 public final class CancelListener {
     public volatile boolean cancelled;
@@ -13,7 +12,7 @@ public final class CancelListener {
 
     public void cancel() {
         if (cancelled) {
-            throw new CancellationException(stopped ? "Cloud transfer cancelled" : "Cloud transfer stopped");
+            throw new UploadInterrupted(stopped ? "Cloud transfer cancelled" : "Cloud transfer stopped", !stopped);
         }
     }
 }

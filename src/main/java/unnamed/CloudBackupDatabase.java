@@ -219,4 +219,9 @@ public final class CloudBackupDatabase extends SQLiteOpenHelper {
             db.endTransaction();
         }
     }
+
+    /** The key of the Drive account whose backup these tables hold. */
+    public final String getAccountId() {
+        return MultiTypeHolder.altInstance.getStringPref("pref_drive_backup_account_key", "");
+    }
 }

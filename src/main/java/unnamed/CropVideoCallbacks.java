@@ -6,7 +6,7 @@ import app.zenrodor.R;
 import app.zenrodor.edit.crop.view.OverlayView;
 import app.zenrodor.edit.fragment.CropVideoFragment;
 
-public final class CropVideoCallbacks implements ToolActionListener, EditToolCallback, CropOverlayListener, ZoomListener {
+public final class CropVideoCallbacks implements RotationDetector.OnRotationListener, CropOverlayListener, ZoomListener {
     public final CropVideoFragment fragment;
 
     public CropVideoCallbacks(CropVideoFragment cropVideoFragment) {
@@ -18,15 +18,13 @@ public final class CropVideoCallbacks implements ToolActionListener, EditToolCal
         return this.fragment.getTargetAspectRatio();
     }
 
-    @Override // unnamed.ToolActionListener
-    public final boolean onOptionSelected(ToolAction action) {
+    @Override // unnamed.RotationDetector.OnRotationListener
+    public final void onRotation(float degrees) {
         CropVideoFragment fragment = this.fragment;
         if (fragment.activeToolId == R.id.action_rotate) {
-            fragment.cropState.applyRotation(action.value);
+            fragment.cropState.rotateBy(degrees);
             fragment.applyCropRectFromOverlay();
-            return true;
         }
-        return false;
     }
 
     @Override // unnamed.ZoomListener
@@ -42,17 +40,16 @@ public final class CropVideoCallbacks implements ToolActionListener, EditToolCal
     @Override // unnamed.CropOverlayListener
     public final void onCropRectChanged(RectF rectF) {
         CropVideoFragment fragment = this.fragment;
-        CropState cropState = fragment.cropState;
+        CropAdjustState cropState = fragment.cropState;
         if (fragment.ratioAnimator != null || fragment.cropAnimator != null) {
             CropVideoFragment.logRect(rectF);
             float scale = cropState.scale;
         }
-        cropState.updateCrop(fragment.cropOverlay.getCropViewRect(), fragment.cropOverlay.getWidth(), fragment.cropOverlay.getHeight());
-        cropState.updateBounds(fragment.cropOverlay.getCropViewRect(), fragment.cropOverlay.getWidth(), fragment.cropOverlay.getHeight());
+        cropState.updateFromCropRect(fragment.cropOverlay.getCropViewRect(), fragment.cropOverlay.getWidth(), fragment.cropOverlay.getHeight());
         fragment.syncDimOverlayRect();
         fragment.updateLabels();
         fragment.pushCropToPreview();
-        if (!fragment.gestureState.inProgress) {
+        if (!fragment.gestureState.resizingCrop) {
             fragment.fitCropToOverlay();
         }
     }

@@ -42,4 +42,29 @@ public final class CursorUtils {
             }
         }
     }
+
+    /**
+     * The companion files of a backed-up media path that are among keys: its info file and, for a
+     * video, its thumbnail, duration and SubRip subtitle files with the subtitles' info files,
+     * as a backup collects them.
+     */
+    public static java.util.ArrayList<String> relatedPaths(String path, boolean isVideo, java.util.Set keys) {
+        java.util.ArrayList<String> candidates = new java.util.ArrayList<>();
+        candidates.add(CursorUtils2.withSuffix(path, ".info"));
+        if (isVideo) {
+            candidates.add(CursorUtils2.withSuffix(path, ".thumb"));
+            candidates.add(CursorUtils2.withSuffix(path, ".duration"));
+            for (String subtitle : SignatureVerifier.listPaths(path)) {
+                candidates.add(subtitle);
+                candidates.add(CursorUtils2.withSuffix(subtitle, ".info"));
+            }
+        }
+        java.util.ArrayList<String> related = new java.util.ArrayList<>();
+        for (String candidate : candidates) {
+            if (keys.contains(candidate)) {
+                related.add(candidate);
+            }
+        }
+        return related;
+    }
 }

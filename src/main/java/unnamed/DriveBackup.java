@@ -12,6 +12,8 @@ import android.util.Log;
 
 import app.zenrodor.activity.BaseActivity;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -24,13 +26,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,16 +38,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Backs up and restores files through the Drive v3 REST API inside the appDataFolder space.
  * Uploads use resumable sessions stored per relative path, and downloads resume from a ".tmp"
- * file.
+ * file. All calls go to the base URL that DriveBackupPrefs reads.
  */
 public final class DriveBackup {
-    public static final MediaType JSON_TYPE = MediaTypes.parse("application/json; charset=utf-8");
-    public static final MediaType OCTET_STREAM_TYPE = MediaTypes.parse("application/octet-stream");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
     public final Context appContext;
-    public final HttpClient client;
+    public final OkHttpClient client;
 
     /**
      * Reads may wait up to 2 minutes. Writes get 10 minutes, because a single upload chunk can be
@@ -55,25 +63,25 @@ public final class DriveBackup {
      */
     public DriveBackup(Context context) {
         this.appContext = context.getApplicationContext();
-        ClientConfig clientConfig = new ClientConfig();
+        OkHttpClient.Builder clientConfig = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientConfig.connectTimeout = Durations.toMillis(30L, timeUnit);
+        clientConfig.connectTimeout(30L, timeUnit);
         TimeUnit timeUnit2 = TimeUnit.MINUTES;
-        clientConfig.readTimeout = Durations.toMillis(2L, timeUnit2);
-        clientConfig.writeTimeout = Durations.toMillis(10L, timeUnit2);
-        this.client = new HttpClient(clientConfig);
+        clientConfig.readTimeout(2L, timeUnit2);
+        clientConfig.writeTimeout(10L, timeUnit2);
+        this.client = clientConfig.build();
     }
 
     /**
      * Builds the message as "message: code body". The body is "" if it is absent or unreadable.
      */
-    public static BackupException buildHttpException(String message, HttpResponse httpResponse) {
+    public static BackupException buildHttpException(String message, Response httpResponse) {
         StringBuilder builder = StringUtils.builderOf(message, ": ");
-        int code = httpResponse.code;
+        int code = httpResponse.code();
         builder.append(code).append(" ");
         String errorBody;
         try {
-            ResponseBody responseBody = httpResponse.body;
+            ResponseBody responseBody = httpResponse.body();
             if (responseBody != null) {
                 errorBody = responseBody.string();
             } else {
@@ -257,13 +265,9 @@ public final class DriveBackup {
         return 0;
     }
 
-    public final void applyAuthorization(TaskHost request) throws IOException, AuthException {
+    public final void applyAuthorization(Request.Builder request) throws IOException, GoogleAuthException {
         StringBuilder sb = new StringBuilder("Bearer ");
-        VariantHolder holder = VariantHolder.getInstance(this.appContext);
-        GoogleSignInAccount signedInAccount;
-        synchronized (holder) {
-            signedInAccount = (GoogleSignInAccount) holder.signedInAccount;
-        }
+        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(this.appContext);
         Account account = null;
         // A signed-in account without the appdata scope is handled the same as no account.
         if (!hasDriveScope(signedInAccount)) {
@@ -284,48 +288,27 @@ public final class DriveBackup {
             }
             String token;
             try {
-                token = TokenFetcher.getToken(this.appContext, account);
+                token = GoogleAuthUtil.getToken(this.appContext, account, "oauth2:https://www.googleapis.com/auth/drive.appdata");
             } catch (UserRecoverableAuthException e) {
                 Log.e("DriveBackup", "Drive auth needs recovery", e);
                 // UserRecoverableAuthException is rethrown undeclared, so callers can still catch
                 // it and start the recovery flow.
                 throw sneakyThrow(e);
             }
-            request.setHeader("Authorization", sb.append(token).toString());
+            request.header("Authorization", sb.append(token).toString());
             return;
         }
         Logger3.reportError("Google Drive account is not signed in");
     }
 
     /**
-     * Only synchronous calls are cancelled, and this is done while holding the queue lock.
+     * Cancels the calls of this client that are running; only synchronous calls are made.
      */
     public final void cancelAll() {
-        TaskQueues taskQueues = this.client.taskQueues;
-        synchronized (taskQueues) {
-            // Only synchronous calls are expected; any queued async call fails the cast
-            Iterator pending = ((ArrayDeque) taskQueues.pendingCalls).iterator();
-            if (pending.hasNext()) {
-                if (pending.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
-            }
-            Iterator active = ((ArrayDeque) taskQueues.activeCalls).iterator();
-            if (active.hasNext()) {
-                if (active.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
-            }
-            Iterator syncCalls = ((ArrayDeque) taskQueues.syncCalls).iterator();
-            while (syncCalls.hasNext()) {
-                ((RealCall) syncCalls.next()).cancel();
-            }
-        }
+        this.client.dispatcher().cancelAll();
     }
 
-    public final String startResumableUpload(DriveFileEntry cloudFile) throws IOException, JSONException, AuthException {
+    public final String startResumableUpload(DriveFileEntry cloudFile) throws IOException, JSONException, GoogleAuthException {
         String relativePath = cloudFile.relativePath;
         String localRelativePath = cloudFile.localRelativePath;
         JSONObject jSONObject = new JSONObject();
@@ -362,27 +345,25 @@ public final class DriveBackup {
         }
         jSONObject.put("appProperties", properties);
 
-        UrlBuilder builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/upload/drive/v3/files");
-        builder = builder.build().newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(DriveBackupPrefs.url("/upload/drive/v3/files")).newBuilder();
         builder.addQueryParameter("uploadType", "resumable");
         builder.addQueryParameter("fields", "id,size,appProperties");
-        TaskHost request = new TaskHost();
-        request.url = builder.build();
+        Request.Builder request = new Request.Builder();
+        request.url(builder.build());
         String metadata = jSONObject.toString();
-        request.setMethod("POST", RequestBodies.create(metadata, JSON_TYPE));
-        request.setHeader("X-Upload-Content-Type", "application/octet-stream");
-        request.setHeader("X-Upload-Content-Length", String.valueOf(cloudFile.size));
+        request.method("POST", RequestBody.create(metadata, JSON_TYPE));
+        request.header("X-Upload-Content-Type", "application/octet-stream");
+        request.header("X-Upload-Content-Length", String.valueOf(cloudFile.size));
         applyAuthorization(request);
-        HttpResponse response = new RealCall(this.client, new HttpRequest(request)).execute();
+        Response response = this.client.newCall(request.build()).execute();
         String location;
         try {
-            if (!response.isSuccessful) {
+            if (!response.isSuccessful()) {
                 throw buildHttpException("Drive upload init failed", response);
             }
             // The Location header is the session URL that all later chunk PUTs and status queries
             // go to.
-            location = response.headers.get("Location");
+            location = response.header("Location");
         } catch (Throwable e) {
             try {
                 response.close();
@@ -399,33 +380,20 @@ public final class DriveBackup {
         return null;
     }
 
-    public final void deleteFile(String fileId) throws IOException, AuthException {
+    public final void deleteFile(String fileId) throws IOException, GoogleAuthException {
         if (TextUtils.isEmpty(fileId)) {
             return;
         }
-        TaskHost request = new TaskHost();
-        request.setUrl("https://www.googleapis.com/drive/v3/files/" + Uri.encode(fileId));
-        request.setMethod("DELETE", RequestBodies.EMPTY);
-        WebUrl url = (WebUrl) request.url;
-        if (url != null) {
-            // Rebuild the request from a snapshot of its parts
-            String method = (String) request.method;
-            HeadersBuilder headersBuilder = (HeadersBuilder) request.headers;
-            HeaderSet headers = HeaderUtils.build(headersBuilder);
-            RequestBodies body = (RequestBodies) request.body;
-            TagMap tags = TagMap.EMPTY;
-            TaskHost copy = new TaskHost(false);
-            copy.url = url;
-            copy.method = method;
-            copy.body = body;
-            copy.tags = tags;
-            copy.headers = HeaderUtils.toBuilder(headers);
-            applyAuthorization(copy);
-            HttpResponse response = new RealCall(this.client, new HttpRequest(copy)).execute();
+        Request.Builder request = new Request.Builder();
+        request.url(DriveBackupPrefs.url("/drive/v3/files/") + Uri.encode(fileId));
+        request.delete();
+        {
+            applyAuthorization(request);
+            Response response = this.client.newCall(request.build()).execute();
             try {
                 // 404 counts as success because the file is already gone. Deleting twice does not
                 // fail.
-                if (!response.isSuccessful && response.code != 404) {
+                if (!response.isSuccessful() && response.code() != 404) {
                     throw buildHttpException("Drive delete failed", response);
                 }
             } catch (Throwable e) {
@@ -437,9 +405,7 @@ public final class DriveBackup {
                 throw e;
             }
             response.close();
-            return;
         }
-        Errors.illegalState("url == null");
     }
 
     /**
@@ -458,12 +424,12 @@ public final class DriveBackup {
     /**
      * Does nothing when fileId is empty or the target is null. progressListener must be non-null.
      */
-    public final void downloadFile(DriveFileEntry cloudFile, File file, ProgressListener progressListener, CancelListener cancelListener) throws IOException, AuthException {
+    public final void downloadFile(DriveFileEntry cloudFile, File file, ProgressListener progressListener, CancelListener cancelListener) throws IOException, GoogleAuthException {
         long modified = cloudFile.modified;
         long size = cloudFile.size;
         if (!TextUtils.isEmpty(cloudFile.remoteId) && file != null) {
             if (cancelListener != null) {
-                cancelListener.throwIfCancelled();
+                cancelListener.cancel();
             }
             File parentFile = file.getParentFile();
             if (parentFile != null) {
@@ -491,20 +457,20 @@ public final class DriveBackup {
             } else {
                 resume = false;
             }
-            TaskHost request = new TaskHost();
-            request.setUrl("https://www.googleapis.com/drive/v3/files/" + Uri.encode(cloudFile.remoteId) + "?alt=media");
+            Request.Builder request = new Request.Builder();
+            request.url(DriveBackupPrefs.url("/drive/v3/files/") + Uri.encode(cloudFile.remoteId) + "?alt=media");
             request.get();
             if (resume) {
-                request.setHeader("Range", "bytes=" + downloaded + "-");
+                request.header("Range", "bytes=" + downloaded + "-");
             }
 
             try {
-                HttpClient httpClient = this.client;
+                OkHttpClient httpClient = this.client;
                 applyAuthorization(request);
-                HttpResponse response = new RealCall(httpClient, new HttpRequest(request)).execute();
+                Response response = httpClient.newCall(request.build()).execute();
                 try {
                     if (resume) {
-                        int code = response.code;
+                        int code = response.code();
                         if (code == 200) {
                             // Server ignored the range and sends the whole file
                             tempFile.delete();
@@ -515,10 +481,10 @@ public final class DriveBackup {
                             throw new BackupException(0, "Drive download range is invalid", true);
                         }
                     }
-                    if (!response.isSuccessful) {
+                    if (!response.isSuccessful()) {
                         throw buildHttpException("Drive download failed", response);
                     }
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         throw new IOException("Drive download body empty");
                     }
@@ -536,7 +502,7 @@ public final class DriveBackup {
                                 break;
                             }
                             if (cancelListener != null) {
-                                cancelListener.throwIfCancelled();
+                                cancelListener.cancel();
                             }
                             fileOutputStream.write(buffer, 0, read);
                             downloaded += read;
@@ -569,7 +535,7 @@ public final class DriveBackup {
         }
     }
 
-    public final String getOrCreateFolder(String path) throws IOException, JSONException, AuthException {
+    public final String getOrCreateFolder(String path) throws IOException, JSONException, GoogleAuthException {
         String folderId = "";
         String folderName;
         if (TextUtils.isEmpty(path)) {
@@ -592,19 +558,17 @@ public final class DriveBackup {
             folderName = "Drive";
         }
         String backupFolderId = getOrCreateBackupFolder();
-        UrlBuilder builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/drive/v3/files");
-        builder = builder.build().newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/files")).newBuilder();
         builder.addQueryParameter("spaces", "appDataFolder");
         builder.addQueryParameter("fields", "files(id,appProperties,modifiedTime)");
         builder.addQueryParameter("pageSize", "1000");
         // Single quotes are escaped because the name is embedded in a quoted Drive query string.
         builder.addQueryParameter("q",
-                Concat.builder("'", backupFolderId, "' in parents and name='")
+                new StringBuilder("'").append(backupFolderId).append("' in parents and name='")
                         .append(folderName == null ? "" : folderName.replace("'", "\\'"))
                         .append("' and mimeType='application/vnd.google-apps.folder' and trashed=false").toString());
-        TaskHost request = new TaskHost();
-        request.url = builder.build();
+        Request.Builder request = new Request.Builder();
+        request.url(builder.build());
         request.get();
         JSONArray files = new JSONObject(executeForBody(request)).optJSONArray("files");
         if (files != null && files.length() != 0) {
@@ -642,14 +606,12 @@ public final class DriveBackup {
         // drivePath is stored so that later lookups of this folder match exactly.
         properties.put("drivePath", folderName);
         jSONObject.put("appProperties", properties);
-        builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/drive/v3/files");
-        builder = builder.build().newBuilder();
+        builder = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/files")).newBuilder();
         builder.addQueryParameter("fields", "id");
-        TaskHost requestBuilder = new TaskHost();
-        requestBuilder.url = builder.build();
-        requestBuilder.setMethod("POST", RequestBodies.create(jSONObject.toString(), JSON_TYPE));
-        String createdId = new JSONObject(executeRequest(new HttpRequest(requestBuilder))).optString("id");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.build());
+        requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), JSON_TYPE));
+        String createdId = new JSONObject(executeRequest(requestBuilder.build())).optString("id");
         if (!TextUtils.isEmpty(createdId)) {
             return createdId;
         }
@@ -657,23 +619,23 @@ public final class DriveBackup {
         return null;
     }
 
-    public final String executeForBody(TaskHost request) throws IOException, AuthException {
+    public final String executeForBody(Request.Builder request) throws IOException, GoogleAuthException {
         applyAuthorization(request);
-        return executeRequest(new HttpRequest(request));
+        return executeRequest(request.build());
     }
 
-    public final String executeRequest(HttpRequest httpRequest) throws IOException, AuthException {
+    public final String executeRequest(Request httpRequest) throws IOException, GoogleAuthException {
         // The request is rebuilt and authorized here, so every execution carries a freshly fetched
         // token.
-        TaskHost requestBuilder = httpRequest.newBuilder();
+        Request.Builder requestBuilder = httpRequest.newBuilder();
         applyAuthorization(requestBuilder);
-        HttpResponse response = new RealCall(this.client, new HttpRequest(requestBuilder)).execute();
+        Response response = this.client.newCall(requestBuilder.build()).execute();
         String body;
         try {
-            if (!response.isSuccessful) {
+            if (!response.isSuccessful()) {
                 throw buildHttpException("Drive request failed", response);
             }
-            ResponseBody responseBody = response.body;
+            ResponseBody responseBody = response.body();
             // A missing body becomes "{}", so callers parsing it as JSON get an empty object.
             body = responseBody == null ? "{}" : responseBody.string();
         } catch (Throwable e) {
@@ -688,10 +650,8 @@ public final class DriveBackup {
         return body;
     }
 
-    public final String getOrCreateBackupFolder() throws IOException, JSONException, AuthException {
-        UrlBuilder builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/drive/v3/files");
-        builder = builder.build().newBuilder();
+    public final String getOrCreateBackupFolder() throws IOException, JSONException, GoogleAuthException {
+        HttpUrl.Builder builder = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/files")).newBuilder();
         builder.addQueryParameter("spaces", "appDataFolder");
         builder.addQueryParameter("fields", "files(id,name)");
         // Only the first matching folder is used. If none exists, one is created directly under
@@ -699,8 +659,8 @@ public final class DriveBackup {
         builder.addQueryParameter("pageSize", "1");
         builder.addQueryParameter("q", "name='" + "1Gallery Backup".replace("'", "\\'")
                 + "' and mimeType='application/vnd.google-apps.folder' and 'appDataFolder' in parents and trashed=false");
-        TaskHost request = new TaskHost();
-        request.url = builder.build();
+        Request.Builder request = new Request.Builder();
+        request.url(builder.build());
         request.get();
         JSONArray files = new JSONObject(executeForBody(request)).optJSONArray("files");
         String folderId = "";
@@ -718,14 +678,12 @@ public final class DriveBackup {
         jSONObject.put("mimeType", "application/vnd.google-apps.folder");
         jSONObject.put("parents", new JSONArray().put("appDataFolder"));
 
-        builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/drive/v3/files");
-        builder = builder.build().newBuilder();
+        builder = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/files")).newBuilder();
         builder.addQueryParameter("fields", "id");
-        TaskHost requestBuilder = new TaskHost();
-        requestBuilder.url = builder.build();
-        requestBuilder.setMethod("POST", RequestBodies.create(jSONObject.toString(), JSON_TYPE));
-        String createdId = new JSONObject(executeRequest(new HttpRequest(requestBuilder))).optString("id");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.build());
+        requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), JSON_TYPE));
+        String createdId = new JSONObject(executeRequest(requestBuilder.build())).optString("id");
         if (!TextUtils.isEmpty(createdId)) {
             return createdId;
         }
@@ -733,18 +691,16 @@ public final class DriveBackup {
         return null;
     }
 
-    public final String getStartPageToken() throws IOException, JSONException, AuthException {
-        UrlBuilder builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/drive/v3/changes/startPageToken");
-        builder = builder.build().newBuilder();
+    public final String getStartPageToken() throws IOException, JSONException, GoogleAuthException {
+        HttpUrl.Builder builder = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/changes/startPageToken")).newBuilder();
         builder.addQueryParameter("spaces", "appDataFolder");
-        TaskHost requestBuilder = new TaskHost();
-        requestBuilder.url = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.build());
         requestBuilder.get();
         return new JSONObject(executeForBody(requestBuilder)).optString("startPageToken", "");
     }
 
-    public final ChangeSet listChanges(String pageToken) throws IOException, JSONException, AuthException {
+    public final ChangeSet listChanges(String pageToken) throws IOException, JSONException, GoogleAuthException {
         ChangeSet changeSet = new ChangeSet();
         changeSet.changedFiles = new HashMap<>();
         changeSet.removedFiles = new HashMap<>();
@@ -753,15 +709,13 @@ public final class DriveBackup {
             return changeSet;
         }
 
-        UrlBuilder builder = new UrlBuilder((byte) 0);
-        builder.parse(null, "https://www.googleapis.com/drive/v3/changes");
-        builder = builder.build().newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/changes")).newBuilder();
         builder.addQueryParameter("spaces", "appDataFolder");
         builder.addQueryParameter("pageToken", pageToken);
         builder.addQueryParameter("pageSize", "1000");
         builder.addQueryParameter("fields", "nextPageToken,newStartPageToken,changes(fileId,removed,file(id,name,mimeType,size,modifiedTime,trashed,appProperties))");
-        TaskHost requestBuilder = new TaskHost();
-        requestBuilder.url = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.build());
         requestBuilder.get();
         JSONObject jSONObject = new JSONObject(executeForBody(requestBuilder));
         JSONArray changes = jSONObject.optJSONArray("changes");
@@ -814,24 +768,24 @@ public final class DriveBackup {
      * On success, the caller owns the returned response and must close it. Returns null when
      * fileId is empty.
      */
-    public final HttpResponse openMedia(long offset, String fileId) throws IOException, AuthException {
+    public final Response openMedia(long offset, String fileId) throws IOException, GoogleAuthException {
         if (!TextUtils.isEmpty(fileId)) {
-            TaskHost request = new TaskHost();
-            request.setUrl("https://www.googleapis.com/drive/v3/files/" + Uri.encode(fileId) + "?alt=media");
+            Request.Builder request = new Request.Builder();
+            request.url(DriveBackupPrefs.url("/drive/v3/files/") + Uri.encode(fileId) + "?alt=media");
             request.get();
             // A Range header is sent only for a positive offset, so offset 0 requests the whole
             // file.
             if (offset > 0) {
-                request.setHeader("Range", Concat.join(new StringBuilder("bytes="), Math.max(0L, offset), "-"));
+                request.header("Range", "bytes=" + Math.max(0L, offset) + "-");
             }
             applyAuthorization(request);
-            HttpResponse httpResponse = new RealCall(this.client, new HttpRequest(request)).execute();
-            if (httpResponse.isSuccessful) {
+            Response httpResponse = this.client.newCall(request.build()).execute();
+            if (httpResponse.isSuccessful()) {
                 return httpResponse;
             }
             String errorBody;
             try {
-                ResponseBody responseBody = httpResponse.body;
+                ResponseBody responseBody = httpResponse.body();
                 if (responseBody != null) {
                     errorBody = responseBody.string();
                 } else {
@@ -843,32 +797,31 @@ public final class DriveBackup {
             httpResponse.close();
             // Failures here are plain IOExceptions, not BackupExceptions, so they carry no
             // retryable flag.
-            throw new IOException("Drive media open failed: " + httpResponse.code + " " + errorBody);
+            throw new IOException("Drive media open failed: " + httpResponse.code() + " " + errorBody);
         }
         Logger3.reportError("Drive media ID missing");
         return null;
     }
 
     /** Returns the next byte to send, the size when the upload is complete, or -1 when the session is gone. */
-    public final long queryUploadOffset(long size, String uploadUrl) throws IOException, AuthException {
+    public final long queryUploadOffset(long size, String uploadUrl) throws IOException, GoogleAuthException {
         if (!TextUtils.isEmpty(uploadUrl) && size > 0L) {
-            TaskHost request = new TaskHost();
-            request.setUrl(uploadUrl);
+            Request.Builder request = new Request.Builder();
+            request.url(uploadUrl);
             byte[] emptyContent = new byte[0];
-            Bounds.checkRange(0L, 0L, 0L);
-            request.setMethod("PUT", new ByteArrayBody(OCTET_STREAM_TYPE, 0, emptyContent));
-            request.setHeader("Content-Range", "bytes */" + size);
+            request.method("PUT", RequestBody.create(emptyContent, OCTET_STREAM_TYPE));
+            request.header("Content-Range", "bytes */" + size);
             applyAuthorization(request);
-            HttpResponse response = new RealCall(this.client, new HttpRequest(request)).execute();
+            Response response = this.client.newCall(request.build()).execute();
             long offset = size;
             boolean sessionGone = false;
             try {
-                int code = response.code;
+                int code = response.code();
                 // 308 means the upload is still incomplete. A 2xx status leaves offset at size,
                 // meaning the server already has the whole file.
                 if (code == 308) {
-                    offset = parseNextOffset(response.headers.get("Range"));
-                } else if (!response.isSuccessful) {
+                    offset = parseNextOffset(response.header("Range"));
+                } else if (!response.isSuccessful()) {
                     // Only 404 and 410 mean the session is gone. Every other failure is thrown so
                     // that a temporary error does not discard a usable session.
                     if (code != 404 && code != 410) {
@@ -894,14 +847,14 @@ public final class DriveBackup {
      * Returns null when the local file is missing. progressListener must be non-null, because it
      * is called without a check.
      */
-    public final DriveFileEntry upload(DriveFileEntry cloudFile, CloudBackupDatabase backupDatabase, ProgressListener progressListener, CancelListener cancelListener) throws IOException, JSONException, AuthException {
+    public final DriveFileEntry upload(DriveFileEntry cloudFile, CloudBackupDatabase backupDatabase, ProgressListener progressListener, CancelListener cancelListener) throws IOException, JSONException, GoogleAuthException {
         String sha256 = cloudFile.sha256;
         File file = cloudFile.file;
         String relativePath = cloudFile.relativePath;
         long size = cloudFile.size;
         if (file != null && file.exists()) {
             if (cancelListener != null) {
-                cancelListener.throwIfCancelled();
+                cancelListener.cancel();
             }
             // A length that differs from the size recorded at scan time means the file changed.
             // The size and hash sent in the metadata would no longer match the bytes.
@@ -913,12 +866,12 @@ public final class DriveBackup {
             // session, because the chunk loop cannot run with size 0.
             if (size == 0L) {
                 String uploadUrl = startResumableUpload(cloudFile);
-                TaskHost request = new TaskHost();
-                request.setUrl(uploadUrl);
+                Request.Builder request = new Request.Builder();
+                request.url(uploadUrl);
                 long total = cloudFile.size;
-                request.setMethod("PUT", new FileUploadBody(file, 0L, total, progressListener, total, cancelListener));
+                request.method("PUT", new FileUploadBody(file, 0L, total, progressListener, total, cancelListener));
                 applyAuthorization(request);
-                String body = executeRequest(new HttpRequest(request));
+                String body = executeRequest(request.build());
                 cloudFile.remoteId = new JSONObject(body).optString("id");
                 return cloudFile;
             }
@@ -975,24 +928,24 @@ public final class DriveBackup {
                 progressListener.onProgress(offset);
                 while (offset < size) {
                     if (cancelListener != null) {
-                        cancelListener.throwIfCancelled();
+                        cancelListener.cancel();
                     }
                     // Chunks of at most 8 MiB
                     long end = Math.min(size - 1L, offset + 8388607L);
-                    TaskHost request = new TaskHost();
-                    request.setUrl(uploadUrl);
+                    Request.Builder request = new Request.Builder();
+                    request.url(uploadUrl);
                     long total = cloudFile.size;
-                    request.setMethod("PUT", new FileUploadBody(file, offset, end - offset + 1L, progressListener, total, cancelListener));
-                    request.setHeader("Content-Range", "bytes " + offset + "-" + end + "/" + size);
+                    request.method("PUT", new FileUploadBody(file, offset, end - offset + 1L, progressListener, total, cancelListener));
+                    request.header("Content-Range", "bytes " + offset + "-" + end + "/" + size);
                     applyAuthorization(request);
-                    HttpClient httpClient = this.client;
-                    HttpResponse response = new RealCall(httpClient, new HttpRequest(request)).execute();
+                    OkHttpClient httpClient = this.client;
+                    Response response = httpClient.newCall(request.build()).execute();
                     boolean finished;
                     long nextOffset = offset;
                     try {
-                        int code = response.code;
+                        int code = response.code();
                         if (code == 308) {
-                            nextOffset = parseNextOffset(response.headers.get("Range"));
+                            nextOffset = parseNextOffset(response.header("Range"));
                             // A 308 that does not move the offset forward would make this loop
                             // repeat forever, so it is thrown as an error.
                             if (nextOffset <= offset) {
@@ -1006,12 +959,12 @@ public final class DriveBackup {
                                 }
                                 throw new BackupException(0, "Drive upload session expired", true);
                             }
-                            if (!response.isSuccessful) {
+                            if (!response.isSuccessful()) {
                                 throw buildHttpException("Drive upload failed", response);
                             }
                             String body = "";
                             try {
-                                ResponseBody responseBody = response.body;
+                                ResponseBody responseBody = response.body();
                                 if (responseBody != null) {
                                     body = responseBody.string();
                                 }

@@ -23,7 +23,12 @@ import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.encrypt.CryptoUtils;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +58,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DriveBackupManager implements DependencyComponent, jz, l26, LifecycleAware2 {
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+public final class DriveBackupManager implements OnCompleteListener {
 
     /**
      * These six fields are reused by each role of this class and hold different types depending on
@@ -66,74 +74,12 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
     public Object listener;
     public Object flag;
 
-    public DriveBackupManager(byte b) {
-        switch (b) {
-            case 6:
-                this.context = null;
-                this.fileSystem = new BoundCallback(this, (byte) 20);
-                this.database = new Object();
-                break;
-            case 10:
-                this.context = null;
-                this.fileSystem = null;
-                this.database = null;
-                this.driveClient = null;
-                this.listener = null;
-                // This role is the parameter builder. The setters fill the other fields, and the
-                // tag type starts as DEFAULT.
-                this.flag = TagType.DEFAULT;
-                break;
-            default:
-                // getTintForResource reads the arrays held in fileSystem, listener and flag.
-                this.context = new int[]{
-                    R.drawable.abc_textfield_search_default_mtrl_alpha,
-                    R.drawable.abc_textfield_default_mtrl_alpha,
-                    R.drawable.abc_ab_share_pack_mtrl_alpha
-                };
-                this.fileSystem = new int[]{
-                    R.drawable.abc_ic_commit_search_api_mtrl_alpha,
-                    R.drawable.abc_seekbar_tick_mark_material,
-                    R.drawable.abc_ic_menu_share_mtrl_alpha,
-                    R.drawable.abc_ic_menu_copy_mtrl_am_alpha,
-                    R.drawable.abc_ic_menu_cut_mtrl_alpha,
-                    R.drawable.abc_ic_menu_selectall_mtrl_alpha,
-                    R.drawable.abc_ic_menu_paste_mtrl_am_alpha
-                };
-                this.database = new int[]{
-                    R.drawable.abc_textfield_activated_mtrl_alpha,
-                    R.drawable.abc_textfield_search_activated_mtrl_alpha,
-                    R.drawable.abc_cab_background_top_mtrl_alpha,
-                    R.drawable.abc_text_cursor_material,
-                    R.drawable.abc_text_select_handle_left_mtrl,
-                    R.drawable.abc_text_select_handle_middle_mtrl,
-                    R.drawable.abc_text_select_handle_right_mtrl
-                };
-                this.driveClient = new int[]{
-                    R.drawable.abc_popup_background_mtrl_mult,
-                    R.drawable.abc_cab_background_internal_bg,
-                    R.drawable.abc_menu_hardkey_panel_mtrl_mult
-                };
-                this.listener = new int[]{
-                    R.drawable.abc_tab_indicator_material,
-                    R.drawable.abc_textfield_search_material
-                };
-                this.flag = new int[]{
-                    R.drawable.abc_btn_check_material,
-                    R.drawable.abc_btn_radio_material,
-                    R.drawable.abc_btn_check_material_anim,
-                    R.drawable.abc_btn_radio_material_anim
-                };
-                break;
-        }
-    }
-
     public DriveBackupManager(Context context) {
         this(context, null, null, new DriveBackup(context));
     }
 
     public DriveBackupManager(Context context, ProgressListener3 progressListener3, CancelListener cancelListener, DriveBackup driveBackup) {
         this.context = context.getApplicationContext();
-        this.fileSystem = new FileSystemHelper((byte) 13);
         context.getApplicationContext();
         this.database = new CloudBackupDatabase(context);
         this.driveClient = driveBackup;
@@ -198,7 +144,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      * the finally block whether or not the restore succeeds. An empty list returns an empty result
      * before any Drive or sign-in work.
      */
-    public static BackupResult restore(Context context, ArrayList arrayList, String str, ProgressListener3 progressListener3, String str2) throws IOException, JSONException, AuthException {
+    public static BackupResult restore(Context context, ArrayList arrayList, String str, ProgressListener3 progressListener3, String str2) throws IOException, JSONException, GoogleAuthException {
         if (arrayList.isEmpty()) {
             return new BackupResult();
         }
@@ -223,70 +169,12 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
     }
 
     /**
-     * mutate() keeps the filter from reaching other drawables that share the same constant state.
-     * A null mode falls back to TintUtils.defaultMode.
-     */
-    public static void applyTint(Drawable drawable, int i, PorterDuff.Mode mode) {
-        drawable.mutate().setColorFilter(TintUtils.createFilter(i, mode == null ? TintUtils.defaultMode : mode));
-    }
-
-    /**
-     * Searches the candidate list in order. The fallback key is tried only when the list is empty.
-     * With an empty slot table the key to match is null.
-     */
-    public static SlotKey findMatchingSlot(SlotContext slotContext, SlotList slotList, SlotKey slotKey, SlotStats slotStats) {
-        SlotTable slotTable = slotContext.getSlots();
-        slotContext.sync.lock();
-        int key = slotContext.lookup.getKey();
-        Object f = slotTable.isEmpty() ? null : slotTable.getKeyAt(key);
-        if (!slotContext.isActive() && !slotTable.isEmpty()) {
-            SlotStats stats = slotTable.getStats(key, slotStats, false);
-            slotContext.flush();
-            String str = KeyConstants.value;
-            stats.getClass();
-        }
-        for (int i = 0; i < slotList.size(); i++) {
-            SlotKey slotKey2 = (SlotKey) slotList.get(i);
-            if (matchesSlot(slotKey2, f, slotContext.isActive(), slotContext.getSlotCount(), slotContext.getMode())) {
-                return slotKey2;
-            }
-        }
-        if (slotList.isEmpty() && slotKey != null && matchesSlot(slotKey, f, slotContext.isActive(), slotContext.getSlotCount(), slotContext.getMode())) {
-            return slotKey;
-        }
-        return null;
-    }
-
-    public static void sendNoAdsFallback(Context context, String str) {
-        Bundle bundle = new Bundle();
-        bundle.putString("action", "no_ads_fallback");
-        bundle.putString("flow", str);
-        AdSettings adSettings = AdSettings.instance;
-        AdServices adServices = adSettings.services;
-        String str2 = adSettings.config.key;
-        adServices.getClass();
-        AdServices.logEvent(context, str2, bundle, new AdEventCallback(adServices, context, (byte) 0));
-    }
-
-    /**
-     * With z set, slotIndex must equal i and slotCount must equal i2. Otherwise both slotIndex and
-     * fallbackIndex must be -1.
-     */
-    public static boolean matchesSlot(SlotKey slotKey, Object obj, boolean z, int i, int i2) {
-        if (slotKey.key.equals(obj)) {
-            int i3 = slotKey.slotIndex;
-            return z ? i3 == i && slotKey.slotCount == i2 : i3 == -1 && slotKey.fallbackIndex == -1;
-        }
-        return false;
-    }
-
-    /**
      * Adds the existing, readable files of one entry in state 2: the media file and its info file.
      * Entries of media type 2 also get thumb and duration files, and every related file found gets
      * its info file too.
      */
-    public static void collectLocalFiles(LinkedHashSet linkedHashSet, MediaEntry mediaEntry) {
-        if (mediaEntry == null || mediaEntry.state != 2 || TextUtils.isEmpty(mediaEntry.path)) {
+    public static void collectLocalFiles(LinkedHashSet linkedHashSet, MediaItem2 mediaEntry) {
+        if (mediaEntry == null || mediaEntry.type != 2 || TextUtils.isEmpty(mediaEntry.path)) {
             return;
         }
         boolean z = mediaEntry.mediaType == 2;
@@ -321,20 +209,11 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
         }
     }
 
-    public static boolean containsInt(int[] iArr, int i) {
-        for (int i2 : iArr) {
-            if (i2 == i) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * Upload counterpart of restore: it registers under str2 while running and always unregisters.
      * Copying into a LinkedHashSet drops duplicate paths and keeps their order.
      */
-    public static BackupResult backup(Context context, ArrayList arrayList, String str, ProgressListener3 progressListener3, String str2) throws IOException, JSONException, AuthException {
+    public static BackupResult backup(Context context, ArrayList arrayList, String str, ProgressListener3 progressListener3, String str2) throws IOException, JSONException, GoogleAuthException {
         if (arrayList.isEmpty()) {
             return new BackupResult();
         }
@@ -381,19 +260,10 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
     }
 
     /**
-     * Order matters: disabled, pressed and focused are tested before the empty catch-all. Pressed
-     * and focused use the highlight color composited over i.
-     */
-    public static ColorStateList createTintList(Context context, int i) {
-        int highlight = ThemeColors.getColor(context, R.attr.colorControlHighlight);
-        return new ColorStateList(new int[][]{ThemeColors.DISABLED_STATE, ThemeColors.PRESSED_STATE, ThemeColors.FOCUSED_STATE, ThemeColors.EMPTY_STATE}, new int[]{ThemeColors.getDisabledColor(context, R.attr.colorButtonNormal), ColorMath.composite(highlight, i), ColorMath.composite(highlight, i), i});
-    }
-
-    /**
      * Creates or finds the Drive folder for path str and records it. A blank path, or one made
      * only of slashes, does nothing and never reaches Drive.
      */
-    public static void saveFolder(BaseActivity baseActivity, String str) throws IOException, JSONException, AuthException {
+    public static void saveFolder(BaseActivity baseActivity, String str) throws IOException, JSONException, GoogleAuthException {
         if (baseActivity == null || TextUtils.isEmpty(str)) {
             return;
         }
@@ -433,7 +303,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      * Deletes Drive files by relative path. Paths unknown to cloud_files after syncing are
      * ignored. Each remote delete is followed by removal of its backup_files and cloud_files rows.
      */
-    public static void deleteFiles(BaseActivity baseActivity, ArrayList arrayList) throws IOException, JSONException, AuthException {
+    public static void deleteFiles(BaseActivity baseActivity, ArrayList arrayList) throws IOException, JSONException, GoogleAuthException {
         if (baseActivity == null || arrayList == null || arrayList.isEmpty()) {
             return;
         }
@@ -475,7 +345,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      * Each entry is used as a key into the synced folders. When no entry with an id is found, the
      * string itself is passed to Drive as the id.
      */
-    public static void deleteFolders(BaseActivity baseActivity, ArrayList arrayList) throws IOException, JSONException, AuthException {
+    public static void deleteFolders(BaseActivity baseActivity, ArrayList arrayList) throws IOException, JSONException, GoogleAuthException {
         if (baseActivity == null || arrayList.isEmpty()) {
             return;
         }
@@ -536,103 +406,6 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
     }
 
     /**
-     * Builds a three-layer rating drawable: the full star as background, the half star as
-     * secondary progress, and a horizontally repeating copy of the full star as progress.
-     */
-    public static LayerDrawable createRatingDrawable(FileSupplierHolder fileSupplierHolder, Context context, int i) {
-        BitmapDrawable bitmapDrawable;
-        BitmapDrawable bitmapDrawable2;
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(i);
-        Drawable c = fileSupplierHolder.getDrawable(context, R.drawable.abc_star_black_48dp);
-        Drawable c2 = fileSupplierHolder.getDrawable(context, R.drawable.abc_star_half_black_48dp);
-        // Any star that is not a bitmap of exactly the requested pixel size is first drawn into a
-        // new ARGB_8888 bitmap. In that case the background and progress layers share one bitmap.
-        if (!(c instanceof BitmapDrawable) || c.getIntrinsicWidth() != dimensionPixelSize || c.getIntrinsicHeight() != dimensionPixelSize) {
-            Bitmap createBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
-            c.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            c.draw(canvas);
-            bitmapDrawable = new BitmapDrawable(createBitmap);
-            bitmapDrawable2 = new BitmapDrawable(createBitmap);
-        } else {
-            BitmapDrawable bitmapDrawable3 = (BitmapDrawable) c;
-            bitmapDrawable = new BitmapDrawable(bitmapDrawable3.getBitmap());
-            bitmapDrawable2 = bitmapDrawable3;
-        }
-        bitmapDrawable.setTileModeX(Shader.TileMode.REPEAT);
-        if (!(c2 instanceof BitmapDrawable) || c2.getIntrinsicWidth() != dimensionPixelSize || c2.getIntrinsicHeight() != dimensionPixelSize) {
-            Bitmap createBitmap2 = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(createBitmap2);
-            c2.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            c2.draw(canvas2);
-            c2 = new BitmapDrawable(createBitmap2);
-        }
-        // Layer order and ids must stay matched to the ids RatingBar and ProgressBar look up.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable2, c2, bitmapDrawable});
-        layerDrawable.setId(0, android.R.id.background);
-        layerDrawable.setId(1, android.R.id.secondaryProgress);
-        layerDrawable.setId(2, android.R.id.progress);
-        return layerDrawable;
-    }
-
-    /**
-     * Returns the tint list for a known drawable id, or null for ids it does not cover.
-     */
-    public final ColorStateList getTintForResource(Context context, int i) {
-        if (i == R.drawable.abc_edit_text_material) {
-            return bz6.i(context, R.color.abc_tint_edittext);
-        }
-        if (i == R.drawable.abc_switch_track_mtrl_alpha) {
-            return bz6.i(context, R.color.abc_tint_switch_track);
-        }
-        if (i == R.drawable.abc_switch_thumb_material) {
-            int[][] iArr;
-            ColorStateList d = ThemeColors.getColorStateList(context, R.attr.colorSwitchThumbNormal);
-            // ColorStateList takes the first matching state set, so EMPTY_STATE must stay last as
-            // the catch-all.
-            if (d != null && d.isStateful()) {
-                iArr = new int[3][];
-                iArr[0] = ThemeColors.DISABLED_STATE;
-                int[] iArr2 = {d.getColorForState(iArr[0], 0), ThemeColors.getColor(context, R.attr.colorControlActivated), d.getDefaultColor()};
-                iArr[1] = ThemeColors.CHECKED_STATE;
-                iArr[2] = ThemeColors.EMPTY_STATE;
-                return new ColorStateList(iArr, iArr2);
-            }
-            iArr = new int[3][];
-            iArr[0] = ThemeColors.DISABLED_STATE;
-            int[] iArr3 = {ThemeColors.getDisabledColor(context, R.attr.colorSwitchThumbNormal), ThemeColors.getColor(context, R.attr.colorControlActivated), ThemeColors.getColor(context, R.attr.colorSwitchThumbNormal)};
-            iArr[1] = ThemeColors.CHECKED_STATE;
-            iArr[2] = ThemeColors.EMPTY_STATE;
-            return new ColorStateList(iArr, iArr3);
-        } else if (i == R.drawable.abc_btn_default_mtrl_shape) {
-            return createTintList(context, ThemeColors.getColor(context, R.attr.colorButtonNormal));
-        } else {
-            if (i == R.drawable.abc_btn_borderless_material) {
-                return createTintList(context, 0);
-            }
-            if (i == R.drawable.abc_btn_colored_material) {
-                return createTintList(context, ThemeColors.getColor(context, R.attr.colorAccent));
-            }
-            if (i == R.drawable.abc_spinner_mtrl_am_alpha || i == R.drawable.abc_spinner_textfield_background_material) {
-                return bz6.i(context, R.color.abc_tint_spinner);
-            }
-            if (containsInt((int[]) this.fileSystem, i)) {
-                return ThemeColors.getColorStateList(context, R.attr.colorControlNormal);
-            }
-            if (containsInt((int[]) this.listener, i)) {
-                return bz6.i(context, R.color.abc_tint_default);
-            }
-            if (containsInt((int[]) this.flag, i)) {
-                return bz6.i(context, R.color.abc_tint_btn_checkable);
-            }
-            if (i == R.drawable.abc_seekbar_thumb_material) {
-                return bz6.i(context, R.color.abc_tint_seek_thumb);
-            }
-            return null;
-        }
-    }
-
-    /**
      * Percent is done*100/total, clamped to 0..100, and -1 when the total is unknown or zero. For
      * example, 250 of 1000 gives 25.
      */
@@ -658,16 +431,12 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      * Rebuilds cloud_folders and cloud_files from a full listing of the app-data backup folder. It
      * lists its direct subfolders and then each subfolder's non-folder children, 1000 per page.
      */
-    public final void fetchRemoteChanges() throws IOException, JSONException, AuthException {
+    public final void fetchRemoteChanges() throws IOException, JSONException, GoogleAuthException {
         String str = null;
         CloudBackupDatabase cloudBackupDatabase = (CloudBackupDatabase) this.database;
         DriveBackup driveBackup = (DriveBackup) this.driveClient;
         if (MultiTypeHolder.altInstance.getBooleanPref("pref_drive_backup_access_granted", false)) {
-            VariantHolder variantHolder = VariantHolder.getInstance(driveBackup.appContext);
-            GoogleSignInAccount googleSignInAccount;
-            synchronized (variantHolder) {
-                googleSignInAccount = (GoogleSignInAccount) variantHolder.secondary;
-            }
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(driveBackup.appContext);
             // The account must carry the Drive scope as well as the granted preference. Otherwise
             // the change token is cleared and nothing is fetched.
             if ((!DriveBackup.hasDriveScope(googleSignInAccount) ? null : googleSignInAccount) != null) {
@@ -675,19 +444,17 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                 HashMap<String, DriveFileEntry> hashMap2 = new HashMap<>();
                 String orCreateBackupFolder = driveBackup.getOrCreateBackupFolder();
                 do {
-                    UrlBuilder urlBuilder = new UrlBuilder((byte) 0);
-                    urlBuilder.setEndpoint(null, "https://www.googleapis.com/drive/v3/files");
-                    UrlBuilder withParams = urlBuilder.build().withParams();
-                    withParams.addParam("spaces", "appDataFolder");
-                    withParams.addParam("fields", "nextPageToken,files(id,name,modifiedTime,appProperties)");
-                    withParams.addParam("pageSize", "1000");
-                    withParams.addParam("q", "'" + orCreateBackupFolder + "' in parents and mimeType='application/vnd.google-apps.folder' and trashed=false");
+                    HttpUrl.Builder withParams = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/files")).newBuilder();
+                    withParams.addQueryParameter("spaces", "appDataFolder");
+                    withParams.addQueryParameter("fields", "nextPageToken,files(id,name,modifiedTime,appProperties)");
+                    withParams.addQueryParameter("pageSize", "1000");
+                    withParams.addQueryParameter("q", "'" + orCreateBackupFolder + "' in parents and mimeType='application/vnd.google-apps.folder' and trashed=false");
                     if (!TextUtils.isEmpty(str)) {
-                        withParams.addParam("pageToken", str);
+                        withParams.addQueryParameter("pageToken", str);
                     }
-                    TaskHost taskHost = new TaskHost();
-                    taskHost.primary = withParams.build();
-                    taskHost.requestGet();
+                    Request.Builder taskHost = new Request.Builder();
+                    taskHost.url(withParams.build());
+                    taskHost.get();
                     JSONObject jSONObject = new JSONObject(driveBackup.executeForBody(taskHost));
                     JSONArray optJSONArray = jSONObject.optJSONArray("files");
                     if (optJSONArray != null) {
@@ -742,19 +509,17 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
                         String str2 = driveFolderEntry.folderId;
                         String str3 = null;
                         do {
-                            UrlBuilder urlBuilder2 = new UrlBuilder((byte) 0);
-                            urlBuilder2.setEndpoint(null, "https://www.googleapis.com/drive/v3/files");
-                            UrlBuilder withParams2 = urlBuilder2.build().withParams();
-                            withParams2.addParam("spaces", "appDataFolder");
-                            withParams2.addParam("fields", "nextPageToken,files(id,name,size,modifiedTime,appProperties)");
-                            withParams2.addParam("pageSize", "1000");
-                            withParams2.addParam("q", "'" + str2 + "' in parents and mimeType!='application/vnd.google-apps.folder' and trashed=false");
+                            HttpUrl.Builder withParams2 = HttpUrl.get(DriveBackupPrefs.url("/drive/v3/files")).newBuilder();
+                            withParams2.addQueryParameter("spaces", "appDataFolder");
+                            withParams2.addQueryParameter("fields", "nextPageToken,files(id,name,size,modifiedTime,appProperties)");
+                            withParams2.addQueryParameter("pageSize", "1000");
+                            withParams2.addQueryParameter("q", "'" + str2 + "' in parents and mimeType!='application/vnd.google-apps.folder' and trashed=false");
                             if (!TextUtils.isEmpty(str3)) {
-                                withParams2.addParam("pageToken", str3);
+                                withParams2.addQueryParameter("pageToken", str3);
                             }
-                            TaskHost taskHost2 = new TaskHost();
-                            taskHost2.primary = withParams2.build();
-                            taskHost2.requestGet();
+                            Request.Builder taskHost2 = new Request.Builder();
+                            taskHost2.url(withParams2.build());
+                            taskHost2.get();
                             JSONObject jSONObject2 = new JSONObject(driveBackup.executeForBody(taskHost2));
                             JSONArray optJSONArray2 = jSONObject2.optJSONArray("files");
                             if (optJSONArray2 != null) {
@@ -852,11 +617,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      */
     public final void requireSignedIn() throws BackupException {
         if (MultiTypeHolder.altInstance.getBooleanPref("pref_drive_backup_access_granted", false)) {
-            VariantHolder variantHolder = VariantHolder.getInstance(((DriveBackup) this.driveClient).appContext);
-            GoogleSignInAccount googleSignInAccount;
-            synchronized (variantHolder) {
-                googleSignInAccount = (GoogleSignInAccount) variantHolder.secondary;
-            }
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(((DriveBackup) this.driveClient).appContext);
             if ((!DriveBackup.hasDriveScope(googleSignInAccount) ? null : googleSignInAccount) != null) {
                 return;
             }
@@ -870,7 +631,7 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      * target directory str. Without a directory they go to their original place under private
      * storage. Existing local files are never overwritten.
      */
-    public final BackupResult runRestore(String str, ArrayList arrayList) throws IOException, JSONException, AuthException {
+    public final BackupResult runRestore(String str, ArrayList arrayList) throws IOException, JSONException, GoogleAuthException {
         CancelListener cancelListener = (CancelListener) this.flag;
         Context context = (Context) this.context;
         requireSignedIn();
@@ -1026,15 +787,11 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
      * Brings cloud_files up to date from the Drive change feed. It falls back to a full listing
      * when there is no stored token, when the feed asks for one, or on any error while paging.
      */
-    public final void syncChanges() throws IOException, JSONException, AuthException {
+    public final void syncChanges() throws IOException, JSONException, GoogleAuthException {
         CloudBackupDatabase cloudBackupDatabase = (CloudBackupDatabase) this.database;
         DriveBackup driveBackup = (DriveBackup) this.driveClient;
         if (MultiTypeHolder.altInstance.getBooleanPref("pref_drive_backup_access_granted", false)) {
-            VariantHolder variantHolder = VariantHolder.getInstance(driveBackup.appContext);
-            GoogleSignInAccount googleSignInAccount;
-            synchronized (variantHolder) {
-                googleSignInAccount = (GoogleSignInAccount) variantHolder.secondary;
-            }
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(driveBackup.appContext);
             if ((!DriveBackup.hasDriveScope(googleSignInAccount) ? null : googleSignInAccount) != null) {
                 String str = MultiTypeHolder.altInstance.getStringPref("pref_drive_backup_change_token", "");
                 if (TextUtils.isEmpty(str)) {
@@ -1076,400 +833,11 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
     }
 
     /**
-     * Accepts 16, 24 or 32 bytes, the AES-128, AES-192 and AES-256 key lengths. The value is kept
-     * in context.
-     */
-    public final void setAesKeySize(int i) throws InvalidAlgorithmParameterException {
-        if (i == 16 || i == 24 || i == 32) {
-            this.context = i;
-            return;
-        }
-        throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(i)));
-    }
-
-    /**
-     * Only the first non-null context is stored; later calls return early. Flags decide whether
-     * caching starts now or waits for settings.
-     */
-    public final void initCache(Context context) {
-        if (context == null) {
-            return;
-        }
-        synchronized (this.database) {
-            if (((Context) this.listener) != null) {
-                return;
-            }
-            this.listener = context.getApplicationContext();
-            if (((Boolean) AdServicesHolder.instance.flags.get(AdConstants.START_CACHE_IMMEDIATELY)).booleanValue()) {
-                startCache();
-            } else if (((Boolean) AdServicesHolder.instance.flags.get(AdConstants.START_CACHE_ON_SETTINGS)).booleanValue()) {
-                an7.B.g.j(new SettingsListener(this));
-            }
-        }
-    }
-
-    /**
-     * Minimum of 16 bytes; the value is kept in fileSystem.
-     */
-    public final void setHmacKeySize(int i) throws InvalidAlgorithmParameterException {
-        if (i < 16) {
-            throw new InvalidAlgorithmParameterException(String.format("Invalid key size in bytes %d; HMAC key must be at least 16 bytes", Integer.valueOf(i)));
-        }
-        this.fileSystem = i;
-    }
-
-    /**
-     * Without a connected service, or on RemoteException, returns an empty result instead of
-     * throwing. The transaction code is 2 on the alternate path and 1 otherwise.
-     */
-    public final CacheResult callCacheService(CacheRequest cacheRequest) {
-        synchronized (this.database) {
-            if (((rf4) this.flag) == null) {
-                return new CacheResult(null, false, false, 0L, false);
-            }
-            try {
-                boolean useAlternate = ((CacheServiceProxy) this.driveClient).useAlternateTransaction();
-                xg3 service = (rf4) this.flag;
-                if (useAlternate) {
-                    Parcel j1 = service.j1();
-                    yd4.c(j1, cacheRequest);
-                    Parcel m1 = service.m1(j1, 2);
-                    CacheResult cacheResult = (CacheResult) yd4.b(m1, CacheResult.CREATOR);
-                    m1.recycle();
-                    return cacheResult;
-                }
-                Parcel j12 = service.j1();
-                yd4.c(j12, cacheRequest);
-                Parcel m12 = service.m1(j12, 1);
-                CacheResult cacheResult2 = (CacheResult) yd4.b(m12, CacheResult.CREATOR);
-                m12.recycle();
-                return cacheResult2;
-            } catch (RemoteException e) {
-                int i = AdLog.logLevel;
-                AdLog.warn("Unable to call into cache service.", e);
-                return new CacheResult(null, false, false, 0L, false);
-            }
-        }
-    }
-
-    /**
-     * IV length must lie within 12..16 bytes inclusive; kept in database.
-     */
-    public final void setIvSize(int i) throws GeneralSecurityException {
-        if (i < 12 || i > 16) {
-            throw new GeneralSecurityException(String.format("Invalid IV size in bytes %d; IV size must be between 12 and 16 bytes", Integer.valueOf(i)));
-        }
-        this.database = i;
-    }
-
-    /**
-     * Tag length minimum of 10 bytes; kept in driveClient. The upper limit depends on the hash and
-     * is checked at build time.
-     */
-    public final void setTagSize(int i) throws GeneralSecurityException {
-        if (i < 10) {
-            throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; must be at least 10 bytes", Integer.valueOf(i)));
-        }
-        this.driveClient = i;
-    }
-
-    /**
-     * A preloaded result is returned at once, with the request's listener chained onto it.
-     */
-    public final InnerFuture buildRequest(RequestSpec requestSpec, RequestContext requestContext) {
-        AdInfo adInfo = requestSpec.adInfo;
-        this.listener = adInfo;
-        if (requestSpec.preloaded != null) {
-            if (adInfo.getListener() != null) {
-                ListenerChain listenerChain = requestSpec.preloaded.listenerChain;
-                AdEventHandler handler = requestSpec.adInfo.getListener();
-                listenerChain.next = (ListenerChain) handler;
-            }
-            return BackupUtils.immediate(requestSpec.preloaded);
-        }
-        adInfo.getRequest().settings = requestSpec.settings;
-        return ((MacProvider) this.context).create(requestContext, null, requestSpec.adInfo);
-    }
-
-    /**
-     * Every one of the six settings must be set first; a missing one is logged and returns null.
-     * The tag size may not exceed the digest length of the chosen hash.
-     */
-    public final SignatureState buildHmacParameters() throws GeneralSecurityException {
-        if (this.context == null) {
-            ErrorLog.error("AES key size is not set");
-            return null;
-        } else if (this.fileSystem == null) {
-            ErrorLog.error("HMAC key size is not set");
-            return null;
-        } else if (this.database == null) {
-            ErrorLog.error("iv size is not set");
-            return null;
-        } else if (this.driveClient == null) {
-            ErrorLog.error("tag size is not set");
-            return null;
-        } else if (this.listener == null) {
-            ErrorLog.error("hash type is not set");
-            return null;
-        } else {
-            // Digest lengths in bytes: SHA1 20, SHA224 28, SHA256 32, SHA384 48, SHA512 64.
-            int intValue = ((Integer) this.driveClient).intValue();
-            if (((HashType) this.listener) == HashType.SHA1) {
-                if (intValue > 20) {
-                    throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", this.driveClient));
-                }
-            } else if (((HashType) this.listener) == HashType.SHA224) {
-                if (intValue > 28) {
-                    throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", this.driveClient));
-                }
-            } else if (((HashType) this.listener) == HashType.SHA256) {
-                if (intValue > 32) {
-                    throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", this.driveClient));
-                }
-            } else if (((HashType) this.listener) == HashType.SHA384) {
-                if (intValue > 48) {
-                    throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", this.driveClient));
-                }
-            } else if (((HashType) this.listener) == HashType.SHA512) {
-                if (intValue > 64) {
-                    throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", this.driveClient));
-                }
-            } else {
-                ErrorLog.error("unknown hash type; must be SHA1, SHA224, SHA256, SHA384 or SHA512");
-                return null;
-            }
-            return new SignatureState((Integer) this.context, (Integer) this.fileSystem, (Integer) this.database, (Integer) this.driveClient, (TagType) this.flag, (HashType) this.listener);
-        }
-    }
-
-    /**
-     * Disconnects when connected or still connecting, then clears the proxy and service so
-     * startCache can connect again.
-     */
-    public final void release() {
-        synchronized (this.database) {
-            if (((CacheServiceProxy) this.driveClient) == null) {
-                return;
-            }
-            if (((CacheServiceProxy) this.driveClient).isConnected()) {
-                ((CacheServiceProxy) this.driveClient).disconnect();
-            } else if (((CacheServiceProxy) this.driveClient).isConnecting()) {
-                ((CacheServiceProxy) this.driveClient).disconnect();
-            }
-            this.driveClient = null;
-            this.flag = null;
-            Binder.flushPendingCommands();
-        }
-    }
-
-    /**
-     * Rebuilds the map in database. With a non-empty list it takes each listed key plus
-     * driveClient if not already listed; otherwise listener, flag and driveClient, skipping
-     * duplicates.
-     */
-    public final void updateSlots(SlotTable slotTable) {
-        SlotBuilder slotBuilder = new SlotBuilder(4);
-        if (!((SlotList) this.fileSystem).isEmpty()) {
-            int i = 0;
-            while (i < ((SlotList) this.fileSystem).size()) {
-                addSlot(slotBuilder, (SlotKey) ((SlotList) this.fileSystem).get(i), slotTable);
-                i++;
-            }
-            if (!((SlotList) this.fileSystem).contains((SlotKey) this.driveClient)) {
-                addSlot(slotBuilder, (SlotKey) this.driveClient, slotTable);
-            }
-        } else {
-            addSlot(slotBuilder, (SlotKey) this.listener, slotTable);
-            if (!Objects.equals((SlotKey) this.flag, (SlotKey) this.listener)) {
-                addSlot(slotBuilder, (SlotKey) this.flag, slotTable);
-            }
-            if (!Objects.equals((SlotKey) this.driveClient, (SlotKey) this.listener) && !Objects.equals((SlotKey) this.driveClient, (SlotKey) this.flag)) {
-                addSlot(slotBuilder, (SlotKey) this.driveClient, slotTable);
-            }
-        }
-        // The old map must stay in place until here, because addSlot reads it for keys missing
-        // from the new table.
-        this.database = slotBuilder.build(true);
-    }
-
-    public final void addSlot(SlotBuilder slotBuilder, SlotKey slotKey, SlotTable slotTable) {
-        if (slotKey == null) {
-            return;
-        }
-        // A key present in the new table maps to that table. Otherwise its previous mapping is
-        // kept, and it is dropped if none exists.
-        if (slotTable.indexOf(slotKey.key) != -1) {
-            slotBuilder.put(slotKey, slotTable);
-            return;
-        }
-        SlotTable slotTable2 = (SlotTable) ((SlotMap) this.database).get(slotKey);
-        if (slotTable2 != null) {
-            slotBuilder.put(slotKey, slotTable2);
-        }
-    }
-
-    /**
-     * Needs a stored context and no existing proxy, so repeated calls connect at most once.
-     */
-    public final void startCache() {
-        synchronized (this.database) {
-            if (((Context) this.listener) == null) {
-                return;
-            }
-            if (((CacheServiceProxy) this.driveClient) != null) {
-                return;
-            }
-            mo5 connectionCallback = new mo5(this, (byte) 25);
-            MultiTypeHolder multiTypeHolder = new MultiTypeHolder(this, (byte) 29);
-            synchronized (this) {
-                this.driveClient = new CacheServiceProxy((Context) this.listener, an7.B.s.o(), connectionCallback, multiTypeHolder, (byte) 0);
-            }
-            ((CacheServiceProxy) this.driveClient).connect();
-        }
-    }
-
-    /**
-     * Each lookup below serves only types declared in its own set and otherwise reports and
-     * returns null. A request for Logger2 gets a new Logger3 instead of the delegate's value.
-     */
-    @Override
-    public final Object a(Class cls) {
-        if (((Set) this.context).contains(TypeKey.of(cls))) {
-            Object value = ((jz) this.flag).a(cls);
-            if (!cls.equals(Logger2.class)) {
-                return value;
-            }
-            Logger2 logger = (Logger2) value;
-            return new Logger3();
-        }
-        ErrorLog.reportUndeclared(cls, ".", "Attempting to request an undeclared dependency ");
-        return null;
-    }
-
-    @Override
-    public final Set b(TypeKey typeKey) {
-        if (((Set) this.driveClient).contains(typeKey)) {
-            return ((jz) this.flag).b(typeKey);
-        }
-        ErrorLog.reportUndeclared(typeKey, ">.", "Attempting to request an undeclared dependency Set<");
-        return null;
-    }
-
-    @Override
-    public final Provider2 c(Class cls) {
-        return i(TypeKey.of(cls));
-    }
-
-    /**
-     * Forwarded only while flag is set.
-     */
-    @Override
-    public final void onAdClicked2() {
-        if (((AtomicBoolean) this.flag).get()) {
-            ((AdEventListener) this.context).onAdClicked();
-        }
-    }
-
-    /**
-     * A config with a cached response or adapter goes straight to the provider. Anything else is
-     * loaded first and then continued on scheduler.
-     */
-    @Override
-    public final InnerFuture createTask(RequestContext gc, RequestContext2 su) {
-        ChainedFuture future;
-        synchronized (this) {
-            AdInfoBuilder builder = su.newBuilder((RequestParams) gc.params);
-            AdRequestHelper requestHelper = new AdRequestHelper((String) this.driveClient);
-            switch (builder.kind) {
-                case 0:
-                    builder.requestHelper = requestHelper;
-                    break;
-                default:
-                    builder.requestHelper = requestHelper;
-                    break;
-            }
-            AdInfo adInfo = (AdInfo) builder.build();
-            adInfo.getData();
-            adInfo.getData();
-            AdConfig config = adInfo.getData().config;
-            if (config.cachedResponse != null || config.cachedAdapter != null) {
-                this.listener = adInfo;
-                return ((MacProvider) this.context).create(gc, su, adInfo);
-            }
-            AdData2 data = adInfo.getData();
-            AdConfig config2 = data.config;
-            String adUnitId = data.adUnitId;
-            AdExtras extras = data.extras;
-            Scheduler scheduler = (Scheduler) this.flag;
-            AdRequestTask hu = new AdRequestTask(su, gc, config2, adUnitId, scheduler, extras, null);
-            future = BackupUtils.transform(FutureWrapper.from(((SlotSource) this.fileSystem).load(adInfo)), new AdCallbackTask(this, gc, hu, su, adInfo, (byte) 1), scheduler);
-        }
-        return future;
-    }
-
-    /**
-     * Forwarded and dispatched as CLOSED only while flag is set.
-     */
-    @Override
-    public final void onAdClosed() {
-        if (((AtomicBoolean) this.flag).get()) {
-            ((AdClosedListener) this.fileSystem).notifyClosed();
-            EventDispatcher dispatcher = (AdWrapper2) this.database;
-            synchronized (dispatcher) {
-                dispatcher.dispatch(AdEvent.CLOSED);
-            }
-        }
-    }
-
-    @Override
-    public final Provider2 g(TypeKey typeKey) {
-        if (((Set) this.listener).contains(typeKey)) {
-            return ((jz) this.flag).g(typeKey);
-        }
-        ErrorLog.reportUndeclared(typeKey, ">>.", "Attempting to request an undeclared dependency Provider<Set<");
-        return null;
-    }
-
-    @Override
-    public final DeferredProvider h(TypeKey typeKey) {
-        if (((Set) this.database).contains(typeKey)) {
-            return ((jz) this.flag).h(typeKey);
-        }
-        ErrorLog.reportUndeclared(typeKey, ">.", "Attempting to request an undeclared dependency Deferred<");
-        return null;
-    }
-
-    @Override
-    public final Provider2 i(TypeKey typeKey) {
-        if (((Set) this.fileSystem).contains(typeKey)) {
-            return ((jz) this.flag).i(typeKey);
-        }
-        ErrorLog.reportUndeclared(typeKey, ">.", "Attempting to request an undeclared dependency Provider<");
-        return null;
-    }
-
-    @Override
-    public final Object j(TypeKey typeKey) {
-        if (((Set) this.context).contains(typeKey)) {
-            return ((jz) this.flag).j(typeKey);
-        }
-        ErrorLog.reportUndeclared(typeKey, ".", "Attempting to request an undeclared dependency ");
-        return null;
-    }
-
-    @Override
-    public final Object getCurrentValue() {
-        synchronized (this) {
-            return (AdInfo) this.listener;
-        }
-    }
-
-    /**
      * Uploads the given local files into the Drive folder named by str and returns per-file
      * counts. Only files that pass isSupportedBackupFile are counted; sidecar files (.thumb,
      * .info, .duration) are uploaded but never counted.
      */
-    public final BackupResult backupFiles(LinkedHashSet linkedHashSet, String str) throws IOException, JSONException, AuthException {
+    public final BackupResult backupFiles(LinkedHashSet linkedHashSet, String str) throws IOException, JSONException, GoogleAuthException {
         CancelListener cancelListener = (CancelListener) this.flag;
         DriveBackup driveBackup = (DriveBackup) this.driveClient;
         CloudBackupDatabase cloudBackupDatabase = (CloudBackupDatabase) this.database;
@@ -1764,24 +1132,20 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
         return backupResult;
     }
 
-    public final DeferredProvider getDeferredOf(Class cls) {
-        return h(TypeKey.of(cls));
-    }
-
     /**
      * On success it sends only when the "mailgun" value is non-empty. On failure it sends without
      * that configuration.
      */
     @Override
-    public final void sendMailgunRequest(MailRequestQueue mailRequestQueue) {
+    public final void onComplete(Task mailRequestQueue) {
         HashMap hashMap = (HashMap) this.driveClient;
         SettingsHelper settingsHelper = (SettingsHelper) this.flag;
-        MailClient mailClient = (MailClient) this.context;
+        FirebaseRemoteConfig mailClient = (FirebaseRemoteConfig) this.context;
         if (mailRequestQueue.isSuccessful()) {
-            String b = mailClient.getValue("mailgun");
-            String b2 = mailClient.getValue("mailGunUrl");
-            String b3 = mailClient.getValue("mailgunBackup");
-            String b4 = mailClient.getValue("mailGunBackupUrl");
+            String b = mailClient.getString("mailgun");
+            String b2 = mailClient.getString("mailGunUrl");
+            String b3 = mailClient.getString("mailgunBackup");
+            String b4 = mailClient.getString("mailGunBackupUrl");
             if (!TextUtils.isEmpty(b)) {
                 HashMap hashMap2 = new HashMap();
                 hashMap2.put("mailGun", b);
@@ -1797,18 +1161,6 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
     }
 
     /**
-     * compareAndSet makes the attach work run only on the first attach.
-     */
-    @Override
-    public final synchronized void onViewAttached(View view) {
-        if (!((AtomicBoolean) this.flag).compareAndSet(false, true)) {
-            return;
-        }
-        ((AdLifecycle) this.listener).onFirstAttach();
-        ((pa5) this.driveClient).S1(view);
-    }
-
-    /**
      * Maps a relative path to its local file. With a target directory only the file name is kept,
      * so "Album/a.jpg" lands in dir/a.jpg. Returns null for an empty path or a result outside the
      * chosen directory.
@@ -1818,7 +1170,6 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
             File dir = new File(str2);
             return withinDir(dir, new File(dir, new File(str).getName()));
         }
-        ((FileSystemHelper) this.fileSystem).getClass();
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -1844,14 +1195,6 @@ public final class DriveBackupManager implements DependencyComponent, jz, l26, L
         } catch (IOException e) {
         }
         return null;
-    }
-
-    public DriveBackupManager(MacProvider macProvider, SlotSource slotSource, AdLoadState adLoadState, String adUnitId, Scheduler scheduler) {
-        this.context = macProvider;
-        this.fileSystem = slotSource;
-        this.database = adLoadState;
-        this.driveClient = adUnitId;
-        this.flag = scheduler;
     }
 
     public DriveBackupManager() {}

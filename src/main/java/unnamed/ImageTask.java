@@ -78,7 +78,8 @@ public final class ImageTask implements TaskCallback {
                 }
                 break;
             case 1:
-
+                // The loading dialog of a full load ends with the load, failed or not.
+                DialogHelper.getInstance().dismiss2();
                 // doInBackground returns either the caught exception or the list for type 1.
                 if ((result instanceof Exception)) {
                     CommonUtils3.showDriveLoadError(((PrivacyCloudImagePagerActivity) target).hostActivity, (Exception) result);
@@ -92,13 +93,13 @@ public final class ImageTask implements TaskCallback {
                         Iterator<AlbumItem> items = arrayList.iterator();
                         while (items.hasNext()) {
                             AlbumItem item = items.next();
-                            MediaItem2 mediaItem = PrivacyCloudDetailActivity.buildCloudMedia(imagePagerFragment.cloudAlbum, imagePagerFragment.cloudFolderId, item);
+                            MediaItem2 mediaItem = PrivacyCloudDetailActivity.buildCloudMedia(imagePagerFragment.album, imagePagerFragment.cloudFolderId, item);
                             if (mediaItem != null) {
                                 arrayList2.add(mediaItem);
                             }
                         }
                     }
-                    MediaChangeNotifier.getInstance().setItems(imagePagerFragment.cloudAlbum, arrayList2);
+                    MediaChangeNotifier.getInstance().setItems(imagePagerFragment.album, arrayList2);
                     imagePagerFragment.showItems(arrayList2);
                     // When no media item could be built, the screen closes.
                     if (arrayList2.isEmpty()) {
@@ -179,20 +180,20 @@ public final class ImageTask implements TaskCallback {
             case 1:
                 try {
                     PrivacyCloudImagePagerActivity cloudActivity = (PrivacyCloudImagePagerActivity) this.target;
-                    CloudAlbum cloudAlbum;
+                    ChatSession cloudAlbum;
                     String folderId;
                     // An empty folder id falls back to the album id when an album is set.
-                    if (TextUtils.isEmpty(cloudActivity.cloudFolderId) && (cloudAlbum = cloudActivity.cloudAlbum) != null) {
+                    if (TextUtils.isEmpty(cloudActivity.cloudFolderId) && (cloudAlbum = cloudActivity.album) != null) {
                         folderId = cloudAlbum.id;
                     } else {
                         folderId = cloudActivity.cloudFolderId;
                     }
-                    CloudLoader cloudLoader = cloudActivity.cloudLoader;
+                    CloudService cloudLoader = cloudActivity.cloudLoader;
                     Context context = (Context) cloudLoader.context;
                     if (context != null) {
-                        new CloudClientHelper(context).initialize();
+                        new DriveBackupManager(context).syncChanges();
                     }
-                    return cloudLoader.listFiles(((CloudSession) cloudLoader.session).getService(), folderId);
+                    return cloudLoader.listFiles(cloudLoader.database.getAccountId(), folderId);
                 } catch (Exception e) {
                     // Returned instead of thrown so that onPostExecute can show the load error.
                     return e;

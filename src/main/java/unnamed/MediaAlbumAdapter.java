@@ -1,6 +1,14 @@
 package unnamed;
 
+import app.zenrodor.GlideRequest;
 import app.zenrodor.GlideRequests;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+
+import android.graphics.drawable.Drawable;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +34,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 	public final BaseActivity activity;
 	public final GlideRequests requestManager;
 	public int itemWidth;
-	public final ImageResource requestBuilder;
+	public final GlideRequest<Drawable> requestBuilder;
 	public boolean loadingInProgress=false;
 	public final RequestOptions placeholderOptions;
 	public int revision=0;
@@ -58,7 +66,8 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 		this.settingsProvider = settingsProvider;
 		this.requestManager = glideRequestManager;
 		this.requestBuilder = glideRequestManager.asDrawable();
-		this.placeholderOptions = (RequestOptions)new RequestOptions().applyBaseDefaults();
+		// Frame 0, so video items show their first frame.
+		this.placeholderOptions = new RequestOptions().frame(0);
 		this.inflater = LayoutInflater.from(baseactivity);
 		this.adsEnabled = adsEnabled;
 		this.activity = baseactivity;
@@ -205,29 +214,29 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 		return this.isTimeline||"timelineID".equals(this.album.id)?0:CommonUtils.getHeifScaledSize(mediaItem,this.itemWidth);
 	}
 
-	public ImageResource createItemRequest(MediaItem2 mediaItem2){
-		ImageResource requestbuilder = this.requestBuilder.copy();
+	public GlideRequest<Drawable> createItemRequest(MediaItem2 mediaItem2){
+		GlideRequest<Drawable> requestbuilder = this.requestBuilder.clone();
 		String key = mediaItem2!=null?mediaItem2.key:null;
 		int i = this.itemWidth;
 		int i2 = this.calculateThumbnailSize(mediaItem2);
 		return buildThumbnailRequest(requestbuilder,this.placeholderOptions,mediaItem2,key,i,i2);
 	}
 
-	public static ImageResource buildThumbnailRequest(ImageResource requestbuilder,RequestOptions requestoptions,MediaItem2 mediaitem,Object obj,int i,int i2){
-		return (i2>0?CommonUtils.applyRequestOptions(requestbuilder,mediaitem,i2):requestbuilder.load(mediaitem.loadModel()).apply(requestoptions).size(i,i).withKey(obj).applyThumbnailDefaults().applyCrop().useTransform(OptionsTransform.DEFAULT).applyCachePolicy());
+	public static GlideRequest<Drawable> buildThumbnailRequest(GlideRequest<Drawable> requestbuilder,RequestOptions requestoptions,MediaItem2 mediaitem,Object obj,int i,int i2){
+		return (i2>0?(GlideRequest<Drawable>)CommonUtils.applyRequestOptions(requestbuilder,mediaitem,i2):requestbuilder.load(mediaitem.loadModel()).apply(requestoptions).override(i,i).signature(new ObjectKey(obj)).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
 	}
 
 	public void loadThumbnail(MediaItem2 mediaitem,ImageView imageview,ThumbnailCallback thumbnailcallback){
 		int i = this.calculateThumbnailSize(mediaitem);
-		ImageResource b;
+		GlideRequest<Drawable> b;
 		if(i>0){
-			ImageResource bitmaptyperequestbuilder = CommonUtils.applyRequestOptions(this.requestBuilder.copy(),mediaitem,i);
+			GlideRequest<Drawable> bitmaptyperequestbuilder = (GlideRequest<Drawable>)CommonUtils.applyRequestOptions(this.requestBuilder.clone(),mediaitem,i);
 			b = bitmaptyperequestbuilder.listener(thumbnailcallback);
 		}else{
-			ImageResource bitmaptyperequestbuilder2 = this.requestBuilder.copy().load(mediaitem.loadModel()).apply(this.placeholderOptions).withKey(mediaitem.key).applyCrop().useTransform(OptionsTransform.DEFAULT);
+			GlideRequest<Drawable> bitmaptyperequestbuilder2 = this.requestBuilder.clone().load(mediaitem.loadModel()).apply(this.placeholderOptions).signature(new ObjectKey(mediaitem.key)).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 			b = bitmaptyperequestbuilder2.listener(thumbnailcallback);
 		}
-		b.applyDisplayDefaults().placeholder(R.drawable.media_place_holder).transition(TransitionFactory.create()).into(imageview);
+		b.placeholder(R.drawable.media_place_holder).transition(DrawableTransitionOptions.withCrossFade()).into(imageview);
 	}
 
 	@Override

@@ -116,10 +116,14 @@ public class MediaItem2 extends AlbumItem2 {
         return dateTaken > 0L ? dateTaken : getDateModifiedMillis();
     }
 
-    /** What Glide loads: a URI for content and cloud items, else the file path. */
+    /** What Glide loads: a URI for content and cloud items, a File for hidden files, else the path. */
     public Object loadModel() {
         if (path != null && path.contains("://")) {
             return Uri.parse(path);
+        }
+        // A hidden file goes to Glide as a File, which the app's Glide module decrypts.
+        if (type == 2 && path != null) {
+            return new java.io.File(path);
         }
         return path;
     }

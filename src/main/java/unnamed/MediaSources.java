@@ -28,6 +28,17 @@ public final class MediaSources {
         return media != null && media.type == 2;
     }
 
+    /** Width over height as shown, with the stored rotation applied; 0 when unknown. */
+    public static float getAspectRatio(MediaItem2 media) {
+        return media == null ? 0f
+                : app.zenrodor.edit.fragment.CropVideoFragment.aspectRatioOf(media.width, media.height, media.orientation);
+    }
+
+    /** Tells edit specs apart: the same file in the same state gives the same key; none gives 0. */
+    public static int editKey(MediaItem2 media) {
+        return media == null ? 0 : java.util.Objects.hash(media.path, media.type, media.size, media.dateModified);
+    }
+
     /** A player source for the clip at path, decrypting it when media is a vault file. */
     public static MediaSource createMediaSource(Context context, MediaItem2 media, String path) {
         MediaItem item = MediaItem.fromUri(Uri.fromFile(new File(path)));

@@ -8,9 +8,9 @@ import app.zenrodor.edit.image.fragment.CropImageFragment;
 
 public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final byte type;
-    public final BaseEditFragment target;
+    public final BaseFragment target;
 
-    public ScaleGestureListener(BaseEditFragment target, byte b) {
+    public ScaleGestureListener(BaseFragment target, byte b) {
         this.type = b;
         this.target = target;
     }
@@ -20,23 +20,23 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
         switch (this.type) {
             case 0:
                 CropImageFragment cropImageFragment = (CropImageFragment) this.target;
-                if (!cropImageFragment.isCropOrScaleTool()) {
+                if (!cropImageFragment.isTransformTool()) {
                     return false;
                 }
-                CropState imageState = cropImageFragment.cropState;
-                float scaleFactor = scaleGestureDetector.getScaleFactor() * imageState.startScale;
-                imageState.scale = Math.max(imageState.minScale, Math.min(3.0f, scaleFactor));
-                cropImageFragment.applyCropRectFromOverlay();
+                CropAdjustState imageState = cropImageFragment.cropState;
+                float scaleFactor = scaleGestureDetector.getScaleFactor() * imageState.requestedScale;
+                imageState.requestedScale = Math.max(imageState.minScale, Math.min(3.0f, scaleFactor));
+                cropImageFragment.applyCropRect();
                 return true;
             default:
                 CropVideoFragment cropVideoFragment = (CropVideoFragment) this.target;
-                CropState videoState = cropVideoFragment.cropState;
+                CropAdjustState videoState = cropVideoFragment.cropState;
                 if (!cropVideoFragment.isCropOrScaleTool()) {
                     return false;
                 }
                 float f = CropVideoFragment.isQuarterTurn(videoState.rotation) ? 0.1f : 1.0f;
-                float scaleFactor2 = scaleGestureDetector.getScaleFactor() * videoState.startScale;
-                videoState.scale = Math.max(videoState.minScale, Math.min(3.0f, Math.max(f, scaleFactor2)));
+                float scaleFactor2 = scaleGestureDetector.getScaleFactor() * videoState.requestedScale;
+                videoState.requestedScale = Math.max(videoState.minScale, Math.min(3.0f, Math.max(f, scaleFactor2)));
                 cropVideoFragment.applyCropRectFromOverlay();
                 return true;
         }
@@ -47,10 +47,10 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
         switch (this.type) {
             case 0:
                 CropImageFragment cropImageFragment = (CropImageFragment) this.target;
-                if (cropImageFragment.isCropOrScaleTool()) {
-                    cropImageFragment.setEditingCrop(true);
+                if (cropImageFragment.isTransformTool()) {
+                    cropImageFragment.setTransformActive(true);
                 }
-                return cropImageFragment.isCropOrScaleTool();
+                return cropImageFragment.isTransformTool();
             default:
                 CropVideoFragment cropVideoFragment = (CropVideoFragment) this.target;
                 if (cropVideoFragment.isCropOrScaleTool()) {
@@ -65,8 +65,8 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
         switch (this.type) {
             case 0:
                 CropImageFragment cropImageFragment = (CropImageFragment) this.target;
-                if (cropImageFragment.isCropOrScaleTool()) {
-                    cropImageFragment.setEditingCrop(false);
+                if (cropImageFragment.isTransformTool()) {
+                    cropImageFragment.setTransformActive(false);
                     return;
                 }
                 return;

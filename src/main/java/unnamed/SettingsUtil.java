@@ -46,15 +46,11 @@ import java.util.UUID;
  * One class serves many callback roles; methods that switch on type choose behaviour per instance,
  * so type must match the role it is handed to.
  */
-public class SettingsUtil implements Clock, EventProgressListener, InstanceFactory, ModelLoaderFactory, ErrorHandler, ScrollProgressListener, ResourceEncoder, BundleCallback2, RetrieverInitializer, ExtractorInitializer, CreationExtras.Key {
+public class SettingsUtil implements Clock, EventProgressListener, ModelLoaderFactory, ErrorHandler, ScrollProgressListener, ResourceEncoder, BundleCallback2, RetrieverInitializer, ExtractorInitializer, CreationExtras.Key {
     public final byte type;
 
     public SettingsUtil(byte type) {
         this.type = type;
-    }
-
-    public SettingsUtil(CloudService cloudService, ServiceOptions options) {
-        type = 3;
     }
 
     public static SettingsUtil instance;
@@ -296,10 +292,6 @@ public class SettingsUtil implements Clock, EventProgressListener, InstanceFacto
         }
     }
 
-    @Override
-    public final Object create() {
-        return new PooledObject();
-    }
 
     @Override
     public final long getTime() {

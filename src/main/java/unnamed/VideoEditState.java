@@ -13,6 +13,9 @@ public final class VideoEditState {
     public TextureHandle videoEffect;
     public CropState cropState = new CropState();
     public Future<?> loadJob;
+    /** The trim range saved by the trim panel, in milliseconds; 0 and 0 mean none yet. */
+    public long trimStartMs;
+    public long trimEndMs;
 
     public VideoEditState(MediaItem2 media) {
         this.media = media;

@@ -8,9 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaItem2;
-import unnamed.TypedInterpolator;
 import unnamed.WorkerRunnable;
 
 public final class AlbumLayoutChangeListener implements View.OnLayoutChangeListener {
@@ -62,7 +63,7 @@ public final class AlbumLayoutChangeListener implements View.OnLayoutChangeListe
                         .translationX(0f)
                         .translationY(0f)
                         .setDuration(300)
-                        .setInterpolator(new TypedInterpolator((byte) 2))
+                        .setInterpolator(new LinearOutSlowInInterpolator())
                         .withLayer();
 
                 Runnable endAction;

@@ -48,11 +48,11 @@ public final class AlbumLoadCallback2 implements TaskCallback {
                         CloudBackupDatabase database = (CloudBackupDatabase) service.database;
                         Context context = (Context) service.context;
                         if (context != null)
-                            new DriveBackupManager(context).refresh();
-                        return service.listFolders(database.getAccountId(), database.getRootFolderId());
+                            new DriveBackupManager(context).syncChanges();
+                        return service.listFolders(database.getAccountId());
                     } else {
                         CloudBackupDatabase database = (CloudBackupDatabase) service.database;
-                        return service.listFolders(database.getAccountId(), database.getRootFolderId());
+                        return service.listFolders(database.getAccountId());
                     }
                 } catch (Exception e) {
                     // Any exception, including one from the refresh, becomes the result.
@@ -65,27 +65,27 @@ public final class AlbumLoadCallback2 implements TaskCallback {
                         CloudBackupDatabase database = (CloudBackupDatabase) service.database;
                         Context context = (Context) service.context;
                         if (context != null)
-                            new DriveBackupManager(context).refresh();
-                        return service.listFolders(database.getAccountId(), database.getRootFolderId());
+                            new DriveBackupManager(context).syncChanges();
+                        return service.listFolders(database.getAccountId());
                     } else {
                         CloudBackupDatabase database = (CloudBackupDatabase) service.database;
-                        return service.listFolders(database.getAccountId(), database.getRootFolderId());
+                        return service.listFolders(database.getAccountId());
                     }
                 } catch (Exception e) {
                     return e;
                 }
             default:
                 try {
-                    CloudService service = ((PrivacyMainActivity) activity).cloudHelper;
+                    CloudService service = ((PrivacyMainActivity) activity).cloudService;
                     if (retry) {
                         CloudBackupDatabase database = (CloudBackupDatabase) service.database;
                         Context context = (Context) service.context;
                         if (context != null)
-                            new DriveBackupManager(context).refresh();
-                        return service.listFolders(database.getAccountId(), database.getRootFolderId());
+                            new DriveBackupManager(context).syncChanges();
+                        return service.listFolders(database.getAccountId());
                     } else {
                         CloudBackupDatabase database = (CloudBackupDatabase) service.database;
-                        return service.listFolders(database.getAccountId(), database.getRootFolderId());
+                        return service.listFolders(database.getAccountId());
                     }
                 } catch (Exception e) {
                     return e;
@@ -118,11 +118,11 @@ public final class AlbumLoadCallback2 implements TaskCallback {
                 break;
             default:
                 PrivacyMainActivity mainActivity = (PrivacyMainActivity) activity;
-                if (mainActivity.cloudAdapter == null || mainActivity.cloudAdapter.items.size() == 0) {
+                if (mainActivity.pickerAdapter == null || mainActivity.pickerAdapter.items.size() == 0) {
                     mainActivity.pendingFlag = true;
-                    // pendingFlag is set even when shouldShowLoading declines to swap in the
-                    // indicator.
-                    if (mainActivity.shouldShowLoading()) {
+                    // pendingFlag is set even when suppressLoading keeps the indicator from being
+                    // swapped in.
+                    if (!mainActivity.suppressLoading) {
                         mainActivity.hideEmptyView();
                         if (mainActivity.mViewLoading != null)
                             mainActivity.mViewLoading.setVisibility(View.VISIBLE);
@@ -221,13 +221,13 @@ public final class AlbumLoadCallback2 implements TaskCallback {
                 if (result instanceof Exception) {
                     CommonUtils3.showDriveLoadError(mainActivity.hostActivity, (Exception) result);
                 } else {
-                    if (mainActivity.cloudAdapter != null && mainActivity.cloudAdapter.updateItems((ArrayList<AlbumItem>) result, new HashSet<>()))
-                        mainActivity.selectedItems.clear();
+                    if (mainActivity.pickerAdapter != null && mainActivity.pickerAdapter.updateItems((ArrayList<AlbumItem>) result, new HashSet<>()))
+                        mainActivity.selectedCloudItems.clear();
                 }
                 // Unlike the other screens, the empty state is left to updateEmptyView.
-                mainActivity.updateEmptyView();
+                mainActivity.updateViewState();
                 if (!retry)
-                    mainActivity.loadCloudItems(true);
+                    mainActivity.reloadCloudItems(true);
                 break;
         }
     }

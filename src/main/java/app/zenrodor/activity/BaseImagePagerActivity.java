@@ -44,6 +44,9 @@ import app.zenrodor.fragment.VideoFragment;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import butterknife.OnClick;
 
 import java.io.File;
@@ -69,11 +72,10 @@ import unnamed.ViewChecks;
 import unnamed.DialogClickListener;
 import unnamed.FileUtils;
 import unnamed.MediaLoadListener;
+import app.zenrodor.GlideRequest;
 import app.zenrodor.GlideRequests;
-import unnamed.ImageTarget;
 import unnamed.LayoutChangeListener;
 import unnamed.ListSearch;
-import unnamed.LoadPriority;
 import unnamed.MainPage;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaChangeNotifier;
@@ -87,14 +89,11 @@ import unnamed.PagerRunnable;
 import unnamed.PagerTypefaceKey;
 import unnamed.PagerViewModel;
 import unnamed.PrivacyMediaUtils;
-import unnamed.RequestBuilder3;
-import unnamed.RequestTarget;
 import unnamed.ResultsListener;
 import unnamed.ReturnCallback;
 import unnamed.SettingsUtil;
 import unnamed.TraceLogger;
 import unnamed.StripDataObserver;
-import unnamed.ThumbnailOptions;
 import unnamed.ThumbnailStripHelper;
 import unnamed.PagerTransitionListener;
 import unnamed.PagerSharedElementCallback;
@@ -190,7 +189,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     View mTabletopSwipeArea;
 
     public PagerViewModel pagerViewModel;
-    public RequestTarget imageTarget;
+    public Target<Drawable> imageTarget;
     public String requestedPath;
     public Key requestCacheKey;
     public int requestedSpan;
@@ -1630,16 +1629,16 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         }
 
         cancelImageRequest();
-        RequestBuilder3 request = MediaAlbumAdapter.buildThumbnailRequest(
-                ((GlideRequests) Glide.with(this)).thumbnailRequest(),
-                (ThumbnailOptions) new ThumbnailOptions().withDefaults(),
+        GlideRequest<Drawable> request = MediaAlbumAdapter.buildThumbnailRequest(
+                ((GlideRequests) Glide.with(this)).asDrawable(),
+                new RequestOptions().frame(0),
                 item,
                 item.path,
                 safeWidth,
                 CommonUtils.getHeifScaledSize(item, safeWidth))
-                .priority(LoadPriority.LOW);
-        ImageTarget target = new ImageTarget(request.owner);
-        request.into(target, request);
+                .priority(Priority.LOW);
+        // Loads into Glide's caches only; the target clears itself through the request manager.
+        Target<Drawable> target = request.preload();
         imageTarget = target;
         requestedPath = path;
         requestCacheKey = key;

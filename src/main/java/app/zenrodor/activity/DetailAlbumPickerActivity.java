@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import app.zenrodor.R;
-import unnamed.ComponentOwner;
-import unnamed.FileOperations;
+import unnamed.MediaUtils2;
 import unnamed.AlbumItem2;
 import unnamed.MediaItem2;
 import unnamed.PickerTaskCallback;
@@ -35,8 +34,8 @@ public class DetailAlbumPickerActivity extends DetailAlbumActivity {
 
     @Override
     public final int getColumnCount() {
-        // The setting is a zero-based index: index 2 gives 3 columns.
-        int columnIndex = SettingsUtil.INSTANCE.getAlbumColumnIndex(this);
+        // The setting is the album grid index (1 or 2): index 2 gives 3 columns.
+        int columnIndex = SettingsUtil.getAlbumGridIndex();
         return columnIndex + 1;
     }
 
@@ -80,21 +79,21 @@ public class DetailAlbumPickerActivity extends DetailAlbumActivity {
                 // Fails early when no destination album was passed
                 new File(dstAlbumPath);
                 ArrayList<MediaItem2> medias = getSelectedMedia();
-                FileOperations.getInstance().confirmMoveToSecure(hostActivity, selectedItems, dstAlbumPath,
-                        new ComponentOwner((byte) 6, this, medias, false));
+                MediaUtils2.getInstance().confirmMoveToSecure(hostActivity, selectedItems, dstAlbumPath,
+                        new VariantHolder((byte) 6, this, medias, false));
                 break;
             case R.id.action_move:
                 // File only splits dstAlbumPath into the folder name and path that transferItems
                 // takes.
                 File folderPathMove = new File(dstAlbumPath);
                 ArrayList<MediaItem2> medias1 = getSelectedMedia();
-                FileOperations.getInstance().transferItems(hostActivity, 2, selectedItems,
+                MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedItems,
                         folderPathMove.getName(), folderPathMove.getPath(),
                         new VariantHolder((byte) 6, this, medias1, false));
                 break;
             case R.id.action_copy:
                 File folderPathCopy = new File(dstAlbumPath);
-                FileOperations.getInstance().transferItems(hostActivity, 1, selectedItems,
+                MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems,
                         folderPathCopy.getName(), folderPathCopy.getPath(), new PickerTaskCallback(this, (byte) 7));
                 break;
             case R.id.action_add:

@@ -84,7 +84,7 @@ public final class DetailLoadCallback implements TaskCallback {
             if (silent) {
                 Context context = (Context) service.context;
                 if (context != null)
-                    new DriveBackupManager(context).refresh();
+                    new DriveBackupManager(context).syncChanges();
                 return service.listFiles(((CloudBackupDatabase) service.database).getAccountId(), activity.cloudFolderId);
             } else {
                 return service.listFiles(((CloudBackupDatabase) service.database).getAccountId(), activity.cloudFolderId);

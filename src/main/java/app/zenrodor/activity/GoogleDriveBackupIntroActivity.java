@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.Task;
 import app.zenrodor.R;
 import unnamed.CommonUtils2;
 import unnamed.DriveBackup;
-import unnamed.ErrorReporter;
+import unnamed.CommonUtils3;
 import unnamed.MultiTypeHolder;
 import unnamed.PurchaseManager;
 import unnamed.DriveBackupManager;
@@ -165,7 +165,7 @@ public class GoogleDriveBackupIntroActivity extends BaseActivity {
             int code = e.getStatusCode();
             // Codes 12501 and 16 are not reported. Prefs are cleared on every failure.
             if (code != 12501 && code != 16) {
-                ErrorReporter.logDriveFailure("sign_in", "SIGN_IN_" + code, e);
+                CommonUtils3.logDriveFailure("sign_in", "SIGN_IN_" + code, e);
             }
             CommonUtils2.clearDriveBackupPrefs();
             String errorString;

@@ -11,9 +11,8 @@ import java.util.ArrayList;
 
 import unnamed.MediaPagerAdapter;
 import unnamed.WorkerRunnable;
-import unnamed.PageFragment;
+import unnamed.BaseMediaFragment;
 import unnamed.MediaItem2;
-import unnamed.VideoPage;
 
 public final class PagerPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final BaseImagePagerActivity activity;
@@ -57,17 +56,17 @@ public final class PagerPageChangeListener extends ViewPager2.OnPageChangeCallba
                 if (!(previousIndex == -1 || previousIndex == i)) {
                     MediaPagerAdapter adapter = pagerActivity.pagerAdapter;
                     if (!(adapter == null || previousIndex == -1)) {
-                        PageFragment fragment = adapter.getFragment(previousIndex);
-                        if (fragment instanceof VideoPage) {
-                            ((VideoFragment) (VideoPage) fragment).pausePlayer();
+                        BaseMediaFragment fragment = adapter.getFragment(previousIndex);
+                        if (fragment instanceof VideoFragment) {
+                            ((VideoFragment) fragment).pausePlayer();
                         }
                     }
                 }
                 // slideshowIndex is updated only while auto-advance is on.
                 pagerActivity.slideshowIndex = i;
-                PageFragment currentFragment = pagerActivity.currentFragment();
-                if (currentFragment instanceof VideoPage) {
-                    ((VideoFragment) (VideoPage) currentFragment).startPlayback(false);
+                BaseMediaFragment currentFragment = pagerActivity.currentFragment();
+                if (currentFragment instanceof VideoFragment) {
+                    ((VideoFragment) currentFragment).startPlayback(false);
                 }
                 pagerActivity.scheduleAutoAdvance();
             }

@@ -60,7 +60,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     public final static String TASK_KEY_PREFIX = PrivacyCloudActivity.class.getName() + "_cloud";
 
     @BindView(R.id.loadingView)
-    View mViewLoading;
+    public View mViewLoading;
 
     public AlbumPickerAdapter adapter;
     public CloudService driveHelper;
@@ -163,10 +163,10 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
         if (actionMode) {
             toggleSelection(item);
         } else if (item.isFolder()) {
-            PrivacyCloudDetailActivity.launchCloudDetail(hostActivity, view, item.driveId, item.title);
+            PrivacyCloudDetailActivity.launch(hostActivity, view, item.folderId, item.title);
         } else {
             // A copy, so the dialog and its listener never hold the item's own list.
-            ArrayList<String> paths = new ArrayList<>(item.paths);
+            ArrayList<String> paths = new ArrayList<>(item.backupPaths);
             if (item.isFolder()) {
                 VariantHolder.obtainCached().executeTask(
                         TASK_KEY_PREFIX + "_delete_paths",
@@ -256,9 +256,9 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
                         continue;
                     }
                     if (!album.isFolder()) {
-                        uriStrings.addAll(album.paths);
-                    } else if (!TextUtils.isEmpty(album.driveId)) {
-                        driveIds.add(album.driveId);
+                        uriStrings.addAll(album.backupPaths);
+                    } else if (!TextUtils.isEmpty(album.folderId)) {
+                        driveIds.add(album.folderId);
                     }
                 }
                 ArrayList<String> toDelete = new ArrayList<>(uriStrings);
@@ -313,7 +313,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
 
                 for (AlbumItem album : selectedItems2.values()) {
                     if (album != null) {
-                        restoreUriStrings.addAll(album.paths);
+                        restoreUriStrings.addAll(album.backupPaths);
                     }
                 }
 

@@ -22,7 +22,7 @@ import app.zenrodor.R;
 import unnamed.ActivityTask;
 import unnamed.AlbumItem;
 import unnamed.AlbumItem2;
-import unnamed.CacheStore;
+import unnamed.MediaChangeNotifier;
 import unnamed.ChatSession;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
@@ -109,7 +109,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         media.path = builder.build().toString();
         media.size = cloudInfo.size;
         // Milliseconds to seconds, truncating. For example, 5999 becomes 5.
-        media.dateModified = cloudInfo.modifiedTime / 1000L;
+        media.dateModified = cloudInfo.modified / 1000L;
         // Without an album, the raw folder id is used, not the "cloud:"-prefixed album id.
         media.albumId = album != null ? album.id : folderId;
         media.type = 2;
@@ -134,7 +134,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
             intent.putExtra("extra_transition_x", location[0]);
             intent.putExtra("extra_transition_y", location[1]);
         }
-        BaseDetailAlbumActivity.startWithTransition(activity, intent);
+        BaseDetailAlbumActivity.startActivitySafely(activity, intent);
     }
 
     @Override
@@ -223,14 +223,14 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         }
         if (item != null) {
             // Both caches get the same snapshot of the adapter's media rows for the pager to read.
-            CacheStore.getInstance().putAlbumMedias(this.currentAlbum, getCloudMediaItems());
-            CacheStore.getInstance().putPagerMedias(this.currentAlbum, getCloudMediaItems());
+            MediaChangeNotifier.getInstance().store(this.currentAlbum.id, getCloudMediaItems());
+            MediaChangeNotifier.getInstance().putList(this.currentAlbum, getCloudMediaItems());
             if (!TextUtils.isEmpty(item.id)) {
                 Intent intent = new Intent(this, PrivacyCloudImagePagerActivity.class);
                 intent.putExtra("extra_album", this.currentAlbum);
                 intent.putExtra("extra_id_selected", item.id);
                 intent.putExtra("extra_cloud_folder_id", cloudFolderId);
-                BaseImagePagerActivity.startPager(this, intent, null, item.id);
+                BaseImagePagerActivity.startWithSharedElement(this, intent, null, item.id);
             }
         }
     }
@@ -279,7 +279,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
             if (item instanceof MediaItem2) {
                 AlbumItem cloudInfo = cloudInfoMap.get(item.id);
                 if (cloudInfo != null) {
-                    ids.addAll(cloudInfo.fileIds);
+                    ids.addAll(cloudInfo.backupPaths);
                 } else if (!TextUtils.isEmpty(item.id)) {
                     ids.add(item.id);
                 }

@@ -28,8 +28,10 @@ import unnamed.CloudDeleteClickListener;
 import unnamed.CloudMetadataCallback;
 import unnamed.CloudService;
 import unnamed.CloudTransferUtils;
+import unnamed.DialogHelper;
 import unnamed.ImageTask;
-import unnamed.NotificationPermissionCallback;
+import unnamed.MediaItem2;
+import unnamed.NotificationPermissionRequest;
 import unnamed.ProtocolState;
 import unnamed.QuotaException;
 import unnamed.VariantHolder;
@@ -138,6 +140,16 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
         return new ArrayList(ids);
     }
 
+    /** Shows the loading dialog while a full load of the folder runs; the load's end dismisses it. */
+    public final void showLoading() {
+        DialogHelper.getInstance().showLoading(hostActivity, getString(R.string.please_wait));
+    }
+
+    /** Shows the folder's media built from a full load. */
+    public final void showItems(ArrayList<MediaItem2> items) {
+        onResults(items);
+    }
+
     public final void loadCloudMetadata(boolean showProgress) {
         // Set before the task starts, so onAfterCreate does not start a second load.
         loadStarted = true;
@@ -151,7 +163,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
         if (cloudItems == null) return;
         for (Object o : cloudItems) {
             AlbumItem cloudItem = (AlbumItem) o;
-            AlbumItem2 mediaItem = PrivacyCloudDetailActivity.toMediaItem(album, cloudFolderId, cloudItem);
+            AlbumItem2 mediaItem = PrivacyCloudDetailActivity.buildCloudMedia(album, cloudFolderId, cloudItem);
             if (mediaItem != null) {
                 cloudItemsById.put(mediaItem.id, cloudItem);
             }
@@ -192,7 +204,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
                 intent.putExtra("extra_album", album);
                 intent.putExtra("extra_cloud_info", true);
                 if (cloudItem != null) {
-                    intent.putExtra("extra_cloud_relative_path", cloudItem.relativePath);
+                    intent.putExtra("extra_cloud_relative_path", cloudItem.path);
                     intent.putExtra("extra_cloud_backup_paths_count", cloudItem.backupPaths.size());
                     intent.putExtra("extra_cloud_modified", cloudItem.modified);
                 }
@@ -218,7 +230,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
                         // Keep the restore pending until the permission request returns
                         pendingRestoreList = new ArrayList(ids);
                         pendingRestoreAlbum = album;
-                        CloudBackupNotifier.requestNotificationPermission(hostActivity, new NotificationPermissionCallback(this, (byte) 12));
+                        CloudBackupNotifier.requestNotificationPermission(hostActivity, new NotificationPermissionRequest(this, (byte) 12));
                     } else {
                         startRestore(album, ids);
                     }

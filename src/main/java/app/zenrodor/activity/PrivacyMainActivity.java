@@ -45,6 +45,7 @@ import unnamed.ActivityTask;
 import unnamed.AlbumActionListener;
 import unnamed.AlbumChangedEvent;
 import unnamed.AlbumDeletedEvent;
+import unnamed.ActionCallback2;
 import unnamed.AlbumItem;
 import unnamed.AlbumItem2;
 import unnamed.MediaLoadListener;
@@ -88,7 +89,7 @@ import unnamed.VariantHolder;
  * because menus and selections differ per page.
  */
 public class PrivacyMainActivity extends RecyclerViewActivity implements ResultsListener, AlbumActionListener,
-        ItemListener, ItemsListener,
+        ItemListener, ItemsListener, ActionCallback2,
         ScaleGestureDetector.OnScaleGestureListener, AlbumSelectionListener, Toolbar.OnMenuItemClickListener {
 
     public static final String TAG = "PrivacyMainActivity";
@@ -113,7 +114,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
 
     @BindView(R.id.mainPager) ViewPager mMainPager;
     @BindView(R.id.mainTabs) TabLayout mMainTabs;
-    @BindView(R.id.loadingView) View mViewLoading;
+    @BindView(R.id.loadingView) public View mViewLoading;
     @BindView(R.id.tempMenu) View mTempMenu;
     @BindView(R.id.tvToolbar) TextView mTvTitle;
 
@@ -144,6 +145,8 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      */
     public boolean pendingCloudRefresh;
     public boolean pendingDriveBackup;
+    /** Set while a Drive task (AlbumLoadCallback2, CloudAlbumAction) runs for this screen. */
+    public boolean pendingFlag;
 
     public boolean driveTabEnabled;
     public CloudService cloudService;
@@ -263,7 +266,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             PrivacyCloudDetailActivity.launch(hostActivity, view, item.folderId, item.title);
             return;
         }
-        ArrayList list = new ArrayList<>(item.items);
+        ArrayList list = new ArrayList<>(item.backupPaths);
         if (item.isFolder()) {
             VariantHolder.obtainCached().executeTask(
                     CursorUtils2.concat(CLOUD_TASK_KEY, "_delete_paths"),
@@ -746,7 +749,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         if (!driveTabEnabled || cloudService == null) return;
         VariantHolder.obtainCached().executeTask(
                 silent ? CursorUtils2.concat(CLOUD_TASK_KEY, "_refresh") : CLOUD_TASK_KEY,
-                new FlagTask(this, silent, (byte) 2));
+                new AlbumLoadCallback2(this, silent, (byte) 2));
     }
 
     /**
@@ -818,7 +821,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                     HashSet items2 = new HashSet<>();
                     for (AlbumItem item3 : (Collection<AlbumItem>) selectedCloudItems.values()) {
                         if (item3 == null || item3.isFolder()) continue;
-                        items2.addAll(item3.items);
+                        items2.addAll(item3.backupPaths);
                     }
                     ArrayList list3 = new ArrayList<>(items2);
 
@@ -838,7 +841,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                     HashSet restoreItems = new HashSet<>();
                     for (AlbumItem cloudItem : (Collection<AlbumItem>) selectedCloudItems.values()) {
                         if (cloudItem != null) {
-                            restoreItems.addAll(cloudItem.items);
+                            restoreItems.addAll(cloudItem.backupPaths);
                         }
                     }
                     ArrayList restored = new ArrayList<>(restoreItems);
@@ -1454,6 +1457,15 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     @Override
     public final void finishSmart() {
         finish();
+    }
+
+    /**
+     * Albums moved out of the vault (MediaUtils2.confirmSecureAlbumMove) leave the list as deleted
+     * ones do.
+     */
+    @Override
+    public final void onItemsChanged(ArrayList items) {
+        onItemsLoaded(items);
     }
 
     /**

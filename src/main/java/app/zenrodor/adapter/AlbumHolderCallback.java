@@ -8,15 +8,15 @@ import unnamed.TaskCallback;
  * count to the row.
  */
 public final class AlbumHolderCallback implements TaskCallback {
-   public final AlbumGridAdapter$AlbumHolder holder;
+   public final BaseAlbumAdapter.AlbumHolder holder;
 
    @Override
-   public final void onStart() {
+   public final void onPreExecute() {
    }
 
    @Override
-   public final void compute(Object result) {
-      AlbumGridAdapter$AlbumHolder holder = this.holder;
+   public final void onPostExecute(Object result) {
+      BaseAlbumAdapter.AlbumHolder holder = this.holder;
       BaseAlbumAdapter adapter = holder.adapter;
       try {
          // A null or non-Integer result throws here and is swallowed below, so the row stays as it
@@ -27,7 +27,6 @@ public final class AlbumHolderCallback implements TaskCallback {
             // A positive count is stored in album.position and passed to the holder.
             album.position = (Integer) result;
             int position = holder.album.position;
-            int refreshFlag = AlbumGridAdapter$AlbumHolder.REFRESH_FLAG;
             holder.updatePosition(position);
             return;
          }
@@ -46,12 +45,12 @@ public final class AlbumHolderCallback implements TaskCallback {
    }
 
    @Override
-   public final Object compute() {
-      AlbumGridAdapter$AlbumHolder holder = this.holder;
+   public final Object doInBackground() {
+      BaseAlbumAdapter.AlbumHolder holder = this.holder;
       return holder.adapter.getThumbnailSize(holder.album);
    }
 
-   public AlbumHolderCallback(AlbumGridAdapter$AlbumHolder holder) {
+   public AlbumHolderCallback(BaseAlbumAdapter.AlbumHolder holder) {
       this.holder = holder;
    }
 }

@@ -10,7 +10,7 @@ import unnamed.SettingsUtil;
  * Receives the loaded entries for one album and binds them to its holder.
  */
 public final class AlbumListCallback implements ResultsListener {
-   public final AlbumGridAdapter$AlbumHolder holder;
+   public final BaseAlbumAdapter.AlbumHolder holder;
    public final ChatSession album;
 
    @Override
@@ -19,7 +19,7 @@ public final class AlbumListCallback implements ResultsListener {
 
    @Override
    public final void onResults(ArrayList list) {
-      AlbumGridAdapter$AlbumHolder holder = this.holder;
+      BaseAlbumAdapter.AlbumHolder holder = this.holder;
       ChatSession current = holder.album;
       ChatSession album = this.album;
       // Only apply results if the holder still shows the same album
@@ -31,7 +31,7 @@ public final class AlbumListCallback implements ResultsListener {
       }
    }
 
-   public AlbumListCallback(AlbumGridAdapter$AlbumHolder holder, ChatSession album) {
+   public AlbumListCallback(BaseAlbumAdapter.AlbumHolder holder, ChatSession album) {
       this.holder = holder;
       this.album = album;
    }

@@ -35,7 +35,7 @@ public final class PrivacyAlbumPickerAdapter extends BasePrivacyAdapter {
             return new PrivacyAlbumPickerAdapter$AlbumPickerHeaderHolder(this, activity, view);
         }
         View view = inflater.inflate(R.layout.item_album_picker, parent, false);
-        return new AlbumGridAdapter$AlbumHolder(this, activity, view);
+        return new AlbumHolder(this, activity, view);
     }
 
    public PrivacyAlbumPickerAdapter(BaseActivity activity, GlideRequests requestManager, Configuration configuration, boolean enabled, ItemListener settingsProvider) {

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import unnamed.ChatSession;
 import unnamed.MediaDatabaseHelper;
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public abstract class BaseAlbumHolder extends BaseHolder {
 	public final RequestOptions state;

@@ -25,7 +25,7 @@ import androidx.media3.ui.PlayerView;
 
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.edit.activity.EditVideoActivity;
-import app.zenrodor.edit.crop.view.widget.HorizontalProgressWheelView;
+import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 import app.zenrodor.edit.video.view.VideoEditPreviewView;
 import app.zenrodor.edit.view.EditCropOverlayView;
 
@@ -52,25 +52,26 @@ import unnamed.CropVideoPlayerListener;
 import unnamed.CursorUtils2;
 import unnamed.DispatchRunnable;
 import unnamed.EditorUtils;
-import unnamed.ExportTask;
+import unnamed.ExportProbe;
+import unnamed.VaultEncryptJob;
 import unnamed.FileUtils;
 import unnamed.MediaItem2;
 import unnamed.MediaSources;
 import unnamed.MediaStoreQuery;
 import unnamed.OffsetUpdateListener;
 import unnamed.PreviewFrameInfo;
-import unnamed.PreviewProbe;
 import unnamed.ProgressDialogManager;
-import unnamed.RotationGestureDetector;
+import unnamed.RotationDetector;
 import unnamed.ScaleGestureListener;
-import unnamed.SettingsParser;
+import unnamed.WheelScrollListener;
 import unnamed.TaskHost;
 import unnamed.Tasks;
 import unnamed.TextureHandle;
 import unnamed.TouchGestureState;
 import unnamed.TransformUpdateListener;
 import unnamed.TypedHolder;
-import unnamed.VideoEditSession;
+import unnamed.VideoEditState;
+import unnamed.Defaults;
 
 public class CropVideoFragment extends BaseFragment implements View.OnClickListener {
     private static final String ARG_MEDIA = "arg_media";
@@ -104,11 +105,11 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     public EditCropOverlayView cropOverlay;
     public EditCropOverlayView dimOverlay;
     public VideoEditPreviewView previewView;
-    public VideoEditSession editState;
+    public VideoEditState editState;
     public CropVideoPlayerListener playerListener;
 
     public Transformer transformer;
-    public ExportTask exportJob;
+    public VaultEncryptJob exportJob;
     public File outputFile;
     public File tempFile;
     public boolean exporting;
@@ -125,7 +126,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
 
     public final CropAdjustState cropState = new CropAdjustState(MIN_ZOOM);
     public final TouchGestureState gestureState = new TouchGestureState();
-    public final PreviewProbe exportProbe = new PreviewProbe("CropPreviewProbe", "crop export");
+    public final ExportProbe exportProbe = new ExportProbe("CropPreviewProbe", "crop export");
 
     public ValueAnimator ratioAnimator;
     public ValueAnimator rotateAnimator;
@@ -136,7 +137,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
     public int activeToolId = TOOL_CROP;
 
     public ScaleGestureDetector scaleDetector;
-    public RotationGestureDetector rotateDetector;
+    public RotationDetector rotateDetector;
 
     public static float lerp(float start, float end, float fraction) {
         return CursorUtils2.interpolate(end, start, fraction, start);
@@ -214,10 +215,10 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         if (this.hostActivity instanceof EditVideoActivity) {
             EditVideoActivity activity = (EditVideoActivity) this.hostActivity;
             VideoEditPreviewView preview = activity.getPreviewView();
-            preview.bindMedia(getMediaInfo(), mediaPath);
-            preview.setTextureHandle((TextureHandle) activity.editSession.textureHandle);
+            preview.loadSource(getMediaInfo(), mediaPath);
+            preview.setVideoEffect((TextureHandle) activity.editState.videoEffect);
             previewView = preview;
-            editState = activity.editSession;
+            editState = activity.editState;
             playerView = previewView.getPlayerView();
             playIcon = previewView.getPlayIcon();
             previewSurface = previewView.getPreviewSurface();
@@ -282,10 +283,10 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
 
         HorizontalProgressWheelView scaleWheel = (HorizontalProgressWheelView) root.findViewById(app.zenrodor.R.id.scale_scroll_wheel);
         scaleWheel.setMiddleLineColor(this.hostActivity.getColor(app.zenrodor.R.color.crop_color_widget_background));
-        scaleWheel.setScrollingListener(new SettingsParser(this, (byte) 9));
+        scaleWheel.setScrollingListener(new WheelScrollListener(this, (byte) 9));
 
         scaleDetector = new ScaleGestureDetector(this.hostActivity, new ScaleGestureListener(this, (byte) 1));
-        rotateDetector = new RotationGestureDetector(new CropVideoCallbacks(this));
+        rotateDetector = new RotationDetector(new CropVideoCallbacks(this));
 
         bindPlaybackControls();
         updateLabels();
@@ -312,7 +313,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             exportJob.cancel();
             exportJob = null;
         }
-        exportProbe.release();
+        exportProbe.stop();
         if (player != null && playerListener != null) {
             player.removeListener(playerListener);
         }
@@ -360,11 +361,11 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
 
     public int cropRequestId = 0;
     public final void syncCropStateFromEditState() {
-        VideoEditSession state = editState;
+        VideoEditState state = editState;
         if (state == null) {
             return;
         }
-        PreviewFrameInfo snapshot = state.cropSnapshot;
+        PreviewFrameInfo snapshot = state.frameInfo;
         // With no saved snapshot, the crop starts from defaults and is treated as unmodified.
         if (snapshot == null) {
             cropState.reset();
@@ -397,8 +398,8 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
 
         CropTransform transformData = EditorUtils.computeCropTransform(target, availableWidth, availableHeight, previewSurface, previewFrame);
         float targetScale = transformData.scale;
-        float targetTranslationX = transformData.translationX;
-        float targetTranslationY = transformData.translationY;
+        float targetTranslationX = transformData.translateX;
+        float targetTranslationY = transformData.translateY;
 
         logRect(target);
         previewFrame.getWidth();
@@ -484,17 +485,17 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             // not the committed one.
             float offsetX = cropState.offsetAnimating ? cropState.displayOffsetX : cropState.offsetX;
             float offsetY = cropState.offsetAnimating ? cropState.displayOffsetY : cropState.offsetY;
-            previewView.cropRotation = rotation;
-            previewView.cropScale = scale;
-            previewView.cropOffsetX = offsetX;
-            previewView.cropOffsetY = offsetY;
-            previewView.refreshTransform();
+            previewView.rotationDegrees = rotation;
+            previewView.baseScale = scale;
+            previewView.panRatioX = offsetX;
+            previewView.panRatioY = offsetY;
+            previewView.applyPreviewTransform();
         }
         if (editState != null && cropOverlay != null) {
             RectF normalizedRect = computeNormalizedCropRect();
             // The snapshot is refreshed on every push, so edit state always holds the latest crop.
             // A null rect stands for no crop.
-            editState.cropSnapshot = cropState.toSnapshot(normalizedRect);
+            editState.frameInfo = cropState.toSnapshot(normalizedRect);
         }
     }
 
@@ -568,7 +569,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             scaleDetector.onTouchEvent(event);
         }
         if (activeToolId == TOOL_ROTATE) {
-            rotateDetector.onTouchEvent(event);
+            rotateDetector.handleTouch(event);
         }
 
         int action = event.getActionMasked();
@@ -897,30 +898,30 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             player = ((EditVideoActivity) hostActivity).getPreviewView().getPlayer();
         }
         if (previewView != null) {
-            previewView.restoreCount++;
-            previewView.cropPending = false;
-            previewView.transformPending = false;
+            previewView.resetId++;
+            previewView.pendingReapply = false;
+            previewView.playerBusy = false;
         }
-        PreviewFrameInfo snapshot = editState == null ? null : editState.cropSnapshot;
-        boolean hasCrop = Tasks.hasCrop(snapshot);
+        PreviewFrameInfo snapshot = editState == null ? null : editState.frameInfo;
+        boolean hasCrop = Defaults.hasCrop(snapshot);
         // The crop update is marked dirty only if this fragment changed the crop and the saved
         // snapshot is still modified.
-        boolean markDirty = cropDirty && editState != null && editState.cropSnapshot != null
-                && editState.cropSnapshot.isModified();
-        if (editState != null && editState.cropSnapshot != null) {
-            editState.cropSnapshot.isModified();
+        boolean markDirty = cropDirty && editState != null && editState.frameInfo != null
+                && editState.frameInfo.isModified();
+        if (editState != null && editState.frameInfo != null) {
+            editState.frameInfo.isModified();
         }
-        Tasks.logSnapshot(snapshot);
+        Defaults.describe(snapshot);
         if (hasCrop) {
             syncCropStateFromEditState();
         } else {
             cropState.reset();
             if (previewView != null) {
-                previewView.cropRotation = 0f;
-                previewView.cropScale = 1f;
-                previewView.cropOffsetX = 0f;
-                previewView.cropOffsetY = 0f;
-                previewView.refreshTransform();
+                previewView.rotationDegrees = 0f;
+                previewView.baseScale = 1f;
+                previewView.panRatioX = 0f;
+                previewView.panRatioY = 0f;
+                previewView.applyPreviewTransform();
             }
             cropDirty = false;
         }
@@ -1021,10 +1022,10 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
         syncDimOverlayRect();
         updateTransformExploration(newScale);
         if (previewView != null) {
-            previewView.frameScale = newScale;
-            previewView.frameTranslationX = newTranslateX;
-            previewView.frameTranslationY = newTranslateY;
-            previewView.refreshTransform();
+            previewView.zoom = newScale;
+            previewView.panX = newTranslateX;
+            previewView.panY = newTranslateY;
+            previewView.applyPreviewTransform();
         }
         if (cropOverlay != null) {
             cropOverlay.invalidate();
@@ -1117,7 +1118,7 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
 
     public final MediaItem2 getMediaInfo() {
         BaseActivity activity = this.hostActivity;
-        return activity instanceof EditVideoActivity ? ((EditVideoActivity) activity).editSession.media : media;
+        return activity instanceof EditVideoActivity ? ((EditVideoActivity) activity).editState.media : media;
     }
 
     // Returns null when the crop covers the whole view or equals the default fit rect.

@@ -40,17 +40,15 @@ import unnamed.AlbumItem2;
 import unnamed.BaseFragment;
 import unnamed.DeferredTask;
 import unnamed.DialogHelper;
-import unnamed.EncryptTask;
+import unnamed.VaultEncryptJob;
 import unnamed.ExportProbe;
 import unnamed.FileUtils;
-import unnamed.FrameCache;
 import unnamed.MediaItem2;
 import unnamed.MediaSources;
 import unnamed.MediaStoreQuery;
 import unnamed.PlayIconClickListener;
 import unnamed.SettingsHelper;
-import unnamed.TaskCallback;
-import unnamed.ThumbnailCache;
+import unnamed.TrimResultCallback;
 import unnamed.TrimExportListener;
 import unnamed.TrimmerPlayerListener;
 import unnamed.VideoEditState;
@@ -90,16 +88,16 @@ public class TrimVideoFragment extends BaseFragment {
     public File outputFile;
     /**
      * Set only for encrypted sources; it names the final encrypted file, while outputFile holds
-     * the plain export that EncryptTask reads.
+     * the plain export that VaultEncryptJob reads.
      */
     public File encryptedTarget;
     public boolean exportAborted;
-    public EncryptTask encryptTask;
+    public VaultEncryptJob encryptTask;
     public boolean exportRequested;
     /** Pauses the trimmer's playback before the panel is hidden. */
     public final void pauseVideo() {
-        if (videoTrimmer != null) {
-            videoTrimmer.pausePlayback();
+        if (mVideoTrimmer != null) {
+            mVideoTrimmer.pausePlayback();
         }
     }
 
@@ -128,8 +126,8 @@ public class TrimVideoFragment extends BaseFragment {
             if (videoTrimmer.player != null && !videoTrimmer.usingSharedPlayer)
                 videoTrimmer.player.release();
             videoTrimmer.player = null;
-            FrameCache.clear("");
-            ThumbnailCache.clear("");
+            // The timeline's cached frames go with the fragment.
+            if (videoTrimmer.timelineView instanceof TimeLineView) ((TimeLineView) videoTrimmer.timelineView).frames = null;
         }
         super.onDestroy();
     }
@@ -162,7 +160,7 @@ public class TrimVideoFragment extends BaseFragment {
         }
         VideoTrimmer videoTrimmer = this.mVideoTrimmer;
         MediaItem2 trimmerMedia = videoTrimmer.media = getMediaSource();
-        View timeLine = videoTrimmer.timeLineView;
+        View timeLine = videoTrimmer.timelineView;
         boolean hasTimeLine = timeLine instanceof TimeLineView;
         if (hasTimeLine) {
             ((TimeLineView) timeLine).setEncryptedSource(MediaSources.isEncrypted(trimmerMedia));
@@ -209,10 +207,10 @@ public class TrimVideoFragment extends BaseFragment {
             Player readyPlayer = videoTrimmer.player;
             // Duration is taken only once the player is READY and none is recorded yet; otherwise
             // it stays 0 here.
-            if (readyPlayer != null && readyPlayer.getPlaybackState() == Player.STATE_READY && videoTrimmer.durationMs == 0.0F) {
-                videoTrimmer.videoDurationMs = (int) (videoTrimmer.durationMs = videoTrimmer.player.getDuration());
-                videoTrimmer.initTrimRange();
-                videoTrimmer.updateTrimViews();
+            if (readyPlayer != null && readyPlayer.getPlaybackState() == Player.STATE_READY && videoTrimmer.duration == 0.0F) {
+                videoTrimmer.duration = videoTrimmer.player.getDuration();
+                videoTrimmer.resetTrimRange();
+                videoTrimmer.updateTimeLabels();
             }
             if (hasTimeLine) {
                 TimeLineView timeLineView = (TimeLineView) timeLine;
@@ -222,10 +220,10 @@ public class TrimVideoFragment extends BaseFragment {
                 // Frames load only while the player is ready and neither playing nor seeking
                 timeLineView.setFrameLoadingPaused(!(currentPlayer != null
                         && currentPlayer.getPlaybackState() == Player.STATE_READY
-                        && !videoTrimmer.isPlaying() && !videoTrimmer.isSeeking));
+                        && !videoTrimmer.isPlaybackActive() && !videoTrimmer.seekInFlight));
             }
         }
-        videoTrimmer.trimLayout.setVisibility(View.VISIBLE);
+        videoTrimmer.timeLineFrame.setVisibility(View.VISIBLE);
         // The minimum selection is one second, the same bound buildClippedMediaItem stretches
         // short clips to.
         videoTrimmer.minDurationMs = 1000;
@@ -238,11 +236,11 @@ public class TrimVideoFragment extends BaseFragment {
                 // A saved range is restored only if it is non-empty. It is applied immediately
                 // only when the duration is already known; otherwise it is just stored.
                 if (savedTrimStartMs >= 0L && savedTrimEndMs > savedTrimStartMs) {
-                    mVideoTrimmer.initialTrimStartMs = savedTrimStartMs;
-                    mVideoTrimmer.initialTrimEndMs = savedTrimEndMs;
-                    if (mVideoTrimmer.durationMs > 0.0F) {
-                        mVideoTrimmer.initTrimRange();
-                        mVideoTrimmer.updateTrimViews();
+                    mVideoTrimmer.pendingTrimStartMs = savedTrimStartMs;
+                    mVideoTrimmer.pendingTrimEndMs = savedTrimEndMs;
+                    if (mVideoTrimmer.duration > 0.0F) {
+                        mVideoTrimmer.resetTrimRange();
+                        mVideoTrimmer.updateTimeLabels();
                     }
                 }
             }
@@ -255,7 +253,7 @@ public class TrimVideoFragment extends BaseFragment {
         BaseActivity activity = this.hostActivity;
         if (activity instanceof EditVideoActivity) {
             VideoEditPreviewView previewView = ((EditVideoActivity) activity).getPreviewView();
-            previewView.setSource(getMediaSource(), sourcePath);
+            previewView.loadSource(getMediaSource(), sourcePath);
             VideoTrimmer videoTrimmer = this.mVideoTrimmer;
             PlayerView playerView = previewView.getPlayerView();
             FrameLayout previewFrame = previewView.getPreviewFrame();
@@ -277,17 +275,17 @@ public class TrimVideoFragment extends BaseFragment {
                 videoTrimmer.playerListenerAdded = false;
                 videoTrimmer.usingSharedPlayer = true;
                 playerView.setPlayer(sharedPlayer);
-                videoTrimmer.previewSurface.setVisibility(View.GONE);
+                videoTrimmer.surfaceContainer.setVisibility(View.GONE);
                 // Detach touch handling from the old view before the reference is replaced.
                 videoTrimmer.playerView.setOnTouchListener(null);
                 videoTrimmer.playerView = playerView;
-                videoTrimmer.previewFrame = previewFrame;
-                videoTrimmer.previewSurface = previewSurface;
+                videoTrimmer.previewContainer = previewFrame;
+                videoTrimmer.surfaceContainer = previewSurface;
                 videoTrimmer.cropOverlay = cropOverlay;
                 videoTrimmer.playIcon = playIcon;
                 playerView.setUseController(false);
-                videoTrimmer.setupPreviewTouch();
-                videoTrimmer.updatePlayIconState();
+                videoTrimmer.setupGestureDetector();
+                videoTrimmer.updatePlayIcon();
                 View icon = videoTrimmer.playIcon;
                 if (icon != null) {
                     icon.setOnTouchListener(null);
@@ -312,7 +310,7 @@ public class TrimVideoFragment extends BaseFragment {
             VideoTrimmer videoTrimmer = this.mVideoTrimmer;
             videoTrimmer.trimUiEnabled = true;
             videoTrimmer.updatePreviewLayout();
-            videoTrimmer.updatePlayIconState();
+            videoTrimmer.updatePlayIcon();
             View icon = videoTrimmer.playIcon;
             if (icon != null) {
                 icon.setOnTouchListener(null);
@@ -357,18 +355,18 @@ public class TrimVideoFragment extends BaseFragment {
             }
             File file = new File(mVideoTrimmer.videoUri.getPath() != null ? mVideoTrimmer.videoUri.getPath() : "");
             // Stretch a clip shorter than one second, at the end if there is room, else at the start
-            if (mVideoTrimmer.selectedDurationMs < 1000.0F) {
+            if (mVideoTrimmer.trimLength < 1000.0F) {
                 // Example: a 600 ms selection ending at 5000 of 10000 ms gives a deficit of 400
                 // and trailing space 5000, so the end moves to 5400. If neither side has more room
                 // than the deficit, the selection stays short.
-                float deficit = 1000.0F - mVideoTrimmer.selectedDurationMs;
-                float trailingSpace = durationMs - mVideoTrimmer.endPositionMs;
+                float deficit = 1000.0F - mVideoTrimmer.trimLength;
+                float trailingSpace = durationMs - mVideoTrimmer.trimEnd;
                 if (trailingSpace > deficit) {
-                    mVideoTrimmer.endPositionMs += deficit;
+                    mVideoTrimmer.trimEnd += deficit;
                 } else {
-                    float leadingSpace = mVideoTrimmer.startPositionMs;
+                    float leadingSpace = mVideoTrimmer.trimStart;
                     if (leadingSpace > deficit) {
-                        mVideoTrimmer.startPositionMs -= deficit;
+                        mVideoTrimmer.trimStart -= deficit;
                     }
                 }
             }
@@ -379,8 +377,8 @@ public class TrimVideoFragment extends BaseFragment {
                     .setUri(Uri.fromFile(file))
                     .setClippingConfiguration(
                             new MediaItem.ClippingConfiguration.Builder()
-                                    .setStartPositionMs((long) mVideoTrimmer.startPositionMs)
-                                    .setEndPositionMs((long) mVideoTrimmer.endPositionMs)
+                                    .setStartPositionMs((long) mVideoTrimmer.trimStart)
+                                    .setEndPositionMs((long) mVideoTrimmer.trimEnd)
                                     .build())
                     .build();
         } catch (Exception e) {
@@ -431,8 +429,8 @@ public class TrimVideoFragment extends BaseFragment {
                     encryptedTarget :
                     FileUtils.uniqueFile(new File(albumToEncrypt.path), FileUtils.getCacheSuffix(new File(albumToEncrypt.path).getName()));
             File encryptedTargetFile = plainTargetFile;
-            TaskCallback callback = new TaskCallback(this, (byte) 21);
-            encryptTask = new EncryptTask(fragmentActivity, tempFile, encryptedTargetFile, callback);
+            TrimResultCallback callback = new TrimResultCallback(this, (byte) 21);
+            encryptTask = new VaultEncryptJob(fragmentActivity, tempFile, encryptedTargetFile, callback);
             encryptTask.start();
             return;
         }
@@ -475,7 +473,7 @@ public class TrimVideoFragment extends BaseFragment {
     public final void refreshTrimmer() {
         VideoTrimmer videoTrimmer = this.mVideoTrimmer;
         if (videoTrimmer != null) {
-            videoTrimmer.refresh();
+            videoTrimmer.postFrameUpdate();
         }
     }
     /**

@@ -43,7 +43,6 @@ import unnamed.Defaults;
 import unnamed.DispatchRunnable;
 import unnamed.EditState;
 import unnamed.EditorUtils;
-import unnamed.ForgotPasswordListener;
 import unnamed.GestureState;
 import unnamed.PreviewFrameInfo;
 import unnamed.RotateClickListener;
@@ -678,7 +677,7 @@ public final void initViews(View view) {
 
 	HorizontalProgressWheelView rotateWheel = (HorizontalProgressWheelView) view.findViewById(R.id.rotate_scroll_wheel);
 	rotateWheel.setMiddleLineColor(hostActivity.getColor(R.color.crop_color_widget_background));
-	rotateWheel.setScrollingListener(new ForgotPasswordListener(this, (byte) 7));
+	rotateWheel.setScrollingListener(new WheelScrollListener(this, (byte) 6));
 
 	view.findViewById(R.id.wrapper_reset_rotate).setOnClickListener(new RotateClickListener(this, (byte) 0));
 	view.findViewById(R.id.wrapper_rotate_by_angle).setOnClickListener(new RotateClickListener(this, (byte) 1));
@@ -800,8 +799,8 @@ public final boolean handleCropTouch(MotionEvent ev) {
 	DispatchRunnable r = resetRunnable;
 	if (action == MotionEvent.ACTION_DOWN) {
 		// handles 0..3 are the frame corners
-		if (consumed && cropOverlay.touchedHandle >= 0
-				&& cropOverlay.touchedHandle <= 3) {
+		if (consumed && cropOverlay.touchCornerIndex >= 0
+				&& cropOverlay.touchCornerIndex <= 3) {
 			// Stops parent views from intercepting the corner drag. It is released again on up or
 			// cancel.
 			cropOverlay.getParent().requestDisallowInterceptTouchEvent(true);

@@ -53,11 +53,10 @@ import unnamed.TargetSize;
 import unnamed.GeneralUtils;
 import unnamed.MediaItem2;
 import unnamed.TextureHandle;
-import unnamed.CropEffectItem;
 import unnamed.PreDrawListener;
 import unnamed.CropState;
 import unnamed.CropTransform;
-import unnamed.EffectItem;
+import unnamed.AdjustmentEffect;
 import unnamed.EffectRenderer;
 import unnamed.EditorUtils;
 import unnamed.PreviewRefreshTask;
@@ -164,7 +163,7 @@ public class VideoEditPreviewView extends FrameLayout {
         }
         // The raw frame is recycled when the renderer returned a new bitmap, so only the rendered
         // copy is kept. If the frame was already recycled, the cache becomes null.
-        cachedPreviewBitmap = frame.isRecycled() ? null : EffectRenderer.render(getContext().getApplicationContext(), frame, videoEffect);
+        cachedPreviewBitmap = frame.isRecycled() ? null : EffectRenderer.applyEffect(getContext().getApplicationContext(), frame, videoEffect);
         if (cachedPreviewBitmap != frame && !frame.isRecycled()) {
             frame.recycle();
         }
@@ -466,7 +465,7 @@ public class VideoEditPreviewView extends FrameLayout {
             if (videoEffect != null || !EditorUtils.isEffectOff(cropState)) {
                 updatePlayerEffects(player, false);
             }
-            player.setMediaSource(MediaSources.create(getContext(), this.sourceEditSpec, sourcePath));
+            player.setMediaSource(MediaSources.createMediaSource(getContext(), this.sourceEditSpec, sourcePath));
             player.setPlayWhenReady(false);
             player.prepare();
         } else {
@@ -659,8 +658,8 @@ public class VideoEditPreviewView extends FrameLayout {
             zoom = crop.scale;
             // The offset is multiplied by zoom because scaling is about the view centre, so a 250
             // px shift at scale 2 becomes a 500 px translation.
-            panX = zoom * crop.offsetX;
-            panY = zoom * crop.offsetY;
+            panX = zoom * crop.translateX;
+            panY = zoom * crop.translateY;
             applyPreviewTransform();
         }
         logClipBounds(playerView);
@@ -709,13 +708,13 @@ public class VideoEditPreviewView extends FrameLayout {
             return 0;
         }
         int hash = 17;
-        hash = 31 * hash + cropState.getValue(R.id.action_brightness);
-        hash = 31 * hash + cropState.getValue(R.id.action_exposure);
-        hash = 31 * hash + cropState.getValue(R.id.action_highlights);
-        hash = 31 * hash + cropState.getValue(R.id.action_shadows);
-        hash = 31 * hash + cropState.getValue(R.id.action_contrast);
-        hash = 31 * hash + cropState.getValue(R.id.action_saturation);
-        hash = 31 * hash + cropState.getValue(R.id.action_hue);
+        hash = 31 * hash + Float.floatToIntBits(cropState.brightness);
+        hash = 31 * hash + Float.floatToIntBits(cropState.exposure);
+        hash = 31 * hash + Float.floatToIntBits(cropState.highlights);
+        hash = 31 * hash + Float.floatToIntBits(cropState.shadows);
+        hash = 31 * hash + Float.floatToIntBits(cropState.contrast);
+        hash = 31 * hash + Float.floatToIntBits(cropState.saturation);
+        hash = 31 * hash + Float.floatToIntBits(cropState.hue);
         return hash;
     }
 
@@ -732,7 +731,7 @@ public class VideoEditPreviewView extends FrameLayout {
             List<Effect> built = new ArrayList<>();
             List<Effect> videoEffects = new ArrayList<>();
             if (videoEffect != null) {
-                videoEffects.add(new EffectItem(videoEffect));
+                videoEffects.add(videoEffect.toVideoEffect());
             }
             built.addAll(videoEffects);
             List<Effect> cropEffects;
@@ -740,7 +739,7 @@ public class VideoEditPreviewView extends FrameLayout {
                 cropEffects = Collections.emptyList();
             } else {
                 cropEffects = new ArrayList<>();
-                cropEffects.add(new CropEffectItem(new CropState(cropState), true));
+                cropEffects.add(new AdjustmentEffect(new CropState(cropState)));
             }
             built.addAll(cropEffects);
             effects.addAll(built);
@@ -776,7 +775,7 @@ public class VideoEditPreviewView extends FrameLayout {
             effectsSet = true;
             effectsApplied = !effects.isEmpty();
             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
-                player.setMediaSource(MediaSources.create(getContext(), sourceEditSpec, sourcePath), pos);
+                player.setMediaSource(MediaSources.createMediaSource(getContext(), sourceEditSpec, sourcePath), pos);
                 player.setPlayWhenReady(wasPlaying);
                 player.prepare();
             }

@@ -24,6 +24,7 @@ import app.zenrodor.edit.view.EditCropOverlayView;
 
 import java.util.ArrayList;
 
+import unnamed.MediaItem2;
 import unnamed.FrameUpdateRunnable;
 import unnamed.Handle;
 import unnamed.GestureDispatcher;
@@ -76,7 +77,8 @@ public class VideoTrimmer extends FrameLayout {
     public float trimLength;
     public float trimStart;
     public float trimEnd;
-    public float spareScale;
+    /** Width over height of the video, pixel aspect included; 0 until known. */
+    public float videoAspectRatio;
     public int minWindowSize;
     public int maxWindowSize;
     public boolean updatingRange, scrubbing, seekInFlight;
@@ -85,8 +87,16 @@ public class VideoTrimmer extends FrameLayout {
      * current at posting, so an older post can be told apart from a newer one.
      */
     public int seekGeneration;
-    public boolean spareFlag2, seekToStartOnPlay = true, seekPending;
-    public boolean spareFlag;
+    /** playerListenerAdded: the trimmer listener is on the current player; usingSharedPlayer: the
+     * player is the editor preview's, not the trimmer's own. */
+    public boolean playerListenerAdded, seekToStartOnPlay = true, seekPending;
+    public boolean usingSharedPlayer;
+    /** The clip being trimmed; null when only its path is known. */
+    public MediaItem2 media;
+    /** The shortest selection, in ms; a shorter clip is stretched to it when it is built. */
+    public int minDurationMs;
+    /** Set once the trim controls are shown over the editor preview. */
+    public boolean trimUiEnabled;
 
     public VideoTrimmer(Context context) {
         this(context, null);
@@ -456,6 +466,37 @@ public class VideoTrimmer extends FrameLayout {
             this.updatePlayIcon();
             this.seekToStartOnPlay = true;
         }
+    }
+
+    /**
+     * Fits the trimmer's own preview to the video: the largest rect of the shared preview's ratio
+     * (or else the video's) inside the surface container. Unknown sizes leave it as it is.
+     */
+    public final void updatePreviewLayout() {
+        float ratio = this.sharedPreviewAspectRatio > 0f ? this.sharedPreviewAspectRatio : this.videoAspectRatio;
+        int width = this.surfaceContainer.getWidth();
+        int height = this.surfaceContainer.getHeight();
+        if (!(ratio > 0f) || width <= 0 || height <= 0 || this.previewContainer == null) {
+            return;
+        }
+        int fitWidth = width;
+        int fitHeight = height;
+        if (ratio > width / (float) height) {
+            fitHeight = Math.max(1, Math.round(width / ratio));
+        } else {
+            fitWidth = Math.max(1, Math.round(height * ratio));
+        }
+        android.view.ViewGroup.LayoutParams params = this.previewContainer.getLayoutParams();
+        if (params != null && (params.width != fitWidth || params.height != fitHeight)) {
+            params.width = fitWidth;
+            params.height = fitHeight;
+            this.previewContainer.setLayoutParams(params);
+        }
+    }
+
+    /** Brings the selected length in line with the handles before a clip is built from them. */
+    public final void syncTrimPositions() {
+        this.trimLength = this.trimEnd - this.trimStart;
     }
 
     public void setSharedPreviewAspectRatio(float aspectRatio) {

@@ -7,7 +7,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class NamedThreadFactory implements ThreadFactory {
+/**
+ * Names threads with a prefix and a running number, and runs each with the given priority and
+ * strict-mode thread policy (DispatchTask2 opcode 17).
+ */
+public final class PriorityThreadFactory implements ThreadFactory {
     public static final ThreadFactory DEFAULT_FACTORY = Executors.defaultThreadFactory();
     public final AtomicLong counter = new AtomicLong();
     public final String namePrefix;
@@ -27,7 +31,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         return thread;
     }
 
-    public NamedThreadFactory(String namePrefix, int priority, StrictMode.ThreadPolicy policy) {
+    public PriorityThreadFactory(String namePrefix, int priority, StrictMode.ThreadPolicy policy) {
         this.namePrefix = namePrefix;
         this.priority = (byte) priority;
         this.policy = policy;
