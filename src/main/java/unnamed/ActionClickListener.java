@@ -18,6 +18,7 @@ import app.zenrodor.activity.PremiumActivity;
 import app.zenrodor.activity.PrivacyAlbumPickerActivity;
 import app.zenrodor.activity.PrivacyCloudActivity;
 import app.zenrodor.activity.PrivacyCloudFolderPickerActivity;
+import app.zenrodor.callback.ExpiredFileCleaner;
 import app.zenrodor.encrypt.CryptoUtils;
 
 import java.io.File;
@@ -150,7 +151,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 app.zenrodor.settings.SettingsFragment fragment = (app.zenrodor.settings.SettingsFragment) target;
                 fragment.trashPref.setChecked(false);
                 ZenroDorApplication app = ZenroDorApplication.instance;
-                SettingsHelper.getInstance().run(new AppTask(app, (byte) 0));
+                SettingsHelper.getInstance().run(new ExpiredFileCleaner(app));
                 TrashManager scheduler = TrashManager.getInstance(fragment.activity);
                 TrashManager.executor.execute(new TrashTask(scheduler, (byte) 1));
                 break;

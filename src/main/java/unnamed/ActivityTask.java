@@ -288,7 +288,7 @@ public final class ActivityTask implements TaskCallback {
                         if (!FileUtils.isWritable(uniqueFile)) {
                             File tempFile = FileUtils.createTempFile(uniqueFile);
                             if (ImageEditActivity.saveBitmapAsJpeg(bitmap, tempFile)) {
-                                Uri published = FileOperations.getInstance().publishToMediaStore(imageEditActivity.hostActivity, tempFile, uniqueFile.getParent(), null);
+                                Uri published = MediaUtils2.getInstance().publishToMediaStore(imageEditActivity.hostActivity, tempFile, uniqueFile.getParent(), null);
                                 this.value = published == null ? null : Uri.fromFile(new File(uniqueFile.getAbsolutePath()));
                             }
                         } else if (ImageEditActivity.saveBitmapAsJpeg(bitmap, uniqueFile)) {

@@ -31,9 +31,9 @@ public class AlbumItem2 implements Parcelable {
     public int source;
     /**
      * Where the album or item lives: 1 a plain file or URI, 2 a hidden (or cloud) folder or file,
-     * 3 the favorites, 6 the trash.
+     * 3 the favorites, 6 the trash. Plain unless set otherwise.
      */
-    public int type;
+    public int type = 1;
     public int count;
     /** Seconds. */
     public long timestamp;

@@ -22,7 +22,7 @@ public final class AlbumPickerAdapter extends RecyclerView.Adapter {
     public final BaseActivity activity;
     public final AlbumSelectionListener listener;
     public final HashSet selectedKeys;
-    public final ArrayList items;
+    public final ArrayList<AlbumItem> items;
 
     public AlbumPickerAdapter(BaseActivity activity, GlideRequests imageLoader, AlbumSelectionListener listener) {
         this.items = new ArrayList();

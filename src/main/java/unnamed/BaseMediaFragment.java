@@ -7,8 +7,6 @@ import android.view.WindowInsets;
 import app.zenrodor.activity.BaseImagePagerActivity;
 import app.zenrodor.fragment.PullBackFragment;
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -53,25 +51,19 @@ public abstract class BaseMediaFragment extends PullBackFragment {
 
     /**
      * Runs from both onDestroy and onDestroyView. Does nothing unless the host is a BaseImagePagerActivity with a
-     * non-null cache.
+     * pager adapter, whose pageCache keeps the pages created so far.
      */
     public final void detachFromActivity() {
         Object host = this.hostActivity;
         if (host instanceof BaseImagePagerActivity) {
-            FragmentCache cache = ((BaseImagePagerActivity) host).fragmentCache;
+            MediaPagerAdapter cache = ((BaseImagePagerActivity) host).pagerAdapter;
             if (cache != null) {
-                HashMap fragments = cache.fragments;
+                HashMap fragments = cache.pageCache;
                 if (!fragments.isEmpty()) {
                     Iterator iterator = fragments.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        Reference ref = (WeakReference) ((Map.Entry) iterator.next()).getValue();
-                        Object fragment;
-                        if (ref == null) {
-                            fragment = null;
-                        } else {
-                            fragment = ref.get();
-                        }
-                        // Only cleared entries and the entry of this fragment are removed.
+                        Object fragment = ((Map.Entry) iterator.next()).getValue();
+                        // Only empty entries and the entry of this fragment are removed.
                         if (fragment != null && fragment != this) {
                             continue;
                         }
@@ -163,6 +155,6 @@ public abstract class BaseMediaFragment extends PullBackFragment {
     }
 
     public boolean hasNoContent() {
-        return Defaults.isEmpty(getMainView());
+        return ViewChecks.isDisplayable(getMainView());
     }
 }

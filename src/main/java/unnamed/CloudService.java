@@ -51,6 +51,8 @@ public final class CloudService {
         } finally {
             cursor.close();
         }
+        // Drive id and size of every file by path, to find a video cover's thumbnail file.
+        HashMap<String, DriveMediaUri> files = new HashMap<>();
         cursor = database.getReadableDatabase().query("cloud_files",
                 new String[]{"rowid", "relative_path", "remote_id", "folder_id", "size", "modified", "duration"},
                 null, null, null, null, null);
@@ -58,7 +60,9 @@ public final class CloudService {
             while (cursor.moveToNext()) {
                 AlbumItem folder = folders.get(cursor.getString(3));
                 String path = cursor.getString(1);
-                if (folder == null || TextUtils.isEmpty(path)) continue;
+                if (TextUtils.isEmpty(path)) continue;
+                files.put(path, new DriveMediaUri(cursor.getString(2), path, cursor.getLong(4), null, null, 0L));
+                if (folder == null) continue;
                 folder.backupPaths.add(path);
                 if (!DriveBackupManager.isSupportedBackupFile(path)) continue;
                 folder.itemCount++;
@@ -74,6 +78,13 @@ public final class CloudService {
             }
         } finally {
             cursor.close();
+        }
+        for (AlbumItem folder : folders.values()) {
+            DriveMediaUri thumb = folder.coverIsVideo ? files.get(CursorUtils2.withSuffix(folder.coverPath, ".thumb")) : null;
+            DriveMediaUri cover = folder.coverPath == null ? null : files.get(folder.coverPath);
+            if (thumb != null && cover != null && !TextUtils.isEmpty(thumb.fileId)) {
+                folder.coverUri = new DriveMediaUri(cover.fileId, cover.path, cover.size, thumb.fileId, thumb.path, thumb.size).toString();
+            }
         }
         return new ArrayList<>(folders.values());
     }

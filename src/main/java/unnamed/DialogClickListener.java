@@ -34,12 +34,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // An out-of-range index, such as a negative button id, changes nothing but still
                 // dismisses.
                 if(which >= 0 && which < speeds.length) {
-                    final VideoSettings settings = VideoSettings.INSTANCE;
                     // For example 1.25 is stored as 125 and 0.75 as 75.
                     final float speed = speeds[which];
-                    settings.getClass();
-                    // The speed is stored as a whole percentage.
-                    Preferences.instance.putInt(Math.round(speed * 100.0F),
+                    // The speed is stored as a whole percentage (SettingsUtil.getPlaybackSpeed).
+                    MultiTypeHolder.altInstance.putInt(Math.round(speed * 100.0F),
                             "key_pref_video_playback_speed_percent");
                     // The speed is applied only after the preference has been written.
                     activity.refreshPlaybackSettings();

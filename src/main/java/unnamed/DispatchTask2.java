@@ -44,9 +44,9 @@ public final class DispatchTask2 implements Runnable {
             case 10:
                 CloudBackupForegroundService context = (CloudBackupForegroundService) this.target;
                 String jobName = (String) this.argument;
-                BackupJob job;
+                TransferRecord job;
                 try {
-                    job = wd1.V(context, jobName);
+                    job = TransferTaskStore.load(context, jobName);
                 } catch (Exception e) {
                     context.onTaskFinished(jobName);
                     CloudTransferUtils.resetTask(context, jobName);
@@ -60,13 +60,14 @@ public final class DispatchTask2 implements Runnable {
                 }
 
                 if ("cancelled".equals(job.status) || "completed".equals(job.status)) {
-                    new CloudBackupNotifier(context, job.jobId).cancel();
+                    new CloudBackupNotifier(context, job.id).cancel();
                     context.onTaskFinished(jobName);
                     CloudTransferUtils.resetTask(context, jobName);
                     return;
                 }
-                boolean[] handled = {false};
-                rg3.m(context, job.jobId, new BackupJobCallback(context, handled, job, (byte) 0));
+                // Runs the transfer on this thread; handled tells whether it showed its final
+                // notification.
+                boolean[] handled = {CloudTransferRunner.runTask(context, job.id).notificationShown};
                 context.onTaskFinished(jobName);
                 if (!handled[0] && context.activeTasks.isEmpty()) {
                     context.stopForeground(2);

@@ -75,7 +75,7 @@ public final class DispatchingTask implements Runnable {
                 JobParameters jobParameters = (JobParameters) this.extra;
                 // Runs the task synchronously on this thread, then drops it from activeTasks
                 // before reporting the job finished.
-                TaskOutcome outcome = AtomicsKt.runTask(cloudBackupJobService, taskId, null);
+                TaskOutcome outcome = CloudTransferRunner.runTask(cloudBackupJobService, taskId);
                 cloudBackupJobService.activeTasks.remove(taskId);
                 boolean needsReschedule = outcome.needsReschedule;
                 cloudBackupJobService.jobFinished(jobParameters, needsReschedule);

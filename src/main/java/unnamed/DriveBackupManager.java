@@ -2,26 +2,16 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PorterDuff;
-import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.os.StatFs;
 import android.text.TextUtils;
-import android.view.View;
 
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.encrypt.CryptoUtils;
+import app.zenrodor.task.EmailCallback;
+import app.zenrodor.task.EmailSender;
+import app.install.ProfileInstallerHelper;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -38,8 +28,6 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.InvalidAlgorithmParameterException;
 import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -49,10 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1139,7 +1124,7 @@ public final class DriveBackupManager implements OnCompleteListener {
     @Override
     public final void onComplete(Task mailRequestQueue) {
         HashMap hashMap = (HashMap) this.driveClient;
-        SettingsHelper settingsHelper = (SettingsHelper) this.flag;
+        ProfileInstallerHelper settingsHelper = (ProfileInstallerHelper) this.flag;
         FirebaseRemoteConfig mailClient = (FirebaseRemoteConfig) this.context;
         if (mailRequestQueue.isSuccessful()) {
             String b = mailClient.getString("mailgun");
@@ -1152,12 +1137,12 @@ public final class DriveBackupManager implements OnCompleteListener {
                 hashMap2.put("mailGunUrl", b2);
                 hashMap2.put("mailGunBackup", b3);
                 hashMap2.put("mailGunBackupUrl", b4);
-                new FallbackMailTask(settingsHelper, hashMap2, (String) this.fileSystem, (String) this.database, hashMap, (EmailCallbacks) this.listener).execute(new Void[0]);
+                new EmailSender(settingsHelper, hashMap2, (String) this.fileSystem, (String) this.database, hashMap, (EmailCallback) this.listener).execute(new Void[0]);
                 return;
             }
             return;
         }
-        new FallbackMailTask(settingsHelper, null, (String) this.fileSystem, (String) this.database, hashMap, (EmailCallbacks) this.listener).execute(new Void[0]);
+        new EmailSender(settingsHelper, null, (String) this.fileSystem, (String) this.database, hashMap, (EmailCallback) this.listener).execute(new Void[0]);
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import app.zenrodor.activity.BaseImagePagerActivity;
 import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 
 /**
@@ -20,6 +21,16 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom,
                                      int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Kinds 0 and 1 serve BaseImagePagerActivity: 0 its root view (tabletop margins), 1 its
+        // bottom chrome.
+        if (kind == 0) {
+            ((BaseImagePagerActivity) target).adjustTabletopMargins(v);
+            return;
+        }
+        if (kind == 1) {
+            ((BaseImagePagerActivity) target).updateChromeLayout();
+            return;
+        }
         if (right - left != oldRight - oldLeft) {
             VideoTrimmer trimmer = (VideoTrimmer) target;
             trimmer.timeFrame.post(new TrimmerTask(trimmer, (byte) 2));

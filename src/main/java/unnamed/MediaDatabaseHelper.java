@@ -212,6 +212,11 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         return this.database.insertWithOnConflict("trashTb", (String) null, contentValues, 4) != -1L;
     }
 
+    /** Drops the trash row of an item that was restored or deleted for good. */
+    public final boolean deleteFromTrash(final String id) {
+        return !TextUtils.isEmpty(id) && this.database.delete("trashTb", "_id = ?", new String[]{id}) > 0;
+    }
+
     /**
      * Any query failure, such as a missing table, is reported as not favorite instead of throwing.
      */

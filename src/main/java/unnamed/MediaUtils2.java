@@ -232,6 +232,25 @@ public final class MediaUtils2 {
         }
     }
 
+    /**
+     * Publishes a file written in the cache (FileUtils.createTempFile) into folder under the name
+     * it stands for, where the app cannot write directly, and tells the media scanner. Gives the
+     * new file's Uri, or null when the copy failed; the temporary file is removed either way.
+     */
+    public final Uri publishToMediaStore(BaseActivity activity, File file, String folder, ProgressListener4 listener) {
+        String name = file.getName();
+        if (name.startsWith("1gallery_temp_")) {
+            name = name.substring("1gallery_temp_".length());
+        }
+        Pair<File, Uri> copy = copyToFolder(activity, file, folder, name, listener);
+        FileUtils.deleteFile(activity, file);
+        if (copy == null) {
+            return null;
+        }
+        FileUtils.scanUri(activity, Uri.fromFile(copy.first));
+        return copy.second;
+    }
+
     /** Removes a copy that did not come out whole. */
     public static void discardCopy(Activity activity, Pair copy) {
         if (copy != null && copy.first != null) {
@@ -289,25 +308,55 @@ public final class MediaUtils2 {
         }
     }
 
+    /**
+     * Deletes one item for good: a trash item's file with its trashTb row, a hidden item's file
+     * with its info, thumbnail and duration files, else the media store row (deleteMedia). A
+     * video's subtitle files go with it.
+     */
+    public static boolean deleteForGood(Context context, MediaItem2 item) {
+        File file = new File(item.path);
+        boolean deleted;
+        if (item.type == 6) {
+            deleted = FileUtils.deleteFile(context, file);
+            MediaDatabaseHelper.instance.deleteFromTrash(item.id);
+        } else if (item.type == 2) {
+            deleted = FileUtils.deleteFile(context, file);
+            for (File sidecar : new File[]{FileUtils.getInfoFile(item.path), FileUtils.getThumbFile(item.path), FileUtils.getDurationFile(item.path)}) {
+                if (sidecar.exists()) {
+                    FileUtils.deleteFile(context, sidecar);
+                }
+            }
+        } else {
+            deleted = deleteMedia(context, item);
+        }
+        if (item.mediaType == 2) {
+            for (String subtitle : SignatureVerifier.listPaths(item.path)) {
+                if (new File(subtitle).exists()) {
+                    FileUtils.deleteFile(context, new File(subtitle));
+                }
+            }
+        }
+        return deleted;
+    }
+
     /** Runs a copy (mode 1), move (2) or rename (3) of the selection into path. */
     public final void transferItems(BaseActivity activity, int mode, Map selection, String name, String path, ActionCallback2 callback) {
         new FileTransferTask(activity, mode, new LinkedHashMap<String, MediaItem2>(selection), name, path, callback)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    /** Moves the selection to the trash after the user agrees. */
-    public final void confirmMoveToTrash(BaseActivity activity, LinkedHashMap selection, ActionCallback2 callback, boolean ask) {
-        if (!ask) {
-            new FileTransferTask(activity, 4, selection, null, null, callback)
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    /**
+     * Moves the selection to the trash at once. With force set (the vault's hidden items, which
+     * the trash cannot show) or with the trash turned off (prefTrash), the selection is deleted
+     * for good instead, once the user agrees.
+     */
+    public final void confirmMoveToTrash(BaseActivity activity, LinkedHashMap selection, ActionCallback2 callback, boolean force) {
+        if (force || !MultiTypeHolder.altInstance.getBooleanPref("prefTrash", false)) {
+            confirmDelete(activity, selection, callback, true);
             return;
         }
-        String message = selection.size() == 1 ? activity.getString(R.string.move_this_photo_to_trash)
-                : activity.getString(R.string.move_photo_to_trash, String.valueOf(selection.size()));
-        DialogHelper.getInstance().showConfirmDialog(activity, activity.getString(R.string.move_to_trash), message,
-                activity.getString(R.string.move), true,
-                (dialog, which) -> new FileTransferTask(activity, 4, selection, null, null, callback)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
+        new FileTransferTask(activity, 4, selection, null, null, callback)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -318,7 +367,34 @@ public final class MediaUtils2 {
         String message = selection.size() == 1 ? activity.getString(R.string.mgs_move_out_secure_single)
                 : activity.getString(R.string.mgs_move_out_secure_multi, String.valueOf(selection.size()));
         DialogHelper.getInstance().showConfirmDialog(activity, "", message, activity.getString(R.string.move), false,
-                (dialog, which) -> runMoveFiles(activity, selection, callback));
+                (dialog, which) -> runMoveFiles(activity, selection, path, callback));
+    }
+
+    /**
+     * Deletes the selected items, or albums with their files, for good, after the user agrees when
+     * ask is set.
+     */
+    public final void confirmDelete(BaseActivity activity, LinkedHashMap selection, ActionCallback2 callback, boolean ask) {
+        if (!ask) {
+            new DeleteFilesTask(activity, selection, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            return;
+        }
+        String title = selection.size() == 1 ? "" : activity.getString(R.string.mgs_delete_title, String.valueOf(selection.size()));
+        DialogHelper.getInstance().showConfirmDialog(activity, title, activity.getString(R.string.mgs_delete_sum),
+                activity.getString(R.string.delete), true,
+                (dialog, which) -> new DeleteFilesTask(activity, selection, callback)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
+    }
+
+    /**
+     * Hides the selection in the secure album at path after the user agrees: each item is
+     * encrypted into it.
+     */
+    public final void confirmMoveToSecure(BaseActivity activity, LinkedHashMap selection, String path, ActionCallback2 callback) {
+        String message = selection.size() == 1 ? activity.getString(R.string.mgs_move_to_secure_single)
+                : activity.getString(R.string.mgs_move_to_secure_multi, String.valueOf(selection.size()));
+        DialogHelper.getInstance().showConfirmDialog(activity, "", message, activity.getString(R.string.move), false,
+                (dialog, which) -> runMoveFiles(activity, selection, path, callback));
     }
 
     /** As confirmMoveOutOfSecure, for whole hidden albums. */
@@ -326,10 +402,12 @@ public final class MediaUtils2 {
         confirmMoveOutOfSecure(activity, selection, null, callback);
     }
 
-    private static void runMoveFiles(BaseActivity activity, LinkedHashMap selection, ActionCallback2 callback) {
+    private static void runMoveFiles(BaseActivity activity, LinkedHashMap selection, String path, ActionCallback2 callback) {
         MoveFilesTask task = new MoveFilesTask();
         task.activity = activity;
-        task.groups = selection;
+        // A copy, since the screen may clear its selection while the task runs.
+        task.groups = new LinkedHashMap(selection);
+        task.path = path;
         task.movedItems = new ArrayList();
         task.folder = callback == null ? null : callback::onItemsChanged;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -342,6 +420,8 @@ public final class MediaUtils2 {
     public final boolean hideItem(BaseActivity activity, MediaItem2 item, String path, ProgressListener4 listener) {
         File source = new File(item.path);
         FileUtils.ensureDirectory(activity, path);
+        // The vault folder is kept out of the media scanner.
+        CryptoUtils.getInstance().createNoMediaFile(path);
         File target = CryptoUtils.createEncryptedFile(new File(path), source.getName());
         if (!CryptoUtils.getInstance().renameMedia(source, target, true, listener)) {
             return false;

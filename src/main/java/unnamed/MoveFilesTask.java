@@ -17,6 +17,8 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
     public ActionClickListener dialogState;
     public ItemsListener folder;
     public LinkedHashMap groups;
+    /** The folder chosen for the moved files; when empty each goes to a folder of its album's name. */
+    public String path;
     public String errorMessage;
     public ArrayList movedItems;
     public int movedCount;
@@ -67,6 +69,7 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
                 }
                 items = MediaUtils2.expandToItems(entry);
             }
+            if (!TextUtils.isEmpty(path)) targetPath = path;
             if (items.size() == 0 || TextUtils.isEmpty(targetPath)) continue;
             String destError = MediaUtils2.getWritablePath(activity, targetPath);
             if (!TextUtils.isEmpty(errorMessage = destError)) return null;
@@ -83,7 +86,9 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
                 }
                 publishProgress(++index);
                 boolean success = false;
-                if (item.type == 1) {
+                // Only hidden (type 2) items are decrypted out; plain, favorite and trash items
+                // are files to hide.
+                if (item.type != 2) {
                     success = MediaUtils2.getInstance().hideItem(activity, item, targetPath, cancelListener);
                 } else {
                     success = MediaUtils2.getInstance().restoreEncryptedFile(activity, item, targetPath, cancelListener);

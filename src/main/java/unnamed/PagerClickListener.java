@@ -32,7 +32,7 @@ public final class PagerClickListener implements View.OnClickListener {
             default:
                 AlbumViewHolder binder = (AlbumViewHolder) this.target;
                 AlbumItem entry = (AlbumItem) this.payload;
-                binder.adapter.itemClickListener.onItemClick(view, entry);
+                binder.adapter.listener.onAlbumClick(view, entry);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import app.zenrodor.activity.BaseImagePagerActivity;
 /**
  * Posted steps of the pager's shared-element transitions. Kind 0 looks again for a drawn return
  * frame, kind 1 starts a postponed enter the page never released, kind 2 clears an enter whose
- * end never arrived.
+ * end never arrived, kind 3 lays the chrome out again after the thumbnail strip changed.
  */
 public final class PagerRunnable implements Runnable {
     public final BaseImagePagerActivity activity;
@@ -28,6 +28,10 @@ public final class PagerRunnable implements Runnable {
                 return;
             case 2:
                 activity.clearTransitionState();
+                return;
+            case 3:
+                // The thumbnail strip was refreshed and may have been shown or hidden.
+                activity.updateChromeLayout();
                 return;
             default:
         }

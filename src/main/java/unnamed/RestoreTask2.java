@@ -94,7 +94,7 @@ public final class RestoreTask2 extends AsyncTask<Void, Object, Void> {
                                             if (copy != null && MediaUtils2.isCopyComplete(baseActivity, (File) copy.first, file.length())
                                                     && FileUtils.deleteFile(baseActivity, file)) {
                                                 MediaUtils2.updateRestoredItem(baseActivity, mediaItem22, file, (File) copy.first);
-                                                MediaDatabaseHelper.instance.database.delete("trashTb", "_id = ?", new String[]{mediaItem22.id});
+                                                MediaDatabaseHelper.instance.deleteFromTrash(mediaItem22.id);
                                                 MediaChangeNotifier.getInstance().notifyChanged("trashID", null);
                                                 MediaScannerConnection.scanFile(baseActivity.getApplicationContext(),
                                                         new String[]{((File) copy.first).getAbsolutePath()}, null,

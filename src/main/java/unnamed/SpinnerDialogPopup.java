@@ -237,9 +237,8 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
                     if (MediaDatabaseHelper.instance.replaceFavorite(mediaItem.id, file.getPath(), mediaItem)) {
                         FavoriteUtils.notifyItemChanged(mediaItem);
                     }
-                    activity.scaleDetector.notifyDataSetChanged();
-                    ChatSession currentSession = activity.currentSession;
-                    int i2 = ImagePagerActivity.viewMode;
+                    activity.pagerAdapter.notifyDataSetChanged();
+                    ChatSession currentSession = activity.album;
                     FavoriteUtils.notifySessionChanged(currentSession);
                 }
                 break;

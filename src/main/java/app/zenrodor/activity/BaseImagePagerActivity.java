@@ -61,7 +61,6 @@ import java.util.concurrent.Executor;
 
 import unnamed.AlbumHostActivity;
 import unnamed.AlbumItem2;
-import unnamed.AlbumsPage;
 import unnamed.AppUtils;
 import unnamed.BaseMediaFragment;
 import com.bumptech.glide.load.Key;
@@ -76,7 +75,6 @@ import app.zenrodor.GlideRequest;
 import app.zenrodor.GlideRequests;
 import unnamed.LayoutChangeListener;
 import unnamed.ListSearch;
-import unnamed.MainPage;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaChangeNotifier;
 import unnamed.MediaDatabaseHelper;
@@ -95,6 +93,7 @@ import unnamed.SettingsUtil;
 import unnamed.TraceLogger;
 import unnamed.StripDataObserver;
 import unnamed.ThumbnailStripHelper;
+import unnamed.InsetAwareAdapter;
 import unnamed.PagerTransitionListener;
 import unnamed.PagerSharedElementCallback;
 
@@ -161,6 +160,20 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public final PagerTypefaceKey jobKey = new PagerTypefaceKey(this, (byte) 3);
     public WindowInfoTrackerCallbackAdapter pagerRegistry;
     public ThumbnailStripHelper thumbnailStripHelper;
+    /** The strip marks the page shown (the same helper as thumbnailStripHelper). */
+    public ThumbnailStripHelper pageIndicator;
+    /** The strip's thumbnails, padded by the side insets. */
+    public InsetAwareAdapter insetAdapter;
+    /**
+     * Path of the item to show once a loaded list arrives (ImageListCallback, InsertImageRunnable);
+     * cleared after use unless keepInitial is set.
+     */
+    public String initialPath;
+    public boolean keepInitial;
+    /** Loaded lists are sorted to the current sort setting, as in applyIntent. */
+    public boolean sortEnabled;
+    /** A panel over the page is open; the pager does not swipe meanwhile. */
+    public boolean panelOpen;
     public boolean swipeAreaResetDrag;
     /**
      * Swipe-area gesture tracked by ActivityTouchListener kind 0: set on a DOWN above the bottom
@@ -234,6 +247,8 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 mediaItems,
                 (GlideRequests) Glide.with(this),
                 new PagerRunnable(this, (byte) 3));
+        pageIndicator = thumbnailStripHelper;
+        insetAdapter = thumbnailStripHelper.stripAdapter;
         mPagerBottomChrome.addOnLayoutChangeListener(new LayoutChangeListener(this, (byte) 1));
         mViewPager.registerOnPageChangeCallback(pageChangeListener);
         // ViewModelProvider's default key; it refuses local and anonymous classes.
@@ -455,26 +470,26 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         if (source != null) {
             ChatSession currentAlbum = album;
             String itemId = item.id;
-            // Only an AlbumsPage in a live MainActivity is consulted. sourceContains stays null
+            // Only the album page of a live MainActivity is consulted. sourceContains stays null
             // when the source cannot answer, which selects the local search below.
-            if (!source.isDestroyed() && source.currentPage instanceof AlbumsPage) {
+            if (!source.isDestroyed() && source.isAlbumTab()) {
                 ArrayList albums = source.getAlbumList();
                 int position = -1;
                 int albumIndex = albums == null ? -1 : albums.indexOf(currentAlbum);
                 if (albumIndex >= 0) {
                     ChatSession sourceAlbum = (ChatSession) albums.get(albumIndex);
-                    ArrayList sourceItems = sourceAlbum.mediaList;
-                    int visibleCount = source.currentPage.visibleCount;
+                    // entries and flags are the album tile's loaded media and their sort type
+                    // (AlbumListCallback); a tile shows one of them, its cover.
+                    ArrayList sourceItems = sourceAlbum.entries;
+                    int visibleCount = 1;
                     // The source's loaded list counts only if it uses the current sort type and
                     // holds at least min(album count, visibleCount + 1) items. With count 500 and
                     // visibleCount 40, it needs 41 loaded items.
-                    if (sourceItems != null && sourceAlbum.sortType == SettingsUtil.getMediaSortType()
+                    if (sourceItems != null && sourceAlbum.flags == SettingsUtil.getMediaSortType()
                             && sourceItems.size() >= Math.min(sourceAlbum.count, visibleCount + 1)) {
-                        ArrayList loadedItems = sourceAlbum.mediaList;
+                        ArrayList loadedItems = sourceAlbum.entries;
                         if (loadedItems != null) {
-                            MainPage page = source.currentPage;
-                            int limit = page == null ? loadedItems.size() : page.visibleCount;
-                            position = ListSearch.indexOf(loadedItems, sourceAlbum.groupMode, itemId, limit,
+                            position = ListSearch.indexOf(loadedItems, itemId, visibleCount,
                                     loadedItems.size());
                         }
                         sourceContains = position >= 0;
@@ -495,7 +510,6 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         int counter = Math.max(album.count, mediaItems.size());
         int resolvedIndex = ListSearch.indexOf(
                 mediaItems,
-                album.groupMode,
                 item.id,
                 columnCount,
                 counter);
@@ -1242,6 +1256,48 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         return -1;
     }
 
+    public final int indexOfPath(String path) {
+        // As indexOfId, by path.
+        if (TextUtils.isEmpty(path) || mediaItems == null) {
+            return -1;
+        }
+
+        for (int i = 0; i < mediaItems.size(); i++) {
+            MediaItem2 item = mediaItems.get(i);
+            if (item != null && TextUtils.equals(item.path, path)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /** The page of this item is now shown: its menu follows it. */
+    public final void showItem(MediaItem2 item) {
+        updateToolbarMenu(item);
+    }
+
+    /** The pager came to rest: the preview for a detail hand-off follows the page shown. */
+    public final void onPageSettled() {
+        loadCurrentImage();
+    }
+
+    /**
+     * The bottom chrome or the strip changed size: hidden chrome stays out of view at its new
+     * height, and the pages get the insets again.
+     */
+    public final void updateChromeLayout() {
+        if (!barsVisible && mPagerBottomChrome != null) {
+            mPagerBottomChrome.setTranslationY(bottomChromeHeight());
+        }
+        propagateInsets();
+    }
+
+    public final void setPanelOpen(boolean open) {
+        panelOpen = open;
+        setPagerSwipeEnabled(!open);
+    }
+
     private static boolean isWithinDir(File baseDir, File file) {
         try {
             // Canonical paths resolve ".." and symbolic links before the comparison.
@@ -1326,7 +1382,9 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         stopAutoAdvance(true);
         album = null;
         selectedId = null;
+        initialPath = null;
         startedFromMain = false;
+        sortEnabled = false;
         albumFromPager = false;
         hasUri = false;
         syntheticItem = false;
@@ -1338,6 +1396,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
         if (intent.hasExtra("extra_start_from_main")) {
             startedFromMain = true;
+            sortEnabled = true;
             // lastActivityRef is set by startWithSharedElement and cleared in this pager's
             // onPostResume. Reading it here, before resume, picks up the launching MainActivity.
             BaseActivity lastActivity = lastActivityRef.get();
@@ -1364,6 +1423,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 MediaItem2 item = MediaStoreQuery.instance.queryItemByUri(uri);
                 if (item != null) {
                     album = new ChatSession();
+                    initialPath = item.path;
                     album.id = item.albumId;
                     File parentFile = new File(item.path);
                     album.path = parentFile.getParent();

@@ -257,7 +257,8 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Acti
                 MediaUtils2.getInstance().confirmDelete(hostActivity, selectedItems, this, true);
                 break;
             case R.id.action_delete:
-                // Type 6 albums go to the delete dialog. All others are moved to trash.
+                // Type 6 albums go to the delete dialog. All others are moved to trash, or go to
+                // the delete dialog too while the trash is off.
                 if (currentAlbum.type == 6) {
                     MediaUtils2.getInstance().confirmDelete(hostActivity, selectedItems, this, true);
                 } else {

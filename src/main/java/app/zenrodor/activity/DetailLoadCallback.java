@@ -36,7 +36,7 @@ public final class DetailLoadCallback implements TaskCallback {
         // The loading view appears only on reload, and only while the screen does not already hold
         // multiple media.
         if (reload && !activity.hasMultipleMedia())
-            activity.showLoadingView();
+            activity.mViewLoading.setVisibility(View.VISIBLE);
     }
 
     @SuppressWarnings("unchecked")
@@ -59,18 +59,18 @@ public final class DetailLoadCallback implements TaskCallback {
             final ArrayList<AlbumItem2> models = new ArrayList<>();
             if (items != null) {
                 for (AlbumItem item : items) {
-                    AlbumItem2 model = PrivacyCloudDetailActivity.buildCloudMedia(activity.session, activity.cloudFolderId, item);
+                    AlbumItem2 model = PrivacyCloudDetailActivity.buildCloudMedia(activity.currentAlbum, activity.cloudFolderId, item);
                     if (model != null) {
                         models.add(model);
                         cloudInfoMap.put(model.key, item);
                     }
                 }
             }
-            final ChatSession session = activity.session;
+            final ChatSession session = activity.currentAlbum;
             // Counts built models only: 10 listed files with 2 unbuildable gives 8.
             if (session != null)
                 session.position = models.size();
-            activity.updateMediaList(models);
+            activity.onResults(models);
             if (!silent) {
                 activity.loadData(true, false);
             }

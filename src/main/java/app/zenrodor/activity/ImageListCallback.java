@@ -33,7 +33,7 @@ public final class ImageListCallback implements Observer {
             // Sorting happens on a copy, so the list passed in is never reordered.
             ArrayList<MediaItem2> sorted = new ArrayList<MediaItem2>(loaded);
             if (baseImagePagerActivity.sortEnabled) {
-                MediaUtils.sortMedia(SettingsUtil.getMediaSortType(), sorted);
+                MediaUtils.sortMediaWithOrder(SettingsUtil.getMediaSortType(), sorted);
             }
             int currentItem = baseImagePagerActivity.mViewPager.getCurrentItem();
             AlbumItem2 currentEntry = baseImagePagerActivity.currentMedia();

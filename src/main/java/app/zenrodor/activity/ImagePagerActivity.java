@@ -21,7 +21,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ActionCallback2;
-import unnamed.ActivityTask;
 import unnamed.AppUtils;
 import unnamed.ChatSession;
 import unnamed.AlbumLoadCallback;
@@ -36,7 +35,6 @@ import unnamed.MediaLoadListener;
 import unnamed.MediaUtils;
 import unnamed.MediaUtils2;
 import unnamed.PagerStateRunnable;
-import unnamed.ProgressListener2;
 import unnamed.RestoreTask2;
 import unnamed.SpinnerDialogPopup;
 
@@ -276,7 +274,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 					}
 					case 2: {
 						if (hostActivity != null) {
-							MediaUtils2.getInstance().transferItems(hostActivity, 1, MediaUtils2.toSingleMap(requestItem), album.name, album.path, new ProgressListener2(this, album, (byte) 10));
+							MediaUtils2.getInstance().transferItems(hostActivity, 1, MediaUtils2.toSingleMap(requestItem), album.name, album.path, new CopyToAlbumCallback(album));
 						}
 						break;
 					}
@@ -295,7 +293,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 					this.resetPendingState();
 					pendingUri = uri;
 					int gen = generation;
-					AsyncTask.THREAD_POOL_EXECUTOR.execute(new ActivityTask(this, uri, gen, (byte) 3));
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(new EditedMediaTask(this, uri, gen));
 				}
 			}
 		}
@@ -371,7 +369,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 		MediaItem2 item = currentMedia();
 		if (item != null) {
 			// Items in a type 6 album are deleted permanently. Elsewhere they go to the trash
-			// without a question.
+			// without a question, or with the trash off are deleted for good once the user agrees.
 			if (this.album.type == 6) {
 				MediaUtils2.getInstance().confirmDelete(this.hostActivity, MediaUtils2.toSingleMap(item), this, true);
 			} else {

@@ -7,16 +7,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.MediaDatabaseHelper;
-import unnamed.EventDispatcher;
 import unnamed.ChatSession;
 import unnamed.MediaUtils;
 import unnamed.MediaItem2;
-import unnamed.AudioManagerLoader;
 import unnamed.FavoriteUtils;
 import unnamed.SettingsUtil;
-import unnamed.AlbumItemEvent;
 import unnamed.AlbumItem2;
 
 /**
@@ -44,8 +42,8 @@ public final class InsertImageRunnable implements Runnable {
             boolean smoothScroll = true;
             if (image != null && !TextUtils.isEmpty(image.path)) {
                 activity.pendingUri = null;
-                ArrayList<MediaItem2> arrayList = activity.pagerItems;
-                AlbumItem2 currentEntry = activity.getCurrentEntry();
+                ArrayList<MediaItem2> arrayList = activity.mediaItems;
+                AlbumItem2 currentEntry = activity.currentMedia();
                 String str = currentEntry == null ? null : currentEntry.path;
                 // Drop older entries with the same path; the image is new only if none existed
                 boolean isNew = true;
@@ -60,8 +58,7 @@ public final class InsertImageRunnable implements Runnable {
                 arrayList.add(image);
                 // The list is re-sorted after appending, so the image's index is looked up only
                 // afterwards.
-                MediaUtils.sortMedia(SettingsUtil.getMediaSortType(), arrayList);
-                activity.refreshPager();
+                MediaUtils.sortMediaWithOrder(SettingsUtil.getMediaSortType(), arrayList);
                 int index = activity.indexOfPath(image.path);
                 ViewGroup viewGroup = activity.mViewPager;
                 View childAt;
@@ -98,26 +95,27 @@ public final class InsertImageRunnable implements Runnable {
                     // Sorting can shift the previously viewed entry. On the smooth path its new
                     // index is applied first, unsmoothed, before the new image's index.
                     if (smoothScroll && previousIndex >= 0) {
-                        activity.mViewPager.c(previousIndex, false);
+                        activity.mViewPager.setCurrentItem(previousIndex, false);
                     }
                     int newIndex = activity.indexOfPath(image.path);
                     if (newIndex >= 0) {
-                        activity.mViewPager.c(newIndex, smoothScroll);
+                        activity.mViewPager.setCurrentItem(newIndex, smoothScroll);
                     }
                 } finally {
                     if (recyclerView != null) {
-                        recyclerView.post(new AudioManagerLoader(recyclerView, animator, (byte) 7));
+                        recyclerView.post(() -> recyclerView.setItemAnimator(animator));
                     }
                 }
                 if (!activity.keepInitial) {
                     activity.initialPath = null;
                 }
                 ChatSession album = activity.album;
-                EventDispatcher.getDefault().post(new AlbumItemEvent(album, image));
+                // The image joined the album.
+                FavoriteUtils.postMediaChanged(album, new ArrayList<>(Collections.singletonList(image)), 2);
                 FavoriteUtils.refreshAlbum(album);
-                // The database insert is attempted only when album state is 3. The favourite is
-                // added and the icon refreshed only if that insert reports success.
-                if (activity.album.state == 3 && MediaDatabaseHelper.instance.insertFavorite(image)) {
+                // The database insert is attempted only for the favorites album (type 3). The
+                // favourite is added and the icon refreshed only if that insert reports success.
+                if (activity.album.type == 3 && MediaDatabaseHelper.instance.insertFavorite(image)) {
                     FavoriteUtils.addFavorite(image);
                     activity.updateFavoriteIcon(image);
                 }

@@ -388,7 +388,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     public final void onFastScrollChanged(int position) {
         // Positions outside the item list are ignored.
         if (adapter != null && position >= 0 && position < adapter.items.size()) {
-            AlbumItem album = adapter.items.get(position);
+            AlbumItem album = (AlbumItem) adapter.items.get(position);
             toggleSelection(album);
         }
     }

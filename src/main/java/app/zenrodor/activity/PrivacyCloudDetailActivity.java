@@ -203,7 +203,6 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         loadData(true, false);
     }
 
-    @Override
     public final void refreshContent() {
         reload();
     }

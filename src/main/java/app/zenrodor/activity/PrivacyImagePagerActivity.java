@@ -136,8 +136,8 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
             BaseActivity activity = hostActivity;
             LinkedHashMap sm = MediaUtils2.toSingleMap(mediaItem);
             qs.getClass();
-            // The single current item is wrapped as a one-entry map; the move to trash is
-            // confirmed before it happens.
+            // The single current item is wrapped as a one-entry map; a hidden item skips the
+            // trash and is deleted for good once the user agrees.
             qs.confirmMoveToTrash(activity, sm, this, true);
         }
     }

@@ -2,10 +2,11 @@ package app.zenrodor.callback;
 
 import android.content.Context;
 
-import app.gallery.media.MediaDatabase;
-import app.zenrodor.task.StorageHelper;
-import app.model.MediaItem;
-import tasks.AsyncTaskCallback;
+import unnamed.FileUtils;
+import unnamed.MediaDatabaseHelper;
+import unnamed.MediaItem2;
+import unnamed.SignatureVerifier;
+import unnamed.TaskCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Removes trash items deleted more than 15 days ago, along with their files.
  */
-public final class ExpiredFileCleaner implements AsyncTaskCallback
+public final class ExpiredFileCleaner implements TaskCallback
 {
     public final Context context;
 
@@ -38,23 +39,27 @@ public final class ExpiredFileCleaner implements AsyncTaskCallback
         Context ctx = context;
 
         try {
-            ArrayList<MediaItem> items = MediaDatabase.instance.getTrashItems();
+            ArrayList<MediaItem2> items = MediaDatabaseHelper.instance.getTrashItems();
 
             // Walks from the end of the list, deleting files and trash rows as it goes.
             for (int i = items.size() - 1; i >= 0; --i) {
-                MediaItem item = (MediaItem) items.get(i);
-                long age = System.currentTimeMillis() - item.getDeletedTime();
+                MediaItem2 item = (MediaItem2) items.get(i);
+                // A trash row's date_modified is the time the item was trashed.
+                long age = System.currentTimeMillis() - item.getDateModifiedMillis();
 
                 // 15 days
                 if (age > 1296000000L) {
-                    File file = new File(item.title);
-                    StorageHelper.deleteFile(ctx, file);
-                    MediaDatabase.instance.deleteFromTrash(item.key);
+                    File file = new File(item.path);
+                    FileUtils.deleteFile(ctx, file);
+                    MediaDatabaseHelper.instance.deleteFromTrash(item.id);
 
                     // Type 2 items also have their subtitle file removed.
                     if (item.mediaType == 2) {
-                        File sub = StorageHelper.findSubtitleFile(file.getAbsolutePath());
-                        StorageHelper.deleteFile(ctx, sub);
+                        for (String sub : SignatureVerifier.listPaths(file.getAbsolutePath())) {
+                            if (new File(sub).exists()) {
+                                FileUtils.deleteFile(ctx, new File(sub));
+                            }
+                        }
                     }
                 }
             }

@@ -392,7 +392,7 @@ public final class MediaFileOps {
             ArrayList deleted = new ArrayList();
             for (Object entry : entries) {
                 for (MediaItem2 item : MediaUtils2.expandToItems((AlbumItem2) entry)) {
-                    if (deleteMediaFile(activity, item)) {
+                    if (MediaUtils2.deleteForGood(activity, item)) {
                         deleted.add(item);
                     }
                 }
