@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.os.AsyncTask;
+
+import app.zenrodor.activity.EditedMediaTask;
 import app.zenrodor.activity.ImagePagerActivity;
 
 /**
- * Deferred steps of the media pager: kind 0 refreshes its data, kind 1 finishes once the pending
- * edit result no longer holds the exit back.
+ * Deferred steps of the media pager: kind 0 looks the pending edit result up again (the retry of
+ * InsertImageRunnable while the new file is not in the media store yet), kind 1 finishes once the
+ * pending edit result no longer holds the exit back.
  */
 public final class PagerStateRunnable implements Runnable {
     public final ImagePagerActivity activity;
@@ -23,7 +27,9 @@ public final class PagerStateRunnable implements Runnable {
         }
         switch (kind) {
             case 0:
-                activity.onDataChanged();
+                if (activity.pendingUri != null) {
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(new EditedMediaTask(activity, activity.pendingUri, activity.generation));
+                }
                 return;
             default:
                 activity.finishIfExitPending();

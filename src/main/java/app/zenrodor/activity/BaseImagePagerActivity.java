@@ -475,7 +475,15 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             if (!source.isDestroyed() && source.isAlbumTab()) {
                 ArrayList albums = source.getAlbumList();
                 int position = -1;
-                int albumIndex = albums == null ? -1 : albums.indexOf(currentAlbum);
+                // The pager's album is a parcelled copy, so the source's album is found by id.
+                int albumIndex = -1;
+                for (int i = 0; albums != null && i < albums.size(); i++) {
+                    if (albums.get(i) instanceof ChatSession
+                            && TextUtils.equals(((ChatSession) albums.get(i)).id, currentAlbum.id)) {
+                        albumIndex = i;
+                        break;
+                    }
+                }
                 if (albumIndex >= 0) {
                     ChatSession sourceAlbum = (ChatSession) albums.get(albumIndex);
                     // entries and flags are the album tile's loaded media and their sort type
