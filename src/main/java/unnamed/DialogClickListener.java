@@ -49,10 +49,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 final CropVideoFragment fragment = (CropVideoFragment)this.target;
                 // The flag is set first, before the job and transformer are cancelled.
-                fragment.exportRequested = true;
-                fragment.exportLogger.stop();
+                fragment.exporting = true;
+                fragment.exportProbe.stop();
 
-                final ExportJob progressJob = fragment.exportJob;
+                final VaultEncryptJob progressJob = fragment.exportJob;
                 if (progressJob != null) {
                     progressJob.cancel();
                 }
@@ -65,9 +65,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
 
                 // Partial files are deleted only after the export has been cancelled.
-                DropboxHelper.deleteFileIfExists(fragment.t0,
+                FileUtils.deleteFile(fragment.hostActivity,
                         fragment.outputFile);
-                DropboxHelper.deleteFileIfExists(fragment.t0,
+                FileUtils.deleteFile(fragment.hostActivity,
                         fragment.tempFile);
                 DialogHelper.getInstance().dismiss2();
                 break;
@@ -76,11 +76,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 final TrimVideoFragment fragment = (TrimVideoFragment)this.target;
                 fragment.exportRequested = true;
-                fragment.exportLogger.stop();
+                fragment.exportProbe.stop();
                 // Only the trim case releases keep-screen-on.
                 fragment.setKeepScreenOn(false);
 
-                final ExportJob exportJob = fragment.exportTask;
+                final VaultEncryptJob exportJob = fragment.encryptTask;
                 if(exportJob != null) exportJob.cancel();
 
                 final Transformer transformer = fragment.transformer;
@@ -89,10 +89,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     fragment.transformer = null;
                 }
 
-                DropboxHelper.deleteFileIfExists(fragment.t0,
-                        fragment.trimmedFile);
-                DropboxHelper.deleteFileIfExists(fragment.t0,
+                FileUtils.deleteFile(fragment.hostActivity,
                         fragment.outputFile);
+                FileUtils.deleteFile(fragment.hostActivity,
+                        fragment.encryptedTarget);
                 DialogHelper.getInstance().dismiss2();
             }
         }

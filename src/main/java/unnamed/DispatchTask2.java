@@ -1,9 +1,12 @@
 package unnamed;
 
 import android.os.StrictMode;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpecDao;
 import app.zenrodor.service.CloudBackupForegroundService;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Runnable that performs one of several deferred actions, selected by its opcode: 8 reschedules
@@ -34,11 +37,11 @@ public final class DispatchTask2 implements Runnable {
         switch (this.opcode) {
             case 8:
                 WorkDatabase worker = (WorkDatabase) this.target;
-                WorkManagerHandle workManager = (WorkManagerHandle) this.argument;
-                WorkIdQueries idQueries = worker.w();
+                WorkManager workManager = (WorkManager) this.argument;
+                WorkSpecDao idQueries = worker.workSpecDao();
 
-                for (String string : (List<String>) CloudTransferUtils.runInTransaction(idQueries.database, true, false, new CoroutineContextHolder((byte) 16))) {
-                    bz6.c(workManager, string);
+                for (String string : (List<String>) idQueries.getAllUnfinishedWork()) {
+                    workManager.cancelWorkById(UUID.fromString(string));
                 }
                 return;
             case 10:

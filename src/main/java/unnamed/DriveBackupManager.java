@@ -10,8 +10,7 @@ import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.encrypt.CryptoUtils;
 import app.zenrodor.task.EmailCallback;
-import app.zenrodor.task.EmailSender;
-import app.install.ProfileInstallerHelper;
+import app.zenrodor.util.MailGun;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -1124,7 +1123,7 @@ public final class DriveBackupManager implements OnCompleteListener {
     @Override
     public final void onComplete(Task mailRequestQueue) {
         HashMap hashMap = (HashMap) this.driveClient;
-        ProfileInstallerHelper settingsHelper = (ProfileInstallerHelper) this.flag;
+        MailGun settingsHelper = (MailGun) this.flag;
         FirebaseRemoteConfig mailClient = (FirebaseRemoteConfig) this.context;
         if (mailRequestQueue.isSuccessful()) {
             String b = mailClient.getString("mailgun");
@@ -1137,12 +1136,12 @@ public final class DriveBackupManager implements OnCompleteListener {
                 hashMap2.put("mailGunUrl", b2);
                 hashMap2.put("mailGunBackup", b3);
                 hashMap2.put("mailGunBackupUrl", b4);
-                new EmailSender(settingsHelper, hashMap2, (String) this.fileSystem, (String) this.database, hashMap, (EmailCallback) this.listener).execute(new Void[0]);
+                settingsHelper.new SendEmail(hashMap2, (String) this.fileSystem, (String) this.database, null, hashMap, (MailGun.OnSendMailListener) this.listener).execute(new Void[0]);
                 return;
             }
             return;
         }
-        new EmailSender(settingsHelper, null, (String) this.fileSystem, (String) this.database, hashMap, (EmailCallback) this.listener).execute(new Void[0]);
+        settingsHelper.new SendEmail(null, (String) this.fileSystem, (String) this.database, null, hashMap, (MailGun.OnSendMailListener) this.listener).execute(new Void[0]);
     }
 
     /**

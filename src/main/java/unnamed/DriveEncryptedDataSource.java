@@ -60,7 +60,7 @@ public final class DriveEncryptedDataSource implements DataSource {
 
       int written = cipher.update(in, 0, bytesToSkip, out, 0);
       if (written != bytesToSkip) {
-        Logger3.c("Unexpected Drive skip byte count");
+        Logger3.reportMessage("Unexpected Drive skip byte count");
       }
     }
   }
@@ -100,7 +100,7 @@ public final class DriveEncryptedDataSource implements DataSource {
     Uri uri = this.uri = dataSpec.uri;
     DriveMediaUri sourceMedia = DriveMediaUri.parse(uri.toString());
     if (sourceMedia == null) {
-      Logger3.i(uri, "Invalid Drive media URI: ");
+      Logger3.reportPathError(uri.toString(), "Invalid Drive media URI: ");
       return 0L;
     }
 
@@ -150,7 +150,7 @@ public final class DriveEncryptedDataSource implements DataSource {
                 new IvParameterSpec(counter));
 
         skipBytes(remainder);
-        totalSize = driveStream.size;
+        totalSize = driveStream.mediaSize;
       }
 
       long remainingLength;

@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.NonWritableChannelException;
 import java.nio.channels.SeekableByteChannel;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Read-only seekable channel over a Drive file fetched by HTTP range requests. One response stays
@@ -24,7 +26,7 @@ public final class DriveMediaChannel implements SeekableByteChannel {
     public long position;
     public long mediaSize;
     public InputStream stream;
-    public HttpResponse response;
+    public Response response;
     /**
      * Offset the open stream will deliver next. It differs from position after a seek.
      */
@@ -42,7 +44,7 @@ public final class DriveMediaChannel implements SeekableByteChannel {
     @Override
     public final void close() {
         // A second close finds no response and only clears the open flag.
-        HttpResponse current = this.response;
+        Response current = this.response;
         if (current != null) {
             current.close();
             this.response = null;
@@ -93,7 +95,7 @@ public final class DriveMediaChannel implements SeekableByteChannel {
                 int length;
                 // Reopen the media range when there is no stream or the position moved
                 if (this.stream == null || this.position != this.streamPosition) {
-                    HttpResponse current = this.response;
+                    Response current = this.response;
                     if (current != null) {
                         current.close();
                         this.response = null;
@@ -101,16 +103,16 @@ public final class DriveMediaChannel implements SeekableByteChannel {
                     }
                     try {
                         current = this.backup.openMedia(this.position, this.fileId);
-                        length = current.code;
+                        length = current.code();
                         this.response = current;
-                        HttpResponseBody body = current.body;
+                        ResponseBody body = current.body();
                         if (body == null) {
                             throw new IOException("Drive did not return the requested media range");
                         } else if (this.position > 0 && length != 206) {
                             throw new IOException("Drive did not return the requested media range");
                         } else {
                             if (length == 206) {
-                                String contentRange = current.headers.get("Content-Range");
+                                String contentRange = current.header("Content-Range");
                                 // Content-Range must begin at the requested offset, for example
                                 // "bytes 4096-" for position 4096. A missing header counts as a
                                 // mismatch.
@@ -121,7 +123,7 @@ public final class DriveMediaChannel implements SeekableByteChannel {
                             // Size is learned only from a 200 response at offset 0 with a known
                             // length. A length that disagrees with the declared size fails the
                             // read.
-                            if (!(this.position != 0 || this.response.code != 200 || body.contentLength() < 0)) {
+                            if (!(this.position != 0 || this.response.code() != 200 || body.contentLength() < 0)) {
                                 size = body.contentLength();
                                 long knownSize = this.mediaSize;
                                 if (knownSize < 0 || knownSize == size) {
@@ -136,7 +138,7 @@ public final class DriveMediaChannel implements SeekableByteChannel {
                     } catch (Exception e) {
                         // Any failure, including the checks above, closes the response so no
                         // half-opened stream is reused.
-                        HttpResponse failed = this.response;
+                        Response failed = this.response;
                         if (failed != null) {
                             failed.close();
                             this.response = null;
@@ -184,7 +186,7 @@ public final class DriveMediaChannel implements SeekableByteChannel {
             return this.mediaSize;
         } else {
             // An unknown size is reported and returns 0 rather than throwing.
-            Logger3.report("Drive media size unavailable");
+            Logger3.reportMessage("Drive media size unavailable");
             return 0;
         }
     }

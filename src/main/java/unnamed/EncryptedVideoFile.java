@@ -68,7 +68,7 @@ public final class EncryptedVideoFile implements AutoCloseable {
   public final void decryptRange(long position, byte[] input, int length, byte[] output,
       int offset) throws java.io.IOException {
     if (key == null || iv == null) {
-      Logger3.c("Missing privacy video key");
+      Logger3.reportMessage("Missing privacy video key");
       return;
     }
     try {

@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * One task for three jobs picked by type: 0 sets the wallpaper, 1 loads cloud folder items, and
- * any other value runs a CryptoFileTask. The target must match the type.
+ * any other value runs a CryptoFileTask (type 2). The target must match the type.
  */
 public final class ImageTask implements TaskCallback {
     public final byte type;

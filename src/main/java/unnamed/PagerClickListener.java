@@ -20,11 +20,11 @@ public final class PagerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                PagerTabsAdapter adapter = (PagerTabsAdapter) this.target;
-                RecyclerView.ViewHolder holder = (PagerTabHolder) this.payload;
-                ViewPager2 viewPager2 = adapter.viewPager;
+                InsetAwareAdapter adapter = (InsetAwareAdapter) this.target;
+                RecyclerView.ViewHolder holder = (InsetAwareAdapter.ThumbHolder) this.payload;
+                ViewPager2 viewPager2 = adapter.helper.pager;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                if (bindingAdapterPosition == -1 || bindingAdapterPosition >= adapter.tabs.size() || bindingAdapterPosition == viewPager2.getCurrentItem()) {
+                if (bindingAdapterPosition == -1 || bindingAdapterPosition >= adapter.helper.items.size() || bindingAdapterPosition == viewPager2.getCurrentItem()) {
                     return;
                 }
                 viewPager2.setCurrentItem(bindingAdapterPosition, false);

@@ -6,6 +6,7 @@ import android.util.Log;
 import app.zenrodor.billing.PremiumVerificationWorker;
 
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,8 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Runnable whose work depends on kind. Kind 0 reconciles purchases with stored receipts. Any other
- * kind persists a non-fatal event, reading arg0, arg1 and arg2 as the persistence holder, the
- * event and the event data.
+ * kind records a non-fatal event, arg1 (a Throwable), through the Crashlytics client.
  */
 public final class PurchaseVerificationTask implements Runnable {
     public final byte kind;
@@ -82,31 +82,31 @@ public final class PurchaseVerificationTask implements Runnable {
                                 // acknowledged defaults to true when the field is missing.
                                 TokenRecord tokenRecord = new TokenRecord(productId, productType, details.optString("token", details.optString("purchaseToken")), purchaseRecord.getOriginalJson(), purchaseRecord.getSignature(), details.optBoolean("acknowledged", true));
                                 tokenRecord.active = !details.optBoolean("suspended");
-                                tokenRecord.suspended = details.optBoolean("suspended");
-                                TokenRecord existing = PremiumVerificationWorker.findReceipt(tokenRecord.key, receipts);
+                                tokenRecord.paused = details.optBoolean("suspended");
+                                TokenRecord existing = PremiumVerificationWorker.findReceipt(tokenRecord.tokenHash, receipts);
                                 if (existing != null) {
                                     // A stored receipt with the same key but a different product
                                     // or type is kept, and the new record is discarded.
-                                    if (!existing.productId.equals(productId)) continue;
-                                    if (!existing.productType.equals(productType)) continue;
+                                    if (!existing.appId.equals(productId)) continue;
+                                    if (!existing.accountName.equals(productType)) continue;
                                     // Server data and retry state carry over. In a merge,
                                     // acknowledged and active can only turn on, never off.
-                                    tokenRecord.serverData = existing.serverData;
-                                    tokenRecord.acknowledged |= existing.acknowledged;
+                                    tokenRecord.state = existing.state;
+                                    tokenRecord.disabled |= existing.disabled;
                                     tokenRecord.active |= existing.active;
-                                    tokenRecord.retryState = existing.retryState;
-                                    tokenRecord.retryInfo = existing.retryInfo;
-                                    if (tokenRecord.sameAs(existing) && tokenRecord.suspended == existing.suspended) {
+                                    tokenRecord.grantedAt = existing.grantedAt;
+                                    tokenRecord.syncedAt = existing.syncedAt;
+                                    if (tokenRecord.matchesIdentity(existing) && tokenRecord.paused == existing.paused) {
                                         // A pending future check is pulled forward when the last one is at least a minute old.
-                                        long nextCheckTime = fromSubscriptionBackfill ? (existing.nextCheckTime > now && now - existing.lastCheckTime >= 60000L ? 0L : existing.nextCheckTime) : existing.nextCheckTime;
+                                        long nextCheckTime = fromSubscriptionBackfill ? (existing.startedAt > now && now - existing.finishedAt >= 60000L ? 0L : existing.startedAt) : existing.startedAt;
                                         // With lastCheckTime 1,000,000, now 1,060,000 and a later
                                         // nextCheckTime, this gives 0, so the receipt counts as
                                         // due below. At now 1,059,999 the old time stays.
-                                        tokenRecord.nextCheckTime = nextCheckTime;
-                                        tokenRecord.lastCheckTime = existing.lastCheckTime;
+                                        tokenRecord.startedAt = nextCheckTime;
+                                        tokenRecord.finishedAt = existing.finishedAt;
                                         // An identical record whose flags and check time did not
                                         // move is neither saved nor counted as changed.
-                                        if (tokenRecord.acknowledged == existing.acknowledged && tokenRecord.active == existing.active && nextCheckTime == existing.nextCheckTime) continue;
+                                        if (tokenRecord.disabled == existing.disabled && tokenRecord.active == existing.active && nextCheckTime == existing.startedAt) continue;
                                     }
                                 }
                                 // The receipt is saved first, then replaces the old entry in the
@@ -116,10 +116,10 @@ public final class PurchaseVerificationTask implements Runnable {
                                     receipts.remove(existing);
                                 }
                                 receipts.add(tokenRecord);
-                                changed |= existing == null || !tokenRecord.sameAs(existing) || tokenRecord.suspended != existing.suspended || tokenRecord.nextCheckTime != existing.nextCheckTime;
+                                changed |= existing == null || !tokenRecord.matchesIdentity(existing) || tokenRecord.paused != existing.paused || tokenRecord.startedAt != existing.startedAt;
                                 // Set only when acknowledgement becomes needed in this run, not
                                 // when it was already needed.
-                                newlyNeedsAcknowledgement |= tokenRecord.needsAcknowledgement(now) && (existing == null || !existing.needsAcknowledgement(now));
+                                newlyNeedsAcknowledgement |= tokenRecord.canRenewAt(now) && (existing == null || !existing.canRenewAt(now));
                             }
                         }
                         // The subscription flag is true only when a purchase list was given and
@@ -135,8 +135,8 @@ public final class PurchaseVerificationTask implements Runnable {
                             TokenRecord tokenRecord = (TokenRecord) receipts.get(index);
                             index++;
                             // A nextCheckTime of 0 is always due.
-                            verificationDue |= now >= tokenRecord.nextCheckTime ? 1 : 0;
-                            needsAcknowledgement |= tokenRecord.needsAcknowledgement(now);
+                            verificationDue |= now >= tokenRecord.startedAt ? 1 : 0;
+                            needsAcknowledgement |= tokenRecord.canRenewAt(now);
                             PremiumVerificationWorker.broadcastEntitlement(context, receipts, tokenRecord);
                         }
                     }
@@ -157,12 +157,9 @@ public final class PurchaseVerificationTask implements Runnable {
             }
             default: 
         }
-        PersistenceHolder persistenceHolder = (PersistenceHolder)this.arg0;
-        NonFatalEvent nonFatalEvent = (NonFatalEvent)this.arg1;
-        EventData2 eventData2 = (EventData2)this.arg2;
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             Log.d("FirebaseCrashlytics", "disk worker: log non-fatal event to persistence", null);
         }
-        ((EventPersistence)persistenceHolder.persistence).persistNonFatalEvent(nonFatalEvent, eventData2.value, this.flag);
+        FirebaseCrashlytics.getInstance().recordException((Throwable) this.arg1);
     }
 }

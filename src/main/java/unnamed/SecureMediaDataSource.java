@@ -49,14 +49,14 @@ public final class SecureMediaDataSource implements DataSource {
 		if (path != null) {
 			decryptingFile = new EncryptedVideoFile(new File(path), key, iv);
 		} else {
-			Logger3.log("Secure media path is missing");
+			Logger3.reportMessage("Secure media path is missing");
 			return 0;
 		}
 
 		this.position = dataSpec.position;
 
 		if (dataSpec.length == -1) {
-			this.bytesRemaining = Math.max(0, decryptingFile.size - this.position);
+			this.bytesRemaining = Math.max(0, decryptingFile.length - this.position);
 		} else {
 			this.bytesRemaining = dataSpec.length;
 		}

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.zenrodor.R;
@@ -66,29 +67,25 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
     @Override
     public final void show(int textDirection, int textAlignment) {
         AppCompatSpinner appCompatSpinner = (AppCompatSpinner) this.host;
-        if (((SpinnerDropDownAdapter) this.adapterOrItem) == null) {
+        if (((ListAdapter) this.adapterOrItem) == null) {
             return;
         }
-        PopupDialogBuilder builder = new PopupDialogBuilder(appCompatSpinner.getPopupContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(appCompatSpinner.getPopupContext());
         CharSequence charSequence = (CharSequence) this.promptOrFile;
         if (charSequence != null) {
             builder.setTitle(charSequence);
         }
-        SpinnerDropDownAdapter adapter = (SpinnerDropDownAdapter) this.adapterOrItem;
+        ListAdapter adapter = (ListAdapter) this.adapterOrItem;
         int iSelectedItemPosition = appCompatSpinner.getSelectedItemPosition();
-        PopupDialogParams params = builder.params;
-        params.adapter = adapter;
-        params.onClickListener = this;
-        params.checkedItem = iSelectedItemPosition;
-        params.singleChoice = true;
-        PopupDialog dialog = builder.create();
+        builder.setSingleChoiceItems(adapter, iSelectedItemPosition, this);
+        AlertDialog dialog = builder.create();
         // Stored before show() so that isShowing and dismiss see this dialog.
         this.dialogOrExtension = dialog;
-        View listView = dialog.alertController.listView;
+        View listView = dialog.getListView();
         // Direction and alignment go on the list view after create() and before show().
         listView.setTextDirection(textDirection);
         listView.setTextAlignment(textAlignment);
-        ((PopupDialog) this.dialogOrExtension).show();
+        ((AlertDialog) this.dialogOrExtension).show();
     }
 
     @Override
@@ -106,7 +103,7 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
      */
     @Override
     public final boolean isShowing() {
-        Dialog dialog = (PopupDialog) this.dialogOrExtension;
+        Dialog dialog = (AlertDialog) this.dialogOrExtension;
         if (dialog != null) {
             return dialog.isShowing();
         }
@@ -153,7 +150,7 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
             case 0:
                 ((AppCompatSpinner) this.host).setSelection(i);
                 if (((AppCompatSpinner) this.host).getOnItemClickListener() != null) {
-                    ((AppCompatSpinner) this.host).performItemClick(null, i, ((SpinnerDropDownAdapter) this.adapterOrItem).getItemId(i));
+                    ((AppCompatSpinner) this.host).performItemClick(null, i, ((ListAdapter) this.adapterOrItem).getItemId(i));
                 }
                 dismiss();
                 break;
@@ -247,14 +244,13 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
 
     @Override
     public final void setAdapter(ListAdapter adapter) {
-        // Any adapter that is not a SpinnerDropDownAdapter throws ClassCastException here.
-        this.adapterOrItem = (SpinnerDropDownAdapter) adapter;
+        this.adapterOrItem = adapter;
     }
 
     @Override
     public final void dismiss() {
         // A second call does nothing, because the reference is cleared after dismissing.
-        PopupDialog dialog = (PopupDialog) this.dialogOrExtension;
+        AlertDialog dialog = (AlertDialog) this.dialogOrExtension;
         if (dialog != null) {
             dialog.dismiss();
             this.dialogOrExtension = null;

@@ -9,11 +9,11 @@ public final class Splitter {
 
     public final Strategy strategy;
     public final boolean omitEmptyStrings;
-    public final Trimmer trimmer;
+    public final CharMatcherPreset trimmer;
     public final int limit;
 
     public Splitter(Strategy strategy) {
-        Trimmer trimmer = Trimmer.NONE;
+        CharMatcherPreset trimmer = CharMatcherPreset.NONE;
         this.strategy = strategy;
         this.omitEmptyStrings = false;
         this.trimmer = trimmer;
@@ -38,7 +38,7 @@ public final class Splitter {
         Iterator it = this.strategy.createIterator(this, sequence);
         ArrayList list = new ArrayList();
         while (true) {
-            SplitIterator splitIterator = (SplitIterator)it;
+            Iterator splitIterator = it;
             if (!splitIterator.hasNext()) break;
             String part = (String) splitIterator.next();
             list.add(part);

@@ -12,13 +12,16 @@ import app.zenrodor.edit.video.trimmer.view.VideoTrimmer;
 import com.google.android.material.search.SearchView;
 
 /**
- * kind picks the target: 0 a textfield delegate, 1 PrivacyMainActivity, 2 SearchView, any other
+ * kind picks the target: 0 an exposed-dropdown AutoCompleteTextView, 1 PrivacyMainActivity, 2 SearchView, any other
  * value GestureDetector.
  */
 public final class TouchListener implements View.OnTouchListener {
 
     public final byte kind;
     public final Object target;
+    /** Kind 0: uptime of the last toggle of the dropdown, and whether the next toggle is skipped. */
+    public long dropdownToggledAt = Long.MAX_VALUE;
+    public boolean dropdownDirty;
 
     public TouchListener(final Object target, final byte kind) {
         this.kind = kind;
@@ -29,18 +32,20 @@ public final class TouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch(this.kind){
             case 0: {
-                final com.google.android.material.textfield.d delegate =
-                        (com.google.android.material.textfield.d)this.target;
+                final android.widget.AutoCompleteTextView delegate =
+                        (android.widget.AutoCompleteTextView)this.target;
                 if (event.getAction() == MotionEvent.ACTION_UP){
                     long millis = SystemClock.uptimeMillis() -
-                            delegate.o;
-                    // A gap over 300 ms, or a negative one, since the stored uptime clears m
-                    // before t() runs. m is set true and the time refreshed afterwards.
+                            this.dropdownToggledAt;
+                    // A gap over 300 ms, or a negative one, since the stored uptime clears the
+                    // dirty flag before the toggle runs. It is set and the time refreshed afterwards.
                     if (millis < 0L || millis > 300L)
-                        delegate.m = false;
-                    delegate.t();
-                    delegate.m = true;
-                    delegate.o = SystemClock.uptimeMillis();
+                        this.dropdownDirty = false;
+                    if (this.dropdownDirty) this.dropdownDirty = false;
+                    else if (delegate.isPopupShowing()) delegate.dismissDropDown();
+                    else { delegate.requestFocus(); delegate.showDropDown(); }
+                    this.dropdownDirty = true;
+                    this.dropdownToggledAt = SystemClock.uptimeMillis();
                 }
                 // Returning false leaves the event to the view's own handling.
                 return false;
@@ -61,8 +66,8 @@ public final class TouchListener implements View.OnTouchListener {
             }
             case 2: {
                 final SearchView searchView = (SearchView)this.target;
-                final int d0 = SearchView.d0;
-                if (searchView.f()) searchView.E.clearFocus();
+                final int d0 = com.google.android.material.R.style.Widget_Material3_SearchView;
+                if (searchView.getSoftInputMode() == android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) searchView.getEditText().clearFocus();
                 return false;
             }
             default: {
