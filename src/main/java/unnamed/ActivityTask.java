@@ -255,7 +255,8 @@ public final class ActivityTask implements TaskCallback {
                         File file = new File(imageEditActivity.mediaItem.path);
                         String editedName = FileUtils.stripSuffix(cryptoUtils.getDisplayName(file)) + "-edited.jpg";
                         File encryptedFile = CryptoUtils.createEncryptedFile(file.getParentFile(), editedName);
-                        if (!cryptoUtils.encryptAndPublish(encryptedFile, editedName, output -> bitmap.compress(Bitmap.CompressFormat.JPEG, 95, output), -1L, null)) {
+                        Bitmap edited = bitmap;
+                        if (!cryptoUtils.encryptAndPublish(encryptedFile, editedName, output -> edited.compress(Bitmap.CompressFormat.JPEG, 95, output), -1L, null)) {
                             encryptedFile = null;
                         }
                         this.value = encryptedFile == null ? null : Uri.fromFile(encryptedFile);

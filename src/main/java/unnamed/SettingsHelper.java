@@ -102,7 +102,7 @@ public class SettingsHelper implements FileLoader.FileOpener, FactoryPools.Facto
 			byteString.writeByte(str1.length());
 			byteString.writeUtf8(str1);
 		}
-		return byteString.readByteArray(byteString.size());
+		return byteString.readByteArray();
 	}
 	public static SettingsHelper getInstance()
 	{
