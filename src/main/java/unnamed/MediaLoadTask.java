@@ -316,7 +316,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         String path = PrivacyMediaUtils.getFilePath(child);
         long modified = PrivacyMediaUtils.getLastModified(child);
         
-        album.title = PrivacyMediaUtils.getFileName(child);
+        album.name = album.title = PrivacyMediaUtils.getFileName(child);
         album.path = path;
         album.timestamp = modified;
         album.entries = new ArrayList();
@@ -965,7 +965,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                                     String displayName = cursor.getString(bucketName);
                                     albumData = new ChatSession();
                                     albumData.id = id;
-                                    albumData.title = TextUtils.isEmpty(displayName) ? parent.getName() : displayName;
+                                    albumData.name = albumData.title = TextUtils.isEmpty(displayName) ? parent.getName() : displayName;
                                     albumData.path = albumPath;
     
                                     Long plus = (Long) pinnedAlbums.get(id);

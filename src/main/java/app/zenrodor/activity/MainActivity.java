@@ -38,6 +38,7 @@ import unnamed.AlbumItem2;
 import unnamed.ChatSession;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaItem2;
+import unnamed.MediaChangeNotifier;
 import unnamed.MediaLoadListener;
 import unnamed.MediaUtils;
 import unnamed.MultiTypeHolder;
@@ -488,7 +489,10 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
     }
 
     public final void onTimelineLoaded(ArrayList items) {
-        mediaItems = items == null ? new ArrayList() : items;
+        // The loader hands back the list grouped under date headers and keeps the flat one, which the
+        // timeline adapter groups itself.
+        ArrayList flat = MediaChangeNotifier.getInstance().getTimelineMedia("timelineID");
+        mediaItems = flat != null ? flat : items == null ? new ArrayList() : items;
         timelineDirty = false;
         if (timelineAdapter != null) {
             timelineAdapter.setData(mediaItems);
