@@ -69,6 +69,7 @@ public class ZenroDorApplication extends Application {
         sharedInstance = this;
         instance = this;
         if (MediaStoreQuery.instance == null) MediaStoreQuery.instance = new MediaStoreQuery(this);
+        app.zenrodor.util.Pref.init(this);
         if (MultiTypeHolder.altInstance == null) {
             MultiTypeHolder t = new MultiTypeHolder((byte) 16);
             t.target = PreferenceManager.getDefaultSharedPreferences(this);

@@ -10,7 +10,7 @@ import app.zenrodor.R;
 
 import butterknife.internal.Utils;
 
-import unnamed.ImagePagerClickListener;
+import app.zenrodor.callback.ImagePagerClickListener;
 import unnamed.Logger2;
 
 /**

@@ -8,7 +8,7 @@ import app.zenrodor.R;
 
 import butterknife.internal.Utils;
 
-import unnamed.PremiumClickListener;
+import app.zenrodor.callback.PremiumClickListener;
 
 /**
  * Binds the premium screen views, routes their clicks to the activity, and undoes both in unbind.
