@@ -768,6 +768,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                 MediaItem2 item = new MediaItem2();
                 item.id = String.valueOf(cursor.getLong(id));
                 item.path = cursor.getString(data);
+                item.key = item.path;
                 item.dateModified = cursor.getLong(dateModified);
                 item.dateTaken = cursor.getLong(dateTaken);
                 item.name = cursor.getString(displayName);
@@ -841,6 +842,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                 MediaItem2 item = new MediaItem2();
                 item.id = String.valueOf(cursor.getLong(id));
                 item.path = cursor.getString(data);
+                item.key = item.path;
                 item.dateModified = cursor.getLong(dateModified);
                 item.dateTaken = cursor.getLong(dateTaken);
                 item.name = cursor.getString(displayName);

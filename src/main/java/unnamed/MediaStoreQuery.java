@@ -234,6 +234,7 @@ public final class MediaStoreQuery {
                         cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
                 mediaItem.path = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                mediaItem.key = mediaItem.path;
                 mediaItem.dateModified = cursor.getLong(
                         cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
                 mediaItem.size = cursor.getLong(
@@ -267,6 +268,7 @@ public final class MediaStoreQuery {
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
             mediaItem.path = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            mediaItem.key = mediaItem.path;
             mediaItem.dateModified = cursor.getLong(
                     cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
             mediaItem.size = cursor.getLong(
