@@ -82,7 +82,7 @@ def java_errors(files, cp, where, kotlin_classes):
         open(lst, 'w').write('\n'.join(where[f] for f in java))
         r = subprocess.run(['javac', '-J-Xmx4g', '-nowarn', '-proc:none', '-implicit:none', '-sourcepath', out,
                             '-d', os.path.join(out, 'classes'), '-cp', cp + ':' + kotlin_classes,
-                            '-Xmaxerrs', '1000000', '-encoding', 'UTF-8', '--release', '17', '@' + lst],
+                            '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8', '--release', '17', '@' + lst],
                            capture_output=True, text=True)
     for line in r.stderr.splitlines():
         m = re.match(r'^(.+\.java):\d+: error: (.*)', line)
@@ -133,10 +133,12 @@ def main():
         return
     kept = [f for f in listed() if f in where]
     built = [f for f in every if f not in set(kept)]
-    # the Kotlin files over all the Java sources, then all the Java files with the Kotlin classes
-    with tempfile.TemporaryDirectory() as out:
+    # the Kotlin files over all the Java sources, then all the Java files with the built Kotlin classes
+    # (javac reads the classes of the built Kotlin files: a kept-out one's errors would leave none)
+    with tempfile.TemporaryDirectory() as out, tempfile.TemporaryDirectory() as built_out:
         errors = kotlin_errors(every, cp, where, out)
-        errors.update(java_errors(every, cp, where, out))
+        kotlin_errors(built, cp, where, built_out)
+        errors.update(java_errors(every, cp, where, built_out))
     total = 0
     for f in kept:
         n = len(errors.get(f, []))

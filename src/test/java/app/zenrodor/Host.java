@@ -42,6 +42,20 @@ public final class Host {
         allFilesAccess(AppOpsManager.MODE_ERRORED);
     }
 
+    /** The process ends with a test: the program's process-wide singletons go with it. */
+    public static void endProcess() {
+        ShadowLooper.idleMainLooper();
+        unnamed.MultiTypeHolder.altInstance = null;
+        unnamed.MediaDatabaseHelper.instance = null;
+        unnamed.MediaLoadListener.instance = null;
+        unnamed.MediaStoreQuery.instance = null;
+        unnamed.LocaleResolver.instance = null;
+        unnamed.ExecutorHolder.instance = null;
+        unnamed.TrashManager.instance = null;
+        app.zenrodor.task.DailyAlarmScheduler.instance = null;
+        app.zenrodor.util.Pref.sIntance = null;
+    }
+
     /** Writes a solid-colour JPEG of w x h into the folder (under the device's storage). */
     public static File putImage(String folder, String name, int color, int w, int h) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
