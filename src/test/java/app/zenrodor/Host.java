@@ -54,6 +54,8 @@ public final class Host {
         unnamed.TrashManager.instance = null;
         app.zenrodor.task.DailyAlarmScheduler.instance = null;
         app.zenrodor.util.Pref.sIntance = null;
+        unnamed.DialogHelper.instance = null;
+        app.zenrodor.encrypt.CryptoUtils.instance = null;
     }
 
     /** Writes a solid-colour JPEG of w x h into the folder (under the device's storage). */
