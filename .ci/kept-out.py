@@ -18,7 +18,7 @@ REPO = os.path.expanduser('~/.m2/repository')
 def classpath():
     out = os.path.join(ROOT, 'target/classpath.txt')
     subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + out,
-                    '-Dmdep.includeScope=compile'], cwd=ROOT, check=True, stdout=subprocess.DEVNULL)
+                    '-DincludeScope=compile'], cwd=ROOT, check=True, stdout=subprocess.DEVNULL)
     # R classes as compiled by the build, and each AAR's jars as unzipped by it (javac cannot read an .aar)
     r_classes = os.path.join(ROOT, 'target/r-classes')
     shutil.rmtree(r_classes, ignore_errors=True)

@@ -38,7 +38,7 @@ public class CancelableDialogFragment extends DialogFragment {
         alertDialog = createdDialog;
         if (alertDialog == null) {
             Activity activity = getActivity();
-            Checks.k(activity);
+            java.util.Objects.requireNonNull(activity);
             AlertDialog newDialog = new AlertDialog.Builder(activity).create();
             createdDialog = newDialog;
             alertDialog = newDialog;

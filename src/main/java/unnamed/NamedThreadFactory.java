@@ -23,9 +23,10 @@ public final class NamedThreadFactory implements ThreadFactory {
                 thread.setPriority(10);
                 return thread;
             case 1:
-                return Util.d(str, runnable);
+                // As Util's single-thread executors name their thread.
+                return new Thread(runnable, str);
             default:
-                return Util.e(str, runnable);
+                return new Thread(runnable, str);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class Pair2 implements Serializable {
             return false;
         }
         Pair2 other = (Pair2) obj;
-        if (!Objects2.areEqual(this.first, other.first) || !Objects2.areEqual(this.second, other.second)) {
+        if (!java.util.Objects.equals(this.first, other.first) || !java.util.Objects.equals(this.second, other.second)) {
             return false;
         }
         return true;

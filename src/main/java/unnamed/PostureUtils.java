@@ -33,7 +33,7 @@ public abstract class PostureUtils {
     }
 
     public static List getDisplayFeatures(SidecarWindowLayoutInfo info) {
-        List result = EmptyLists.EMPTY;
+        List result = java.util.Collections.EMPTY_LIST;
         try {
             List displayFeatures = info.displayFeatures;
             if (displayFeatures != null) {

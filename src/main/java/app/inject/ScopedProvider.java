@@ -1,8 +1,8 @@
 package app.inject;
 
-import X6.a_2;
+import javax.inject.Provider;
 
 /**
  * Marker type that ScopedProviderImpl.create wraps for one-time caching.
  */
-public interface ScopedProvider extends a_2 {}
+public interface ScopedProvider extends Provider {}

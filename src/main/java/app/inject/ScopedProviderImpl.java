@@ -1,8 +1,8 @@
 package app.inject;
 
-import X6.a_2;
+import javax.inject.Provider;
 
-public final class ScopedProviderImpl implements a_2 {
+public final class ScopedProviderImpl implements Provider {
 
     /**
      * volatile so the unlocked read in get() sees a fully published value.
@@ -14,7 +14,7 @@ public final class ScopedProviderImpl implements a_2 {
      */
     public static final Object UNINITIALIZED = new Object();
 
-    public static a_2 create(final ScopedProvider delegate) {
+    public static Provider create(final ScopedProvider delegate) {
         if((Object) delegate instanceof ScopedProviderImpl) {
             return delegate;
         }

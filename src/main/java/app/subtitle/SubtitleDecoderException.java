@@ -1,18 +1,18 @@
 package app.subtitle;
 
-import A5.i_2;
+import androidx.media3.decoder.DecoderException;
 
 /** Thrown when an error occurs decoding subtitle data. */
-public final class SubtitleDecoderException extends i_2 {
+public final class SubtitleDecoderException extends DecoderException {
 
   /**
-   * Both constructors pass 0 as the extra superclass argument.
+   * Both constructors pass their arguments unchanged to DecoderException.
    */
   public SubtitleDecoderException(String message) {
-    super(message, 0);
+    super(message);
   }
 
   public SubtitleDecoderException(String message, Throwable cause) {
-    super(message, cause, 0);
+    super(message, cause);
   }
 }

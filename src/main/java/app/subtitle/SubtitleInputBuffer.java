@@ -1,7 +1,7 @@
 package app.subtitle;
 
 /** Holds subtitle data and additional information. */
-public class SubtitleInputBuffer extends y0.d {
+public class SubtitleInputBuffer extends androidx.media3.decoder.DecoderInputBuffer {
 
   public long timeUs;
 

@@ -2,12 +2,12 @@ package app.subtitle;
 
 import java.util.List;
 
-import u5.C_2;
+import com.google.common.collect.ImmutableList;
 
 /** Represents a specific time range of cues. */
 public final class TimeRange {
 
-  public final C_2 cues;
+  public final ImmutableList cues;
 
   public final long startUs;
   public final long durationUs;
@@ -18,7 +18,7 @@ public final class TimeRange {
    * + 500 = 2500.
    */
   public TimeRange(long startUs, long durationUs, List cues) {
-    this.cues = C_2.s(cues);
+    this.cues = ImmutableList.copyOf(cues);
     this.startUs = startUs;
     this.durationUs = durationUs;
     // -9223372036854775807L marks an unset time.

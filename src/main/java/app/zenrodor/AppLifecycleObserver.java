@@ -1,17 +1,17 @@
 package app.zenrodor;
 
-import androidx.lifecycle.d;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public class AppLifecycleObserver implements d
+public class AppLifecycleObserver implements DefaultLifecycleObserver
 {
     @Override
-    public final void onStart(final r_2 owner) {
+    public final void onStart(final LifecycleOwner owner) {
         final ZenroDorApplication instance = ZenroDorApplication.instance;
     }
     
     @Override
-    public final void onStop(final r_2 owner) {
+    public final void onStop(final LifecycleOwner owner) {
         // Set on every stop; nothing in this class clears it on start.
         ZenroDorApplication.appStopped = true;
     }

@@ -50,7 +50,7 @@ public class ModelLoaderForEncryptVideo implements ModelLoader<Media, InputStrea
             try {
                 // If cancel came first, no stream is opened and onDataReady receives null.
                 if (!isCanceled) {
-                    mInputStream = CryptoUtils.getInstance().getCipherInputStream(new File(mMedia.getPath()));
+                    mInputStream = CryptoUtils.getInstance().openMedia(new File(mMedia.getPath()));
                 }
             } catch (Exception e) {
                 // A failure is reported once, and onDataReady is skipped.
@@ -134,6 +134,10 @@ public class ModelLoaderForEncryptVideo implements ModelLoader<Media, InputStrea
         @Override
         public ModelLoader<Media, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ModelLoaderForEncryptVideo();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

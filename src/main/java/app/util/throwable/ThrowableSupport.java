@@ -2,7 +2,7 @@ package app.util.throwable;
 
 import java.lang.reflect.Method;
 
-import o7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *  多原因异常处理扩展
@@ -17,16 +17,16 @@ public abstract class ThrowableSupport {
         // getMethods lists only public methods, inherited ones included, so a non-public
         // addSuppressed is never found.
         final Method[] mArray = Throwable.class.getMethods();
-        h_2.c(mArray);
+        Intrinsics.checkNotNull(mArray);
 
      /* -------------- 初始化异常支持方法 -------------- */
         Method mItem = null;
         for (final Method m : mArray) {
-            if (h_2.a(m.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(m.getName(), "addSuppressed")) {
                 final Class<?>[] parameterTypes = m.getParameterTypes();
-                h_2.e(parameterTypes, "getParameterTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 final Class<?> clazz = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                if (h_2.a(clazz, Throwable.class)) {
+                if (Intrinsics.areEqual(clazz, Throwable.class)) {
                     mItem = m;
                     break;
                 }
@@ -37,7 +37,7 @@ public abstract class ThrowableSupport {
         addSuppressedMethod = mItem;
         // 查找 getSuppressed, 结果未被使用
         for (final Method m : mArray) {
-            if (h_2.a(m.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(m.getName(), "getSuppressed")) {
                 break;
             }
         }

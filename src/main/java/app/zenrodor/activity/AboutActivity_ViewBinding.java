@@ -7,12 +7,12 @@ import app.zenrodor.R;
 
 import butterknife.internal.Utils;
 
-import unnamed.ClickHandler;
+import app.zenrodor.callback.AboutClickListener;
 import unnamed.Logger2;
 
 /**
  * Binds the version text view and the five clickable rows of AboutActivity. Each row gets its own
- * ClickHandler with a distinct byte from 0 to 4.
+ * AboutClickListener with a distinct byte from 0 to 4.
  */
 public class AboutActivity_ViewBinding extends BaseActivity_ViewBinding {
     public AboutActivity target;
@@ -29,15 +29,15 @@ public class AboutActivity_ViewBinding extends BaseActivity_ViewBinding {
         // method in that error.
         target.mTvVersion = Utils.findRequiredViewAsType(source, R.id.tvVersion, "field 'mTvVersion'", TextView.class);
         view7 = Utils.findRequiredView(source, R.id.viewRate, "method 'onClickRate'");
-        view7.setOnClickListener(new ClickHandler(target, (byte) 0));
+        view7.setOnClickListener(new AboutClickListener(target, (byte) 0));
         view8 = Utils.findRequiredView(source, R.id.viewFeedback, "method 'onClickFeedback'");
-        view8.setOnClickListener(new ClickHandler(target, (byte) 1));
+        view8.setOnClickListener(new AboutClickListener(target, (byte) 1));
         view9 = Utils.findRequiredView(source, R.id.viewShare, "method 'onClickShare'");
-        view9.setOnClickListener(new ClickHandler(target, (byte) 2));
+        view9.setOnClickListener(new AboutClickListener(target, (byte) 2));
         view10 = Utils.findRequiredView(source, R.id.viewTodayWeather, "method 'onClickTodayWeather'");
-        view10.setOnClickListener(new ClickHandler(target, (byte) 3));
+        view10.setOnClickListener(new AboutClickListener(target, (byte) 3));
         view11 = Utils.findRequiredView(source, R.id.viewCalc, "method 'onClickCalc'");
-        view11.setOnClickListener(new ClickHandler(target, (byte) 4));
+        view11.setOnClickListener(new AboutClickListener(target, (byte) 4));
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Consumer;
-import androidx.window.java.layout.WindowInfoRepositoryCallbackAdapter;
-import androidx.window.layout.WindowInfoRepository;
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
+import androidx.window.layout.WindowInfoTracker;
 import androidx.window.layout.WindowLayoutInfo;
 
 import app.zenrodor.helper.SettingHelper;
@@ -14,7 +14,7 @@ import app.zenrodor.util.LogUtil;
 public class BaseWindowLayoutInfoActivity extends AppCompatActivity {
 
     public LayoutStateChangeCallback mLayoutStateChangeCallback;
-    public WindowInfoRepositoryCallbackAdapter mWindowInfoRepository;
+    public WindowInfoTrackerCallbackAdapter mWindowInfoRepository;
 
     /**
      * Registered in {@link BaseWindowLayoutInfoActivity#onStart()}. Calls
@@ -45,7 +45,7 @@ public class BaseWindowLayoutInfoActivity extends AppCompatActivity {
 
         mLayoutStateChangeCallback = new LayoutStateChangeCallback();
         mWindowInfoRepository =
-                new WindowInfoRepositoryCallbackAdapter(WindowInfoRepository.getOrCreate(this));
+                new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(this));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BaseWindowLayoutInfoActivity extends AppCompatActivity {
         super.onStart();
         // Added here and removed in onStop, so updates arrive only between start and stop.
         // Runnable::run invokes the callback on whichever thread delivers the update.
-        mWindowInfoRepository.addWindowLayoutInfoListener(Runnable::run, mLayoutStateChangeCallback);
+        mWindowInfoRepository.addWindowLayoutInfoListener(this, Runnable::run, mLayoutStateChangeCallback);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.zenrodor.adapter;
 
-import unnamed.BaseHolder;
+import app.zenrodor.adapter.holder.BaseHolder;
 
 /**
  * Base for menu holders. It passes a null activity and view to BaseHolder.

@@ -166,7 +166,7 @@ public class PasswordSettingFragment extends BasePreferenceFragment implements P
         mEPrefEmail = findPreference("keyEmail");
 
         mPrefSecurePath = findPreference("keySecurePath");
-        String text = getString(R.string.secure_path) + "\n" + CryptoUtils.ROOT.getPath();
+        String text = getString(R.string.secure_path) + "\n" + CryptoUtils.vaultDir.getPath();
         mPrefSecurePath.setSummary(text);
         mPrefSecurePath.setOnPreferenceClickListener(this);
     }
@@ -266,7 +266,7 @@ public class PasswordSettingFragment extends BasePreferenceFragment implements P
                 PasswordHelper.getInstance().setup(mActivity, SettingHelper.getInstance().getLockMode());
                 break;
             case "keySecurePath":
-                Uri uri = Uri.fromFile(CryptoUtils.ROOT);
+                Uri uri = Uri.fromFile(CryptoUtils.vaultDir);
                 Utils.openFile(mActivity, uri);
                 break;
         }

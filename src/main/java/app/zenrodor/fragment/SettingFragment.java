@@ -164,10 +164,10 @@ public class SettingFragment extends BasePreferenceFragment implements Preferenc
         String pref_key = preference.getKey();
         switch (pref_key) {
             case "keyPassword":
-                BaseActivity.start(mActivity, PasswordSettingActivivty.class);
+                BaseActivity.launch(mActivity, PasswordSettingActivivty.class);
                 return false;
             case "keyAbout":
-                BaseActivity.start(mActivity, AboutActivity.class);
+                BaseActivity.launch(mActivity, AboutActivity.class);
                 return false;
         }
 

@@ -3,7 +3,7 @@ package app.zenrodor.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.zenrodor.encrypt.CryptoUtils;
+import unnamed.SettingsUtil;
 
 public class EmailUtils {
     public static EmailUtils sInstance;
@@ -13,7 +13,7 @@ public class EmailUtils {
 
     public EmailUtils(Context context) {
         mContext = context;
-        mEmail = CryptoUtils.getEmail(mContext);
+        mEmail = SettingsUtil.getEmail();
     }
 
     /**
@@ -30,7 +30,7 @@ public class EmailUtils {
         // An empty email is fetched again on each call, so a value stored after construction is
         // still picked up.
         if (TextUtils.isEmpty(mEmail)) {
-            mEmail = CryptoUtils.getEmail(mContext);
+            mEmail = SettingsUtil.getEmail();
         }
         return mEmail;
     }

@@ -44,12 +44,12 @@ public class LangConfig {
 
             String lang;
             if (index == 0) {
-                String languageDefault = ZenroDorApplication.sDefaultLocale.getLanguage();
+                String languageDefault = ZenroDorApplication.systemLocale.getLanguage();
                 String country = null;
                 try {
                     // getISO3Country throws when the country has no three-letter code. The country
                     // is then left null.
-                    country = ZenroDorApplication.sDefaultLocale.getISO3Country();
+                    country = ZenroDorApplication.systemLocale.getISO3Country();
                 } catch (Exception ex) {
                 }
                 boolean isLang = false;

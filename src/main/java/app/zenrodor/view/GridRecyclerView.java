@@ -49,7 +49,7 @@ public class GridRecyclerView extends FastScrollRecyclerView {
             final GridLayoutManager manager = (GridLayoutManager) layoutManager;
 
             // columns must be non-zero, since the divisions and modulo below would throw on zero.
-            final int columns = manager.F;
+            final int columns = manager.getSpanCount();
             animParams.columnsCount = columns;
             // Integer division drops a partial row, e.g. 10 items in 3 columns give 3 rows.
             animParams.rowsCount = count / columns;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import app.zenrodor.R;
 
-import unnamed.LangDialogListener;
+import app.listeners.LangChoiceListener;
 import unnamed.Logger2;
 
 public class LangListPreference extends ListPreference {
@@ -57,8 +57,8 @@ public class LangListPreference extends ListPreference {
 
         selectedIndex = findIndexOfValue(getValue());
         builder.setSingleChoiceItems(getEntries(), selectedIndex,
-                new LangDialogListener(this, (byte) 0));
+                new LangChoiceListener(this, (byte) 0));
         builder.setNeutralButton(getContext().getString(R.string.translate),
-                new LangDialogListener(this, (byte) 1));
+                new LangChoiceListener(this, (byte) 1));
     }
 }
