@@ -46,15 +46,19 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
         this.adsView = (AdsView) view;
     }
 
-    /** Shows or hides the row for the premium state and asks for an ad when one may load. */
+    /**
+     * Shows the row only with a loaded ad (never for purchasers, and not while nothing has loaded) and asks for an
+     * ad when one may load; AdsView opens the row when its ad arrives.
+     */
     public final void refresh() {
         boolean premium = PurchaseManager.isPremium(context);
+        boolean hidden = premium || !adsView.mIsLoaded;
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         if (params != null) {
-            params.height = premium ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = hidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
             itemView.setLayoutParams(params);
         }
-        itemView.setVisibility(premium ? View.GONE : View.VISIBLE);
+        itemView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (!premium && attached && animate && !adsView.mIsLoaded) {
             loadState = 1;
             adsView.loadAds();

@@ -86,7 +86,8 @@ public abstract class BaseMediaFragment extends PullBackFragment {
             shouldReopen = mediaItem.id.equals(((BaseImagePagerActivity) hostActivity).selectedId)
                     && ((BaseImagePagerActivity) hostActivity).sharedEnterPending;
             mediaTitle = mediaItem.path;
-            mediaIndex = mediaItem.index;
+            // The item's type: 1 plain, 2 hidden in the vault (read from its file path).
+            mediaIndex = mediaItem.type;
         }
         boolean overlayVisible = ((BaseImagePagerActivity) hostActivity).barsVisible;
     }

@@ -45,7 +45,7 @@ public final class FileProbeTask implements Callable {
                         lastModified = 0L;
                     }
                     item = new MediaItem2();
-                    item.fileKey = absolutePath;
+                    item.key = absolutePath;
                     item.path = absolutePath2;
                     long length;
                     try {

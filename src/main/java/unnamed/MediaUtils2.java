@@ -12,6 +12,7 @@ import android.util.Pair;
 import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.encrypt.CryptoUtils;
+import app.zenrodor.task.MediaFileOps;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -360,14 +361,12 @@ public final class MediaUtils2 {
     }
 
     /**
-     * Moves the selected hidden items or albums out of the vault after the user agrees: each is
-     * decrypted back into a public folder of its own name.
+     * Moves the selected hidden items out of the vault into the folder at path (Pictures when
+     * empty) after the user agrees.
      */
     public final void confirmMoveOutOfSecure(BaseActivity activity, LinkedHashMap selection, String path, ActionCallback2 callback) {
-        String message = selection.size() == 1 ? activity.getString(R.string.mgs_move_out_secure_single)
-                : activity.getString(R.string.mgs_move_out_secure_multi, String.valueOf(selection.size()));
-        DialogHelper.getInstance().showConfirmDialog(activity, "", message, activity.getString(R.string.move), false,
-                (dialog, which) -> runMoveFiles(activity, selection, path, callback));
+        // Hidden items are decrypted into path by FileCryptTask (mode 1).
+        MediaFileOps.confirmMoveToPrivacy(activity, selection, path, callback);
     }
 
     /**
@@ -386,20 +385,21 @@ public final class MediaUtils2 {
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]));
     }
 
-    /**
-     * Hides the selection in the secure album at path after the user agrees: each item is
-     * encrypted into it.
-     */
+    /** Hides the selection in the secure album at path after the user agrees. */
     public final void confirmMoveToSecure(BaseActivity activity, LinkedHashMap selection, String path, ActionCallback2 callback) {
-        String message = selection.size() == 1 ? activity.getString(R.string.mgs_move_to_secure_single)
-                : activity.getString(R.string.mgs_move_to_secure_multi, String.valueOf(selection.size()));
-        DialogHelper.getInstance().showConfirmDialog(activity, "", message, activity.getString(R.string.move), false,
-                (dialog, which) -> runMoveFiles(activity, selection, path, callback));
+        // Without a password the vault's setup opens instead; each item is encrypted by FileCryptTask (mode 0).
+        MediaFileOps.confirmSecureMove(activity, selection, path, callback);
     }
 
-    /** As confirmMoveOutOfSecure, for whole hidden albums. */
+    /**
+     * Moves whole hidden albums out of the vault after the user agrees: each is decrypted back
+     * into a public folder of its own name.
+     */
     public final void confirmSecureAlbumMove(BaseActivity activity, LinkedHashMap selection, ActionCallback2 callback) {
-        confirmMoveOutOfSecure(activity, selection, null, callback);
+        String message = selection.size() == 1 ? activity.getString(R.string.mgs_move_out_secure_single)
+                : activity.getString(R.string.mgs_move_out_secure_multi, String.valueOf(selection.size()));
+        DialogHelper.getInstance().showConfirmDialog(activity, "", message, activity.getString(R.string.move), false,
+                (dialog, which) -> runMoveFiles(activity, selection, null, callback));
     }
 
     private static void runMoveFiles(BaseActivity activity, LinkedHashMap selection, String path, ActionCallback2 callback) {

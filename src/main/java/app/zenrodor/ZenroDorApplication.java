@@ -143,6 +143,8 @@ public class ZenroDorApplication extends Application {
         // match them.
         filter.addDataScheme("file");
         ContextCompat.registerReceiver(this, new MediaMountReceiver((byte) 1), filter, ContextCompat.RECEIVER_EXPORTED);
+        // MediaStore changes made while the process is gone reach the app through the content-URI job.
+        getSystemService(android.app.job.JobScheduler.class).schedule(app.zenrodor.service.PhotosContentJob.jobInfo);
         // Storage setup runs on the shared AsyncTask pool, off the main thread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new StorageInitTask(getApplicationContext(), (byte) 1));
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new GalleryLifecycleObserver());

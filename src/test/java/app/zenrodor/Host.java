@@ -54,6 +54,7 @@ public final class Host {
         unnamed.TrashManager.instance = null;
         app.zenrodor.task.DailyAlarmScheduler.instance = null;
         app.zenrodor.util.Pref.sIntance = null;
+        unnamed.ProtocolState.cachedInstance = null;
         unnamed.DialogHelper.instance = null;
         app.zenrodor.encrypt.CryptoUtils.instance = null;
     }

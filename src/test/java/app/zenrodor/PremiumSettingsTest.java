@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import java.util.ArrayList;
+import app.zenrodor.activity.AboutActivity;
 import app.zenrodor.activity.InviteActivity;
 import app.zenrodor.activity.SettingActivity;
 import app.zenrodor.util.InviteUtil;
@@ -192,5 +193,21 @@ public class PremiumSettingsTest {
         assertEquals("app.example", deep.getHost());
         assertEquals(InviteUtil.getUniqueId(), deep.getQueryParameter("invitedby"));
         assertTrue(Host.texts(invite).contains(link.toString()));
+    }
+
+    /** J25: settings' About opens the about screen, whose rows rate the app in the store and share its link. */
+    @Test
+    public void aboutRatesAndSharesTheApp() throws Exception {
+        Activity settings = open(SettingActivity.class);
+        tapRow(settings, settings.getString(R.string.about));
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Activity about = open(AboutActivity.class);
+        about.findViewById(R.id.viewRate).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
+        ShadowLooper.idleMainLooper(); // the rows take one click a frame
+        about.findViewById(R.id.viewShare).performClick();
+        Intent share = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + about.getPackageName()));
     }
 }

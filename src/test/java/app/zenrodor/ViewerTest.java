@@ -203,4 +203,102 @@ public class ViewerTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(
                 t -> t.endsWith("48 x 64 • " + new File(camera(), "b.jpg").length() + " B")));
     }
+
+    /**
+     * The device's wallpaper service keeps what is set. Robolectric's own shadow names an API 36 class that the
+     * SDK 35 runtime lacks, so WallpaperManager cannot load with it.
+     */
+    @org.robolectric.annotation.Implements(android.app.WallpaperManager.class)
+    public static class Wallpaper {
+        static android.graphics.Bitmap home;
+
+        @org.robolectric.annotation.Implementation
+        protected int setBitmap(android.graphics.Bitmap b, android.graphics.Rect crop, boolean backup, int which) {
+            if ((which & android.app.WallpaperManager.FLAG_SYSTEM) != 0) {
+                home = b.copy(b.getConfig(), false);
+            }
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = Wallpaper.class)
+    public void setAsWallpaperFromThePagerSetsThePickedPhoto() throws Exception {
+        Wallpaper.home = null;
+        new File(camera(), "a.jpg").setLastModified(System.currentTimeMillis() - 3600_000L);
+        Activity pager = openFirstPhoto();
+        menu(pager, R.id.action_set_wallpaper);
+        // The chooser offers the program's own wallpaper screen for the photo; the user picks it.
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(pager).getNextStartedActivity();
+        android.content.Intent attach = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        android.content.pm.ResolveInfo target = pager.getPackageManager().queryIntentActivities(attach, 0).get(0);
+        assertEquals("app.zenrodor.activity.WallpaperActivity", target.activityInfo.name);
+        Activity wallpaper = org.robolectric.Robolectric.buildActivity(
+                app.zenrodor.activity.WallpaperActivity.class, new android.content.Intent(attach)).setup().get();
+        settle();
+        Host.tap(wallpaper, "Set wallpaper");
+        until(wallpaper::isFinishing);
+        android.graphics.Bitmap set = Wallpaper.home;
+        assertTrue(wallpaper.isFinishing());
+        // The album's first photo is the newest one, the blue b.jpg.
+        int c = set.getPixel(set.getWidth() / 2, set.getHeight() / 2);
+        assertTrue(Integer.toHexString(c), Color.blue(c) > 200 && Color.red(c) < 50);
+    }
+
+    /** Writes a one-second 16x16 H.264 MP4 (30 frames) into the folder, as a camera leaves one. */
+    private static File putVideo(String folder, String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        byte[] sps = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x0A, (byte) 0xDA, 0x79};
+        byte[] pps = {0, 0, 0, 1, 0x68, (byte) 0xCE, 0x38, (byte) 0x80};
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            androidx.media3.muxer.Mp4Muxer muxer = new androidx.media3.muxer.Mp4Muxer.Builder(out).build();
+            int track = muxer.addTrack(new androidx.media3.common.Format.Builder()
+                    .setSampleMimeType(androidx.media3.common.MimeTypes.VIDEO_H264).setWidth(16).setHeight(16)
+                    .setInitializationData(java.util.Arrays.asList(sps, pps)).build());
+            for (int i = 0; i < 30; i++) {
+                byte[] frame = {0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x00, 0x33, (byte) 0xFF};
+                muxer.writeSampleData(track, java.nio.ByteBuffer.wrap(frame), new androidx.media3.muxer.BufferInfo(
+                        i * 33_333L, frame.length, androidx.media3.common.C.BUFFER_FLAG_KEY_FRAME));
+            }
+            muxer.close();
+        }
+        return f;
+    }
+
+    @Test
+    public void thePlayerReachesItsReadyStateOnASmallVideo() throws Exception {
+        File video = putVideo("DCIM/Camera", "c.mp4");
+        // Another app hands the video over; the program's player is the target for it.
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.fromFile(video), "video/mp4");
+        assertEquals("app.zenrodor.activity.PlayVideoActivity",
+                main.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
+        app.zenrodor.activity.PlayVideoActivity player = org.robolectric.Robolectric.buildActivity(
+                app.zenrodor.activity.PlayVideoActivity.class, view).setup().get();
+        until(() -> player.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        assertEquals(androidx.media3.common.Player.STATE_READY, player.player.getPlaybackState());
+        assertEquals(1000L, player.player.getDuration(), 40L);
+        // Ready keeps the screen on.
+        assertTrue(player.findViewById(R.id.playView).getKeepScreenOn());
+    }
+
+    @Test
+    public void theAlbumsVideoPlaysInlineInThePager() throws Exception {
+        new File(camera(), "a.jpg").delete();
+        new File(camera(), "b.jpg").delete();
+        putVideo("DCIM/Camera", "c.mp4");
+        Activity pager = openFirstPhoto();
+        androidx.media3.exoplayer.ExoPlayer[] player = new androidx.media3.exoplayer.ExoPlayer[1];
+        until(() -> {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) pager).getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.zenrodor.fragment.VideoFragment) {
+                    player[0] = ((app.zenrodor.fragment.VideoFragment) f).player;
+                }
+            }
+            return player[0] != null && player[0].getPlaybackState() == androidx.media3.common.Player.STATE_READY;
+        });
+        assertEquals(androidx.media3.common.Player.STATE_READY, player[0].getPlaybackState());
+    }
 }

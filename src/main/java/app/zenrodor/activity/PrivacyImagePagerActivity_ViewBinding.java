@@ -6,7 +6,7 @@ import app.zenrodor.R;
 
 import butterknife.internal.Utils;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import android.widget.LinearLayout;
 
 public class PrivacyImagePagerActivity_ViewBinding extends BaseImagePagerActivity_ViewBinding {
   public PrivacyImagePagerActivity_ViewBinding(PrivacyImagePagerActivity target, View source) {
@@ -14,7 +14,7 @@ public class PrivacyImagePagerActivity_ViewBinding extends BaseImagePagerActivit
     // binding requires.
     super(target, source);
 
-    // Throws if the layout lacks bottomNavigation or it is not a BottomNavigationView.
-    target.mBottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottomNavigation, "field 'mBottomNavigationView'", BottomNavigationView.class);
+    // Throws if the layout lacks bottomNavigation or it is not a LinearLayout.
+    target.mBottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottomNavigation, "field 'mBottomNavigationView'", LinearLayout.class);
   }
 }

@@ -485,19 +485,19 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     }
 
     /**
-     * Drive page: showToolbar while loading is suppressed or items exist, else showEmptyView. Album
-     * page: a failed empty load shows the retry view with showEmptyView; loaded albums use
-     * showToolbar.
+     * Drive page: hideEmptyView while loading is suppressed or items exist, else showEmptyView.
+     * Album page: a failed empty load shows the retry view with showEmptyView; loaded albums use
+     * hideEmptyView.
      */
     public final void updateViewState() {
         if (isDriveTabSelected()) {
             if (suppressLoading) {
-                showToolbar();
+                hideEmptyView();
                 return;
             }
             showEmptyNoItems();
             if (pickerAdapter != null && pickerAdapter.items.size() != 0) {
-                showToolbar();
+                hideEmptyView();
                 return;
             }
             showEmptyView();
@@ -510,7 +510,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             return;
         }
         if (allAlbums != null && !allAlbums.isEmpty()) {
-            showToolbar();
+            hideEmptyView();
             return;
         }
         showEmptyView();
@@ -1114,7 +1114,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             }
         }
 
-        hideEmptyView();
+        showToolbar();
         actionMode = false;
         RequestEntry callback = actionModeCallback;
         if (callback != null) {
@@ -1522,7 +1522,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         if (allAlbums == null || allAlbums.isEmpty()) {
             isEmptyResult = false;
             showEmptyNoItems();
-            showToolbar();
+            hideEmptyView();
             if (mViewLoading != null) {
                 mViewLoading.setVisibility(View.VISIBLE);
             }

@@ -20,4 +20,9 @@ public class WallpaperActivity extends ImageEditActivity {
         if (navigation != null) navigation.setVisibility(View.GONE);
     }
 
+    /** "Set" sets the cropped image as the wallpaper: the save of this editor. */
+    public void onClickSet() {
+        onClickSave();
+    }
+
 }

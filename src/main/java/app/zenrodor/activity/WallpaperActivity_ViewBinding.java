@@ -7,8 +7,9 @@ import app.zenrodor.R;
 import butterknife.internal.Utils;
 
 import app.zenrodor.callback.WallpaperClickListener;
+import app.zenrodor.edit.activity.ImageEditActivity_ViewBinding;
 
-public class WallpaperActivity_ViewBinding extends BaseActivity_ViewBinding {
+public class WallpaperActivity_ViewBinding extends ImageEditActivity_ViewBinding {
   public WallpaperActivity target;
 
   public View cancelView;

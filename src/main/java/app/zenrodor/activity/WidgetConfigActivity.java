@@ -2,27 +2,36 @@ package app.zenrodor.activity;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.zenrodor.R;
-import app.zenrodor.ads.AdCallbackHolder;
+import app.zenrodor.receiver.PhotoWidgetProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
 
 import unnamed.AlbumItem2;
 import unnamed.MediaLoadListener;
+import unnamed.MultiTypeHolder;
 import unnamed.ResultsListener;
 
 /**
  * Configuration screen of the photo widget: the user ticks the albums whose photos the widget
- * shows. The toolbar's next button (handled by AdCallbackHolder.onMenuItemClick) saves the album
+ * shows. The toolbar's next button (onMenuItemClick) saves the album
  * ids under widgetId_&lt;id&gt; and closes the screen.
  */
-public class WidgetConfigActivity extends BaseActivity implements ResultsListener, AdapterView.OnItemClickListener {
+public class WidgetConfigActivity extends BaseActivity implements ResultsListener, AdapterView.OnItemClickListener, Toolbar.OnMenuItemClickListener {
     public static final String KEY_ALBUMS = WidgetConfigActivity.class.getName().concat("_albums");
 
     public ListView mListView;
@@ -60,8 +69,7 @@ public class WidgetConfigActivity extends BaseActivity implements ResultsListene
         }
         mListView = findViewById(R.id.listView);
         mToolbar.inflateMenu(R.menu.menu_widget_config);
-        // The holder's kind is not read by its menu handler.
-        mToolbar.setOnMenuItemClickListener(new AdCallbackHolder(20, this));
+        mToolbar.setOnMenuItemClickListener(this);
         mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mListView.setOnItemClickListener(this);
     }
@@ -102,6 +110,37 @@ public class WidgetConfigActivity extends BaseActivity implements ResultsListene
         } else {
             widgetEntries.remove(album.id);
         }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // Only next_button is handled, and false is returned in every case.
+        if (menuItem.getItemId() != R.id.next_button) {
+            return false;
+        }
+        WidgetConfigActivity widgetConfigActivity = this;
+        LinkedHashMap widgetEntries = widgetConfigActivity.widgetEntries;
+        // A null or empty selection shows a toast and keeps the activity open.
+        if (widgetEntries != null && widgetEntries.size() > 0) {
+            JSONArray array = new JSONArray();
+            // Keys are saved in the map's insertion order as a JSON array under "widgetId_" plus
+            // the widget id.
+            for (Map.Entry entry : (Set<Map.Entry>) widgetEntries.entrySet()) {
+                array.put(entry.getKey());
+            }
+            MultiTypeHolder.altInstance.putString("widgetId_" + widgetConfigActivity.widgetId, array.toString());
+            Intent intent = new Intent();
+            intent.putExtra("appWidgetId", widgetConfigActivity.widgetId);
+            // -1 is RESULT_OK; the widget id extra goes back with it, and a widget update is
+            // requested after finishing.
+            widgetConfigActivity.setResult(-1, intent);
+            widgetConfigActivity.finish();
+            PhotoWidgetProvider.requestWidgetUpdate(widgetConfigActivity.hostActivity);
+        } else {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(widgetConfigActivity.hostActivity, widgetConfigActivity.getString(R.string.select_item), 1).show();
+        }
+        return false;
     }
 
     @Override

@@ -89,7 +89,7 @@ import org.json.JSONArray;
  * Shared implementation of many small callbacks; {@code kind} selects the behaviour
  * and {@code payload} holds the object the callback works on.
  */
-public final class AdCallbackHolder implements Bw, ListCallback, ByteReader, InsetsListener, androidx.activity.result.c_2, ViewCommand, com.bumptech.glide.load.data.f, AdViewParentApi, com.google.android.material.internal.f, ResultCallback, BitmapCropCallback, EncryptCallback, Toolbar.OnMenuItemClickListener, ResultSink, ExceptionSink, CancelSink, ValueSupplier, InstanceFactory {
+public final class AdCallbackHolder implements Bw, ListCallback, ByteReader, InsetsListener, androidx.activity.result.c_2, ViewCommand, com.bumptech.glide.load.data.f, AdViewParentApi, com.google.android.material.internal.f, ResultCallback, BitmapCropCallback, EncryptCallback, ResultSink, ExceptionSink, CancelSink, ValueSupplier, InstanceFactory {
     /**
      * kind is fixed by the constructor and picks which interface methods are meaningful; each
      * method casts payload to the type its kind stores, so calling one meant for another kind
@@ -477,37 +477,6 @@ public final class AdCallbackHolder implements Bw, ListCallback, ByteReader, Ins
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         AdView.access$001((AdView) this.payload, configuration);
-    }
-
-    @Override
-    public boolean onMenuItemClick(MenuItem menuItem) {
-        // Only next_button is handled, and false is returned in every case.
-        if (menuItem.getItemId() != R.id.next_button) {
-            return false;
-        }
-        WidgetConfigActivity widgetConfigActivity = (WidgetConfigActivity) this.payload;
-        LinkedHashMap widgetEntries = widgetConfigActivity.widgetEntries;
-        // A null or empty selection shows a toast and keeps the activity open.
-        if (widgetEntries != null && widgetEntries.size() > 0) {
-            JSONArray array = new JSONArray();
-            // Keys are saved in the map's insertion order as a JSON array under "widgetId_" plus
-            // the widget id.
-            for (Map.Entry entry : (Set<Map.Entry>) widgetEntries.entrySet()) {
-                array.put(entry.getKey());
-            }
-            Preferences.instance.putString("widgetId_" + widgetConfigActivity.widgetId, array.toString());
-            Intent intent = new Intent();
-            intent.putExtra("appWidgetId", widgetConfigActivity.widgetId);
-            // -1 is RESULT_OK; the widget id extra goes back with it, and a widget update is
-            // requested after finishing.
-            widgetConfigActivity.setResult(-1, intent);
-            widgetConfigActivity.finish();
-            PhotoWidgetProvider.requestWidgetUpdate(widgetConfigActivity.hostActivity);
-        } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(widgetConfigActivity.hostActivity, widgetConfigActivity.getString(R.string.select_item), 1).show();
-        }
-        return false;
     }
 
     @Override

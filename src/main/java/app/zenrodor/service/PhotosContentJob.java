@@ -2,7 +2,7 @@ package app.zenrodor.service;
 
 import app.dispatch.DelayedRunnable;
 
-import M8.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.annotation.SuppressLint;
 import android.app.job.JobInfo;
@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 
-import permission.StoragePermissions;
+import app.zenrodor.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import event.ChangedMediaEvent;
 
-import app.gallery.media.MediaStoreQuery;
+import unnamed.MediaStoreQuery;
 
 @SuppressLint({"SpecifyJobSchedulerIdRange"})
 public class PhotosContentJob extends JobService {
@@ -85,7 +85,7 @@ public class PhotosContentJob extends JobService {
                     try {
                         // Without mounted storage or permission, no query runs and the event goes
                         // out with an empty set.
-                        if ("mounted".equals(Environment.getExternalStorageState()) && StoragePermissions.hasStoragePermission(this)) {
+                        if ("mounted".equals(Environment.getExternalStorageState()) && PermissionUtils.isStorage(this)) {
                             query = getContentResolver().query(MediaStoreQuery.imagesUri, projection, sb.toString(), selectionArgs, null);
                             query2 = getContentResolver().query(MediaStoreQuery.videosUri, projection, sb.toString(), selectionArgs, null);
                             ArrayList arrayList2 = new ArrayList();
@@ -128,7 +128,7 @@ public class PhotosContentJob extends JobService {
             // which is cleared right after posting.
             ChangedMediaEvent changedMediaEvent = new ChangedMediaEvent();
             changedMediaEvent.changedIds = hashSet;
-            e_2.b().e(changedMediaEvent);
+            EventBus.getDefault().post(changedMediaEvent);
             hashSet.clear();
         }
         // The refresh is posted on every start, even when no content authorities triggered.

@@ -94,8 +94,8 @@ public final class MediaFileOps {
     }
 
     /**
-     * Falls back to the shared pictures directory when no folder is given. The encrypted source is
-     * deleted and the scanner notified only after the move returns a file.
+     * Falls back to the shared pictures directory when no folder is given. The encrypted source and
+     * its sidecars are deleted and the scanner notified only after the move returns a file.
      */
     public static boolean restoreFromPrivacy(MediaFileOps ops, Activity activity, MediaItem2 item, String folder, ProgressListener4 callback) {
         String destination = TextUtils.isEmpty(folder) ? CryptoUtils.picturesDir.getAbsolutePath() : folder;
@@ -103,6 +103,10 @@ public final class MediaFileOps {
         File restored = CryptoUtils.getInstance().moveToDirectory(source, (item.mediaType == 2), destination, callback);
         if (restored != null) {
             FileUtils.deleteFile(activity, source);
+            // The hidden item's name, thumbnail and duration sidecars go with it.
+            for (File sidecar : new File[]{FileUtils.getInfoFile(item.path), FileUtils.getThumbFile(item.path), FileUtils.getDurationFile(item.path)}) {
+                FileUtils.deleteFile(activity, sidecar);
+            }
             FileUtils.scanUri(activity, Uri.fromFile(restored));
             return true;
         }

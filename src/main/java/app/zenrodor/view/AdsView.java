@@ -74,6 +74,10 @@ public class AdsView extends LinearLayout {
                             template.setNativeAd(nativeAd);
                             mIsLoading=false;
                             mIsLoaded=true;
+                            // The grid keeps the row collapsed until an ad has loaded.
+                            getLayoutParams().height=LayoutParams.WRAP_CONTENT;
+                            setVisibility(VISIBLE);
+                            requestLayout();
                         })
                         .withAdListener(
                                 new AdListener() {

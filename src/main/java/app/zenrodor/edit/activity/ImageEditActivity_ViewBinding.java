@@ -32,7 +32,7 @@ public class ImageEditActivity_ViewBinding extends BaseEditActivity_ViewBinding 
     }
 
     @Override
-    public final void unbind() {
+    public void unbind() {
         final ImageEditActivity target = target9;
         // A second unbind is reported through Logger2. The listeners are removed so the buttons
         // hold no reference to the activity.

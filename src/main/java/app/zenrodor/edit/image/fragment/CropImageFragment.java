@@ -184,7 +184,8 @@ public final float getEffectiveRatio() {
 /**
  * Returns null for "no crop": a null or empty rect, an unmeasured overlay, or a rect within 1 px
  * of either the whole overlay or the default fit rect for the current ratio. Otherwise each edge
- * is a fraction of the overlay size clamped to 0..1, e.g. left 100 in a 1000 px overlay gives 0.1.
+ * is a fraction of that fit rect clamped to 0..1, e.g. left 100 in a 1000 px wide fit rect at 0
+ * gives 0.1.
  */
 public final RectF toNormalizedRect(RectF viewRect) {
 	float vw = cropOverlay.getWidth();
@@ -202,11 +203,14 @@ public final RectF toNormalizedRect(RectF viewRect) {
 				&& Math.abs(viewRect.bottom - fit.bottom) < 1f) {
 			return null;
 		}
+		// Fractions of the frame that the turned image fills (the fit rect: the whole overlay, or
+		// less on a quarter turn), which applyCropTransform reads as fractions of the turned image.
+		RectF frame = fit != null ? fit : new RectF(0f, 0f, vw, vh);
 		return new RectF(
-				Math.max(0f, Math.min(1f, viewRect.left / vw)),
-				Math.max(0f, Math.min(1f, viewRect.top / vh)),
-				Math.max(0f, Math.min(1f, viewRect.right / vw)),
-				Math.max(0f, Math.min(1f, viewRect.bottom / vh)));
+				Math.max(0f, Math.min(1f, (viewRect.left - frame.left) / frame.width())),
+				Math.max(0f, Math.min(1f, (viewRect.top - frame.top) / frame.height())),
+				Math.max(0f, Math.min(1f, (viewRect.right - frame.left) / frame.width())),
+				Math.max(0f, Math.min(1f, (viewRect.bottom - frame.top) / frame.height())));
 	}
 	return null;
 }

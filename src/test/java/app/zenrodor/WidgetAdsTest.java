@@ -1,0 +1,144 @@
+package app.zenrodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.zenrodor.activity.BaseActivity;
+import app.zenrodor.activity.ImagePagerActivity;
+import app.zenrodor.activity.WidgetConfigActivity;
+import app.zenrodor.receiver.PhotoWidgetProvider;
+import app.zenrodor.view.AdsView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The home-screen photo widget (J12) and the ads (J23). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class WidgetAdsTest {
+    @Before
+    public void device() throws Exception {
+        Host.device();
+        Host.putImage("DCIM/Camera", "a.jpg", Color.RED, 64, 48);
+        Host.putImage("Pictures/Trips", "b.jpg", Color.BLUE, 64, 48);
+        Host.grantStorage();
+    }
+
+    @After
+    public void end() {
+        Host.endProcess();
+    }
+
+    /** Waits, up to 10 s, until the background work has had the effect. */
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static <T> T find(android.view.View v, Class<T> c) {
+        if (c.isInstance(v)) {
+            return c.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), c);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String date(AppWidgetManager awm, int id) {
+        return ((TextView) shadowOf(awm).getViewFor(id).findViewById(R.id.tvDate)).getText().toString();
+    }
+
+    @Test
+    public void aConfiguredWidgetShowsAPhotoOfTheChosenAlbum() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        // The launcher places a 2x2 widget, tells it its size and opens the widget's configuration screen.
+        int id = shadowOf(awm).createWidget(PhotoWidgetProvider.class, R.layout.widget_layout_2x2_photo);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 150);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 180);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 150);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 180);
+        awm.updateAppWidgetOptions(id, size);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setPackage(app.getPackageName())
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        assertEquals(WidgetConfigActivity.class.getName(),
+                app.getPackageManager().queryIntentActivities(configure, 0).get(0).activityInfo.name);
+        WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class, configure).setup().get();
+        until(() -> config.mListView.getAdapter() != null && config.mListView.getAdapter().getCount() == 2);
+        // A device has one widget service; Robolectric gives each context its own manager, and a broadcast the
+        // sender's context: the screen's manager shares the placed widgets.
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(AppWidgetManager.getInstance(config)), "widgetInfos",
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(awm), "widgetInfos"));
+
+        // The user ticks the Trips album and taps Next.
+        ListView list = config.mListView;
+        int trips = 0;
+        while (!"Trips".equals(list.getAdapter().getItem(trips))) {
+            trips++;
+        }
+        list.performItemClick(list.getChildAt(trips), trips, trips);
+        ((BaseActivity) config).mToolbar.getMenu().performIdentifierAction(R.id.next_button, 0);
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+
+        // The widget shows the photo with the date it was taken.
+        until(() -> !date(awm, id).isEmpty());
+        assertTrue(date(awm, id), date(awm, id).matches(".*\\d{4}.* \\| "));
+        ImageView photo = shadowOf(awm).getViewFor(id).findViewById(R.id.ivPhoto);
+        Bitmap b = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        assertTrue(Integer.toHexString(c), Color.blue(c) > 200 && Color.red(c) < 50);
+
+        // A tap on the photo opens it in the pager over its album.
+        photo.performClick();
+        Intent open = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), open.getComponent().getClassName());
+        Activity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
+        androidx.viewpager2.widget.ViewPager2[] vp = new androidx.viewpager2.widget.ViewPager2[1];
+        until(() -> (vp[0] = find(pager.getWindow().getDecorView(), androidx.viewpager2.widget.ViewPager2.class)) != null
+                && vp[0].getAdapter() != null && vp[0].getAdapter().getItemCount() > 0);
+        assertEquals(1, vp[0].getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAlbumGridsAdRowStaysHiddenWhenNoAdLoads() throws Exception {
+        Activity main = Host.follow(Host.launch());
+        Host.tap(main, "Albums");
+        Host.tap(main, "Camera");
+        Activity album = Host.follow(main);
+        until(() -> find(album.getWindow().getDecorView(), AdsView.class) != null);
+        // The ad network has no ad to give (the stand-in never fills).
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        AdsView ad = find(album.getWindow().getDecorView(), AdsView.class);
+        assertTrue(ad.getVisibility() != android.view.View.VISIBLE || ad.getHeight() == 0);
+    }
+}
