@@ -280,12 +280,12 @@ abstract class CloudTransferUtils {
             }
             try {
                 val r = TransferTaskStore.load(context, taskId) ?: return false
-                // Tasks in a terminal state are never pending, and an active task counts as
-                // running rather than pending.
+                // Tasks in a terminal state are never pending, and a running task counts as
+                // running rather than pending; one that scheduleTransfer queued is pending.
                 if ("completed" == r.status || "cancelled" == r.status || "failed" == r.status) {
                     return false
                 }
-                if (!TaskRegistry.isTaskActive(taskId)) {
+                if (!TaskRegistry.tasks.containsKey(taskId)) {
                     // Only the task that is next in line for its type counts as pending
                     val next = TransferTaskStore.findPending(context, r.type)
                     return next != null && TextUtils.equals(next.id, r.id)

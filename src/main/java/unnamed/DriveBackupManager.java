@@ -786,9 +786,11 @@ public final class DriveBackupManager implements OnCompleteListener {
                 // the last page, so an interrupted sync replays from the old token.
                 try {
                     String stringPref;
+                    boolean changed = false;
                     do {
                         ChangeSet listChanges = driveBackup.listChanges(str);
                         cloudBackupDatabase.replaceFiles((HashMap) listChanges.changedFiles, (HashMap) listChanges.removedFiles);
+                        changed |= !((HashMap) listChanges.changedFiles).isEmpty() || !((HashMap) listChanges.removedFiles).isEmpty();
                         if (listChanges.fullSyncNeeded) {
                             fetchRemoteChanges();
                             return;
@@ -803,7 +805,11 @@ public final class DriveBackupManager implements OnCompleteListener {
                         }
                         multiTypeHolder.putString("pref_drive_backup_change_token", stringPref);
                     }
-                    ChangeNotifier.notifyChanged();
+                    // Only a feed that changed something is announced: the cloud screens reload on the
+                    // announcement and their reload syncs again.
+                    if (changed) {
+                        ChangeNotifier.notifyChanged();
+                    }
                     return;
                 } catch (Exception e) {
                     fetchRemoteChanges();

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -18,7 +19,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.android.providers.media.MediaProvider;
+import app.zenrodor.encrypt.CryptoUtils;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +48,24 @@ public final class Host {
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         allFilesAccess(AppOpsManager.MODE_ERRORED);
+        // Nor a vault: its folder is fixed for the process, so a last test's vault would still be there.
+        if (CryptoUtils.vaultDir.exists()) {
+            try (Stream<Path> all = Files.walk(CryptoUtils.vaultDir.toPath())) {
+                all.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     /** The process ends with a test: the program's process-wide singletons go with it. */
     public static void endProcess() {
+        // What the test left running in the background finishes first, and its results reach the main thread.
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+        }
         ShadowLooper.idleMainLooper();
         unnamed.MultiTypeHolder.altInstance = null;
         unnamed.MediaDatabaseHelper.instance = null;
@@ -57,6 +79,9 @@ public final class Host {
         unnamed.ProtocolState.cachedInstance = null;
         unnamed.DialogHelper.instance = null;
         app.zenrodor.encrypt.CryptoUtils.instance = null;
+        unnamed.VariantHolder.cachedInstance = null;
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(
+                androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 
     /** Writes a solid-colour JPEG of w x h into the folder (under the device's storage). */

@@ -73,8 +73,6 @@ public class MailLockTest {
 
     @After
     public void end() {
-        // The vault folder is fixed when CryptoUtils loads, so it can outlive the test's storage.
-        new File(CryptoUtils.baseDir, "data").delete();
         Host.endProcess();
         System.clearProperty("firebase.remoteconfig.file");
         settings.delete();

@@ -59,13 +59,7 @@ public class PremiumSettingsTest {
     @After
     public void endProcess() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        unnamed.MultiTypeHolder.altInstance = null;
-        unnamed.LocaleResolver.instance = null;
-        unnamed.ExecutorHolder.instance = null;
-        TrashManager.instance = null;
-        app.zenrodor.task.DailyAlarmScheduler.instance = null;
-        app.zenrodor.util.Pref.sIntance = null;
-        unnamed.MediaStoreQuery.instance = null;
+        Host.endProcess();
     }
 
     private static Activity open(Class<? extends Activity> cls) {

@@ -76,15 +76,9 @@ public class VaultTest {
         MultiTypeHolder.altInstance.putString("prefPassword", md5("2580"));
     }
 
-    /** A fresh device has no vault: the vault folder, fixed for the process, goes with the test. */
     @After
-    public void end() throws Exception {
+    public void end() {
         Host.endProcess();
-        if (CryptoUtils.vaultDir.exists()) {
-            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(CryptoUtils.vaultDir.toPath())) {
-                all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
-        }
     }
 
     private static String md5(String s) throws Exception {

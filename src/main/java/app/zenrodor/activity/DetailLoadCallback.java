@@ -54,7 +54,7 @@ public final class DetailLoadCallback implements TaskCallback {
             final ArrayList<AlbumItem> items = (ArrayList<AlbumItem>) result;
             final HashMap cloudInfoMap = activity.cloudInfoMap;
             // The map is rebuilt from scratch. Items for which buildCloudMedia returns null are
-            // dropped from both models and the map, so every model key has an entry.
+            // dropped from both models and the map, so every model id has an entry.
             cloudInfoMap.clear();
             final ArrayList<AlbumItem2> models = new ArrayList<>();
             if (items != null) {
@@ -62,7 +62,7 @@ public final class DetailLoadCallback implements TaskCallback {
                     AlbumItem2 model = PrivacyCloudDetailActivity.buildCloudMedia(activity.currentAlbum, activity.cloudFolderId, item);
                     if (model != null) {
                         models.add(model);
-                        cloudInfoMap.put(model.key, item);
+                        cloudInfoMap.put(model.id, item);
                     }
                 }
             }

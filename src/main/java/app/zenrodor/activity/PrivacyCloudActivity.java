@@ -96,6 +96,11 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
     }
 
     @Override
+    public final void onAfterCreate() {
+        loadOrSetupDrive();
+    }
+
+    @Override
     public final void loadOrSetupDrive() {
         // Without authorization the intro screen opens instead of loading, and the empty view is
         // hidden.

@@ -120,19 +120,19 @@ public class PrivacyCloudFolderPickerActivity extends RecyclerViewActivity imple
             DialogHelper.getInstance().showStorageEditDialog(hostActivity,
                     getString(R.string.create_album), getString(R.string.create), new ActionClickListener(this, (byte) (15)));
         } else if (item.isFolder()) {
-            finishWithAlbum(item.name, item.id);
+            finishWithAlbum(item.name, item.path);
         }
     }
 
     /**
-     * Both id and path are set to the folder id, without the "cloud:" prefix that createCloudAlbum
-     * adds. restoreMedias reads only path. -1 is RESULT_OK.
+     * Both id and path are set to the Drive album's path (a new album's name), which the backup
+     * finds or creates its Drive folder by. -1 is RESULT_OK.
      */
-    public final void finishWithAlbum(@NonNull String folderName, @NonNull String folderId) {
+    public final void finishWithAlbum(@NonNull String folderName, @NonNull String folderPath) {
         final ChatSession unnamed = new ChatSession();
         unnamed.name = folderName;
-        unnamed.path = folderId;
-        unnamed.id = folderId;
+        unnamed.path = folderPath;
+        unnamed.id = folderPath;
         unnamed.type = 2;
         final Intent result = new Intent();
         result.putExtra("extra_album", unnamed);
