@@ -9,7 +9,7 @@ import android.view.View
 import app.zenrodor.R
 import app.zenrodor.activity.BaseActivity
 import app.zenrodor.callback.MainActivityHolder
-import app.zenrodor.player.PlayerDialogs
+import unnamed.DialogHelper
 import com.google.android.play.core.review.ReviewManagerFactory
 import unnamed.CommonUtils2
 import unnamed.CommonUtils3
@@ -130,13 +130,13 @@ class RateDialogListener: DialogInterface.OnClickListener, View.OnClickListener 
         // Only the three known buttons get this far, so the byte comparison picks out the positive
         // one.
         if (holder != null && which.toByte() == DialogInterface.BUTTON_POSITIVE.toByte()) {
-            switchTo(PlayerDialogs.getInstance(), holder.activity.hostActivity)
+            switchTo(DialogHelper.getInstance(), holder.activity.hostActivity)
         }
 
     }
 
     // falls back to the registry when the flow can't be started
-    private fun switchTo(registry: PlayerDialogs, activity: BaseActivity) {
+    private fun switchTo(registry: DialogHelper, activity: BaseActivity) {
         // Any exception while building the request, not only a failed start, sends the user to the
         // market page.
         try {
