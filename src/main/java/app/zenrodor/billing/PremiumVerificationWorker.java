@@ -575,7 +575,7 @@ public final class PremiumVerificationWorker extends Worker {
                     .put("signature", receipt.scope);
 
             Request verifyRequest = new Request.Builder()
-                    .url(VERIFY_ENDPOINT)
+                    .url(System.getProperty("billing.verify.url", VERIFY_ENDPOINT))
                     .post(RequestBody.create(request.toString(), jsonMediaType))
                     .build();
             activeCall = httpClient.newCall(verifyRequest);
