@@ -46,6 +46,7 @@ public final class Host {
      */
     public static void device() {
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         allFilesAccess(AppOpsManager.MODE_ERRORED);
         // Nor a vault: its folder is fixed for the process, so a last test's vault would still be there.

@@ -141,4 +141,59 @@ public class WidgetAdsTest {
         AdsView ad = find(album.getWindow().getDecorView(), AdsView.class);
         assertTrue(ad.getVisibility() != android.view.View.VISIBLE || ad.getHeight() == 0);
     }
+
+    private java.util.Set<?> posted;
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onChangedMedia(event.ChangedMediaEvent e) {
+        posted = new java.util.HashSet<Object>(e.changedIds);
+    }
+
+    /** J28: the Application schedules the media job on MediaStore; a run for a changed photo posts its album's bucket. */
+    @Test
+    public void theMediaJobPostsTheBucketOfAChangedPhoto() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        android.app.job.JobInfo job = app.getSystemService(android.app.job.JobScheduler.class).getPendingJob(1000);
+        assertEquals(3, job.getTriggerContentUris().length);
+        String id;
+        String bucket;
+        try (android.database.Cursor c = app.getContentResolver().query(unnamed.MediaStoreQuery.imagesUri,
+                new String[] {"_id", "bucket_id"}, "_data like ?", new String[] {"%/Trips/b.jpg"}, null)) {
+            assertTrue(c.moveToFirst());
+            id = c.getString(0);
+            bucket = c.getString(1);
+        }
+        android.net.Uri changed = android.net.Uri.withAppendedPath(unnamed.MediaStoreQuery.imagesUri, id);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        try {
+            Robolectric.setupService(app.zenrodor.service.PhotosContentJob.class).onStartJob(params(changed));
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        }
+        assertEquals(java.util.Collections.singleton(Long.valueOf(bucket).toString()), posted);
+    }
+
+    /** The parameters that JobScheduler hands the media job when MediaStore reports the change of this item. */
+    private static android.app.job.JobParameters params(android.net.Uri changed) throws Exception {
+        for (java.lang.reflect.Constructor<?> c : android.app.job.JobParameters.class.getConstructors()) {
+            Class<?>[] types = c.getParameterTypes();
+            if (!java.util.Arrays.asList(types).contains(android.net.Uri[].class)) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == int.class) {
+                    args[i] = i == 2 ? 1000 : 0;
+                } else if (types[i] == boolean.class) {
+                    args[i] = false;
+                } else if (types[i] == android.net.Uri[].class) {
+                    args[i] = new android.net.Uri[] {changed};
+                } else if (types[i] == String[].class) {
+                    args[i] = new String[] {changed.getAuthority()};
+                }
+            }
+            return (android.app.job.JobParameters) c.newInstance(args);
+        }
+        throw new AssertionError("no JobParameters constructor");
+    }
 }
