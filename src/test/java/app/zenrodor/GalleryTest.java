@@ -61,10 +61,7 @@ public class GalleryTest {
     @After
     public void endProcess() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        unnamed.MultiTypeHolder.altInstance = null;
-        unnamed.MediaDatabaseHelper.instance = null;
-        unnamed.MediaLoadListener.instance = null;
-        unnamed.MediaStoreQuery.instance = null;
+        Host.endProcess();
     }
 
     @Test

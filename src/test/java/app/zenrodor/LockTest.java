@@ -58,6 +58,7 @@ public class LockTest {
         for (String key : new String[] {"prefPassword", "keyLockMode", "keyPassLevelClassic", "keyRandomKeyboard"}) {
             MultiTypeHolder.altInstance.removePref(key);
         }
+        Host.endProcess();
     }
 
     /** The intent of PasswordActivity.startSetupActivity (request 106). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class StartTest {
         Host.device();
         Host.putImage("DCIM/Camera", "a.jpg", Color.RED, 64, 48);
         Host.putImage("Pictures/Holidays", "b.jpg", Color.BLUE, 48, 64);
+    }
+
+    @After
+    public void end() {
+        Host.endProcess();
     }
 
     @Test

@@ -44,8 +44,7 @@ public class ViewerTest {
     /** The process ends between runs: the next run's Application opens its own database and prefs. */
     @After
     public void endProcess() {
-        MediaDatabaseHelper.instance = null;
-        unnamed.MultiTypeHolder.altInstance = null;
+        Host.endProcess();
     }
 
     /** Lets the background loads finish and their results reach the screen. */
