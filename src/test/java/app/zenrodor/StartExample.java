@@ -27,6 +27,10 @@ public class StartExample {
         Host.grantStorage();
         Activity shown = Host.follow(Host.launch());
         Host.tap(shown, "Albums");
+        for (int i = 0; i < 20; i++) { // the thumbnails load in the background
+            Thread.sleep(100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         File png = Host.screenshot(shown, "start");
         System.out.println("Screen: " + shown.getClass().getName() + " (" + png + ")");
         for (String text : Host.texts(shown)) {
