@@ -308,6 +308,42 @@ public class EditorTest {
         }
     }
 
+    /** The device's metadata retriever, which Robolectric leaves empty: it reads the file as the media provider does. */
+    @Implements(android.media.MediaMetadataRetriever.class)
+    public static class HeaderRetriever {
+        private final android.content.ContentValues values = new android.content.ContentValues();
+
+        @Implementation
+        protected void setDataSource(String path) throws Exception {
+            com.android.providers.media.MediaProvider.fillFromVideo(values, new File(path));
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            return key == android.media.MediaMetadataRetriever.METADATA_KEY_DURATION ? values.getAsString("duration") : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = HeaderRetriever.class)
+    public void aVideosLengthShowsOnItsTileInItsDetailsAndInTheTrim() throws Exception {
+        putVideo("DCIM/Camera", "v.mp4");
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").delete();
+        Host.tap(main, "Albums");
+        Host.tap(main, "Camera");
+        Activity album = Host.follow(main);
+        settle();
+        assertTrue(Host.texts(album).toString(), Host.texts(album).contains("0:10"));
+        Activity editor = openEditor(102);
+        VideoTrimmer trimmer = find(editor.getWindow().getDecorView(), VideoTrimmer.class);
+        assertEquals(10000L, trimmer.media.duration, 100L);
+        ((app.zenrodor.activity.BaseActivity) pager).mToolbar.getMenu().performIdentifierAction(R.id.action_detail, 0);
+        settle();
+        Activity info = Host.follow(pager);
+        settle();
+        assertTrue(Host.texts(info).toString(), Host.texts(info).stream().anyMatch(t -> t.endsWith("16 x 16 • 0:10")));
+    }
+
     /** A finger's drag on one view, by dx, from x0 along its middle. */
     private static void dragAcross(View v, float x0, float dx) {
         long t = android.os.SystemClock.uptimeMillis();

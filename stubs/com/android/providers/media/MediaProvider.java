@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -23,9 +22,25 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import androidx.media3.common.C;
+import androidx.media3.common.DataReader;
+import androidx.media3.common.Format;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.extractor.mp4.Mp4Extractor;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -487,23 +502,78 @@ public class MediaProvider extends ContentProvider {
             }
             values.put("orientation", orientation);
         } else if (type == TYPE_VIDEO) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                retriever.setDataSource(file.getAbsolutePath());
-                values.put("duration", parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                values.put("width", parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-                values.put("height", parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
-                values.put("orientation", parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
+                fillFromVideo(values, file);
             } catch (Exception e) {
+                // Not an MP4 family file, or a damaged one.
                 values.put("duration", 0L);
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                    // Nothing was opened.
-                }
             }
         }
+    }
+
+    /**
+     * Duration, width, height and rotation of an MP4 (also 3GP, MOV, M4V) as media3's MP4 extractor reads them from
+     * the file's header: the platform's MediaMetadataRetriever reads nothing under Robolectric. Tests' device also
+     * reads a video's metadata with it.
+     */
+    public static void fillFromVideo(ContentValues values, File file) throws Exception {
+        SeekMap[] seekMap = new SeekMap[1];
+        Mp4Extractor extractor = new Mp4Extractor(SubtitleParser.Factory.UNSUPPORTED);
+        extractor.init(new ExtractorOutput() {
+            @Override
+            public TrackOutput track(int id, int trackType) {
+                return new TrackOutput() {
+                    @Override
+                    public void format(Format format) {
+                        if (trackType == C.TRACK_TYPE_VIDEO) {
+                            values.put("width", Math.max(format.width, 0));
+                            values.put("height", Math.max(format.height, 0));
+                            values.put("orientation", format.rotationDegrees);
+                        }
+                    }
+
+                    @Override
+                    public int sampleData(DataReader input, int length, boolean allowEndOfInput, int part) throws IOException {
+                        return input.read(new byte[length], 0, length);
+                    }
+
+                    @Override
+                    public void sampleData(ParsableByteArray data, int length, int part) {
+                        data.skipBytes(length);
+                    }
+
+                    @Override
+                    public void sampleMetadata(long timeUs, int flags, int size, int offset, CryptoData cryptoData) {
+                    }
+                };
+            }
+
+            @Override
+            public void endTracks() {
+            }
+
+            @Override
+            public void seekMap(SeekMap map) {
+                seekMap[0] = map;
+            }
+        });
+        // The header comes first or last: the extractor asks for the position to read on from.
+        PositionHolder next = new PositionHolder();
+        int result = Extractor.RESULT_SEEK;
+        while (result == Extractor.RESULT_SEEK && seekMap[0] == null) {
+            long at = next.position;
+            FileDataSource source = new FileDataSource();
+            source.open(new DataSpec.Builder().setUri(Uri.fromFile(file)).setPosition(at).build());
+            try {
+                ExtractorInput input = new DefaultExtractorInput(source, at, file.length());
+                do {
+                    result = extractor.read(input, next);
+                } while (result == Extractor.RESULT_CONTINUE && seekMap[0] == null);
+            } finally {
+                source.close();
+            }
+        }
+        values.put("duration", seekMap[0] == null ? 0L : seekMap[0].getDurationUs() / 1000);
     }
 
     // ---- helpers ----
@@ -599,14 +669,6 @@ public class MediaProvider extends ContentProvider {
             return TYPE_NONE;
         }
         return mime.startsWith("image/") ? TYPE_IMAGE : TYPE_VIDEO;
-    }
-
-    private static long parseLong(String value) {
-        try {
-            return value == null ? 0L : Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
     }
 
     private void notifyChange(Uri uri) {
