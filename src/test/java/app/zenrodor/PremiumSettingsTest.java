@@ -11,7 +11,10 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.util.TypedValue;
 import app.zenrodor.activity.MainActivity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import app.zenrodor.activity.AboutActivity;
 import app.zenrodor.activity.InviteActivity;
 import app.zenrodor.activity.SettingActivity;
+import app.zenrodor.activity.WallpaperActivity;
 import app.zenrodor.util.InviteUtil;
 import java.util.List;
 import java.util.Locale;
@@ -110,14 +114,11 @@ public class PremiumSettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J24: trash off (after its confirm dialog) cancels the daily alarm; trash on sets it again. */
+    /** J24: the trash stays off when settings open; trash on sets the daily alarm, off (after its confirm dialog) cancels it. */
     @Test
-    public void trashOffCancelsDailyAlarm() throws Exception {
+    public void trashStaysOffUntilTurnedOn() throws Exception {
         Activity settings = open(SettingActivity.class);
-        tapRow(settings, "Trash");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertFalse(alarmSet());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("prefTrash", true));
         tapRow(settings, "Trash");
         settle();
         assertTrue(alarmSet());
@@ -135,7 +136,7 @@ public class PremiumSettingsTest {
         return v.data;
     }
 
-    /** J24: choosing the dark theme restarts the main screen, and the next settings screen comes up dark. */
+    /** J24: choosing the dark theme restarts the main screen, which comes up dark, and so does the next settings screen. */
     @Test
     public void darkThemeShowsOnNextScreen() throws Exception {
         Activity settings = open(SettingActivity.class);
@@ -145,7 +146,9 @@ public class PremiumSettingsTest {
         ListView items = choice.getListView();
         items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
         ShadowLooper.idleMainLooper();
-        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Activity home = Host.follow(settings);
+        assertEquals(MainActivity.class, home.getClass());
+        assertEquals(home.getColor(R.color.colorPrimarySecondDark), themeColor(home));
         Activity next = open(SettingActivity.class);
         assertEquals(next.getColor(R.color.colorPrimarySecondDark), themeColor(next));
     }
@@ -171,6 +174,19 @@ public class PremiumSettingsTest {
         }
     }
 
+    /** J11, J24: "set as" an image opens the wallpaper screen, the system's "choose wallpaper" (no image) none; every declared screen is built. */
+    @Test
+    public void manifestLeadsOnlyToBuiltScreens() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        PackageManager pm = app.getPackageManager();
+        assertTrue(pm.queryIntentActivities(new Intent(Intent.ACTION_SET_WALLPAPER).setPackage(app.getPackageName()), 0).isEmpty());
+        Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(Uri.parse("content://media/external/images/media/1"), "image/jpeg");
+        assertEquals(WallpaperActivity.class.getName(), pm.resolveActivity(setAs.setPackage(app.getPackageName()), 0).activityInfo.name);
+        for (ActivityInfo screen : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Class.forName(screen.name);
+        }
+    }
+
     /** J27: inviting builds the install's link through Dynamic Links, shows it and shares it with the message. */
     @Test
     public void inviteBuildsItsLink() throws Exception {
@@ -189,13 +205,14 @@ public class PremiumSettingsTest {
         assertTrue(Host.texts(invite).contains(link.toString()));
     }
 
-    /** J25: settings' About opens the about screen, whose rows rate the app in the store and share its link. */
+    /** J25: settings' About opens the about screen, which shows the version, and whose rows rate the app in the store and share its link. */
     @Test
     public void aboutRatesAndSharesTheApp() throws Exception {
         Activity settings = open(SettingActivity.class);
         tapRow(settings, settings.getString(R.string.about));
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         Activity about = open(AboutActivity.class);
+        assertTrue(Host.texts(about).toString(), Host.texts(about).contains("1.0"));
         about.findViewById(R.id.viewRate).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
         ShadowLooper.idleMainLooper(); // the rows take one click a frame

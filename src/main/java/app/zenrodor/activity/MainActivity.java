@@ -196,6 +196,11 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
     }
 
     @Override
+    public final boolean isAboutScreen() {
+        return true;
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         timelineAlbum.id = "timelineID";
         // Type 2 marks the timeline for MediaAlbumAdapter.
