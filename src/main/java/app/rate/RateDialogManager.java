@@ -1,35 +1,57 @@
 package app.rate;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
-import java.lang.ref.WeakReference;
+import app.zenrodor.activity.MainActivity;
+import app.zenrodor.callback.MainActivityHolder;
+
+import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.DefaultDialogManager;
+import com.vorlonsoft.android.rate.DialogManager;
+import com.vorlonsoft.android.rate.DialogOptions;
+import com.vorlonsoft.android.rate.StoreOptions;
 
 /**
- * Keeps the rate dialog that is showing, weakly, so that a click on its custom layout can close
- * it.
+ * The rate library's dialog on the home screen, whose buttons RateDialogListener handles with the
+ * home screen as its host. The library keeps the dialog that is showing and closes it.
  */
-public final class RateDialogManager {
-    private static RateDialogManager instance;
+public final class RateDialogManager implements DialogManager.Factory {
+    private final Context context;
 
-    public WeakReference<Dialog> dialog;
-
-    private RateDialogManager() {
+    private RateDialogManager(Context context) {
+        this.context = context;
     }
 
-    public static synchronized RateDialogManager with(Context context) {
-        if (instance == null) {
-            instance = new RateDialogManager();
-        }
-        return instance;
+    public static RateDialogManager with(Context context) {
+        return new RateDialogManager(context);
     }
 
     /** Dismisses the rate dialog if one is still showing. */
     public void dismissDialog() {
-        Dialog shown = dialog == null ? null : dialog.get();
-        if (shown != null && shown.isShowing()) {
-            shown.dismiss();
-        }
-        dialog = null;
+        AppRate.with(context).dismissRateDialog();
+    }
+
+    @Override
+    public void clearDialogManager() {
+    }
+
+    @Override
+    public DialogManager createDialogManager(Context host, DialogOptions options, StoreOptions storeOptions) {
+        return new DefaultDialogManager(host, options, storeOptions) {
+            @Override
+            public Dialog createDialog() {
+                AlertDialog dialog = (AlertDialog) super.createDialog();
+                RateDialogListener listener = new RateDialogListener();
+                listener.setContext(host);
+                listener.setHost(new MainActivityHolder((MainActivity) host));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, options.getPositiveText(host), listener);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, options.getNeutralText(host), listener);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, options.getNegativeText(host), listener);
+                return dialog;
+            }
+        };
     }
 }

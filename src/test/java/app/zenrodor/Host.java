@@ -81,6 +81,13 @@ public final class Host {
         unnamed.DialogHelper.instance = null;
         app.zenrodor.encrypt.CryptoUtils.instance = null;
         unnamed.VariantHolder.cachedInstance = null;
+        try { // the rate library's singleton holds the Application and has no reset
+            java.lang.reflect.Field rate = com.vorlonsoft.android.rate.AppRate.class.getDeclaredField("singleton");
+            rate.setAccessible(true);
+            rate.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(
                 androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.rate.RateDialogManager;
 import app.zenrodor.R;
 import app.zenrodor.adapter.BaseAlbumAdapter;
 import app.zenrodor.callback.MainDialogClickListener;
@@ -27,6 +28,7 @@ import app.zenrodor.task.MediaFileOps;
 import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.vorlonsoft.android.rate.AppRate;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -210,6 +212,9 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
             currentTab = bundle.getInt("main_current_tab", DEFAULT_TAB);
         }
         super.onCreate(bundle);
+        // The rate library counts this launch and shows its dialog once its conditions are met.
+        AppRate.with(this).setDialogManagerFactory(RateDialogManager.with(getApplicationContext())).monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override

@@ -1,9 +1,11 @@
-// Stand-in for Play in-app review (com.google.android.play.core.review): there is no store here,
-// so the review flow shows nothing; both of its tasks complete successfully, as the store's do.
+// Stand-in for Play in-app review (com.google.android.play.core.review): the review flow shows
+// nothing; its request fails, as the store's does, when the Play Store is not installed, and
+// otherwise both of its tasks complete successfully.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
@@ -20,6 +22,11 @@ public final class ReviewManagerFactory {
             @NonNull
             @Override
             public Task<ReviewInfo> requestReviewFlow() {
+                try {
+                    context.getPackageManager().getPackageInfo("com.android.vending", 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return Tasks.forException(e);
+                }
                 return Tasks.forResult(new ReviewInfo());
             }
 
