@@ -323,9 +323,9 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 				MediaUtils.sortMediaByName(items);
 			} else {
 				MediaUtils.sortMediaByType(items);
+				// The date-taken sort runs last, after the type sort.
+				MediaUtils.sortMediaByDateTaken(items);
 			}
-			// The date-taken sort runs last, after the name or type sort.
-			MediaUtils.sortMediaByDateTaken(items);
 			items.addAll(0, pinnedItems);
 			return true;
 		} 

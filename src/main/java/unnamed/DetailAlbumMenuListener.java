@@ -9,8 +9,8 @@ import app.zenrodor.activity.DetailAlbumActivity;
 import app.zenrodor.resource.SortType;
 
 /**
- * Popup menus of the album screen. Kind 0 is the media sort (1 = date taken ascending, 2 = date
- * taken descending, 3 = title); kind 1 changes or removes the album's custom cover.
+ * Popup menus of the album screen. Kind 0 is the media sort (1 = by name, 2 = date taken newest
+ * first, 3 = date modified newest first); kind 1 changes or removes the album's custom cover.
  */
 public final class DetailAlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final DetailAlbumActivity activity;

@@ -1050,7 +1050,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         }
         
         // The camera album is taken out before sorting and put back at index 0, so no sort setting
-        // moves it. The rest are sorted by type or name, then by date taken.
+        // moves it. The rest are sorted by name, or by type and then by date taken.
         if (!albums.isEmpty()) {
             String key = FileUtils.cameraDirPath;
             ChatSession cameraAlbum = null;
@@ -1069,11 +1069,10 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
             int orderType = SettingsUtil.getSortType();
             if (orderType == 2) {
                 MediaUtils.sortMediaByType(albums);
+                MediaUtils.sortMediaByDateTaken(albums);
             } else {
                 MediaUtils.sortMediaByName(albums);
             }
-    
-            MediaUtils.sortMediaByDateTaken(albums);
     
             if (cameraAlbum != null) {
                 albums.add(0, cameraAlbum);

@@ -479,7 +479,7 @@ public final class MediaStoreQuery {
             album.timestamp = mediaItem.dateModified;
             final ArrayList<MediaItem2> mediaItems = new ArrayList<>();
             mediaItems.add(mediaItem);
-            album.items = mediaItems;
+            album.entries = mediaItems;
             // updatedAt holds the newest item's modification time, which is what getAlbum
             // compares.
             album.updatedAt = mediaItem.getDateModifiedMillis();

@@ -13,11 +13,16 @@ import android.database.Cursor;
 import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import android.view.Menu;
+import app.zenrodor.activity.MainActivity;
+import unnamed.ChatSession;
 import org.robolectric.shadows.ShadowStatFs;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.zenrodor.activity.AlbumPickerActivity;
 import app.zenrodor.activity.DetailAlbumPickerActivity;
 import java.io.File;
@@ -91,6 +96,7 @@ public class GalleryTest {
         Host.grantStorage();
         Activity main = Host.follow(Host.launch());
         Host.tap(main, "Albums");
+        settle(() -> Host.texts(main).contains(name));
         Host.tap(main, name);
         return Host.follow(main);
     }
@@ -266,6 +272,13 @@ public class GalleryTest {
         assertFalse(file("Pictures/Holidays/b.jpg").exists());
         assertEquals(1, rows(file("Pictures/Summer/c.jpg")));
         assertEquals(0, rows(file("Pictures/Holidays/c.jpg")));
+        // The screen shows the album's photos under its new name.
+        settle(() -> photos(album).size() == 2 && photos(album).get(0).path.contains("/Summer/"));
+        assertEquals(2, photos(album).size());
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        grid.measure(1080, 2000);
+        grid.layout(0, 0, 1080, 2000);
+        assertTrue(Host.texts(album).contains("Summer"));
     }
 
     @Test
@@ -308,5 +321,62 @@ public class GalleryTest {
         assertTrue(new File(trip, "b.jpg").exists());
         assertTrue(new File(trip, "c.jpg").exists());
         assertTrue(file("Pictures/Holidays/b.jpg").exists());
+    }
+
+    /** Chooses the entry of the popup that the toolbar item opens, by its label. */
+    private static void choose(Activity a, int item, String label) {
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        Menu popup = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < popup.size(); i++) {
+            if (label.equals(popup.getItem(i).getTitle().toString())) {
+                popup.performIdentifierAction(popup.getItem(i).getItemId(), 0);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String albumNames(MainActivity main) {
+        StringBuilder out = new StringBuilder();
+        for (Object o : main.albumAdapter.items) {
+            out.append(((ChatSession) o).name).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private static final long MINUTE = 60_000L, DAY = 86_400_000L;
+
+    @Test
+    public void homeSortAndAlbumTypeApplyAtOnce() throws Exception {
+        long now = System.currentTimeMillis();
+        Host.putImage("Pictures/Mountains", "m.jpg", Color.GRAY, 32, 32).setLastModified(now - 2 * DAY);
+        Host.putImage("Pictures/Forest", "f.jpg", Color.GRAY, 32, 32).setLastModified(now - DAY);
+        Host.putImage("Pictures/Lakes", "l.jpg", Color.GRAY, 32, 32).setLastModified(now - 20 * MINUTE);
+        Host.grantStorage();
+        MainActivity main = (MainActivity) Host.follow(Host.launch());
+        Host.tap(main, "Albums");
+        settle(() -> main.albumAdapter != null && main.albumAdapter.getItemCount() == 5);
+        choose(main, R.id.action_sort, "By name");
+        assertEquals("Camera Forest Holidays Lakes Mountains", albumNames(main));
+        main.onRefresh(); // pull to refresh: the reload keeps the order
+        settle(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing());
+        assertEquals("Camera Forest Holidays Lakes Mountains", albumNames(main));
+        choose(main, R.id.action_sort, "Newest first");
+        assertEquals("Camera Holidays Lakes Forest Mountains", albumNames(main));
+        // The page starts as a list; each layout shows at once.
+        choose(main, R.id.action_album_type, "Grid");
+        assertTrue(main.gridLayoutManager.getSpanCount() > 1);
+        choose(main, R.id.action_album_type, "List");
+        assertEquals(1, main.gridLayoutManager.getSpanCount());
+    }
+
+    @Test
+    public void albumSortOrdersPhotosAsItsLabelSays() throws Exception {
+        file("Pictures/Holidays/b.jpg").setLastModified(System.currentTimeMillis() - DAY);
+        BaseDetailAlbumActivity album = (BaseDetailAlbumActivity) openAlbum("Holidays");
+        settle(() -> photos(album).size() == 2);
+        choose(album, R.id.action_sort, "By name");
+        assertEquals("b.jpg", photos(album).get(0).name);
+        choose(album, R.id.action_sort, "Newest first");
+        assertEquals("c.jpg", photos(album).get(0).name);
     }
 }

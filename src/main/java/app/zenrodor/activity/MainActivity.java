@@ -349,7 +349,6 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
      * Rereads the album type and reloads the albums for it.
      */
     public final void reloadAlbumType() {
-        albumLayout = SettingsUtil.getAlbumType();
         reloadAlbums();
     }
 
@@ -469,6 +468,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
     }
 
     public final void reloadAlbums() {
+        albumLayout = SettingsUtil.getAlbumType();
         reloadAlbums(false);
     }
 

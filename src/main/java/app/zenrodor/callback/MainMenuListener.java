@@ -13,7 +13,7 @@ import unnamed.SettingsUtil;
 
 /**
  * Kind 0 switches between album view (2) and folder view (1); any other kind sets the album sort
- * order (1 ascending, 2 descending).
+ * order (1 by name, 2 newest first).
  */
 public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
 {
