@@ -359,7 +359,6 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
      * Rereads the album type and reloads the albums for it.
      */
     public final void reloadAlbumType() {
-        albumLayout = SettingsUtil.getAlbumType();
         reloadAlbums();
     }
 
@@ -479,6 +478,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
     }
 
     public final void reloadAlbums() {
+        albumLayout = SettingsUtil.getAlbumType();
         reloadAlbums(false);
     }
 
