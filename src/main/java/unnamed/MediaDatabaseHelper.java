@@ -55,6 +55,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(mediaItem2.path) || !new File(mediaItem2.path).isFile()) {
             return null;
         }
+        mediaItem2.key = mediaItem2.path;
         mediaItem2.dateModified = cursor.getLong(2);
         mediaItem2.size = cursor.getLong(3);
         mediaItem2.albumId = cursor.getString(4);
@@ -77,6 +78,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(mediaItem2.path) || !new File(mediaItem2.path).isFile()) {
             return null;
         }
+        mediaItem2.key = mediaItem2.path;
         mediaItem2.dateModified = cursor.getLong(2);
         mediaItem2.size = cursor.getLong(3);
         mediaItem2.albumId = cursor.getString(4);

@@ -159,6 +159,40 @@ public class ViewerTest {
         assertEquals(0, new File(main.getExternalFilesDir(null), ".trash").list((d, n) -> n.endsWith(".jpg")).length);
     }
 
+    /** The colour at the middle of the screen's first tile (the grid's first row is the date header), rounded. */
+    private static int firstTile(Activity a) throws InterruptedException {
+        RecyclerView grid = find(a.getWindow().getDecorView(), RecyclerView.class);
+        int[] c = new int[1];
+        until(() -> {
+            View tile = grid.getChildAt(1);
+            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(tile.getWidth(), tile.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            tile.draw(new android.graphics.Canvas(shot));
+            int m = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+            c[0] = Color.rgb(Color.red(m) > 127 ? 255 : 0, Color.green(m) > 127 ? 255 : 0, Color.blue(m) > 127 ? 255 : 0);
+            return c[0] == Color.RED || c[0] == Color.BLUE;
+        });
+        return c[0];
+    }
+
+    /** Issue 23: the Favorites and Trash tiles show their photos (the items read from their tables have a key). */
+    @Test
+    public void favoritesAndTrashTilesShowTheirPhotos() throws Exception {
+        unnamed.MultiTypeHolder.altInstance.putBoolean("prefTrash", true);
+        new File(camera(), "a.jpg").setLastModified(System.currentTimeMillis() - 3600_000L);
+        // The newest photo, the blue b.jpg, is starred; the red a.jpg goes to the trash.
+        Activity pager = openFirstPhoto();
+        menu(pager, R.id.action_favorite);
+        find(pager.getWindow().getDecorView(), ViewPager2.class).setCurrentItem(1, false);
+        settle();
+        pager.findViewById(R.id.itemDelete).performClick();
+        until(() -> camera().list().length == 1);
+        assertTrue(new File(camera(), "b.jpg").exists());
+        menu(main, R.id.action_favorite);
+        assertEquals(Color.BLUE, firstTile(Host.follow(main)));
+        assertEquals(Color.RED, firstTile(openTrash()));
+    }
+
     @Test
     public void theCleanerRemovesOnlyWhatWasTrashedMoreThan15DaysAgo() throws Exception {
         // As the settings screen turns it on, through the app's prefs holder.
