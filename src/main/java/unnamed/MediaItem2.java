@@ -116,8 +116,15 @@ public class MediaItem2 extends AlbumItem2 {
         return dateTaken > 0L ? dateTaken : getDateModifiedMillis();
     }
 
-    /** What Glide loads: a URI for content and cloud items, a File for hidden files, else the path. */
+    /**
+     * What Glide loads: for a Drive item its preview when it has one, else its file (as the app's Glide module reads
+     * them from Drive); a URI for content items, a File for hidden files, else the path.
+     */
     public Object loadModel() {
+        DriveMediaUri drive = DriveMediaUri.parse(path);
+        if (drive != null) {
+            return drive.getThumbnail() != null ? drive.getThumbnail() : drive;
+        }
         if (path != null && path.contains("://")) {
             return Uri.parse(path);
         }

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.PersistableBundle;
@@ -26,9 +27,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.zenrodor.activity.GoogleDriveBackupIntroActivity;
+import app.zenrodor.activity.PasswordActivity;
 import app.zenrodor.activity.PremiumActivity;
 import app.zenrodor.activity.PrivacyAlbumPickerActivity;
 import app.zenrodor.activity.PrivacyCloudActivity;
@@ -168,17 +171,35 @@ public class DriveBackupTest {
         return Robolectric.buildActivity(PrivacyDetailAlbumActivity.class, open).setup().get();
     }
 
-    /** Opens the vault album, selects all of it and asks for a Drive backup into the Drive album picked by name. */
+    /**
+     * Opens the vault album, selects its two photos (a long press, then a tap) and asks for a Drive backup from the
+     * selection's menu into the Drive album picked by name.
+     */
     private PrivacyDetailAlbumActivity backUpAlbum(String driveFolder) throws Exception {
         PrivacyDetailAlbumActivity screen = openAlbum();
         until(() -> screen.mediaAdapter != null && screen.mediaAdapter.items.size() >= 2);
-        screen.onMenuItemClick(new RoboMenuItem(R.id.action_select_all));
-        screen.onMenuItemClick(new RoboMenuItem(R.id.action_google_drive_backup));
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        int first = 0;
+        while (!(screen.mediaAdapter.items.get(first) instanceof MediaItem2)) {
+            first++;
+        }
+        grid.findViewHolderForAdapterPosition(first).itemView.performLongClick();
+        grid.findViewHolderForAdapterPosition(first + 1).itemView.performClick();
+        assertEquals(2, screen.selectedItems.size());
+        actionMenu(screen, R.id.action_google_drive_backup);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PrivacyCloudFolderPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, pickDriveAlbum(picker.intent, driveFolder));
         ShadowLooper.idleMainLooper();
         return screen;
+    }
+
+    /** Taps the item of the menu that the action toolbar shows while items are selected. */
+    private static void actionMenu(Activity screen, int item) {
+        android.view.Menu menu = ((Toolbar) screen.findViewById(R.id.actionToolbar)).getMenu();
+        assertNotNull(menu.findItem(item));
+        menu.performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** On the Drive album picker, taps the Drive album of that name, or creates it when Drive has none. */
@@ -273,13 +294,28 @@ public class DriveBackupTest {
         return out;
     }
 
+    /** The colour at the bitmap's middle; JPEG leaves the solid colours a step off: each channel rounds to 0 or 255. */
+    private static int middle(Bitmap bitmap) {
+        int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.rgb(Color.red(c) > 127 ? 255 : 0, Color.green(c) > 127 ? 255 : 0, Color.blue(c) > 127 ? 255 : 0);
+    }
+
+    /** The colours at the middle of the grid's tiles, as the screen draws them. */
+    private static Set<Integer> tiles(RecyclerView grid) {
+        Set<Integer> colors = new HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            Bitmap shot = Bitmap.createBitmap(Math.max(1, tile.getWidth()), Math.max(1, tile.getHeight()), Bitmap.Config.ARGB_8888);
+            tile.draw(new Canvas(shot));
+            colors.add(middle(shot));
+        }
+        return colors;
+    }
+
     /** Adds the colour at the middle of each photo that the pager's previews show. */
     private static void previews(View v, Set<Integer> colors) {
         if (v.getId() == R.id.ivPreview && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-            int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            // JPEG leaves the solid colours a step off: round each channel to 0 or 255.
-            colors.add(Color.rgb(Color.red(c) > 127 ? 255 : 0, Color.green(c) > 127 ? 255 : 0, Color.blue(c) > 127 ? 255 : 0));
+            colors.add(middle(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap()));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -289,8 +325,8 @@ public class DriveBackupTest {
     }
 
     /**
-     * J21: a backup of two vault files, from the vault album's menu, puts both on Drive as they are; the Drive page
-     * then shows the Drive album, and its pager shows both photos.
+     * J21: a backup of two vault files, from the vault album's selection menu (issue 25), puts both on Drive as they
+     * are; the Drive page then shows the Drive album, its tiles and its pager show both photos.
      */
     @Test
     public void backupPutsBothVaultFilesOnDrive() throws Exception {
@@ -314,6 +350,9 @@ public class DriveBackupTest {
         PrivacyCloudDetailActivity driveAlbum = (PrivacyCloudDetailActivity) Host.follow(cloud);
         until(() -> driveAlbum.mediaAdapter != null
                 && driveAlbum.mediaAdapter.items.stream().filter(i -> i instanceof MediaItem2).count() == 2);
+        // Its tiles show both photos (issue 23).
+        RecyclerView tiles = driveAlbum.findViewById(R.id.recyclerView);
+        until(() -> tiles(tiles).containsAll(Set.of(Color.RED, Color.BLUE)));
         // Tapping a photo opens Drive's pager, which shows the photos read back from Drive and decrypted.
         int first = 0;
         while (!(driveAlbum.mediaAdapter.items.get(first) instanceof MediaItem2)) {
@@ -421,6 +460,46 @@ public class DriveBackupTest {
         assertEquals("cancelled", TransferTaskStore.load(app, taskId).status);
         assertEquals(1, drive.uploadChunks());
         assertTrue(drive.listFiles().size() < 2);
+    }
+
+    /**
+     * J21 from the launcher (issue 25): the vault's album list, behind its lock; a long press selects the album, and
+     * the selection menu's Drive backup sends both its files to Drive.
+     */
+    @Test
+    public void backupFromTheVaultsAlbumListPutsTheAlbumOnDrive() throws Exception {
+        Activity main = Host.follow(Host.launch());
+        File a = hide("a.jpg", Color.RED);
+        File b = hide("b.jpg", Color.BLUE);
+        premium();
+        signIn();
+        MultiTypeHolder.altInstance.putBoolean("key_pref_is_access_code", true);
+        MultiTypeHolder.altInstance.putString("prefPassword", "17b3c7061788dbe82de5abe9f6fe22b3"); // MD5 of 2580
+        shadowOf(main).clearNextStartedActivities();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_secure_album, 0);
+        ShadowLooper.idleMainLooper();
+        Activity vault = Host.follow(main);
+        Intent lock = shadowOf(vault).getNextStartedActivity();
+        Activity pin = Robolectric.buildActivity(PasswordActivity.class, lock).setup().get();
+        for (int key : new int[]{R.id.button2, R.id.button5, R.id.button8, R.id.button0}) {
+            pin.findViewById(key).performClick();
+        }
+        shadowOf(vault).receiveResult(lock, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        until(() -> Host.texts(vault).contains(album.getName()));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        vault.getWindow().getDecorView().findViewsWithText(found, album.getName(), View.FIND_VIEWS_WITH_TEXT);
+        View tile = found.get(0);
+        while (!tile.isLongClickable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        ShadowLooper.idleMainLooper();
+        actionMenu(vault, R.id.action_google_drive_backup);
+        finished(runScheduledJob(vault));
+        allCompleted();
+        Map<String, byte[]> stored = onDrive();
+        assertArrayEquals(Files.readAllBytes(a.toPath()), stored.get(a.getName()));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), stored.get(b.getName()));
     }
 
     /** J21: without premium, the intro screen's sign-in opens the premium screen and grants no Drive access. */

@@ -107,6 +107,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
                     .appendQueryParameter("previewSize", String.valueOf(cloudInfo.previewSize));
         }
         media.path = builder.build().toString();
+        media.key = media.path;
         media.size = cloudInfo.size;
         // Milliseconds to seconds, truncating. For example, 5999 becomes 5.
         media.dateModified = cloudInfo.modified / 1000L;
