@@ -81,6 +81,8 @@ public final class Host {
         unnamed.DialogHelper.instance = null;
         app.zenrodor.encrypt.CryptoUtils.instance = null;
         unnamed.VariantHolder.cachedInstance = null;
+        // So do the screens on the event bus: a last test's screens would answer this test's media changes.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(
                 androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }

@@ -174,7 +174,7 @@ public class WidgetAdsTest {
     }
 
     /** The parameters that JobScheduler hands the media job when MediaStore reports the change of this item. */
-    private static android.app.job.JobParameters params(android.net.Uri changed) throws Exception {
+    static android.app.job.JobParameters params(android.net.Uri changed) throws Exception {
         for (java.lang.reflect.Constructor<?> c : android.app.job.JobParameters.class.getConstructors()) {
             Class<?>[] types = c.getParameterTypes();
             if (!java.util.Arrays.asList(types).contains(android.net.Uri[].class)) {

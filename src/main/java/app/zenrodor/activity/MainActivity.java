@@ -36,6 +36,7 @@ import unnamed.DialogHelper;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumItem2;
 import unnamed.ChatSession;
+import unnamed.ContentChangedEvent;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaItem2;
 import unnamed.MediaChangeNotifier;
@@ -266,6 +267,20 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
             timelineDirty = false;
             refreshTimeline();
         }
+    }
+
+    /**
+     * A media change reloads the pages once a burst of changes is over, or on resume if the screen
+     * is away.
+     */
+    @Override
+    public final void eventContentResolverChanged(ContentChangedEvent event) {
+        scheduleDelayedAction();
+    }
+
+    @Override
+    public final void onPendingResume() {
+        new MultiTypeHolder(this, (byte) 0).onMediaUpdated(null);
     }
 
     @Override

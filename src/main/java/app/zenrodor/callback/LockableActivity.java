@@ -10,6 +10,7 @@ import app.zenrodor.event.SizeChangedEvent;
 import unnamed.AppUtils;
 import unnamed.ChatSession;
 import unnamed.ContentChangedEvent;
+import event.ChangedMediaEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,6 +105,12 @@ public abstract class LockableActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventContentResolverChanged(ContentChangedEvent event) {
+    }
+
+    // The media job's report of changed media is handled as the media store's.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventContentResolverChanged(ChangedMediaEvent event) {
+        eventContentResolverChanged(new ContentChangedEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
