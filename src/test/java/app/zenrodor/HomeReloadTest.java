@@ -67,10 +67,11 @@ public class HomeReloadTest {
         Host.endProcess();
     }
 
+    /** Lets the background work run and the screen's clock go on (a reload waits for a burst of changes to end). */
     private static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

@@ -114,10 +114,15 @@ public final class Host {
                 Process.myUid(), app.getPackageName(), mode);
     }
 
-    /** Taps the view that shows the text. */
+    /** Taps the view that shows the text, once it shows: as the user does, it waits for a list that still loads. */
     public static void tap(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
         if (found.isEmpty()) {
             throw new AssertionError("no view shows " + text + ": " + texts(a));
         }
