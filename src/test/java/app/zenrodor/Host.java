@@ -88,6 +88,8 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // So do the screens on the event bus: a last test's screens would answer this test's media changes.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(
                 androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
@@ -119,10 +121,15 @@ public final class Host {
                 Process.myUid(), app.getPackageName(), mode);
     }
 
-    /** Taps the view that shows the text. */
+    /** Taps the view that shows the text, once it shows: as the user does, it waits for a list that still loads. */
     public static void tap(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
         if (found.isEmpty()) {
             throw new AssertionError("no view shows " + text + ": " + texts(a));
         }
