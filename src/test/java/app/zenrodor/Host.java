@@ -81,13 +81,8 @@ public final class Host {
         unnamed.DialogHelper.instance = null;
         app.zenrodor.encrypt.CryptoUtils.instance = null;
         unnamed.VariantHolder.cachedInstance = null;
-        try { // the rate library's singleton holds the Application and has no reset
-            java.lang.reflect.Field rate = com.vorlonsoft.android.rate.AppRate.class.getDeclaredField("singleton");
-            rate.setAccessible(true);
-            rate.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // The rate library's singleton holds the Application and has no reset.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.vorlonsoft.android.rate.AppRate.class, "singleton", null);
         // So do the screens on the event bus: a last test's screens would answer this test's media changes.
         org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(
