@@ -18,6 +18,7 @@ import app.zenrodor.activity.MainActivity;
 import app.zenrodor.activity.PrivacyAlbumPickerActivity;
 import app.zenrodor.encrypt.CryptoUtils;
 import app.zenrodor.service.PhotosContentJob;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import unnamed.MediaChangeNotifier;
 import unnamed.MediaItem2;
 import unnamed.MediaStoreQuery;
 import unnamed.MultiTypeHolder;
@@ -142,5 +144,16 @@ public class HomeReloadTest {
                 WidgetAdsTest.params(Uri.withAppendedPath(MediaStoreQuery.imagesUri, id)));
         settle(() -> "1 item".equals(count("Harbour")));
         assertEquals("1 item", count("Harbour"));
+    }
+
+    @Test
+    public void aChangeDuringTheTimelinesLoadLeavesItsMediaWithoutHeaders() throws Exception {
+        // The load grouped the timeline under date headers; a media change then dropped its kept flat list.
+        ArrayList grouped = new ArrayList(MediaChangeNotifier.getInstance().getTimelineMedia("timelineID"));
+        grouped.add(0, new unnamed.DateHeaderItem());
+        MediaChangeNotifier.get().notifyChanged("timelineID", null);
+        new app.zenrodor.activity.MainLoadCallback(main.get(), (byte) 0).onResults(grouped);
+        Host.tap(main.get(), "Timeline");
+        assertEquals(4, main.get().mediaItems.size());
     }
 }

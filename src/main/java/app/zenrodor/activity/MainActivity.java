@@ -517,7 +517,16 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
         // The loader hands back the list grouped under date headers and keeps the flat one, which the
         // timeline adapter groups itself.
         ArrayList flat = MediaChangeNotifier.getInstance().getTimelineMedia("timelineID");
-        mediaItems = flat != null ? flat : items == null ? new ArrayList() : items;
+        if (flat == null) {
+            // A media change dropped the kept list meanwhile: the grouped list's media, without their headers.
+            flat = new ArrayList();
+            for (Object item : items == null ? new ArrayList() : items) {
+                if (item instanceof MediaItem2) {
+                    flat.add(item);
+                }
+            }
+        }
+        mediaItems = flat;
         timelineDirty = false;
         if (timelineAdapter != null) {
             timelineAdapter.setData(mediaItems);
