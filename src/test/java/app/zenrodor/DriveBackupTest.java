@@ -476,8 +476,8 @@ public class DriveBackupTest {
         MultiTypeHolder.altInstance.putBoolean("key_pref_is_access_code", true);
         MultiTypeHolder.altInstance.putString("prefPassword", "17b3c7061788dbe82de5abe9f6fe22b3"); // MD5 of 2580
         shadowOf(main).clearNextStartedActivities();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_secure_album, 0);
-        ShadowLooper.idleMainLooper();
+        Host.tap(main, "Albums");
+        Host.tap(main, "Secure album");
         Activity vault = Host.follow(main);
         Intent lock = shadowOf(vault).getNextStartedActivity();
         Activity pin = Robolectric.buildActivity(PasswordActivity.class, lock).setup().get();

@@ -335,9 +335,11 @@ public class GalleryTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The albums below the page's header row, which stays first whatever the sort. */
     private static String albumNames(MainActivity main) {
+        assertEquals("albumPictureID", ((ChatSession) main.albumAdapter.items.get(0)).id);
         StringBuilder out = new StringBuilder();
-        for (Object o : main.albumAdapter.items) {
+        for (Object o : main.albumAdapter.items.subList(1, main.albumAdapter.items.size())) {
             out.append(((ChatSession) o).name).append(' ');
         }
         return out.toString().trim();
@@ -348,6 +350,7 @@ public class GalleryTest {
     @Test
     public void homeSortAndAlbumTypeApplyAtOnce() throws Exception {
         long now = System.currentTimeMillis();
+        file("DCIM/Camera/a.jpg").delete(); // no Camera album: every album is sorted
         Host.putImage("Pictures/Mountains", "m.jpg", Color.GRAY, 32, 32).setLastModified(now - 2 * DAY);
         Host.putImage("Pictures/Forest", "f.jpg", Color.GRAY, 32, 32).setLastModified(now - DAY);
         Host.putImage("Pictures/Lakes", "l.jpg", Color.GRAY, 32, 32).setLastModified(now - 20 * MINUTE);
@@ -356,17 +359,20 @@ public class GalleryTest {
         Host.tap(main, "Albums");
         settle(() -> main.albumAdapter != null && main.albumAdapter.getItemCount() == 5);
         choose(main, R.id.action_sort, "By name");
-        assertEquals("Camera Forest Holidays Lakes Mountains", albumNames(main));
+        assertEquals("Forest Holidays Lakes Mountains", albumNames(main));
         main.onRefresh(); // pull to refresh: the reload keeps the order
         settle(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing());
-        assertEquals("Camera Forest Holidays Lakes Mountains", albumNames(main));
+        assertEquals("Forest Holidays Lakes Mountains", albumNames(main));
         choose(main, R.id.action_sort, "Newest first");
-        assertEquals("Camera Holidays Lakes Forest Mountains", albumNames(main));
-        // The page starts as a list; each layout shows at once.
+        assertEquals("Holidays Lakes Forest Mountains", albumNames(main));
+        // The page starts as a list; each layout shows at once, the header row across the whole row.
         choose(main, R.id.action_album_type, "Grid");
         assertTrue(main.gridLayoutManager.getSpanCount() > 1);
+        assertEquals(main.gridLayoutManager.getSpanCount(), main.gridLayoutManager.getSpanSizeLookup().getSpanSize(0));
+        assertTrue(Host.texts(main).contains("Secure album"));
         choose(main, R.id.action_album_type, "List");
         assertEquals(1, main.gridLayoutManager.getSpanCount());
+        assertTrue(Host.texts(main).contains("Secure album"));
     }
 
     @Test

@@ -218,11 +218,10 @@ public class VaultTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The main screen's "Secure album" entry, the lock, then the vault album's grid. */
+    /** The albums page's "Secure album" shortcut, the lock, then the vault album's grid. */
     private BaseDetailAlbumActivity openVaultAlbum(String name) throws Exception {
-        main.findViewById(R.id.toolbar);
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_secure_album, 0);
-        ShadowLooper.idleMainLooper();
+        Host.tap(main, "Albums");
+        Host.tap(main, "Secure album");
         Activity vault = Host.follow(main);
         assertEquals(app.zenrodor.activity.PrivacyMainActivity.class, vault.getClass());
         unlock(vault);

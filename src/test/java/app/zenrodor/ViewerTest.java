@@ -114,7 +114,7 @@ public class ViewerTest {
     public void aFavoriteSetInThePagerShowsInFavorites() throws Exception {
         Activity pager = openFirstPhoto();
         menu(pager, R.id.action_favorite);
-        menu(main, R.id.action_favorite);
+        Host.tap(main, "Favorites");
         Activity favorites = Host.follow(main);
         settle();
         assertEquals("app.zenrodor.activity.FavoriteActivity", favorites.getClass().getName());
@@ -188,7 +188,7 @@ public class ViewerTest {
         pager.findViewById(R.id.itemDelete).performClick();
         until(() -> camera().list().length == 1);
         assertTrue(new File(camera(), "b.jpg").exists());
-        menu(main, R.id.action_favorite);
+        Host.tap(main, "Favorites");
         assertEquals(Color.BLUE, firstTile(Host.follow(main)));
         assertEquals(Color.RED, firstTile(openTrash()));
     }
@@ -298,6 +298,30 @@ public class ViewerTest {
             muxer.close();
         }
         return f;
+    }
+
+    /** The media of the album screen that the albums page's shortcut opens. */
+    private List<String> shortcut(String label) throws Exception {
+        Host.tap(main, label);
+        app.zenrodor.activity.BaseDetailAlbumActivity album = (app.zenrodor.activity.BaseDetailAlbumActivity) Host.follow(main);
+        List<String> names = new java.util.ArrayList<>();
+        until(() -> album.mediaAdapter != null && album.mediaAdapter.items.stream().anyMatch(o -> o instanceof unnamed.MediaItem2));
+        for (Object o : album.mediaAdapter.items) {
+            if (o instanceof unnamed.MediaItem2) {
+                names.add(((unnamed.MediaItem2) o).name);
+            }
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    /** Issue 30: the header row's Pictures lists every photo and video, its Videos the videos alone. */
+    @Test
+    public void thePicturesAndVideosShortcutsListTheirMedia() throws Exception {
+        putVideo("Movies", "v.mp4");
+        Host.tap(main, "Albums");
+        assertEquals(java.util.Arrays.asList("a.jpg", "b.jpg", "v.mp4"), shortcut("Pictures"));
+        assertEquals(java.util.Arrays.asList("v.mp4"), shortcut("Videos"));
     }
 
     @Test

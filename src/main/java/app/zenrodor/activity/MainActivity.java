@@ -341,7 +341,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
         }
         if (albumAdapter == null) {
             // No settings provider: the main screen keeps the defaults.
-            albumAdapter = new BaseAlbumAdapter(this, glideRequestManager, currentConfig, false, null);
+            albumAdapter = new BaseAlbumAdapter(this, glideRequestManager, currentConfig, true, null);
             albumAdapter.setItems(albums);
         }
         GridLayoutManager layoutManager = new GridLayoutManager(this, getAlbumColumns());
@@ -682,18 +682,6 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
                 DialogHelper.getInstance().showStorageEditDialog(hostActivity, getString(R.string.create_album),
                         getString(R.string.create), new MainDialogClickListener(this, 1));
                 return true;
-            case R.id.action_secure_album:
-                startActivity(new Intent(hostActivity, PrivacyMainActivity.class));
-                return true;
-            case R.id.action_favorite: {
-                ChatSession favorites = new ChatSession();
-                favorites.id = "favoriteID";
-                favorites.name = getString(R.string.favorite);
-                Intent intent = new Intent(hostActivity, FavoriteActivity.class);
-                intent.putExtra("extra_album", favorites);
-                startActivity(intent);
-                return true;
-            }
             case R.id.action_trash:
                 TrashActivity.launch(hostActivity, mTempMenu);
                 return true;
