@@ -179,12 +179,14 @@ public abstract class AbstractAlbumAdapter extends RecyclerAdapter {
 
     public final void removeItems(ArrayList list) {
         if(list.size() > 0 && items != null) {
-            // The removal is reported as one range of list.size() starting at the first element's
-            // old index.
-            int startPos = items.indexOf(list.get(0));
-            items.removeAll(list);
-            int itemCount = list.size();
-            observable.notifyItemRangeRemoved(startPos, itemCount);
+            // Each element is reported as its own removal at its current index.
+            for (Object obj : list) {
+                int startPos = items.indexOf(obj);
+                if (startPos < 0) continue;
+                items.remove(startPos);
+                int itemCount = 1;
+                observable.notifyItemRangeRemoved(startPos, itemCount);
+            }
         }
     }
 
@@ -194,9 +196,11 @@ public abstract class AbstractAlbumAdapter extends RecyclerAdapter {
         if(items != null && items.size() > 2) {
             ArrayList excludes = new ArrayList<>();
             Playlist coverItem = (Playlist) items.get(0);
-            excludes.add(coverItem);
-            // Removed before reading index 0 so the camera check looks at the first real album.
-            items.remove(0);
+            if (coverEnabled && coverItem.type == 5) {
+                excludes.add(coverItem);
+                // Removed before reading index 0 so the camera check looks at the first real album.
+                items.remove(0);
+            }
             String folderPath = ((Playlist) items.get(0)).title;
             String cameraPath = StorageHelper.cameraDirectory;
             // the camera folder stays pinned right after the cover item
