@@ -99,6 +99,7 @@ public final class AlbumItemHolder extends BaseAlbumItemHolder {
         // the favorite icon only for GIFs.
         if (mediaItem.mediaType == 2) {
             durationLayout.setVisibility(View.VISIBLE);
+            favoriteIcon.setVisibility(View.GONE);
             String formatSize = DateFormatter.formatSize(mediaItem.fileSize);
             durationText.setText(formatSize);
         } else {
