@@ -239,13 +239,14 @@ public class DetailMediaAdapter extends RecyclerAdapter implements SectionSource
         for (int i = 0; i < items.size(); i++) {
             Object current = items.get(i);
             Object next = null;
-            if (i + 1 < items.size() - 1) {
+            if (i + 1 < items.size()) {
                 next = items.get(i + 1);
             }
             if ((current instanceof SimpleRecord && next != null && next instanceof SimpleRecord) ||
                     (current instanceof SimpleRecord && i == items.size() - 1)) {
                 items.remove(i);
                 observable.notifyItemRangeRemoved(i, 1);
+                i--;
             }
         }
     }
