@@ -378,10 +378,14 @@ public final class MediaLoadTask extends AsyncTask {
                     Cursor cursorQuery = context.getContentResolver().query(MediaStoreQuery.imagesUri, strArr, DeviceUtils.usesDateTaken() ? null : "1) GROUP BY 1,(2", null, DeviceUtils.usesDateTaken() ? "bucket_display_name asc, datetaken DESC " : "bucket_display_name asc, MAX(date_modified) DESC ");
                     if (cursorQuery != null && cursorQuery.getCount() > 0) {
                         folderCursors.add(cursorQuery);
+                    } else {
+                        MediaStoreQuery.closeCursor(cursorQuery);
                     }
                     Cursor cursorQuery2 = context.getContentResolver().query(MediaStoreQuery.videoUri, strArr2, DeviceUtils.usesDateTaken() ? null : "1) GROUP BY 1,(2", null, DeviceUtils.usesDateTaken() ? "bucket_display_name asc, datetaken DESC " : "bucket_display_name asc, MAX(date_modified) DESC ");
                     if (cursorQuery2 != null && cursorQuery2.getCount() > 0) {
                         folderCursors.add(cursorQuery2);
+                    } else {
+                        MediaStoreQuery.closeCursor(cursorQuery2);
                     }
                 } catch (Exception ex) {
                     folderCursors = null;
@@ -415,6 +419,10 @@ public final class MediaLoadTask extends AsyncTask {
                             while (cursor.moveToNext()) {
                                 if (isCancelled()) {
                                     folders = null;
+                                    MediaStoreQuery.closeCursor(cursor);
+                                    while (it.hasNext()) {
+                                        MediaStoreQuery.closeCursor((Cursor) it.next());
+                                    }
                                     break collect;
                                 }
                                 try {
