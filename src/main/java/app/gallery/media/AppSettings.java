@@ -59,7 +59,9 @@ public final class AppSettings {
                 sb2.append("*");
             }
             sb.append(sb2.toString());
-            sb.append(email.charAt(email.indexOf("@") - 1));
+            if (email.indexOf("@") > 1) {
+                sb.append(email.charAt(email.indexOf("@") - 1));
+            }
             sb.append(email.substring(email.indexOf("@")));
             return sb.toString();
         }
