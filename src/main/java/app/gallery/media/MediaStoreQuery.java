@@ -261,9 +261,13 @@ public final class MediaStoreQuery {
             ArrayList arrayList = new ArrayList();
             if (query != null && query.getCount() > 0) {
                 arrayList.add(query);
+            } else {
+                closeCursor(query);
             }
             if (query2 != null && query2.getCount() > 0) {
                 arrayList.add(query2);
+            } else {
+                closeCursor(query2);
             }
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
@@ -290,7 +294,8 @@ public final class MediaStoreQuery {
                     } else {
                         mediaItem2.mediaType = 1;
                     }
-                    closeCursor(cursor);
+                    closeCursor(query);
+                    closeCursor(query2);
                     return mediaItem2;
                 }
                 closeCursor(cursor);
@@ -313,9 +318,13 @@ public final class MediaStoreQuery {
         ArrayList arrayList2 = new ArrayList();
         if (query != null && query.getCount() > 0) {
             arrayList2.add(query);
+        } else {
+            closeCursor(query);
         }
         if (query2 != null && query2.getCount() > 0) {
             arrayList2.add(query2);
+        } else {
+            closeCursor(query2);
         }
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
