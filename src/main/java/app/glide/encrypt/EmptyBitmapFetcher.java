@@ -23,6 +23,7 @@ public final class EmptyBitmapFetcher implements DataFetcher {
             }
         } catch (Exception e) {
             callback.c(e);
+            return;
         }
         callback.g(null);
     }
