@@ -33,6 +33,7 @@ public final class EncryptedStreamFetcher implements DataFetcher {
         }
     } catch (Exception e) {
       callback.c(e);
+      return;
     }
     // If cancelled before opening, g receives null.
     callback.g(cipherStream);
