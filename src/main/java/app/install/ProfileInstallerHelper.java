@@ -160,7 +160,9 @@ public class ProfileInstallerHelper implements
                         RateManager.instance.clear();
                     }
 
-                    RateManager.instance = new WeakReference(new RateManager(context, settings, configHolder));
+                    RateManager manager = new RateManager(context, settings, configHolder);
+                    RateManager.instance = new WeakReference(manager);
+                    return manager;
                 }
             }
         }
