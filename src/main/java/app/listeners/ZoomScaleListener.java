@@ -50,7 +50,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 // For example, a width of 1000 at scale 2 allows 1000 px of horizontal scroll.
                 child.maxScrollY = child.getHeight() * child.currentScale - child.getHeight();
 
-                if (child.getWidth() < 0 && child.getHeight() < 0) {
+                if (child.getWidth() > 0 && child.getHeight() > 0) {
                     child.matrix.postScale(delta, delta, detector.getFocusX(), detector.getFocusY());
                     child.matrix.getValues(child.matrixValues);
                     final float x = child.matrixValues[Matrix.MTRANS_X];
