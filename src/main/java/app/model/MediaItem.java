@@ -43,8 +43,8 @@ public final class MediaItem extends BaseItem {
 
     @Override public final void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        // mediaType 0 writes no type string at all, so fileSize comes right after the BaseItem
-        // fields. 1 and 2 write PHOTO or VIDEO, and anything else throws.
+        // mediaType 0 writes a null type string. 1 and 2 write PHOTO or VIDEO, and anything
+        // else throws.
         if (this.mediaType != 0) {
             String s;
             switch (this.mediaType) {
@@ -61,6 +61,8 @@ public final class MediaItem extends BaseItem {
                 }
             }
             parcel.writeString(s);
+        } else {
+            parcel.writeString(null);
         }
         parcel.writeLong(this.fileSize);
         parcel.writeLong(this.durationMillis);
@@ -74,6 +76,16 @@ public final class MediaItem extends BaseItem {
 
     public MediaItem(Parcel parcel) {
         super(parcel);
+        String s = parcel.readString();
+        this.mediaType = "PHOTO".equals(s) ? 1 : ("VIDEO".equals(s) ? 2 : 0);
+        this.fileSize = parcel.readLong();
+        this.durationMillis = parcel.readLong();
+        this.caption = parcel.readString();
+        this.width = parcel.readInt();
+        this.height = parcel.readInt();
+        this.orientation = parcel.readInt();
+        this.path = parcel.readString();
+        this.thumbnailPath = parcel.readString();
     }
 
 }
