@@ -30,6 +30,11 @@ public final class Playlist extends BaseItem {
 
     public Playlist(Parcel parcel) {
         super(parcel);
+        this.sortOrder = parcel.readInt();
+        this.lastModified = parcel.readLong();
+        this.entries = new ArrayList<>();
+        parcel.readList(this.entries, Playlist.class.getClassLoader());
+        this.dateAdded = parcel.readLong();
     }
 
     /**
