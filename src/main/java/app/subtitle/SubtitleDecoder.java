@@ -11,8 +11,8 @@ public interface SubtitleDecoder {
    */
   default Subtitle decode(byte[] data, int offset, int length) {
     z_2 subtitlesBuilder = C_2.r();
-    // The data is always read from index 0; offset is not used.
-    decodeTo(data, /* offset= */ 0, length, new A0.d(22, subtitlesBuilder));
+    // The data is read from the given offset.
+    decodeTo(data, offset, length, new A0.d(22, subtitlesBuilder));
     return new ListSubtitle(subtitlesBuilder.l());
   }
 
