@@ -413,6 +413,10 @@ public final class DispatchTask implements Runnable {
             task.onFailure(exception);
             return;
         }
+        if (next == null) {
+            task.onFailure(new NullPointerException("Continuation returned null"));
+            return;
+        }
         TaskExecutor executor = TaskExecutors.DIRECT;
         next.addOnSuccessListener(executor, task);
         next.addOnFailureListener(executor, task);
