@@ -49,7 +49,7 @@ class UiThreadHandler: Handler {
                     synchronized(SelectionLayoutListener.lock) {
                         // the token's last pending runnable has run
                         if (--executorSchedule.pending == 0) {
-                            throw NullPointerException()
+                            return
                         }
                     }
                 } else {
