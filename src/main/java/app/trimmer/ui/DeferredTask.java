@@ -89,9 +89,9 @@ public final class DeferredTask implements Runnable {
                 if (!((AtomicBoolean) argument).getAndSet(true)) {
                     TaskRunner.currentTask.set(null);
                     TimeLineView timeLineView = (TimeLineView) target;
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
                         LongSparseArray longSparseArray = new LongSparseArray();
-                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(timeLineView.getContext(), timeLineView.A);
                         // Metadata key 9 is the duration in milliseconds; it is multiplied by 1000
                         // because getFrameAtTime takes microseconds.
@@ -138,6 +138,10 @@ public final class DeferredTask implements Runnable {
                         return;
                     } catch (Throwable th) {
                         // failures are ignored
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception releaseError) {
+                        }
                         return;
                     }
                 } else {
