@@ -35,18 +35,18 @@ public final class PlayerListener implements PlayerEventListener {
                 VideoPlayer videoPlayer = this.player;
                 float duration = (float) videoPlayer.getDuration();
                 videoTrimmer.H = duration;
-                // For a non-negative duration the range is centred with half-width truncated/2;
-                // 9001.0 gives halfRange 4500, J 0.5 and K 9000.5.
+                // Only a negative duration that truncation rounds up is centred with half-width
+                // truncated/2; an ordinary duration such as 9001.0 goes to the E range below.
                 int truncated = (int) duration;
-                if (duration >= ((float) truncated) && truncated != -1) {
+                if (duration < ((float) truncated) && truncated != -1) {
                     float halfRange = (float) (truncated / 2);
                     videoTrimmer.J = (duration / 2.0f) - halfRange;
                     videoTrimmer.K = (duration / 2.0f) + halfRange;
                 } else {
                     int limit = videoTrimmer.E;
-                    // An E of -1, or a duration above E, selects the whole video; otherwise the
+                    // An E of -1, or a duration of at most E, selects the whole video; otherwise the
                     // range is E wide around the middle.
-                    if (duration > ((float) limit) || limit == -1) {
+                    if (duration <= ((float) limit) || limit == -1) {
                         videoTrimmer.J = 0.0f;
                         videoTrimmer.K = duration;
                     } else {
