@@ -109,8 +109,8 @@ public final class DragSelectTouchListener implements O_2 {
                         this.lastX = event.getX();
                         this.lastY = event.getY();
                         this.scrollVelocity = 16;
-                        if (!this.scrollingUp) {
-                            this.scrollingUp = true;
+                        if (!this.scrollingDown) {
+                            this.scrollingDown = true;
                             this.startAutoScroll();
                         }
                         return;
