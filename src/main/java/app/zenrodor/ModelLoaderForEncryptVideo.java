@@ -89,9 +89,9 @@ public class ModelLoaderForEncryptVideo implements ModelLoader<Media, InputStrea
         @NonNull
         @Override
         public DataSource getDataSource() {
-            // Because this is REMOTE, under DiskCacheStrategy.AUTOMATIC Glide also writes the data
+            // Because this is LOCAL, under DiskCacheStrategy.AUTOMATIC Glide does not write the data
             // read from this stream to the disk cache.
-            return DataSource.REMOTE;
+            return DataSource.LOCAL;
         }
     }
 
