@@ -142,5 +142,9 @@ public class ModelLoaderForThumbnailVideo implements ModelLoader<ModelThumbnailV
         public ModelLoader<ModelThumbnailVideo, Bitmap> build(MultiModelLoaderFactory multiFactory) {
             return new ModelLoaderForThumbnailVideo();
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }
