@@ -41,7 +41,9 @@ public final class CreateAlbumCallback implements DialogInterface.OnClickListene
             }
             default: {
                 StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
-                String folder = CryptoUtils.buildPath(name, storage != null ? storage.path : null);
+                String albumName = name.trim();
+                if (TextUtils.isEmpty(albumName)) break;
+                String folder = CryptoUtils.buildPath(albumName, storage != null ? storage.path : null);
                 AlbumPickerActivity.startPicker(5, activity.hostActivity, folder);
                 break;
             }
