@@ -170,8 +170,9 @@ public class InfoActivity extends PullBackActivity {
                 // For type 2 EXIF is read from the stream returned by CryptoUtils.openMedia
                 // instead of from the path.
                 if (media.type == 2 && media.mediaType != 2) {
-                    FilterInputStream inputStream = CryptoUtils.getInstance().openMedia(mediaFile);
-                    mExif = new ExifInterface(inputStream);
+                    try (FilterInputStream inputStream = CryptoUtils.getInstance().openMedia(mediaFile)) {
+                        mExif = new ExifInterface(inputStream);
+                    }
                 } else {
                     mExif = new ExifInterface(mediaFile.getPath());
                 }
@@ -218,7 +219,13 @@ public class InfoActivity extends PullBackActivity {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(mediaFile.getAbsolutePath(), options);
+                        if (media.type == 2) {
+                            try (FilterInputStream headerStream = CryptoUtils.getInstance().openMedia(mediaFile)) {
+                                BitmapFactory.decodeStream(headerStream, null, options);
+                            }
+                        } else {
+                            BitmapFactory.decodeFile(mediaFile.getAbsolutePath(), options);
+                        }
                         ints[0] = options.outWidth;
                         ints[1] = options.outHeight;
                     } catch (Throwable ignored) {
