@@ -249,11 +249,11 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
 
     @Override
     public final void onItemLongClick(int position, View view) {
-        // The item is toggled before action mode starts, so the pressed item is the first
-        // selection.
+        // Action mode starts before the item is toggled, so the menu it inflates keeps the items
+        // the toggle adds.
         setDecorationOffset(position);
-        onFastScrollChanged(position);
         setActionMode(true);
+        onFastScrollChanged(position);
     }
 
     @Override
@@ -1376,6 +1376,9 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                         restoreItems(targetAlbum, items);
                     }
                 }
+            } else {
+                pendingRestoreItems = null;
+                pendingRestoreAlbum = null;
             }
         } else if (requestCode == REQ_ALBUM_BACKUP) {
             // A missing album gives an empty path. The path waits in pendingBackupPath while
