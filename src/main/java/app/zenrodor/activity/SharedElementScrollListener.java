@@ -51,5 +51,6 @@ public final class SharedElementScrollListener implements View.OnLayoutChangeLis
                 return;
             }
         }
+        activity.startPostponedEnterTransition();
     }
 }
