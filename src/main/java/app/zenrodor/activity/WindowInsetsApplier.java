@@ -83,7 +83,7 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
                 if (fragments != null) {
                     for (int i = 0; i < fragments.size(); i++) {
                         try {
-                            p_2 fragment = (p_2) fragments.get(i);
+                            p_2 fragment = (p_2) fragments.valueAt(i);
 
                             if (fragment != null) {
                                 ((ImagePageFragment) fragment).onApplyInsets(windowInsets);
