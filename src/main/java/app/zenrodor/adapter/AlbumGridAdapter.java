@@ -229,7 +229,8 @@ public class AlbumGridAdapter extends BaseAlbumAdapter
 
         public final void updateDisplayMedias()
         {
-            updateAlbumInfo(album, getNumberMediaDisplay(), new IAdvancedLoader()
+            final Album loadAlbum = album;
+            updateAlbumInfo(loadAlbum, getNumberMediaDisplay(), new IAdvancedLoader()
             {
                 @Override
                 public void onLoadStart()
@@ -242,8 +243,10 @@ public class AlbumGridAdapter extends BaseAlbumAdapter
                     // On a null or empty result the display medias stay null, so the next bind
                     // asks again.
                     if (items != null && items.size() > 0) {
-                        album.setDisplayMedias((ArrayList<Media>) items);
-                        initMedia(album.getDisplayMedias());
+                        loadAlbum.setDisplayMedias((ArrayList<Media>) items);
+                        if (album == loadAlbum) {
+                            initMedia(loadAlbum.getDisplayMedias());
+                        }
                     }
                 }
             });
