@@ -120,6 +120,7 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
         public boolean requestTransition = false;
         public MediaAdapter mediaAdapter;
         public GridLayoutManager gridLayoutManager;
+        private RecyclerView.OnItemTouchListener gapTouchListener;
 
         public AlbumHolder(Context context, View view) {
             super(context, view);
@@ -191,10 +192,12 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.onLongItemClick(v, getAdapterPosition());
-                    return false;
+                    return true;
                 }
             });
-            recyclerViewAlbum.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            if (gapTouchListener != null)
+                recyclerViewAlbum.removeOnItemTouchListener(gapTouchListener);
+            gapTouchListener = new RecyclerView.SimpleOnItemTouchListener() {
 
                 // A tap on the empty part of the preview grid opens the album
                 @Override
@@ -210,7 +213,8 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
                     }
                     return false;
                 }
-            });
+            };
+            recyclerViewAlbum.addOnItemTouchListener(gapTouchListener);
         }
 
         @Override
@@ -234,6 +238,7 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
          */
         public void getAlbumInfo() {
             String tag = album.getId() + "_" + album.getName();
+            final Object loadedAlbum = album;
             AdvancedLoader.getInstance().start(tag, album, getNumberMediaDisplay(), 2, new IAdvancedLoader() {
                 @Override
                 public void onLoadStart() {
@@ -242,6 +247,8 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
 
                 @Override
                 public void onLoadCompleted(ArrayList<?> array) {
+                    if (loadedAlbum != album)
+                        return;
                     if (array != null && array.size() > 0) {
                         album.setDisplayMedias((ArrayList<Media>) array);
                         initMedia((ArrayList<Media>) array);
@@ -274,14 +281,15 @@ public class AlbumLisAdapter extends BaseAlbumAdapter {
                         // The album has no media to show any more, so drop it from the list
                         try {
                             int position = getAdapterPosition();
-                            // Position 0 is never removed here. The notification is posted to run
-                            // after the current pass, and a failure falls back to a full refresh.
+                            // Position 0 is never removed here. The removal and its notification
+                            // are posted to run after the current pass, and a failure falls back to
+                            // a full refresh.
                             if (position > 0 && position < mAlbums.size()) {
-                                mAlbums.remove(position);
                                 recyclerViewAlbum.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
+                                            mAlbums.remove(position);
                                             notifyItemRemoved(position);
                                         } catch (Exception ignored) {
                                             notifyDataSetChanged();
