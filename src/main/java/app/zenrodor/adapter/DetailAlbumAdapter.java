@@ -395,7 +395,7 @@ public class DetailAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         //có 1 media header
-        if (mMedias.size() == 1) {
+        if (mMedias.size() == 1 && mMedias.get(0) instanceof MediaHeader) {
             mMedias.remove(0);
             notifyItemRemoved(0);
 
@@ -408,7 +408,7 @@ public class DetailAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             Object nextObject = null;
             int nextIndex = i + 1;
-            if (nextIndex < mMedias.size() - 1) {
+            if (nextIndex < mMedias.size()) {
                 nextObject = mMedias.get(nextIndex);
             }
 
@@ -416,6 +416,7 @@ public class DetailAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (object instanceof MediaHeader && nextObject != null && nextObject instanceof MediaHeader) {
                 mMedias.remove(i);
                 notifyItemRemoved(i);
+                i--;
 
                 continue;
             }
@@ -596,6 +597,7 @@ public class DetailAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * keeps later binds from starting another sum.
          */
         public final void updateAlbumSize() {
+            final ArrayList<Object> medias = new ArrayList<Object>(mMedias);
             Loader.getInstance().start(new ILoader() {
                 @Override
                 public void onLoadStart() {
@@ -605,9 +607,9 @@ public class DetailAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public Object doLoad() {
                     long albumSize = 0;
-                    for (int i = 0; i < mMedias.size(); i++) {
-                        if (mMedias.get(i) instanceof Media) {
-                            albumSize = albumSize + ((Media) mMedias.get(i)).getSize();
+                    for (int i = 0; i < medias.size(); i++) {
+                        if (medias.get(i) instanceof Media) {
+                            albumSize = albumSize + ((Media) medias.get(i)).getSize();
                         }
                     }
                     return albumSize;
