@@ -69,6 +69,9 @@ class InfoAdapter$InfoHolder extends BaseHolder {
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
             Drawable drawable = context.getDrawable(value.resourceId);
             itemView.setForeground(drawable);
+        } else {
+            mIvIcon2.setVisibility(View.GONE);
+            itemView.setForeground(null);
         }
     }
 
