@@ -54,9 +54,8 @@ public abstract class BaseHolder<T> extends RecyclerView.ViewHolder implements V
     @Override
     public boolean onLongClick(View v) {
         onItemLongClick(v, getAdapterPosition());
-        // Returning false leaves the long press unconsumed, so a click can still follow when the
-        // finger lifts.
-        return false;
+        // Returning true consumes the long press, so no click follows when the finger lifts.
+        return true;
     }
 
     public abstract void bind(T t);
