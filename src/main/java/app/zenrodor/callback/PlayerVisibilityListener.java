@@ -49,12 +49,12 @@ public final class PlayerVisibilityListener implements r_2
                 if (!fragment.locked) {
                     if (visibility == View.VISIBLE) {
                         fragment.showControls();
-                        // Flipped in both branches rather than set from visibility, so it tracks
-                        // the state only while shown and hidden calls alternate.
-                        fragment.controlsVisible ^= true;
+                        // Set from visibility in both branches, so it tracks the state even
+                        // when calls are skipped while locked.
+                        fragment.controlsVisible = true;
                     } else {
                         fragment.hideControls();
-                        fragment.controlsVisible ^= true;
+                        fragment.controlsVisible = false;
                     }
                 }
             }
