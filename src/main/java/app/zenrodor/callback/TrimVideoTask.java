@@ -35,6 +35,8 @@ public final class TrimVideoTask implements AsyncTaskCallback
 
     public String path;
 
+    private boolean scanFailed;
+
     public TrimVideoTask(int kind, Object target)
     {
         this.kind = kind;
@@ -76,13 +78,13 @@ public final class TrimVideoTask implements AsyncTaskCallback
 
                 PlayerDialogs.getInstance().dismissDialog();
 
-                // A found folder is opened; with none, the app resets: the screen closes,
+                // A found folder is opened; when the scan completes with none, the app resets: the screen closes,
                 // PrivacyMainActivity restarts on top, the "data" folder is deleted, and the
                 // stored email and access code are cleared.
                 if (!TextUtils.isEmpty(this.path)) {
                     StoragePermissions.openExistingRoot(presenter.host.activity, this.path);
 
-                } else {
+                } else if (!scanFailed) {
                     presenter.host.finish();
 
                     Context context = presenter.host.activity;
@@ -172,6 +174,7 @@ public final class TrimVideoTask implements AsyncTaskCallback
                     }
                 }
                 catch (Exception e) {
+                    scanFailed = true;
                     e.printStackTrace();
                 }
         }
