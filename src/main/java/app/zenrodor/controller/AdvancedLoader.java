@@ -551,8 +551,16 @@ public class AdvancedLoader {
 
             // These two ids query the whole collection with no bucket filter.
             if ("albumPictureID".equals(bucketID) || "videoID".equals(bucketID)) {
-                cursor = mContext.getContentResolver().query(ContentResolver.CONTENT_URI_VIDEO,
-                        columns, null, null, sort);
+                if (Utils.isFromAndroid11()) {
+                    Bundle bundle = new Bundle();
+                    if (limitNumber > 0) bundle.putInt("android:query-arg-limit", limitNumber);
+                    bundle.putStringArray("android:query-arg-sort-columns", new String[]{sortColumn});
+                    bundle.putInt("android:query-arg-sort-direction", sortType == SortType.NAME ? 0 : 1);
+                    cursor = mContext.getContentResolver().query(ContentResolver.CONTENT_URI_VIDEO, columns, bundle, null);
+                } else {
+                    cursor = mContext.getContentResolver().query(ContentResolver.CONTENT_URI_VIDEO,
+                            columns, null, null, sort);
+                }
             } else {
                 // Android 11 and later receive the limit and sort through query args instead of a
                 // LIMIT appended to the sort order string.
@@ -673,8 +681,16 @@ public class AdvancedLoader {
             Cursor cursor = null;
 
             if ("albumPictureID".equals(bucketID) || "videoID".equals(bucketID)) {
-                cursor = mContext.getContentResolver().query(ContentResolver.CONTENT_URI_PHOTO,
-                        columns, null, null, sort);
+                if (Utils.isFromAndroid11()) {
+                    Bundle bundle = new Bundle();
+                    if (limitNumber > 0) bundle.putInt("android:query-arg-limit", limitNumber);
+                    bundle.putStringArray("android:query-arg-sort-columns", new String[]{sortColumn});
+                    bundle.putInt("android:query-arg-sort-direction", sortType == SortType.NAME ? 0 : 1);
+                    cursor = mContext.getContentResolver().query(ContentResolver.CONTENT_URI_PHOTO, columns, bundle, null);
+                } else {
+                    cursor = mContext.getContentResolver().query(ContentResolver.CONTENT_URI_PHOTO,
+                            columns, null, null, sort);
+                }
             } else {
                 // Android 11 and later take the limit and sort as query args, matching getVideos.
                 if (Utils.isFromAndroid11()) {
@@ -777,7 +793,12 @@ public class AdvancedLoader {
             for (Cursor cursor : cursors) {
                 while (cursor.moveToNext()) {
 
-                    if (isCancelled()) return null;
+                    if (isCancelled()) {
+                        for (Cursor c : cursors) {
+                            ContentResolver.closeCursor(c);
+                        }
+                        return null;
+                    }
 
                     try {
                         // Any exception in this row, including a path with no parent folder, drops
@@ -908,6 +929,9 @@ public class AdvancedLoader {
                 ContentResolver.closeCursor(cursor);
             }
             map.clear();
+            if (albums.isEmpty() || !TextUtils.equals(cameraFolder, albums.get(0).getPath())) {
+                albums.addAll(cameras);
+            }
             try {
                 // This must run after every cursor is read, or pins for buckets in later cursors
                 // would be deleted.
