@@ -259,6 +259,8 @@ public class UCropFragment extends p_2 implements BitmapCropCallback, View.OnCli
                     aspectRatioList.add(new AspectRatio(null, 3, 2));
                     aspectRatioList.add(new AspectRatio(null, 16, 9));
                 }
+            } else if (!bundle.containsKey("com.yalantis.ucrop.AspectRatioSelectedByDefault")) {
+                aspectRatio = 0;
             }
 
             LinearLayout wrapperAspectRatioList = (LinearLayout) view.findViewById(R.id.layout_aspect_ratio);
@@ -401,10 +403,13 @@ public class UCropFragment extends p_2 implements BitmapCropCallback, View.OnCli
                     stream = context.getContentResolver().openInputStream(uri);
                 }
                 if (stream != null) {
-                    exifOrientation = new ExifReader(stream).getOrientation();
                     try {
-                        stream.close();
-                    } catch (IOException e) {
+                        exifOrientation = new ExifReader(stream).getOrientation();
+                    } finally {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             } catch (IOException e) {
@@ -489,7 +494,7 @@ public class UCropFragment extends p_2 implements BitmapCropCallback, View.OnCli
                 for (Iterator it = this.aspectRatioViews.iterator(); it.hasNext(); ) {
                     ((ViewGroup) it.next()).setSelected(false);
                 }
-                ((ViewGroup) this.aspectRatioViews.get(2)).setSelected(true);
+                ((ViewGroup) this.aspectRatioViews.get(wallpaperMode ? 1 : 2)).setSelected(true);
                 this.gestureCropImageView.l();
             } else if (selectedId == R.id.state_rotate) {
                 // Rotating by the negative of the current angle brings the angle back to 0. The
