@@ -749,7 +749,7 @@ public class ImageEditActivity extends BaseEditActivity {
 
     public final Bitmap decodeUriScaled(Uri uri, int maxSize) {
         if ("file".equals(uri.getScheme())) {
-            return decodeFileScaled(maxSize, uri.getPath());
+            return correctExifOrientation(uri, decodeFileScaled(maxSize, uri.getPath()));
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         if (maxSize > 0) {
