@@ -724,6 +724,10 @@ public final void initEvents() {
 public final void onDestroyView() {
 	// Runs while previewView is still set.
 	cancelAnimations();
+	if (previewFrame != null) previewFrame.removeCallbacks(resetRunnable);
+	if (cropOverlay != null) cropOverlay.setOnTouchListener(null);
+	if (imageView != null) imageView.setOnTouchListener(null);
+	if (dimOverlay != null) dimOverlay.setOnTouchListener(null);
 	previewView = null;
 	super.onDestroyView();
 }
