@@ -162,7 +162,7 @@ public class RangeSeekBarView extends View {
     public final void pushHandles(Handle pressed, Handle other, float delta, boolean pushLeft) {
         if(pushLeft) {
             if(!(delta < 0.0f)) return;
-            if(!((other.position + delta) - pressed.position > minHandleGap)) return;
+            if(!(other.position - (pressed.position + delta) > minHandleGap)) return;
             other.position = pressed.position + delta + minHandleGap;
             setHandlePosition(other.position, 1);
         } else {
