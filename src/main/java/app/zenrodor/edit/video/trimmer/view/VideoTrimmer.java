@@ -382,8 +382,8 @@ public class VideoTrimmer extends FrameLayout {
             this.trimEnd = this.duration / 2.0f + this.minWindowSize / 2.0f;
         }
         else if (larger) {
-            this.trimStart = this.duration / 2.0f - this.maxWindowSize / 2.0f;
-            this.trimEnd = this.duration / 2.0f + this.maxWindowSize / 2.0f;
+            this.trimStart = Math.max(0.0f, this.duration / 2.0f - this.maxWindowSize / 2.0f);
+            this.trimEnd = Math.min(this.duration, this.duration / 2.0f + this.maxWindowSize / 2.0f);
         } else {
             this.trimStart = 0;
             this.trimEnd = this.duration;
