@@ -69,7 +69,7 @@ public class VideoEditPreviewView extends FrameLayout {
     /**
      * A single thread, so renders and decodes run one at a time in submission order.
      */
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final PlayerView playerView;
     public final ImageView playIcon;
@@ -227,13 +227,22 @@ public class VideoEditPreviewView extends FrameLayout {
     }
 
     /**
-     * shutdownNow interrupts a running render. After this the executor rejects new tasks.
+     * shutdownNow interrupts a running render. After this the executor rejects new tasks until the
+     * view is attached again.
      */
     @Override
     public final void onDetachedFromWindow() {
         clearAdjustmentPreview(false);
         executor.shutdownNow();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
     }
 
     public VideoEditPreviewView(Context context) {
