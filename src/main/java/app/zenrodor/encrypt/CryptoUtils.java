@@ -1,6 +1,7 @@
 package app.zenrodor.encrypt;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -86,11 +87,12 @@ public class CryptoUtils {
 				Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
 				cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
-				CipherInputStream in = new CipherInputStream(new FileInputStream(dataFile), cipher);
-				String result = StreamUtils.readString(in);
+				try (CipherInputStream in = new CipherInputStream(new FileInputStream(dataFile), cipher)) {
+					String result = StreamUtils.readString(in);
 
-				if (MediaUtils.isValidEmail(result)) {
-					return result;
+					if (MediaUtils.isValidEmail(result)) {
+						return result;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -495,6 +497,10 @@ public class CryptoUtils {
 			}
 		}
 
+		if (listener != null && pendingProgress > 0) {
+			listener.onProgress(pendingProgress);
+		}
+
 		return total;
 	}
 
@@ -524,7 +530,15 @@ public class CryptoUtils {
 		if (thumbnail == null) {
 			MediaStoreQuery query = MediaStoreQuery.instance;
 			try {
-				thumbnail = MediaStore.Video.Thumbnails.getThumbnail(query.context.getContentResolver(), Long.parseLong(sourcePath), MediaStore.Video.Thumbnails.MINI_KIND, null);
+				long videoId = -1;
+				try (Cursor cursor = query.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{sourcePath}, null)) {
+					if (cursor != null && cursor.moveToFirst()) {
+						videoId = cursor.getLong(0);
+					}
+				}
+				if (videoId >= 0) {
+					thumbnail = MediaStore.Video.Thumbnails.getThumbnail(query.context.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MINI_KIND, null);
+				}
 			} catch (Exception ignored) {
 			}
 		}
