@@ -261,10 +261,10 @@ public class AdjustmentFragment extends ConfigAwareFragment implements e_2, Bott
     
     public final void showPreview(Bitmap resultBitmap) {
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mIvGPUImageView.setRatio(resultBitmap.getWidth() / resultBitmap.getHeight());
+            mIvGPUImageView.setRatio((float) resultBitmap.getWidth() / resultBitmap.getHeight());
         }
         else {
-            mIvGPUImageView.setRatio(resultBitmap.getHeight() / resultBitmap.getWidth());
+            mIvGPUImageView.setRatio((float) resultBitmap.getHeight() / resultBitmap.getWidth());
         }
         mIvGPUImageView.setImage(resultBitmap);
         mIvGPUImageView.b();
@@ -294,7 +294,8 @@ public class AdjustmentFragment extends ConfigAwareFragment implements e_2, Bott
         EditPhotoActivity parent = (EditPhotoActivity) actionBar;
         Bitmap bitmap = Dispatcher.obtainMemoryCache().getResultBitmap();
         if (parent.filterFragment != null) bitmap = parent.filterFragment.applyFilter(bitmap);
-        showPreview(bitmap);
+        if (bitmap != null)
+            showPreview(bitmap);
     }
     
     @Override
