@@ -231,12 +231,14 @@ public class PasswordSettingFragment extends BasePreferenceFragment implements P
         switch (key) {
             case "keyPassLevelClassic":
                 // The value is an entry value string, "0" to "2".
+                mPasswordType = null;
                 mPasswordLevelValue = Integer.parseInt((String) value);
 
                 int numbers = getPasswordNumbers(mPasswordLevelValue);
                 PasswordHelper.getInstance().setup(mActivity, SettingHelper.getInstance().getLockMode(), numbers);
                 break;
             case "keyPassLevelPattern":
+                mPasswordType = null;
                 mPasswordLevelValue = Integer.parseInt((String) value);
 
                 numbers = getMatrixNumbers(mPasswordLevelValue);
@@ -250,6 +252,7 @@ public class PasswordSettingFragment extends BasePreferenceFragment implements P
 
                 PasswordHelper.getInstance().setup(mActivity, lockMode);
                 mPasswordType = lockMode;
+                mPasswordLevelValue = -1;
                 break;
         }
 
@@ -263,6 +266,8 @@ public class PasswordSettingFragment extends BasePreferenceFragment implements P
         String key = preference.getKey();
         switch (key) {
             case "keyChangePass":
+                mPasswordType = null;
+                mPasswordLevelValue = -1;
                 PasswordHelper.getInstance().setup(mActivity, SettingHelper.getInstance().getLockMode());
                 break;
             case "keySecurePath":
