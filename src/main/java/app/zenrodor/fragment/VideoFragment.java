@@ -552,7 +552,8 @@ public class VideoFragment extends BaseMediaFragment implements Player.Listener,
                     mediaPrepared = false;
                 }
                 DialogHelper.showToast(hostActivity, getString(R.string.mgs_player_error), 1, 23);
-                if (mediaIndex != 2) {
+                // A drive item has no file, and its zenrodor-drive uri is read only by this app.
+                if (mediaIndex != 2 && !fromCache) {
                     MediaUtils.playVideo(hostActivity, Uri.fromFile(new File(mediaItem.path)));
                 }
             } else if (error.errorCode == PlaybackException.ERROR_CODE_DECODING_FAILED) {
