@@ -29,10 +29,12 @@ public class PrivacyContentResolver {
             }
             File[] subFiles = fAlbum.listFiles();
             int size = subFiles == null ? 0 : subFiles.length;
-            for(File f: subFiles){
-                String name = f.getName();
-                if(name.contains(".thumb") || name.contains(".info") || name.contains(".duration"))
-                    size--;
+            if (subFiles != null) {
+                for(File f: subFiles){
+                    String name = f.getName();
+                    if(name.contains(".thumb") || name.contains(".info") || name.contains(".duration"))
+                        size--;
+                }
             }
             return size - 1;
         }
@@ -100,8 +102,8 @@ public class PrivacyContentResolver {
     public static ArrayList<Media> getMediasPrivacy(String pathFolder){
         File folder = new File(pathFolder);
         ArrayList<Media> mediaFiless = new ArrayList<>();
-        if (folder.listFiles().length > 0) {
-            File[] files = folder.listFiles();
+        File[] files = folder.listFiles();
+        if (files != null && files.length > 0) {
             Utils.sortbyTime(files);
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
