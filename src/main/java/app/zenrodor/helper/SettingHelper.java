@@ -141,7 +141,7 @@ public class SettingHelper {
         if (TextUtils.isEmpty(email) || !email.contains("@")) {
             return getEmail();
         }
-        return email.charAt(0) + getStar(email.indexOf("@") - 2) + email.charAt(email.indexOf("@") - 1) + email.substring(email.indexOf("@"));
+        return email.charAt(0) + getStar(email.indexOf("@") - 2) + email.substring(Math.max(1, email.indexOf("@") - 1));
     }
 
     public int getHeight() {
