@@ -154,6 +154,8 @@ public class Media extends Item {
         super.writeToParcel(parcel, flags);
         if (this.mMediaType != null) {
             parcel.writeString(this.mMediaType.toString());
+        } else {
+            parcel.writeString(null);
         }
 
         parcel.writeLong(mDuration);
