@@ -157,7 +157,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
             // Each id has its own try, so one failure does not stop the rest.
             try {
                 int widgetId = appWidgetIds[i];
-                MultiTypeHolder.altInstance.removePref("widgetId_" + widgetId + "_" + widgetId);
+                MultiTypeHolder.altInstance.removePref("widgetId_" + widgetId);
                 new AppWidgetHost(context, 1).deleteAppWidgetId(appWidgetIds[i]);
             } catch (Exception unused) {
             }
