@@ -49,6 +49,7 @@ public class CloudBackupForegroundService extends Service {
                 new CloudBackupNotifier(this, taskId).cancel();
             }
             CloudTransferUtils.resetTask(this, taskId);
+            stopIfIdle(startId);
             return START_NOT_STICKY;
         }
         if ("app.zenrodor.action.START_CLOUD_BACKUP_TASK".equals(action) && !TextUtils.isEmpty(taskId)) {
