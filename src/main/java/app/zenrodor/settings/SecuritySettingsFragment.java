@@ -197,6 +197,9 @@ public class SecuritySettingsFragment extends PreferenceBaseFragment implements 
                     pendingPassLevel = -1;
                 }
             }
+        } else if (requestCode == 106) {
+            // Password screen cancelled: the chosen lock mode is dropped.
+            pendingLockMode = 0;
         }
     }
 
