@@ -39,9 +39,9 @@ public final class DeleteFilesTask extends AsyncTask<Void, Integer, Void>
     {
         final Activity activity = this.activity;
         String string = null;
-        // Zero or one deletion gives the plain success text. More than one gives a count, shown as
+        // One deletion gives the plain success text; none shows no message. More than one gives a count, shown as
         // deleted/total when some failed, e.g. "7/9".
-        if (this.deletedCount <= 1)
+        if (this.deletedCount == 1)
         {
             string = activity.getString(R.string.status_successfully, new Object[] { activity.getString(R.string.menu_delete_selected) });
         }
@@ -139,7 +139,9 @@ public final class DeleteFilesTask extends AsyncTask<Void, Integer, Void>
                     StorageHelper.deleteFile(activity, new File(file, ".nomedia"));
                 }
                 StorageHelper.deleteFile(activity, file);
-                list.add(next3);
+                if (next3 instanceof Playlist) {
+                    list.add(next3);
+                }
             }
             else {
                 // A cancel or the shared flag ends the run here. Items already deleted stay in
