@@ -58,6 +58,7 @@ public final class FileTransferTask extends AsyncTask<Void, Object, Void> {
      * usable.
      */
     public long availableSpace; // bytes still available on the target volume, polled before each copy
+    private int fileCount; // number of files after playlists are expanded
 
     // Lets progress callbacks publish progress for this task.
     public static void reportProgress(FileTransferTask task, Object[] values) {
@@ -78,7 +79,7 @@ public final class FileTransferTask extends AsyncTask<Void, Object, Void> {
         String copyString = mode == 1 ? context.getString(2131951710) :
                 mode == 2 || mode == 4 ? context.getString(2131951973) :
                         context.getString(2131952145);
-        // Stays empty when nothing was transferred. Partial runs read "3/5" for 3 of 5 entries;
+        // Stays empty when nothing was transferred. Partial runs read "3/5" for 3 of 5 files;
         // complete runs read just "5".
         String msg = "";
         // Single-item result message
@@ -86,8 +87,8 @@ public final class FileTransferTask extends AsyncTask<Void, Object, Void> {
             msg = context.getString(2131952217, copyString);
             // Multi-item result message; if only some items were done, show X/Total
         else if (resultList.size() > 1)
-            msg = context.getString(2131952216, resultList.size() < dataItems
-                    .size() ? resultList.size() + "/" + dataItems.size() : String.valueOf(resultList.size()), copyString);
+            msg = context.getString(2131952216, resultList.size() < fileCount
+                    ? resultList.size() + "/" + fileCount : String.valueOf(resultList.size()), copyString);
 
         // The out-of-space warning is appended after ". ", or stands alone when no item was
         // transferred. In that case the toast is the long one.
@@ -193,6 +194,7 @@ public final class FileTransferTask extends AsyncTask<Void, Object, Void> {
                     }
                 }
 
+                fileCount = fileList.size();
                 if (fileList.size() != 0) {
                     availableSpace = StorageHelper.getAvailableSpace(targetDir) - 10485760L;
                     // The storage root test is made once, from the target and the first file only.
