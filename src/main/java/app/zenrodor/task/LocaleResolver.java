@@ -20,6 +20,9 @@ public final class LocaleResolver
 
 	public String cachedLanguage;
 
+	// True when cachedLanguage was resolved in auto mode.
+	private boolean cachedAuto;
+
 	public Context context;
 
 	public static LocaleResolver instance;
@@ -63,7 +66,7 @@ public final class LocaleResolver
 				}
 				// The cache is only reused in auto mode. An explicit choice always reads the array
 				// again.
-				if (TextUtils.isEmpty(cachedLanguage)) {
+				if (TextUtils.isEmpty(cachedLanguage) || !cachedAuto) {
 					String tags[] =
 							ctx.getResources().getStringArray(R.array.language_codes);
 					boolean found = false;
@@ -102,6 +105,7 @@ public final class LocaleResolver
 			if (TextUtils.isEmpty(code)) {
 				code = "en";
 			}
+			cachedAuto = currentLang == 0;
 			cachedLanguage = code;
 			return parseLocale(code);
 		} catch (Exception ex) {
