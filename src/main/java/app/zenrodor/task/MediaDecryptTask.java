@@ -103,7 +103,7 @@ public final class MediaDecryptTask extends AsyncTask<Void, Object, Void> {
     public final Void doInBackground(Void... params) {
         Activity activity = this.activity;
         // Take a snapshot of the selected items
-        final BaseItem[] items = new ArrayList<>(entries.values())
+        final BaseItem[] items = new ArrayList<BaseItem>(entries.values())
             .toArray(new BaseItem[entries.size()]);
         // Compute the number of files to process
         for (BaseItem it : items) {
