@@ -130,8 +130,7 @@ public final class MediaFileOps {
      */
     public static Uri copyFileToDir(Context context, File file, String folder, ProgressListener4 callback) {
         if (file != null) {
-            try {
-                InputStream input = new FileInputStream(file);
+            try (InputStream input = new FileInputStream(file)) {
                 File requested = new File(folder, file.getName());
                 File target = FileUtils.uniqueFile(requested, FileUtils.getCacheSuffix(requested.getName()));
                 OutputStream output;
@@ -149,22 +148,29 @@ public final class MediaFileOps {
                 }
                 byte[] buffer = new byte[8096];
                 long progress = 0L;
-                while (true) {
-                    int read = input.read(buffer);
-                    if (read == -1) {
-                        input.close();
-                        output.close();
-                        return uri;
-                    }
-                    output.write(buffer, 0, read);
-                    if (callback != null) {
-                        progress += (long) read;
-                        // Report progress in chunks of at least 1 MiB
-                        if (progress >= 1048576L) {
-                            callback.onProgress(progress);
-                            progress = 0L;
+                try {
+                    while (true) {
+                        int read = input.read(buffer);
+                        if (read == -1) {
+                            if (callback != null && progress > 0L) {
+                                callback.onProgress(progress);
+                            }
+                            input.close();
+                            output.close();
+                            return uri;
+                        }
+                        output.write(buffer, 0, read);
+                        if (callback != null) {
+                            progress += (long) read;
+                            // Report progress in chunks of at least 1 MiB
+                            if (progress >= 1048576L) {
+                                callback.onProgress(progress);
+                                progress = 0L;
+                            }
                         }
                     }
+                } finally {
+                    output.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,8 +234,8 @@ public final class MediaFileOps {
             }
         }
         if (MultiTypeHolder.altInstance.getBooleanPref("prefTrash", false) & !permanent) {
-            String button = activity.getString(R.string.restore_trash_desc);
-            String message = (count <= 1) ? activity.getString(R.string.move) : activity.getString(R.string.move_trash_desc2, String.valueOf(count));
+            String button = activity.getString(R.string.move);
+            String message = (count <= 1) ? activity.getString(R.string.move_trash_desc) : activity.getString(R.string.move_trash_desc2, String.valueOf(count));
             DialogHelper.getInstance().showConfirmDialog(activity, "", message, button, true, (dialog, which) -> moveToTrash(activity, items, callback));
             return;
         }
