@@ -119,7 +119,7 @@ public final class RestoreFilesTask extends AsyncTask<Void, Object, Void> {
                 if (isCancelled() || MediaFileOps.getInstance().enabled) {
                     return null;
                 }
-                totalBytes += ((MediaItem) mediaItem2).durationMillis;
+                totalBytes += new File(((MediaItem) mediaItem2).title).length();
             }
             int fileIndex = 0;
             // Restore step by step
@@ -169,8 +169,10 @@ public final class RestoreFilesTask extends AsyncTask<Void, Object, Void> {
                     MediaFileOps.copyAndRemove(activity,
                         StorageHelper.findSubtitleFile(srcFile.getAbsolutePath()), folder, null);
                 }
-                // Remove the file from the trash bin database
-                MediaDatabase.instance.deleteFromTrash(mediaItem2.key);
+                if (moved != null) {
+                    // Remove the file from the trash bin database
+                    MediaDatabase.instance.deleteFromTrash(mediaItem2.key);
+                }
             }
         }
         return null;
@@ -183,7 +185,7 @@ public final class RestoreFilesTask extends AsyncTask<Void, Object, Void> {
         if (arg instanceof Long) {
             // Compute the percentage
             doneBytes += ((Long) arg).longValue();
-            // totalBytes sums the durationMillis of the selection. Example: 50 of 200 gives "25%".
+            // totalBytes sums the file sizes of the selection. Example: 50 of 200 gives "25%".
             final float percent = doneBytes / (float) totalBytes;
             final int percentInt = Math.round(100.0f * percent);
 
