@@ -271,11 +271,11 @@ public abstract class StorageHelper {
         // For a missing document, walk up to the nearest existing ancestor, stacking every missing
         // one. Then rebuild the chain downward by name with child().
         if (pb == null || !pb.a) {
-            String name = pb != null ? pb.c : document.getName();
+            String name = pb != null && pb.c != null ? pb.c : document.getName();
             SafDocument parent = document.getParent();
-            // allowCreate is consulted only when there is no parent at all.
-            if (parent == null && !allowCreate) {
-                Log.w("DocumentHelper", "Parent is null and not allowed to create directories");
+            // Without allowCreate a missing document is not created.
+            if (!allowCreate) {
+                Log.w("DocumentHelper", "Document missing and not allowed to create it");
                 return null;
             }
             Stack stack = new Stack();
@@ -319,10 +319,18 @@ public abstract class StorageHelper {
                 Log.w("DocumentHelper", "Cannot resolve valid parent directory");
                 return null;
             }
-            // With createDirectory the child is returned by name. Neither createNewFile nor
-            // createDocument is called here.
+            // With createDirectory the child is created as a directory under the parent.
             if (createDirectory) {
-                return parent.child(name);
+                if (UriUtils.isFileUri(parent.uri)) {
+                    File dir = new File(parent.uri.getPath(), name);
+                    return dir.mkdir() ? new SafDocument(parent, parent.context, Uri.fromFile(dir)) : null;
+                }
+                try {
+                    Uri dirUri = DocumentsContract.createDocument(parent.context.getContentResolver(), parent.uri, "vnd.android.document/directory", name);
+                    return dirUri == null ? null : new SafDocument(parent, parent.context, dirUri);
+                } catch (FileNotFoundException e) {
+                    return null;
+                }
             }
             Context context3 = parent.context;
             if (UriUtils.isFileUri(parent.uri)) {
