@@ -66,7 +66,7 @@ public class DateUtil {
 
     public String formatHour(long time) {
         String datePatten = android.text.format.DateFormat.is24HourFormat(ZenroDorApplication.getContext()) ?
-                "k:mm" : "h:mm a";
+                "H:mm" : "h:mm a";
         SimpleDateFormat sdf = new SimpleDateFormat(datePatten, Locale.getDefault());
         String s = sdf.format(time);
         if (!TextUtils.isEmpty(s)) {
