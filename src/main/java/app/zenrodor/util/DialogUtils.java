@@ -188,6 +188,8 @@ public class DialogUtils {
         // The storage spinner appears only when more than one path is found. Index 0 is labelled
         // internal storage and every later path SD card.
         String[] storagePaths = FileUtils.getExtSdCardPathsForActivity(activity);
+        mStorages = null;
+        mAppCompatSpinner = null;
         if (storagePaths.length > 1){
             mStorages = new ArrayList<>();
             for (int i = 0; i < storagePaths.length;i++){
