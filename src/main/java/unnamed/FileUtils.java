@@ -598,7 +598,7 @@ public abstract class FileUtils {
 			StorageDocument document = getDocumentFile(context, destinationFile, true, false);
 			if (document != null) {
 				ContentResolver resolver = context.getContentResolver();
-				return resolver.openOutputStream(document.uri);
+				return resolver.openOutputStream(document.uri, "wt");
 			}
 			// A writable file that still failed rethrows the original error. Otherwise the result
 			// is null, which callers must handle.

@@ -213,13 +213,16 @@ public class FileUtils {
     }
 
     /**
-     * Returns the document if it already exists. Otherwise it creates any missing ancestor
-     * directories and then the entry itself.
+     * Returns the document if it already exists. Otherwise, when recursive is set, it creates any
+     * missing ancestor directories and then the entry itself; without it, null is returned.
      */
     public static StorageDocument getDocumentFile(Context context, Uri uri, boolean isDirectory, boolean recursive) {
         StorageDocument usefulDocumentFile = StorageDocument.fromTreeUri(context, uri);
         if (usefulDocumentFile.exists()) {
             return usefulDocumentFile;
+        }
+        if (!recursive) {
+            return null;
         }
         String name = usefulDocumentFile.getName2();
         StorageDocument parent = usefulDocumentFile.getParentFile2();
@@ -458,7 +461,7 @@ public class FileUtils {
         } else {
             StorageDocument document = FileUtils.getDocumentFile(context, targetFile, recursive);
             if (document == null) return null;
-            outStream = context.getContentResolver().openOutputStream(document.uri);
+            outStream = context.getContentResolver().openOutputStream(document.uri, "wt");
         }
         return outStream;
     }
