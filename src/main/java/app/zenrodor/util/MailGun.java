@@ -125,8 +125,8 @@ public class MailGun {
                         String mailGunUrl = firebaseRemoteConfig.getString("mailGunUrl");
                         String mailGunBackup = firebaseRemoteConfig.getString("mailgunBackup");
                         String mailGunBackupUrl = firebaseRemoteConfig.getString("mailGunBackupUrl");
-                        // When the fetched "mailgun" key is empty, no SendEmail is started and the
-                        // listener gets no callback.
+                        // When the fetched "mailgun" key is empty, SendEmail is started with a null
+                        // map and uses its built-in URL and key.
                         if (!TextUtils.isEmpty(mailGun) && !TextUtils.isEmpty("mailGunBackup")) {
                             HashMap<String, String> hashMapGun = new HashMap<>();
                             hashMapGun.put("mailGun", mailGun);
@@ -134,6 +134,8 @@ public class MailGun {
                             hashMapGun.put("mailGunBackup", mailGunBackup);
                             hashMapGun.put("mailGunBackupUrl", mailGunBackupUrl);
                             new SendEmail(hashMapGun, toMail, title, null, hashMap,onSendMailListener).execute();
+                        } else {
+                            new SendEmail(null, toMail, title, null, hashMap,onSendMailListener).execute();
                         }
                     } else {
                         // A failed fetch sends with a null map, so SendEmail uses its built-in URL
@@ -185,6 +187,8 @@ public class MailGun {
                             hashMapGun.put("mailGunBackup", mailGunBackup);
                             hashMapGun.put("mailGunBackupUrl", mailGunBackupUrl);
                             new SendEmail(hashMapGun, toMail, title, null, hashMap,onSendMailListener).execute();
+                        } else {
+                            new SendEmail(null, toMail, title, null, hashMap,onSendMailListener).execute();
                         }
                     } else {
                         new SendEmail(null, toMail, title, null, hashMap,onSendMailListener).execute();
