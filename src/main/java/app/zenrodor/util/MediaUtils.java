@@ -89,10 +89,10 @@ public class MediaUtils {
      */
     public Uri copyProgress(Context context, File file, String dstPath, IProgress onProgress) {
         if (file == null) return null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in;
             in = new FileInputStream(file);
-            OutputStream out;
             File mFile = FileUtils.getUniqueFileWithExtension(new File(dstPath, file.getName()));
             Uri uri;
             // If the destination File is writable, a plain stream is used. Otherwise the copy goes
@@ -121,17 +121,27 @@ public class MediaUtils {
                         // Example: when every read fills the 8096-byte buffer, the first report
                         // comes after 130 reads, at 1,052,480 bytes, because 129 reads make only
                         // 1,044,384. The counter then restarts, so each report is a delta, not a
-                        // running total. Bytes after the last full step are not reported.
+                        // running total. Bytes after the last full step are reported at the end.
                         onProgress.onProgress(totalReadPregress);
                         totalReadPregress = 0;
                     }
                 }
             }
+            if (onProgress != null && totalReadPregress > 0) onProgress.onProgress(totalReadPregress);
             in.close();
             out.close();
             return uri;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
@@ -477,9 +487,10 @@ public class MediaUtils {
 
         String fileName = item.getName();
         // The extension is taken from the last dot in the current name and kept. Example:
-        // "clip.mp4" renamed to "trip" becomes "trip.mp4". The name needs a dot, because
-        // lastIndexOf returning -1 makes substring throw.
-        String format = fileName.substring(fileName.lastIndexOf("."));
+        // "clip.mp4" renamed to "trip" becomes "trip.mp4". A name without a dot keeps no
+        // extension.
+        int dotIndex = fileName.lastIndexOf(".");
+        String format = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         File fileRoot = new File(item.getPath());
         File dst = new File(fileRoot.getParent(), newNameContent[0] + format);
         // On an SD card path without access, access is requested and false is returned. The caller
@@ -811,7 +822,7 @@ public class MediaUtils {
 
     /**
      * Moves trashed media back to the parent folder of their original path, taken from getPathOrg.
-     * It then drops each trash record from DbHelper.
+     * It then drops the trash record of each restored media from DbHelper.
      */
     public static class RestoreTrashTask extends AsyncTask<Void, Object, Void> {
         public Activity activity;
@@ -872,11 +883,11 @@ public class MediaUtils {
                     FileUtils.updateContentResolver(activity, uri);
                     if (isRequestChecking) availableSize -= media.getSize();
                     mediasCompleted.add(media);
+                    DbHelper.getInstance().deleteTrashMedia(media.getId());
                 }
                 if (media.getMediaType() == MediaType.VIDEO) {
                     MediaUtils.getInstance().move(activity, FileUtils.getSubTitles(file.getAbsolutePath()), albumPath, null);
                 }
-                DbHelper.getInstance().deleteTrashMedia(media.getId());
             }
             return null;
         }
@@ -1413,10 +1424,10 @@ public class MediaUtils {
 
         public final void toast() {
             String toastMsg = "";
-            if (mediasCompleted.size() <= 1) {
+            if (mediasCompleted.size() == 1) {
                 toastMsg = activity.getString(R.string.toast_item_single, activity.getString(R.string.deleted));
                 DialogUtils.getInstance().showToast(activity, toastMsg, Toast.LENGTH_SHORT);
-            } else {
+            } else if (mediasCompleted.size() > 1) {
                 toastMsg = activity.getString(R.string.toast_item_multi, String.valueOf(mediasCompleted.size()), activity.getString(R.string.deleted));
                 DialogUtils.getInstance().showToast(activity, toastMsg, Toast.LENGTH_LONG);
             }
@@ -1574,6 +1585,12 @@ public class MediaUtils {
             }
         }
 
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            CryptoUtils.getInstance().cancelled = false;
+        }
+
         /**
          * Also sets CryptoUtils' own cancel flag, since the decrypt in progress checks that flag
          * rather than the MediaUtils one.
@@ -1722,6 +1739,12 @@ public class MediaUtils {
             if (!TextUtils.isEmpty(toastMsg)) {
                 DialogUtils.getInstance().showToast(activity, toastMsg, isStorageFull ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             }
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            CryptoUtils.getInstance().cancelled = false;
         }
 
         public DialogInterface.OnClickListener stopListener = new DialogInterface.OnClickListener() {
@@ -2044,7 +2067,13 @@ public class MediaUtils {
                 // checked. Callers get one temp file per media of 100 MB or less, in selection
                 // order.
                 CryptoUtils.getInstance().exportMedia(file, mFileDecryp, false, null);
-                mFiles.add(mFileDecryp);
+                synchronized (mFiles) {
+                    if (isCancelled()) {
+                        mFileDecryp.delete();
+                        return null;
+                    }
+                    mFiles.add(mFileDecryp);
+                }
             }
             return null;
         }
@@ -2061,9 +2090,11 @@ public class MediaUtils {
                     cancel(true);
                     DialogUtils.getInstance().dismissDialog();
                     CryptoUtils.getInstance().cancelled = true;
-                    if (mFiles != null && mFiles.size() > 0) {
-                        for (File file : mFiles) file.delete();
-                        mFiles.clear();
+                    synchronized (mFiles) {
+                        if (mFiles != null && mFiles.size() > 0) {
+                            for (File file : mFiles) file.delete();
+                            mFiles.clear();
+                        }
                     }
                 }
             });
@@ -2078,6 +2109,12 @@ public class MediaUtils {
             super.onPostExecute(aVoid);
             iDecrypTo.onResult(mFiles);
             DialogUtils.getInstance().dismissDialog();
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            CryptoUtils.getInstance().cancelled = false;
         }
     }
 }
