@@ -51,11 +51,11 @@ public class GridRecyclerView extends FastScrollRecyclerView {
             // columns must be non-zero, since the divisions and modulo below would throw on zero.
             final int columns = manager.getSpanCount();
             animParams.columnsCount = columns;
-            // Integer division drops a partial row, e.g. 10 items in 3 columns give 3 rows.
-            animParams.rowsCount = count / columns;
+            // A partial last row counts as a row, e.g. 10 items in 3 columns give 4 rows.
+            animParams.rowsCount = (count + columns - 1) / columns;
 
-            // Positions are counted from the last item backwards
-            final int invertedIndex = count - 1 - index;
+            // Positions are counted from the last cell of the full grid backwards
+            final int invertedIndex = animParams.rowsCount * columns - 1 - index;
             // With 9 items in 3 columns, index 8 lands at column 2, row 2 and index 0 at column 0,
             // row 0.
             animParams.column = columns - 1 - (invertedIndex % columns);
