@@ -162,7 +162,7 @@ public class ZoomableExoPlayerView extends PlayerView {
         // Any second finger takes the gesture from the children and the ancestors. Returning true
         // sends the rest of the stream to onTouchEvent.
         if (event.getPointerCount() > 1) {
-            pinching = true;
+            beginPinch(event);
             gestureActive = true;
             setParentInterceptAllowed(false);
             logDebug("intercept pinch action=" + actionName(action)
