@@ -90,7 +90,7 @@ public final class ActivityTask implements TaskCallback {
                 } else {
                     // The media store row and scan are skipped for type 2 items, which are
                     // saved as encrypted files.
-                    if (imageEditActivity.mediaItem != null && (imageEditActivity.mediaItem == null || imageEditActivity.mediaItem.type != 2)) {
+                    if (imageEditActivity.mediaItem == null || imageEditActivity.mediaItem.type != 2) {
                         MediaStoreQuery mediaStoreQuery = MediaStoreQuery.instance;
                         try {
                             Uri uri = (Uri) this.value;
