@@ -337,7 +337,7 @@ final class CommonUtils3LibraryRoles {
         ArrayList queue = new ArrayList(list);
         while (!queue.isEmpty()) {
             String current = (String) CollectionsKt.pop(queue);
-            visited.add(current);
+            if (!visited.add(current)) continue;
             queue.addAll(graph.getAdjacent(current));
         }
         return SetsKt.toList(visited);
