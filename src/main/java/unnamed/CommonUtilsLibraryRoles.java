@@ -281,8 +281,9 @@ final class CommonUtilsLibraryRoles {
                         if (pos < value.length() && value.charAt(pos) == '\"') {
                             ++pos;
                             final int closingQuote = StringScan.indexOfChar(value, '\"', pos, 4);
-                            parameter = value.substring(pos, closingQuote);
-                            pos = closingQuote + 1;
+                            final int parameterEnd = closingQuote == -1 ? value.length() : closingQuote;
+                            parameter = value.substring(pos, parameterEnd);
+                            pos = parameterEnd + 1;
                         }
                         else {
                             final int length3 = value.length();
