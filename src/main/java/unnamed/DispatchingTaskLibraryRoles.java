@@ -5,10 +5,15 @@ package unnamed;
 // the build (README).
 
 final class DispatchingTaskLibraryRoles {
+    private int value;
+    private Object target;
+    private Object argument;
+    private Object extra;
+
     /**
      * Fixed to tag 12. The Bundle parameter is not stored, so case 12 never sees it.
      */
-    public DispatchingTask(InflatingFragment target, LayoutInflater argument, ViewGroup extra, Bundle bundle) {
+    public DispatchingTaskLibraryRoles(InflatingFragment target, LayoutInflater argument, ViewGroup extra, Bundle bundle) {
         this.value = 12;
         this.target = target;
         this.argument = argument;
@@ -94,7 +99,7 @@ final class DispatchingTaskLibraryRoles {
         LogManager.get().debug(tag, WorkProcessor.class.getSimpleName() + ": processing " + targetSpec);
     }
 
-    public DispatchingTask(MessageHandler target, Runnable argument, Object extra) {
+    public DispatchingTaskLibraryRoles(MessageHandler target, Runnable argument, Object extra) {
         this.value = (byte) 19;
         this.target = target;
         this.extra = argument;
@@ -316,6 +321,7 @@ final class DispatchingTaskLibraryRoles {
                     // The progress transaction runs for every completed outcome, whatever the
                     // state.
                     CloudTransferUtils.runInTransaction(progressStore.database, false, true, new QueryTask(runnerWorkId, (byte) 7));
+                    int i = 0;
                     // A null state leaves holder.value false.
                     if (state != null) {
                         if (state == WorkState.RUNNING) {
