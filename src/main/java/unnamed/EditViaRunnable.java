@@ -35,8 +35,12 @@ public final class EditViaRunnable implements TaskCallback {
     @Override
     public final void onPostExecute(Object result) {
         DialogHelper.getInstance().dismiss2();
-        if (!(result instanceof File) || activity.isFinishing()) return;
+        if (!(result instanceof File)) return;
         File file = (File) result;
+        if (activity.isFinishing()) {
+            file.delete();
+            return;
+        }
         activity.tempFile = file;
         MediaUtils.editMedia(activity.hostActivity, MediaUtils.getFileUri(activity.hostActivity, file.getAbsolutePath()), isVideo);
     }
