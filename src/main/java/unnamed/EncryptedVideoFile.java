@@ -69,7 +69,7 @@ public final class EncryptedVideoFile implements AutoCloseable {
       int offset) throws java.io.IOException {
     if (key == null || iv == null) {
       Logger3.reportMessage("Missing privacy video key");
-      return;
+      throw new java.io.IOException("Missing privacy video key");
     }
     try {
       // Position 40 gives block 2 and skip 8.
