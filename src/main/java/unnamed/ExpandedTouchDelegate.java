@@ -45,6 +45,7 @@ public final class ExpandedTouchDelegate extends TouchDelegate {
             case MotionEvent.ACTION_DOWN:
                 // A gesture is captured only if it starts inside hitRect; later events are judged
                 // by delegateTargeted.
+                this.delegateTargeted = false;
                 if (this.hitRect.contains(x, y)) {
                     this.delegateTargeted = true;
                     handled = true;
