@@ -15,7 +15,7 @@ public final class ExternalPrivacyContext extends BasePrivacyContext {
   public final boolean equals(Object o) {
     if (o == this)
       return true;
-    if (!(o instanceof BasePrivacyContext))
+    if (!(o instanceof ExternalPrivacyContext))
       return false;
     Prequest other = ((ExternalPrivacyContext) o).prequest;
     return prequest.equals(other);
