@@ -95,6 +95,8 @@ public abstract class FileUtils {
 	 */
 	public static boolean moveFile(ContextWrapper context, File source, File dest) {
 		if (source.renameTo(dest)) return true;
+		// The document rename cannot change folders, so a move to another folder stops here.
+		if (!TextUtils.equals(source.getAbsoluteFile().getParent(), dest.getAbsoluteFile().getParent())) return false;
 
 		StorageDocument sourceDoc = getDocumentFile(context, source, false, source.isDirectory());
 		if (sourceDoc == null) return false;
@@ -377,7 +379,7 @@ public abstract class FileUtils {
 				}
 			} else if (ensureDirectoryExists) {
 
-				String newName = stat != null ? (String) stat.name : existingDoc.getName2();
+				String newName = stat != null && stat.name != null ? (String) stat.name : existingDoc.getName2();
 
 				StorageDocument parent = existingDoc.getParentFile2();
 
@@ -555,7 +557,7 @@ public abstract class FileUtils {
 		try {
 			String suffix = getCacheSuffix(name);
 			// For example, "photo.jpg.thumb" becomes "photo.jpg".
-			return name.replace(suffix, "");
+			return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -767,6 +769,7 @@ public abstract class FileUtils {
 		// files are checked with java.io.
 		if (!isInVolume(context, file)) return file.exists();
 		if (getDocumentFile(context, file, false, false) != null) return true;
+		if (getDocumentFile(context, file, false, true) != null) return true;
 		return false;
 	}
 
