@@ -214,11 +214,12 @@ public final class ImageTask implements TaskCallback {
                 }
                 FileUtils.getDurationFile(((CryptoFileTask) this.target).outputFile.getAbsolutePath()).exists();
                 FileUtils.getThumbFile(((CryptoFileTask) this.target).outputFile.getAbsolutePath()).exists();
-                // The source is deleted whatever the outcome. cleanUp runs only on failure or
+                // The source is deleted only when the work succeeded and was not cancelled. cleanUp runs only on failure or
                 // cancellation.
-                FileUtils.deleteFile(((CryptoFileTask) this.target).activity, ((CryptoFileTask) this.target).sourceFile);
                 if (!this.success || ((CryptoFileTask) this.target).cancelled) {
                     ((CryptoFileTask) this.target).cleanUp();
+                } else {
+                    FileUtils.deleteFile(((CryptoFileTask) this.target).activity, ((CryptoFileTask) this.target).sourceFile);
                 }
                 break;
         }
