@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -649,10 +650,18 @@ public abstract class ImageUtils {
                   throw new IllegalStateException("Cannot load adaptive icon from uri: " + compat.getUri());
                }
 
-               if (Build.VERSION.SDK_INT >= 26) {
-                  icon = CompatApi.createAdaptiveIcon(BitmapFactory.decodeStream(stream));
-               } else {
-                  icon = Icon.createWithBitmap(IconCompat.b(false, BitmapFactory.decodeStream(stream)));
+               try {
+                  if (Build.VERSION.SDK_INT >= 26) {
+                     icon = CompatApi.createAdaptiveIcon(BitmapFactory.decodeStream(stream));
+                  } else {
+                     icon = Icon.createWithBitmap(IconCompat.b(false, BitmapFactory.decodeStream(stream)));
+                  }
+               } finally {
+                  try {
+                     stream.close();
+                  } catch (IOException e) {
+                     Log.w("IconCompat", "Unable to close image stream: " + uri, e);
+                  }
                }
                break;
             }
