@@ -25,8 +25,8 @@ public final class ImmutableBiMapBuilder extends MapBuilder {
 
 	@Override
 	public final MapBuilder putAll(Map map) {
-		// Only an ImmutableMap is accepted. Any other map throws ClassCastException.
-		putAllEntries(((ImmutableMap) map).entrySet());
+		// Entries of any map are added.
+		putAllEntries(map.entrySet());
 		return this;
 	}
 
