@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.zenrodor.activity.BaseImagePagerActivity;
@@ -23,9 +25,11 @@ public final class MediaPagerAdapter extends FragmentStateAdapter {
     public final ChatSession album;
     public final ArrayList<MediaItem2> items;
     public final HashMap<Long, BaseMediaFragment> pageCache = new HashMap<>();
+    private final FragmentManager fragmentManager;
 
     public MediaPagerAdapter(BaseImagePagerActivity activity, ChatSession album, ArrayList<MediaItem2> items) {
         super(activity);
+        this.fragmentManager = activity.getSupportFragmentManager();
         this.album = album;
         this.items = items;
     }
@@ -72,7 +76,15 @@ public final class MediaPagerAdapter extends FragmentStateAdapter {
     /** The page's fragment if it was created, else null. */
     public final BaseMediaFragment getFragment(int position) {
         if (position < 0 || position >= getItemCount()) return null;
-        return pageCache.get(getItemId(position));
+        long id = getItemId(position);
+        BaseMediaFragment cached = pageCache.get(id);
+        if (cached != null) return cached;
+        Fragment restored = fragmentManager.findFragmentByTag("f" + id);
+        if (restored instanceof BaseMediaFragment) {
+            pageCache.put(id, (BaseMediaFragment) restored);
+            return (BaseMediaFragment) restored;
+        }
+        return null;
     }
 
     public final HashMap<Long, BaseMediaFragment> getFragments() {
