@@ -687,14 +687,22 @@ public final class MediaStoreQuery {
             values.put(MediaStore.Video.Media.DATA, dest);
 
             // If the duration cannot be read or parsed, the row is inserted without DURATION.
+            MediaMetadataRetriever retriever = null;
             try {
-                final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context, tempUri);
                 final String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 values.put(MediaStore.Video.Media.DURATION, Long.parseLong(duration));
-                retriever.release();
             } catch (Exception ignore) {
 
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignore) {
+
+                    }
+                }
             }
 
             final Uri global = context.getContentResolver().insert(videosUri, values);
