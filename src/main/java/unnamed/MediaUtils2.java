@@ -34,9 +34,9 @@ public final class MediaUtils2 {
     /** Held while a restored copy is checked and its trash record dropped. */
     public static final Object lock = new Object();
     /** Set to stop the running operation. */
-    public boolean released;
+    public volatile boolean released;
     /** Set to stop a running copy. */
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public static synchronized MediaUtils2 getInstance() {
         if (instance == null) {
@@ -210,11 +210,14 @@ public final class MediaUtils2 {
                 }
                 out.write(buffer, 0, read);
                 pending += read;
-                // Progress is told in steps of 1 MB.
+                // Progress is told in steps of 1 MB, the rest once the copy ends.
                 if (listener != null && pending >= 1048576L) {
                     listener.onProgress(pending);
                     pending = 0L;
                 }
+            }
+            if (listener != null && pending > 0L) {
+                listener.onProgress(pending);
             }
             out.close();
             out = null;
