@@ -8,12 +8,12 @@ public final class ModelWrapper extends BoxIterator {
     }
 
     /**
-     * Covers the whole content, starting at the current position and advancing by the limit.
-     * Example: position 8 and limit 100 give end 108.
+     * Covers the whole content, starting at the current position and advancing to the limit.
+     * Example: position 8 and limit 100 give end 100.
      */
     public ModelWrapper(DataBuffer dataSource, BoxParser parser) {
         ByteBuffer content = (ByteBuffer) dataSource.data;
-        long size = content.limit();
+        long size = content.limit() - dataSource.position();
         this.buffer = dataSource;
         this.position = dataSource.position();
         content.position((int) (dataSource.position() + size));
