@@ -86,6 +86,7 @@ final class MultiTypeHolderLibraryRoles {
     }
 
     public MultiTypeHolder(byte type) {
+        kind = type;
         switch (type) {
             case 12:
                 target = new HashMap<>();
@@ -160,8 +161,8 @@ final class MultiTypeHolderLibraryRoles {
 
     /**
      * Keys are lower-cased with Locale.US, so lookups ignore case the same way on every device
-     * locale. Each call replaces the key's list with a one-element list, which drops any earlier
-     * value for that key. An empty key goes to ErrorThrower.raise(); a null field throws
+     * locale. Each call appends the field to the key's list, creating the list on first use for
+     * that key. An empty key goes to ErrorThrower.raise(); a null field throws
      * NullPointerException from getClass().
      */
     public final void addToList(String str, String field) {
@@ -169,7 +170,9 @@ final class MultiTypeHolderLibraryRoles {
         if (!str.isEmpty()) {
             field.getClass();
             String strLower = str.toLowerCase(Locale.US);
-            hashMap.put(strLower, new ArrayList<>());
+            if (!hashMap.containsKey(strLower)) {
+                hashMap.put(strLower, new ArrayList<>());
+            }
             ((List) hashMap.get(strLower)).add(field);
             return;
         }
@@ -604,8 +607,8 @@ final class MultiTypeHolderLibraryRoles {
         ByteBuffer buffer;
         synchronized (source) {
             int start = (int) offset;
-            ((Buffer) source).position(start);
             ((Buffer) source).limit(start + length);
+            ((Buffer) source).position(start);
             buffer = source.slice();
         }
         // update() consumes the buffer, so the position is reset before each digest to give every
@@ -831,9 +834,9 @@ final class MultiTypeHolderLibraryRoles {
         int i160 = ~i158;
         int i161 = state.C2;
         int i162 = o0 & i160 ^ i161;
-        int i163 = i158 & app.zenrodor.R;
+        int i163 = i158 & state.R;
         int i164 = state.R1;
-        app.zenrodor.R = i164 ^ i163;
+        state.R = i164 ^ i163;
         int i165 = state.c | i158;
         int i166 = state.O;
         int i167 = i166 ^ i165;
