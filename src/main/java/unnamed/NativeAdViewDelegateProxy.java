@@ -77,8 +77,8 @@ public final class NativeAdViewDelegateProxy extends BinderProxy
     public final void setClickHandler(ClickHandler handler) {
         final Parcel parcel = this.obtainParcel();
         final ClassLoader loader = ParcelHelper.CLASS_LOADER;
-        // The handler is always sent as a null binder.
-        parcel.writeStrongBinder(null);
+        // The handler is sent as its binder interface.
+        ParcelHelper.writeInterface(parcel, handler);
         this.transactAndRecycle(parcel, 8);
     }
 }
