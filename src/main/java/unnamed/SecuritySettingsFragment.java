@@ -234,8 +234,8 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request 106 with RESULT_OK (-1) commits anything. Other results leave the pending
-        // values as they are.
+        // Only request 106 with RESULT_OK (-1) commits anything. Any other result for request 106
+        // clears the pending values, and other requests leave them as they are.
         if (requestCode == 106 && resultCode == -1) {
             // A pending lock-mode change takes precedence. A pass level pending at the same time
             // is left pending.
@@ -262,6 +262,9 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
                     pendingPassLevel = -1;
                 }
             }
+        } else if (requestCode == 106) {
+            pendingLockMode = 0;
+            pendingPassLevel = -1;
         }
     }
 
