@@ -62,4 +62,13 @@ public final class ShareMediaTask extends AsyncTask<Void, Void, ArrayList> {
         DialogHelper.getInstance().dismiss2();
         if (callback != null) callback.onFilesReady(files);
     }
+
+    @Override
+    public final void onCancelled(ArrayList files) {
+        super.onCancelled(files);
+        DialogHelper.getInstance().dismiss2();
+        if (files != null) {
+            for (Object file : files) ((File) file).delete();
+        }
+    }
 }
