@@ -260,7 +260,7 @@ final class TaskHostLibraryRoles {
       builder.appendQueryParameter("pa", Integer.toString(attempt));
       String base = String.valueOf(builder.build());
       int capacity = base.length() + 1 + String.valueOf(encodedQuery).length();
-      target = AlbumTypes.joinInto(new StringBuilder(capacity), base, "&", encodedQuery);
+      target = encodedQuery == null ? base : AlbumTypes.joinInto(new StringBuilder(capacity), base, "&", encodedQuery);
     }
     RetryCallback callback = new RetryCallback(this, attempt, delayMillis, url);
     PingExecutor executor = (PingExecutor) this.state;
@@ -836,6 +836,12 @@ final class TaskHostLibraryRoles {
     try {
       proxy = (SignalService) ((SignalServiceClient) this.primary).getService();
     } catch (IllegalStateException | DeadObjectException e) {
+      try {
+        queue.put(createDefaultOptions());
+      } catch (InterruptedException e1) {
+      }
+      this.releaseResources();
+      thread.quit();
     }
     if (proxy != null) {
       try {
