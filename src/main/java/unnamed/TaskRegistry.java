@@ -53,7 +53,7 @@ public final class TaskRegistry {
         if (TextUtils.isEmpty(taskId)) return;
         ActiveTransfer transfer = tasks.get(taskId);
         if (transfer != null && transfer.cancelSignal == signal) {
-            tasks.remove(taskId);
+            tasks.remove(taskId, transfer);
         }
     }
 }
