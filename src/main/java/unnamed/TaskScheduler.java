@@ -19,11 +19,12 @@ public final class TaskScheduler {
     }
 
     public static void schedule(Runnable task, long delayMs) {
-        Object token = task instanceof Tagged ? ((Tagged) task).getTag() : null;
+        String tag = task instanceof Tagged ? ((Tagged) task).getTag() : null;
+        Object token = tag != null ? tag.intern() : null;
         HANDLER.postAtTime(task, token, SystemClock.uptimeMillis() + delayMs);
     }
 
     public static void cancel(String tag) {
-        HANDLER.removeCallbacksAndMessages(tag);
+        HANDLER.removeCallbacksAndMessages(tag != null ? tag.intern() : null);
     }
 }
