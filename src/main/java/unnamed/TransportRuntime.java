@@ -91,9 +91,9 @@ public final class TransportRuntime {
 
         builder.backendName = "cct";
 
-        String apiKey = transportContext.apiKey;
+        String apiKey = transportContext != null ? transportContext.apiKey : null;
 
-        String extra = transportContext.extra;
+        String extra = transportContext != null ? transportContext.extra : null;
 
         // Extras read as "1$" + apiKey + a backslash + extra, in UTF-8. Examples: key "k" with no
         // extra gives 1$k\; a null key with extra "e" gives 1$null\e. Extras stay null only when
