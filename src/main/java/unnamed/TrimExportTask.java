@@ -113,6 +113,8 @@ public final class TrimExportTask implements Runnable {
                 }
                 extractor.advance();
             }
+            started = false;
+            muxer.stop();
             return fragment.exportRequested;
         } catch (Exception e) {
             return false;
