@@ -45,4 +45,10 @@ public final class UndefinedValue implements ScriptValue
         // All instances compare equal.
         return o == this || o instanceof UndefinedValue;
     }
+
+    @Override
+    public final int hashCode() {
+        // All instances share one hash code, matching equals.
+        return typeName().hashCode();
+    }
 }
