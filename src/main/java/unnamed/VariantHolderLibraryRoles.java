@@ -323,9 +323,12 @@ final class VariantHolderLibraryRoles {
             AppHandle app = (AppHandle) this.secondary;
             app.ensureAlive();
             File tempFile = File.createTempFile("PersistedInstallation", "tmp", app.context.getFilesDir());
-            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            fileOutputStream.write(json.toString().getBytes("UTF-8"));
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                fileOutputStream.write(json.toString().getBytes("UTF-8"));
+            } catch (IOException writeError) {
+                tempFile.delete();
+                throw writeError;
+            }
             // The JSON goes to a temp file first and is then renamed onto the persisted file, so
             // the persisted file is replaced whole rather than rewritten in place. Any JSON or I/O
             // error is swallowed and the previous file stays.
