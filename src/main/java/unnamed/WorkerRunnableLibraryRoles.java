@@ -322,11 +322,12 @@ final class WorkerRunnableLibraryRoles {
                 while (true) {
                     try {
                         // remove blocks until a reference is enqueued. An interrupt restores the
-                        // flag and keeps waiting.
+                        // flag and ends the loop.
                         CleanableReference reference = (CleanableReference) ((ReferenceQueue) cleaner.referenceQueue).remove();
                         cleaner.onReferenceCleared(reference);
                     } catch (InterruptedException e7) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 18:
