@@ -307,10 +307,13 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public final boolean pinFirstItems(int sortMode) {
 		// Needs at least three items. For example, [header, camera, a, b] keeps [header, camera]
 		// on top and sorts [a, b].
-		if (items != null && items.size() > 2) {
+		if (items != null && items.size() > (hasHeader ? 2 : 1)) {
 			ArrayList pinnedItems = new ArrayList();
-			pinnedItems.add((ChatSession)items.get(0));
-			items.remove(0);
+			// Only the header is pinned; without one the first album is sorted like the rest.
+			if (hasHeader) {
+				pinnedItems.add((ChatSession)items.get(0));
+				items.remove(0);
+			}
 			// After the first item is removed, index 0 is the former second item, the only camera
 			// candidate.
 			String path = ((ChatSession)items.get(0)).path;
