@@ -161,7 +161,9 @@ public class SettingsUtil implements Clock, EventProgressListener, ModelLoaderFa
                 sb2.append("*");
             }
             sb.append(sb2.toString());
-            sb.append(email.charAt(email.indexOf("@") - 1));
+            if (email.indexOf("@") > 1) {
+                sb.append(email.charAt(email.indexOf("@") - 1));
+            }
             sb.append(email.substring(email.indexOf("@")));
             return sb.toString();
         }
