@@ -9,6 +9,7 @@ import unnamed.TaskCallback;
  */
 public final class AlbumHolderCallback implements TaskCallback {
    public final BaseAlbumAdapter.AlbumHolder holder;
+   public final ChatSession album;
 
    @Override
    public final void onPreExecute() {
@@ -22,16 +23,16 @@ public final class AlbumHolderCallback implements TaskCallback {
          // A null or non-Integer result throws here and is swallowed below, so the row stays as it
          // was.
          int count = (Integer) result;
-         ChatSession album = holder.album;
+         ChatSession album = this.album;
          if (count > 0) {
             // A positive count is stored in album.position and passed to the holder.
             album.position = (Integer) result;
-            int position = holder.album.position;
-            holder.updatePosition(position);
+            // A holder re-bound to another album meanwhile is left to that album's own count.
+            if (holder.album == album) holder.updatePosition(album.position);
             return;
          }
          // Empty albums of type 1 are dropped from the list
-         if (album.type == 1) {
+         if (album.type == 1 && holder.album == album) {
             int adapterPosition = holder.getAdapterPosition();
             // A negative adapter position means the holder is no longer bound, so nothing is
             // removed.
@@ -47,10 +48,11 @@ public final class AlbumHolderCallback implements TaskCallback {
    @Override
    public final Object doInBackground() {
       BaseAlbumAdapter.AlbumHolder holder = this.holder;
-      return holder.adapter.getThumbnailSize(holder.album);
+      return holder.adapter.getThumbnailSize(album);
    }
 
    public AlbumHolderCallback(BaseAlbumAdapter.AlbumHolder holder) {
       this.holder = holder;
+      this.album = holder.album;
    }
 }
