@@ -50,7 +50,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 AlbumPickerActivity activity = (AlbumPickerActivity) target;
                 MediaUtils.hideKeyboard(activity.hostActivity);
 
-                String name = DialogHelper.getInstance().getInputText();
+                String name = DialogHelper.getInstance().getInputText().trim();
                 if (!TextUtils.isEmpty(name)) {
                     StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
                     String folder = FileUtils.resolveFileInDir(name, storage != null ? storage.path : null);
@@ -108,7 +108,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 if (!PurchaseManager.isPremium(activity1.hostActivity) && activity1.adapter.items.size() >= 2) {
                     BaseActivity.launch(activity1.hostActivity, PremiumActivity.class);
                 } else {
-                    name = DialogHelper.getInstance().getInputText();
+                    name = DialogHelper.getInstance().getInputText().trim();
                     if (!TextUtils.isEmpty(name)) {
                         AlbumItem2 album1 = new ChatSession();
                         StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
