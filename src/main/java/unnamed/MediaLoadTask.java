@@ -633,7 +633,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
             // The special ids query the whole table with no selection. Any other id is treated as
             // a bucket_id.
             if ("albumPictureID".equals(bucketId) || "videoID".equals(bucketId) || "timelineID".equals(bucketId)) {
-                cursor = queryImageCursor(null, sortOrder, projection, null);
+                cursor = queryImageCursor(null, MediaUtils.isAndroidROrLater() ? sortBy.concat(order) : sortOrder, projection, null);
             } else {
                 if (MediaUtils.isAndroidROrLater()) {
                     Bundle bundle = buildQueryArgs(sortType, limit, bucketId, sortBy);
@@ -693,7 +693,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         
         try {
             if ("albumPictureID".equals(bucketId) || "videoID".equals(bucketId) || "timelineID".equals(bucketId)) {
-                c = queryVideoCursor(null, sortOrder, projection, null);
+                c = queryVideoCursor(null, MediaUtils.isAndroidROrLater() ? sortBy.concat(order) : sortOrder, projection, null);
             } else {
                 if (MediaUtils.isAndroidROrLater()) {
                     Bundle qb = buildQueryArgs(sortType, limit, bucketId, sortBy);
