@@ -318,6 +318,9 @@ public class CropVideoFragment extends BaseFragment implements View.OnClickListe
             player.removeListener(playerListener);
         }
         playerListener = null;
+        if (previewFrame != null) previewFrame.removeCallbacks(resumeRunnable);
+        if (cropOverlay != null) cropOverlay.setOnTouchListener(null);
+        if (dimOverlay != null) dimOverlay.setOnTouchListener(null);
         previewView = null;
         player = null;
         super.onDestroyView();
