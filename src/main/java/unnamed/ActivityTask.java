@@ -204,6 +204,10 @@ public final class ActivityTask implements TaskCallback {
                 return;
             default:
                 DialogHelper.getInstance().dismiss2();
+                // A scan that failed part-way does not reset the app.
+                if (result instanceof Exception) {
+                    return;
+                }
                 SetupClickListener setupClickListener = (SetupClickListener) ((ActionClickListener) target).target;
                 // A non-empty value is a folder path that lacks a persisted permission. The volume
                 // picker is opened for it and this screen stays open.
@@ -363,7 +367,7 @@ public final class ActivityTask implements TaskCallback {
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    return e;
                 }
         }
     }
