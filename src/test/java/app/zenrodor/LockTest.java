@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -23,6 +24,7 @@ import app.zenrodor.activity.PasswordSettingActivivty;
 import com.andrognito.patternlockview.PatternLockView;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -273,5 +275,44 @@ public class LockTest {
         assertEquals(md5("7391"), pref("prefPassword"));
         assertEquals(settings.getString(R.string.lock_mode_was_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("Calculator", settings.settingsFragment.lockModePreference.getSummary().toString());
+    }
+
+    @Test
+    public void aCancelledLockModeChangeIsNotAppliedAtTheNextPasswordChange() throws Exception {
+        ActivityController<PasswordSettingActivivty> c = unlockedSettings();
+        PasswordSettingActivivty settings = c.get();
+        // The user picks "Calculator", then backs out of its setup.
+        ListPreference mode = settings.settingsFragment.lockModePreference;
+        mode.getOnPreferenceChangeListener().onPreferenceChange(mode, "CALCULATOR");
+        ShadowLooper.idleMainLooper();
+        Intent cancelled = shadowOf(settings).getNextStartedActivity();
+        PasswordActivity setup = open(cancelled);
+        setup.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(setup.isFinishing());
+        shadowOf(settings).receiveResult(cancelled, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        // Then "Change password", with a new PIN.
+        ListView list = settings.findViewById(android.R.id.list);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, settings.getString(R.string.change_password), View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent change = shadowOf(settings).getNextStartedActivity();
+        assertEquals("PIN", change.getStringExtra("extra_password_type"));
+        PasswordActivity pin = open(change);
+        typePin(pin, "1397");
+        typePin(pin, "1397");
+        assertTrue(pin.isFinishing());
+        shadowOf(settings).receiveResult(change, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(md5("1397"), pref("prefPassword"));
+        assertEquals(settings.getString(R.string.password_was_changed), ShadowToast.getTextOfLatestToast());
+        assertFalse("CALCULATOR".equals(pref("keyLockMode")));
+        assertEquals("PIN", settings.settingsFragment.lockModePreference.getSummary().toString());
     }
 }

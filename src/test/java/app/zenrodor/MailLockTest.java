@@ -151,6 +151,14 @@ public class MailLockTest {
     }
 
     @Test
+    public void aOneLetterNameIsShownWithoutARepeatedLetter() throws Exception {
+        SetupCodeActivity code = toCodeScreen("j@example.com");
+        String shown = Host.texts(code).toString();
+        assertTrue(shown, shown.contains(" j@example.com"));
+        assertFalse(shown, shown.contains("jj@example.com"));
+    }
+
+    @Test
     public void resendWaitsThirtySecondsAndThenMailsANewCode() throws Exception {
         SetupCodeActivity code = toCodeScreen("jane@example.com");
         String first = codeIn(mail.last());
