@@ -3,6 +3,7 @@ package app.zenrodor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 import app.zenrodor.activity.BaseDetailAlbumActivity;
 import app.zenrodor.activity.PrivacyAlbumPickerActivity;
+import app.zenrodor.activity.PrivacyMainActivity;
 import app.zenrodor.encrypt.CryptoUtils;
 import java.io.File;
 import java.math.BigInteger;
@@ -41,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import unnamed.MediaItem2;
 import unnamed.MultiTypeHolder;
@@ -234,6 +241,27 @@ public class VaultTest {
         return album;
     }
 
+    /** The albums page's "Secure album" shortcut and the lock: the vault's album list, once it shows the album. */
+    private PrivacyMainActivity openVault(String name) throws Exception {
+        Host.tap(main, "Albums");
+        Host.tap(main, "Secure album");
+        PrivacyMainActivity vault = (PrivacyMainActivity) Host.follow(main);
+        unlock(vault);
+        settle(() -> Host.texts(vault).contains(name));
+        return vault;
+    }
+
+    /** The tile of the vault album that shows the name. */
+    private static View tile(Activity vault, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        vault.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View tile = found.get(0);
+        while (!tile.isLongClickable()) {
+            tile = (View) tile.getParent();
+        }
+        return tile;
+    }
+
     @Test
     public void theVaultListsShowsAndSharesTheHiddenPhotosAndMovingOutRestoresThem() throws Exception {
         hideHolidays();
@@ -323,5 +351,59 @@ public class VaultTest {
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new File(CryptoUtils.vaultDir, "Other").exists());
         assertTrue(file("DCIM/Camera/a.jpg").exists());
+    }
+
+    /** A long press on one vault album selects it, and the selection's menu offers Rename for it. */
+    @Test
+    public void aLongPressOnAVaultAlbumOffersRename() throws Exception {
+        hideHolidays();
+        PrivacyMainActivity vault = openVault("Secret");
+        tile(vault, "Secret").performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("no Rename in the selection menu",
+                ((Toolbar) vault.findViewById(R.id.actionToolbar)).getMenu().findItem(123322));
+    }
+
+    /** A real press and hold on a vault album selects it; lifting the finger does not deselect it. */
+    @Test
+    public void pressingAndHoldingAVaultAlbumKeepsItSelected() throws Exception {
+        hideHolidays();
+        PrivacyMainActivity vault = openVault("Secret");
+        View tile = tile(vault, "Secret");
+        float x = tile.getWidth() / 2f;
+        float y = tile.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(2L * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, vault.selectedItems.size());
+    }
+
+    /** "By name" from the vault's sort menu puts all its albums in name order, the first one too. */
+    @Test
+    public void sortingTheVaultByNameOrdersAllItsAlbums() throws Exception {
+        // Three vault albums, newest first: Beach, Cats, Autumn.
+        String[] names = {"Beach", "Cats", "Autumn"};
+        for (int i = 0; i < names.length; i++) {
+            File dir = new File(CryptoUtils.vaultDir, names[i]);
+            assertTrue(dir.mkdirs());
+            assertTrue(dir.setLastModified(System.currentTimeMillis() - i * 60_000L));
+        }
+        PrivacyMainActivity vault = openVault("Autumn");
+        List<String> before = Host.texts(vault);
+        before.retainAll(List.of(names));
+        assertEquals(List.of(names), before);
+        menu(vault, R.id.toolbar, R.id.action_sort);
+        Menu sort = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < sort.size(); i++) {
+            if ("By name".contentEquals(sort.getItem(i).getTitle())) {
+                sort.performIdentifierAction(sort.getItem(i).getItemId(), 0);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> shown = Host.texts(vault);
+        shown.retainAll(List.of(names));
+        assertEquals(List.of("Autumn", "Beach", "Cats"), shown);
     }
 }
