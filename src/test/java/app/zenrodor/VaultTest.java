@@ -335,6 +335,47 @@ public class VaultTest {
         assertEquals(0, rows(file("Pictures/Holidays/c.jpg")));
     }
 
+    /** The details of a hidden PNG photo (no EXIF size) give its real size, read from the decrypted photo. */
+    @Test
+    public void aHiddenPhotosDetailsShowItsRealSize() throws Exception {
+        Host.tap(main, "Albums");
+        settle(() -> Host.texts(main).contains("Holidays"));
+        for (String name : new String[]{"d.png", "e.png"}) {
+            Bitmap png = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+            png.eraseColor(Color.BLUE);
+            file("Pictures/Shots").mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file("Pictures/Shots/" + name))) {
+                png.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        // The device's media store indexes them and the job scheduler runs the media job (see HomeReloadTest).
+        String id;
+        try (Cursor cur = main.getContentResolver().query(unnamed.MediaStoreQuery.imagesUri, new String[]{"_id"},
+                "_data like ?", new String[]{"%/Shots/d.png"}, null)) {
+            cur.moveToFirst();
+            id = cur.getString(0);
+        }
+        Robolectric.setupService(app.zenrodor.service.PhotosContentJob.class).onStartJob(
+                WidgetAdsTest.params(android.net.Uri.withAppendedPath(unnamed.MediaStoreQuery.imagesUri, id)));
+        // An album name of its own: the screens' lists, kept by album, outlive a test.
+        hide("Shots", "Private");
+        BaseDetailAlbumActivity album = openVaultAlbum("Private");
+        androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.recyclerView);
+        grid.measure(1080, 2000);
+        grid.layout(0, 0, 1080, 2000);
+        grid.findViewHolderForAdapterPosition(album.mediaAdapter.items.indexOf(photos(album).get(0))).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Activity pager = Host.follow(album);
+        settle(() -> shows(pager.getWindow().getDecorView()));
+        ((app.zenrodor.activity.BaseActivity) pager).mToolbar.getMenu().performIdentifierAction(R.id.action_detail, 0);
+        ShadowLooper.idleMainLooper();
+        Activity info = Host.follow(pager);
+        assertEquals(app.zenrodor.activity.InfoActivity.class, info.getClass());
+        settle(() -> Host.texts(info).stream().anyMatch(t -> t.contains(" x ")));
+        List<String> texts = Host.texts(info);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("MP • 48 x 64 • ")));
+    }
+
     /**
      * The purchase check of a new vault album (ActionClickListener case 13): it counts the picker's rows, the
      * "Create album" row among them, so once the vault holds an album a new one needs premium.

@@ -237,6 +237,21 @@ public class ViewerTest {
                 t -> t.endsWith("48 x 64 • " + new File(camera(), "b.jpg").length() + " B")));
     }
 
+    @Test
+    public void detailsInThe24HourClockShowHalfPastMidnightAs0030() throws Exception {
+        org.robolectric.shadows.ShadowSettings.set24HourTimeFormat(true);
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(new File(camera(), "b.jpg").getAbsolutePath());
+        exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_DATETIME_ORIGINAL, "2021:07:04 00:30:00");
+        exif.saveAttributes();
+        new File(camera(), "a.jpg").setLastModified(System.currentTimeMillis() - 3600_000L);
+        Activity pager = openFirstPhoto();
+        menu(pager, R.id.action_detail);
+        Activity info = Host.follow(pager);
+        settle();
+        List<String> texts = Host.texts(info);
+        assertTrue(texts.toString(), texts.contains("0:30"));
+    }
+
     /**
      * The device's wallpaper service keeps what is set. Robolectric's own shadow names an API 36 class that the
      * SDK 35 runtime lacks, so WallpaperManager cannot load with it.
