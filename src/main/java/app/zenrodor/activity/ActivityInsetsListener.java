@@ -70,19 +70,19 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
             if (hostActivity.cachedStatusBarHeight != statusBarHeight
                     || hostActivity.cachedNavigationBarHeight != navigationBarHeight
                     || hostActivity.navigationBarStyle != tappableBottom
-                    || hostActivity.topInset != startInset
-                    || hostActivity.bottomInset != endInset
-                    || hostActivity.pendingFlag != hasCutout
-                    || hostActivity.pendingCount != safeInsetTop) {
+                    || hostActivity.startInset != startInset
+                    || hostActivity.endInset != endInset
+                    || hostActivity.hasCutout != hasCutout
+                    || hostActivity.safeInsetTop != safeInsetTop) {
                 insetsChanged = true;
             }
             hostActivity.cachedStatusBarHeight = statusBarHeight;
             hostActivity.cachedNavigationBarHeight = navigationBarHeight;
             hostActivity.navigationBarStyle = tappableBottom;
-            hostActivity.topInset = startInset;
-            hostActivity.bottomInset = endInset;
-            hostActivity.pendingFlag = hasCutout;
-            hostActivity.pendingCount = safeInsetTop;
+            hostActivity.startInset = startInset;
+            hostActivity.endInset = endInset;
+            hostActivity.hasCutout = hasCutout;
+            hostActivity.safeInsetTop = safeInsetTop;
         }
         if (insetsChanged) {
             hostActivity.updateStatusBar();
@@ -90,21 +90,21 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
 
             View toolbar = hostActivity.mToolbar;
             if (toolbar != null) {
-                // getTopInset is used as the start padding and getBottomInset as the end padding;
+                // The start and end insets are the start and end padding;
                 // top and bottom padding are kept.
                 toolbar.setPaddingRelative(
-                        hostActivity.getTopInset(),
+                        hostActivity.getStartInset(),
                         toolbar.getPaddingTop(),
-                        hostActivity.getBottomInset(),
+                        hostActivity.getEndInset(),
                         toolbar.getPaddingBottom());
             }
 
             View actionToolbar = hostActivity.findViewById(R.id.actionToolbar);
             if (actionToolbar != null) {
                 actionToolbar.setPaddingRelative(
-                        hostActivity.getTopInset(),
+                        hostActivity.getStartInset(),
                         actionToolbar.getPaddingTop(),
-                        hostActivity.getBottomInset(),
+                        hostActivity.getEndInset(),
                         actionToolbar.getPaddingBottom());
             }
 

@@ -56,8 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity hostActivity;
     public ThemeMode themeMode;
-    public int pendingCount;
-    public boolean pendingFlag;
+    public int safeInsetTop;
+    public boolean hasCutout;
     public Configuration currentConfig;
     /**
      * True between onPause and the next onResume.
@@ -84,8 +84,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int cachedStatusBarHeight = -1;
     public int cachedNavigationBarHeight = -1;
     public int navigationBarStyle = -1;
-    public int topInset = -1;
-    public int bottomInset = -1;
+    public int startInset = -1;
+    public int endInset = -1;
     public DispatchingTask activityHelper;
     public final ActivityResultLauncher<Intent> resultLauncher;
 
@@ -232,12 +232,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Maps the -1 "not received yet" value to 0.
      */
-    public final int getTopInset() {
-        return Math.max(topInset, 0);
+    public final int getStartInset() {
+        return Math.max(startInset, 0);
     }
 
-    public final int getBottomInset() {
-        return Math.max(bottomInset, 0);
+    public final int getEndInset() {
+        return Math.max(endInset, 0);
     }
 
     public void onBeforeResume() {
@@ -478,8 +478,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         cachedStatusBarHeight = -1;
         cachedNavigationBarHeight = -1;
         navigationBarStyle = -1;
-        topInset = -1;
-        bottomInset = -1;
+        startInset = -1;
+        endInset = -1;
 
         // Update system UI flags for the new orientation.
         updateSystemUi(newConfig);

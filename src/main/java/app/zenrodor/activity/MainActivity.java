@@ -406,7 +406,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
      * Runs for every page once it is in the pager: the list gets the bar padding.
      */
     public final void initPage(RecyclerView recyclerView, int position) {
-        recyclerView.setPaddingRelative(getTopInset(), getContentTopPadding(), getBottomInset(), getNavigationBarHeight());
+        recyclerView.setPaddingRelative(getStartInset(), getContentTopPadding(), getEndInset(), getNavigationBarHeight());
     }
 
     /**

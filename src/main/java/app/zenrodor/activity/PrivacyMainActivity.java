@@ -574,10 +574,10 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         int baseSpace = getContentTopPadding();
         int extraBottom = getNavigationBarHeight();
         int spaceBottom = getResources().getDimensionPixelSize(R.dimen.default_padding) + extraBottom;
-        int extraRight = getTopInset();
+        int extraRight = getStartInset();
         recyclerView.setPaddingRelative(extraRight + topPadding,
                 baseSpace,
-                getBottomInset() + topPadding,
+                getEndInset() + topPadding,
                 spaceBottom);
     }
 

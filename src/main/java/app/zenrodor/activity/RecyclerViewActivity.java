@@ -254,9 +254,9 @@ extends ToolbarActivity {
     public void updatePadding() {
         int bottomNav = getNavigationBarHeight();
         mRecyclerView.setPaddingRelative(
-                getTopInset(),
+                getStartInset(),
                 getContentTopPadding(),
-                getBottomInset(),
+                getEndInset(),
                 bottomNav
         );
         final View v = mRecyclerView;
