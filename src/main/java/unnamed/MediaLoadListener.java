@@ -18,7 +18,7 @@ public final class MediaLoadListener {
      * The orientation column of video queries: MediaStore has it for videos only from Android Q,
      * before that the constant 0 stands in for it.
      */
-    public static final String generationColumn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "orientation" : "0 AS orientation";
+    public static final String videoOrientationColumn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "orientation" : "0 AS orientation";
     public final Context context;
     /** Set by MediaLoadTask when the secure-folder scan failed. */
     public boolean failed;

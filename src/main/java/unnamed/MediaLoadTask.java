@@ -662,7 +662,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
     }
     
     public final ArrayList queryVideos(int limit, String bucketId) {
-        String[] projection = MediaStoreQuery.appendItemExtraColumns(new String[]{"_id", "_data", "date_modified", "datetaken", "_display_name", "_size", "duration", "bucket_id", "width", "height", "mime_type", MediaLoadListener.generationColumn});
+        String[] projection = MediaStoreQuery.appendItemExtraColumns(new String[]{"_id", "_data", "date_modified", "datetaken", "_display_name", "_size", "duration", "bucket_id", "width", "height", "mime_type", MediaLoadListener.videoOrientationColumn});
         
         if (isCancelled()) {
             return null;
