@@ -15,12 +15,10 @@ import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.adapter.holder.BaseHolder;
 
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Objects;
 
 public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public ArrayList filteredItems;
@@ -336,13 +334,9 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	}
 	public final void resetItemsById(HashSet ids) {
 		if (items == null || items.isEmpty()) {
-			Objects.toString(ids);
 			return;
 		}
 		HashSet changedIDs = new HashSet();
-		Objects.toString(ids);
-		SettingsUtil.getSortType();
-		items.size();
 		boolean didSortWork = false;
 
 		for(int i = 0; i < items.size(); ++i) {
@@ -374,7 +368,6 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 		}
 
 		if (didSortWork && SettingsUtil.getSortType() == 2) {
-			changedIDs.toString();
 			ArrayList preSortIDs = this.getItemIds();
 			// With fewer than three items nothing is re-sorted, so only the changed positions are
 			// updated.
@@ -384,20 +377,13 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 				ArrayList afterSortIDs = this.getItemIds();
 			// If the re-sort moved any item, positions are stale and the whole list is refreshed.
 			if (!preSortIDs.equals(afterSortIDs)) {
-				Objects.toString(changedIDs);
 				this.notifyDataSetChanged();
 			} else {
-				Objects.toString(changedIDs);
 				this.notifyChangedIds(changedIDs);
 				}
 			}
 			return;
 		}
-
-		AbstractCollection notFoundIDs = new HashSet(ids);
-		notFoundIDs.removeAll(changedIDs);
-		changedIDs.toString();
-		notFoundIDs.toString();
 	}
 	public void setItems(ArrayList newItems) {
 		try{

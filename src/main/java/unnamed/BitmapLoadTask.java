@@ -8,7 +8,6 @@ import android.os.Build;
 import app.zenrodor.R;
 import app.zenrodor.edit.activity.ImageEditActivity;
 
-import java.util.Objects;
 
 // Decodes the image to edit in the background while a wait dialog is shown.
 public final class BitmapLoadTask implements TaskCallback {
@@ -62,7 +61,6 @@ public final class BitmapLoadTask implements TaskCallback {
         } else {
             decoded = activity.decodeUriScaled(imageUri, rotation);
         }
-        Objects.toString(imageUri);
         ImageEditActivity.validateBitmap(decoded);
         return decoded;
     }

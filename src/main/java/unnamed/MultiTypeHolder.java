@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import kotlin.ResultKt;
@@ -394,8 +393,6 @@ public final class MultiTypeHolder implements
             MediaChangeNotifier.get().notifyChanged(mainActivity.currentAlbum().id, arrayList);
             mainActivity.albumAdapter.onMediaChanged(arrayList);
             HashSet setG0 = MainActivity.collectAlbumIds(arrayList);
-            setG0.toString();
-            Objects.toString(set);
             if (setG0.size() == 0) {
                 mainActivity.reloadAlbums(true);
                 // Each handled update pushes nextRefreshAt 2000 ms ahead.
@@ -411,20 +408,12 @@ public final class MultiTypeHolder implements
                 // leaves it is what joins pendingAlbumIds.
                 HashSet set2 = new HashSet<>(setG0);
                 mainActivity.resolveChanges(arrayList, set2);
-                AbstractCollection set3 = new HashSet<>(setG0);
-                set3.removeAll(set2);
                 mainActivity.refreshPending = false;
                 set.addAll(set2);
-                Objects.toString(set);
-                set3.toString();
-                set2.toString();
                 mainActivity.nextRefreshAt = System.currentTimeMillis() + 2000;
             }
         } else {
             HashSet setG0 = MainActivity.collectAlbumIds(arrayList);
-            setG0.toString();
-            Object objValueOf = arrayList == null ? "null" : Integer.valueOf(arrayList.size());
-            objValueOf.toString();
             if (setG0.size() != 0 && mainActivity.timelineView != null) {
                 for (String albumId : (HashSet<String>) setG0) {
                     MediaChangeNotifier.get().notifyChanged(albumId, arrayList);

@@ -35,7 +35,6 @@ import butterknife.BindView;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -216,17 +215,14 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     public static boolean startActivitySafely(BaseActivity activity, Intent intent) {
         if (activity != null) {
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                Objects.toString(intent.getComponent());
                 return false;
             }
             try {
                 activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException exception) {
-                Objects.toString(intent.getComponent());
                 return false;
             } catch (RuntimeException exception) {
-                Objects.toString(intent.getComponent());
                 return false;
             }
         }

@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import unnamed.CancelExportListener;
 import unnamed.CropExportListener;
@@ -215,7 +214,6 @@ public class EditVideoActivity extends BaseEditActivity {
                 // is pinned at full alpha with its animation cancelled, so it stays on screen
                 // during the re-render.
                 if (previewView.pendingCropState != null && previewView.hasLoadedMedia()) {
-                    Objects.toString(previewView.shownPreviewBitmap);
                     videoView.getWidth();
                     videoView.getHeight();
                     if (keepOverlay) {

@@ -133,7 +133,6 @@ public static void checkToolId(int id) {
 	if (id == R.id.action_scale) {
 		return;
 	}
-	String.valueOf(id);
 }
 
 public static void readViewSize(View view) {

@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -389,7 +388,6 @@ public class VideoEditPreviewView extends FrameLayout {
             clearAdjustmentPreview(false);
         }
         if (exoPlayer != null && hasLoadedMedia()) {
-            Objects.toString(videoEffect);
             int w = previewFrame.getWidth();
             int h = previewFrame.getHeight();
             applyEffectsToPlayer(exoPlayer);
@@ -1244,7 +1242,6 @@ public class VideoEditPreviewView extends FrameLayout {
         }
         ExoPlayer player = getOrCreatePlayer();
         Bitmap frame = captureFrameAt(player.getCurrentPosition());
-        Objects.toString(videoEffect);
         player.getCurrentPosition();
         logBitmapSize(frame);
         int w = previewFrame.getWidth();
