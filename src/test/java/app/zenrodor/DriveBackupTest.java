@@ -77,7 +77,7 @@ import unnamed.TaskRegistry;
 import unnamed.TransferTaskStore;
 import unnamed.VariantHolder;
 
-/** J21: backup of the vault to Drive (a stand-in server on this machine) and restore, behind the premium check. */
+/** Backup of the vault to Drive (a stand-in server on this machine) and restore, behind the premium check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -325,7 +325,7 @@ public class DriveBackupTest {
     }
 
     /**
-     * J21: a backup of two vault files, from the vault album's selection menu (issue 25), puts both on Drive as they
+     * A backup of two vault files, from the vault album's selection menu, puts both on Drive as they
      * are; the Drive page then shows the Drive album, its tiles and its pager show both photos.
      */
     @Test
@@ -350,7 +350,7 @@ public class DriveBackupTest {
         PrivacyCloudDetailActivity driveAlbum = (PrivacyCloudDetailActivity) Host.follow(cloud);
         until(() -> driveAlbum.mediaAdapter != null
                 && driveAlbum.mediaAdapter.items.stream().filter(i -> i instanceof MediaItem2).count() == 2);
-        // Its tiles show both photos (issue 23).
+        // Its tiles show both photos.
         RecyclerView tiles = driveAlbum.findViewById(R.id.recyclerView);
         until(() -> tiles(tiles).containsAll(Set.of(Color.RED, Color.BLUE)));
         // Tapping a photo opens Drive's pager, which shows the photos read back from Drive and decrypted.
@@ -368,7 +368,7 @@ public class DriveBackupTest {
     }
 
     /**
-     * J21: backing up the album again into the Drive album that the picker lists finds the files there unchanged
+     * Backing up the album again into the Drive album that the picker lists finds the files there unchanged
      * and sends no second copy.
      */
     @Test
@@ -387,7 +387,7 @@ public class DriveBackupTest {
         assertEquals(chunks, drive.uploadChunks());
     }
 
-    /** J21: after a backup, a restore into an empty vault (signed out and in again) brings both files back byte for byte. */
+    /** After a backup, a restore into an empty vault (signed out and in again) brings both files back byte for byte. */
     @Test
     public void restoreIntoEmptyVaultBringsFilesBack() throws Exception {
         File a = hide("a.jpg", Color.RED);
@@ -428,7 +428,7 @@ public class DriveBackupTest {
         assertArrayEquals(bBytes, Files.readAllBytes(b.toPath()));
     }
 
-    /** J21: the notification's cancel stops a running backup: the task ends cancelled and the rest is not sent. */
+    /** The notification's cancel stops a running backup: the task ends cancelled and the rest is not sent. */
     @Test
     public void cancelStopsBackup() throws Exception {
         hide("a.jpg", Color.RED);
@@ -463,7 +463,7 @@ public class DriveBackupTest {
     }
 
     /**
-     * J21 from the launcher (issue 25): the vault's album list, behind its lock; a long press selects the album, and
+     * From the launcher: the vault's album list, behind its lock; a long press selects the album, and
      * the selection menu's Drive backup sends both its files to Drive.
      */
     @Test
@@ -502,7 +502,7 @@ public class DriveBackupTest {
         assertArrayEquals(Files.readAllBytes(b.toPath()), stored.get(b.getName()));
     }
 
-    /** J21: without premium, the intro screen's sign-in opens the premium screen and grants no Drive access. */
+    /** Without premium, the intro screen's sign-in opens the premium screen and grants no Drive access. */
     @Test
     public void withoutPremiumIntroOpensPremium() {
         Activity intro = Robolectric.buildActivity(GoogleDriveBackupIntroActivity.class).setup().get();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.MultiTypeHolder;
 
-/** First lock setup by email and mailed access code (J17), and forgot password by a mailed reset code (J19). */
+/** First lock setup by email and mailed access code, and forgot password by a mailed reset code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

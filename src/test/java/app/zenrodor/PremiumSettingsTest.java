@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import unnamed.PurchaseManager;
 
-/** Premium, settings and invite jobs (J22-J28), through the program's own screens. */
+/** Premium, settings and invite jobs, through the program's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -73,7 +73,7 @@ public class PremiumSettingsTest {
         return a;
     }
 
-    /** J22: the premium screen shows the year and lifetime prices of the store; buying leaves the user unpaid. */
+    /** The premium screen shows the year and lifetime prices of the store; buying leaves the user unpaid. */
     @Test
     public void premiumListsBothProductsAndPurchaseLeavesUserUnpaid() throws Exception {
         // The first visit connects to the store, which answers with the product details; the next visit shows them.
@@ -114,7 +114,7 @@ public class PremiumSettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J24: the trash stays off when settings open; trash on sets the daily alarm, off (after its confirm dialog) cancels it. */
+    /** The trash stays off when settings open; trash on sets the daily alarm, off (after its confirm dialog) cancels it. */
     @Test
     public void trashStaysOffUntilTurnedOn() throws Exception {
         Activity settings = open(SettingActivity.class);
@@ -136,7 +136,7 @@ public class PremiumSettingsTest {
         return v.data;
     }
 
-    /** J24: choosing the dark theme restarts the main screen, which comes up dark, and so does the next settings screen. */
+    /** Choosing the dark theme restarts the main screen, which comes up dark, and so does the next settings screen. */
     @Test
     public void darkThemeShowsOnNextScreen() throws Exception {
         Activity settings = open(SettingActivity.class);
@@ -153,7 +153,7 @@ public class PremiumSettingsTest {
         assertEquals(next.getColor(R.color.colorPrimarySecondDark), themeColor(next));
     }
 
-    /** J24: choosing German restarts the main screen, and the next screen runs in German (its language summary). */
+    /** Choosing German restarts the main screen, and the next screen runs in German (its language summary). */
     @Test
     public void languageShowsOnNextScreen() throws Exception {
         Locale before = Locale.getDefault();
@@ -174,7 +174,7 @@ public class PremiumSettingsTest {
         }
     }
 
-    /** J11, J24: "set as" an image opens the wallpaper screen, the system's "choose wallpaper" (no image) none; every declared screen is built. */
+    /** "set as" an image opens the wallpaper screen, the system's "choose wallpaper" (no image) none; every declared screen is built. */
     @Test
     public void manifestLeadsOnlyToBuiltScreens() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
@@ -187,7 +187,7 @@ public class PremiumSettingsTest {
         }
     }
 
-    /** J27: inviting builds the install's link through Dynamic Links, shows it and shares it with the message. */
+    /** Inviting builds the install's link through Dynamic Links, shows it and shares it with the message. */
     @Test
     public void inviteBuildsItsLink() throws Exception {
         Activity invite = open(InviteActivity.class);
@@ -205,7 +205,7 @@ public class PremiumSettingsTest {
         assertTrue(Host.texts(invite).contains(link.toString()));
     }
 
-    /** J25: settings' About opens the about screen, which shows the version, and whose rows rate the app in the store and share its link. */
+    /** Settings' About opens the about screen, which shows the version, and whose rows rate the app in the store and share its link. */
     @Test
     public void aboutRatesAndSharesTheApp() throws Exception {
         Activity settings = open(SettingActivity.class);

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26: the rate library counts launches and days; then the home screen shows its dialog, whose buttons the app's listener handles. */
+/** The rate library counts launches and days; then the home screen shows its dialog, whose buttons the app's listener handles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

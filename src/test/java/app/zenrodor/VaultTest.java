@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import unnamed.MediaItem2;
 import unnamed.MultiTypeHolder;
 
-/** The private vault (J14 to J16): hiding media into it, browsing and viewing it, moving media out again. */
+/** The private vault: hiding media into it, browsing and viewing it, moving media out again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -76,7 +76,7 @@ public class VaultTest {
         ShadowStatFs.registerStats(CryptoUtils.vaultDir.getParentFile(), 262144, 262144, 262144);
         Host.grantStorage();
         main = Host.follow(Host.launch());
-        // The lock that the vault needs, as its setup leaves it (J17): the registered e-mail address
+        // The lock that the vault needs, as its setup leaves it: the registered e-mail address
         // (SetupEmailActivity), the checked access code and a PIN (PasswordActivity).
         MultiTypeHolder.altInstance.putString("key_pref_email", "owner@example.com");
         MultiTypeHolder.altInstance.putBoolean("key_pref_is_access_code", true);

@@ -175,7 +175,7 @@ public class ViewerTest {
         return c[0];
     }
 
-    /** Issue 23: the Favorites and Trash tiles show their photos (the items read from their tables have a key). */
+    /** The Favorites and Trash tiles show their photos (the items read from their tables have a key). */
     @Test
     public void favoritesAndTrashTilesShowTheirPhotos() throws Exception {
         unnamed.MultiTypeHolder.altInstance.putBoolean("prefTrash", true);
@@ -330,7 +330,7 @@ public class ViewerTest {
         return names;
     }
 
-    /** Issue 30: the header row's Pictures lists every photo and video, its Videos the videos alone. */
+    /** The header row's Pictures lists every photo and video, its Videos the videos alone. */
     @Test
     public void thePicturesAndVideosShortcutsListTheirMedia() throws Exception {
         putVideo("Movies", "v.mp4");

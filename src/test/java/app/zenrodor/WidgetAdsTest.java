@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home-screen photo widget (J12) and the ads (J23). */
+/** The home-screen photo widget and the ads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -149,7 +149,7 @@ public class WidgetAdsTest {
         posted = new java.util.HashSet<Object>(e.changedIds);
     }
 
-    /** J28: the Application schedules the media job on MediaStore; a run for a changed photo posts its album's bucket. */
+    /** The Application schedules the media job on MediaStore; a run for a changed photo posts its album's bucket. */
     @Test
     public void theMediaJobPostsTheBucketOfAChangedPhoto() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
