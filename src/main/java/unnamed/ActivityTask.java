@@ -156,7 +156,7 @@ public final class ActivityTask implements TaskCallback {
                 // A failed delete comes back as the Exception object, because doInBackground
                 // returns it instead of throwing.
                 if (result instanceof Exception) {
-                    Toast.makeText(privacyCloudActivity.hostActivity, R.string.cloud_delete_failed, 0).show();
+                    Toast.makeText(privacyCloudActivity.hostActivity, R.string.cloud_delete_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ArrayList<String> cloudIds = new ArrayList<>();
@@ -170,7 +170,7 @@ public final class ActivityTask implements TaskCallback {
                 PrivacyCloudDetailActivity privacyCloudDetailActivity = (PrivacyCloudDetailActivity) target;
                 DialogHelper.getInstance().dismiss2();
                 if (result instanceof Exception) {
-                    Toast.makeText(privacyCloudDetailActivity.hostActivity, R.string.cloud_delete_failed, 0).show();
+                    Toast.makeText(privacyCloudDetailActivity.hostActivity, R.string.cloud_delete_failed, Toast.LENGTH_SHORT).show();
                     // Reloads after a failure so the screen shows what is still stored.
                     privacyCloudDetailActivity.reload();
                     return;
@@ -182,7 +182,7 @@ public final class ActivityTask implements TaskCallback {
                 PrivacyCloudImagePagerActivity privacyCloudImagePagerActivity = (PrivacyCloudImagePagerActivity) target;
                 DialogHelper.getInstance().dismiss2();
                 if (result instanceof Exception) {
-                    Toast.makeText(privacyCloudImagePagerActivity.hostActivity, R.string.cloud_delete_failed, 0).show();
+                    Toast.makeText(privacyCloudImagePagerActivity.hostActivity, R.string.cloud_delete_failed, Toast.LENGTH_SHORT).show();
                     privacyCloudImagePagerActivity.loadCloudMetadata(true);
                     return;
                 } else {
@@ -193,7 +193,7 @@ public final class ActivityTask implements TaskCallback {
                 PrivacyMainActivity privacyMainActivity = (PrivacyMainActivity) target;
                 AlbumItem mainAlbumItem = (AlbumItem) this.value;
                 if (result instanceof Exception) {
-                    Toast.makeText(privacyMainActivity.hostActivity, R.string.cloud_delete_failed, 0).show();
+                    Toast.makeText(privacyMainActivity.hostActivity, R.string.cloud_delete_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ArrayList<String> mainCloudIds = new ArrayList<>();
@@ -221,7 +221,7 @@ public final class ActivityTask implements TaskCallback {
                 setupClickListener.activity.finish();
                 Context context = setupClickListener.activity.hostActivity;
                 Intent mainIntent = new Intent(context, PrivacyMainActivity.class);
-                mainIntent.addFlags(268468224);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(mainIntent);
                 FileUtils.deleteFile(setupClickListener.activity.hostActivity, new File(CryptoUtils.baseDir, "data"));
                 MultiTypeHolder.altInstance.putString("key_pref_email", null);

@@ -277,7 +277,7 @@ public class SecuritySettingsFragment extends BasePreferenceFragment implements 
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(268435457);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(selectedUri, "resource/folder");
             currentActivity.startActivityForResult(Intent.createChooser(intent, currentActivity.getString(R.string.open)), 108);
         } else if (key.equals("keyChangePass")) {

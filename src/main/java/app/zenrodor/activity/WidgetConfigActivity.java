@@ -138,7 +138,7 @@ public class WidgetConfigActivity extends BaseActivity implements ResultsListene
             PhotoWidgetProvider.requestWidgetUpdate(widgetConfigActivity.hostActivity);
         } else {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(widgetConfigActivity.hostActivity, widgetConfigActivity.getString(R.string.select_item), 1).show();
+            Toast.makeText(widgetConfigActivity.hostActivity, widgetConfigActivity.getString(R.string.select_item), Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -58,7 +58,7 @@ public abstract class LockableActivity extends BaseActivity {
         if (!AppUtils.hasStoragePermission(this)) {
             super.onResume();
             Intent intent = new Intent(this, WelcomeActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             finish();
