@@ -55,7 +55,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
                     String folder = FileUtils.resolveFileInDir(name, storage != null ? storage.path : null);
 
-                    AlbumItem2 album = new ChatSession();
+                    AlbumItem2 album = new GalleryAlbum();
                     File newFolder = new File(folder);
 
                     album.name = newFolder.getName();
@@ -110,7 +110,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 } else {
                     name = DialogHelper.getInstance().getInputText().trim();
                     if (!TextUtils.isEmpty(name)) {
-                        AlbumItem2 album1 = new ChatSession();
+                        AlbumItem2 album1 = new GalleryAlbum();
                         StorageEntry storage = DialogHelper.getInstance().getSelectedStorage();
                         String folder = CryptoUtils.getInstance().buildPath(name, storage != null ? storage.path : null);
 

@@ -30,7 +30,7 @@ public final class ActivityAction implements Runnable {
             }
             case 4: {
                 ArrayList items = activity.pendingRestoreItems;
-                ChatSession album = activity.pendingRestoreAlbum;
+                GalleryAlbum album = activity.pendingRestoreAlbum;
                 activity.pendingRestoreItems = null;
                 activity.pendingRestoreAlbum = null;
                 if (items != null && !items.isEmpty()) {

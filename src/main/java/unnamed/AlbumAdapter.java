@@ -59,8 +59,8 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			}
 
 			for (i = 0; i < equalsOldItems.size(); i++) {
-				ChatSession oldItem = (ChatSession)equalsOldItems.get(i);
-				ChatSession newItem = (ChatSession)equalsNewItems.get(i);
+				GalleryAlbum oldItem = (GalleryAlbum)equalsOldItems.get(i);
+				GalleryAlbum newItem = (GalleryAlbum)equalsNewItems.get(i);
 
 				if ( oldItem != newItem) {
 					if ( oldItem == null || newItem == null) {
@@ -128,9 +128,9 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public static boolean removeMatchingItems(ArrayList removeIfItems, ArrayList items) {
 		HashSet idsToDeleteID = new HashSet();
 		Iterator iterator = items.iterator();
-		ChatSession removeIfItem;
+		GalleryAlbum removeIfItem;
 		while (iterator.hasNext()) {
-			removeIfItem = (ChatSession)iterator.next();
+			removeIfItem = (GalleryAlbum)iterator.next();
 			if (removeIfItem != null && !TextUtils.isEmpty(removeIfItem.id) ) {
 				idsToDeleteID.add(removeIfItem.id);
 			}
@@ -142,7 +142,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 
 		// Walks backwards so a removal does not shift the indices still to be visited.
 		for (int i = removeIfItems.size() - 1; i >= 0; i--) {
-			ChatSession oldItem = (ChatSession)removeIfItems.get(i);
+			GalleryAlbum oldItem = (GalleryAlbum)removeIfItems.get(i);
 			if (oldItem != null && idsToDeleteID.contains(oldItem.id)) {
 				removeIfItems.remove(i);
 				removed = true;
@@ -152,8 +152,8 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 		return removed;
 	}
 
-	public ChatSession createPicturesHeader() {
-		ChatSession picturesAlbum = new ChatSession();
+	public GalleryAlbum createPicturesHeader() {
+		GalleryAlbum picturesAlbum = new GalleryAlbum();
 		picturesAlbum.type = 5;
 		picturesAlbum.id = "albumPictureID";
 		picturesAlbum.title = this.activity.getString(R.string.pictures);
@@ -163,7 +163,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	 * The favorites entry counts as affected by any change; the pictures and video entries only by
 	 * changes of type 1 or 2.
 	 */
-	public static boolean isItemAffectedBy(ChatSession item, MediaItem2 changedItem) {
+	public static boolean isItemAffectedBy(GalleryAlbum item, MediaItem2 changedItem) {
 		if (item != null && changedItem != null && !TextUtils.isEmpty(changedItem.id) && !TextUtils.isEmpty(item.id) ) {
 			if ("favoriteID".equals(item.id)) {
 				return true;
@@ -201,7 +201,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			Iterator iterator = this.items.iterator();
 
 			while(iterator.hasNext()) {
-				ChatSession item = (ChatSession)iterator.next();
+				GalleryAlbum item = (GalleryAlbum)iterator.next();
 				ids.add(item == null ? null : item.id);
 			}
 		}
@@ -214,7 +214,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public final void notifyChangedIds(HashSet changedIDs) {
 		if ( items != null && changedIDs.size() != 0 ) {
 			for(int i = 0; i < items.size(); ++i) {
-				ChatSession item = (ChatSession)this.items.get(i);
+				GalleryAlbum item = (GalleryAlbum)this.items.get(i);
 				if (item != null && changedIDs.contains(item.id)) {
 					notifyItemChanged(i);
 				}
@@ -240,7 +240,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
             return;
         }
 		for (int i = 0; i < items.size(); i++) {
-            if (isItemAffectedBy((ChatSession)items.get(i), item)) {
+            if (isItemAffectedBy((GalleryAlbum)items.get(i), item)) {
 				notifyItemChanged(i);
 			}
         }
@@ -255,7 +255,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 		// Type 2 ids are hashed and type 1 ids must parse as a long; every other type shares id 1.
 		long id = 1L;
 		if ( items != null ) {
-			ChatSession item = (ChatSession)items.get(position);
+			GalleryAlbum item = (GalleryAlbum)items.get(position);
 				if (item.type == 2) {
 					id = (long)item.id.hashCode();
 				}
@@ -269,7 +269,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	public final int getItemViewType(int position) {
 		int type = 1;
 		if ( items != null ) {
-			ChatSession item = (ChatSession)items.get(position);
+			GalleryAlbum item = (GalleryAlbum)items.get(position);
 			// Type 5 gets the header view type only when the adapter has a header; otherwise it
 			// binds as a normal item.
 			if (this.hasHeader && item.type == 5) {
@@ -309,14 +309,14 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			ArrayList pinnedItems = new ArrayList();
 			// Only the header is pinned; without one the first album is sorted like the rest.
 			if (hasHeader) {
-				pinnedItems.add((ChatSession)items.get(0));
+				pinnedItems.add((GalleryAlbum)items.get(0));
 				items.remove(0);
 			}
 			// After the first item is removed, index 0 is the former second item, the only camera
 			// candidate.
-			String path = ((ChatSession)items.get(0)).path;
+			String path = ((GalleryAlbum)items.get(0)).path;
 			if (!TextUtils.isEmpty(FileUtils.cameraDirPath) && (FileUtils.cameraDirPath).equals(path)) {
-				pinnedItems.add((ChatSession)items.get(0));
+				pinnedItems.add((GalleryAlbum)items.get(0));
 			}
 
 			items.removeAll(pinnedItems);
@@ -340,7 +340,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 		boolean didSortWork = false;
 
 		for(int i = 0; i < items.size(); ++i) {
-			ChatSession item = (ChatSession)this.items.get(i);
+			GalleryAlbum item = (GalleryAlbum)this.items.get(i);
 			if (!TextUtils.isEmpty(item.id) && ids.contains(item.id)) {
 			changedIDs.add(item.id);
 			// Clears cached contents so the item is reloaded on its next bind.
@@ -391,7 +391,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			if (newItems != null) {
 				Iterator iterator = newItems.iterator();
 				while (iterator.hasNext()) {
-					ChatSession item = (ChatSession)iterator.next();
+					GalleryAlbum item = (GalleryAlbum)iterator.next();
 					// Incoming type 5 items are dropped so that at most one header, created here,
 					// heads the list.
 					if (item != null && item.type != 5) {
@@ -401,11 +401,11 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 			}
 			filteredItems = (ArrayList)null;
 			if (hasHeader) {
-				ChatSession picturesItems = this.createPicturesHeader();
+				GalleryAlbum picturesItems = this.createPicturesHeader();
 				if (items.size() == 0) {
 					items.add(0, picturesItems);
 				}
-				else if (((ChatSession)items.get(0)).type != 5) {
+				else if (((GalleryAlbum)items.get(0)).type != 5) {
 					items.add(0, picturesItems);
 				}
 			}
@@ -420,6 +420,6 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
 	}
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((BaseHolder)holder).bind((ChatSession)items.get(position));
+		((BaseHolder)holder).bind((GalleryAlbum)items.get(position));
 	}
 }

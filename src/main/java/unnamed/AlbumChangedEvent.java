@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * Posted on the event bus when an album's content changed; items, when set, is its new content.
  */
 public final class AlbumChangedEvent {
-    public ChatSession album;
+    public GalleryAlbum album;
     public ArrayList items;
 }

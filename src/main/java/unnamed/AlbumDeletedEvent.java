@@ -4,5 +4,5 @@ package unnamed;
  * Posted on the event bus after a private album was deleted.
  */
 public final class AlbumDeletedEvent {
-    public ChatSession album;
+    public GalleryAlbum album;
 }

@@ -7,5 +7,5 @@ import app.zenrodor.callback.LockableActivity;
  * album whose media are paged. It is null when the pager was opened for a single file.
  */
 public abstract class AlbumHostActivity extends LockableActivity {
-    public ChatSession album;
+    public GalleryAlbum album;
 }

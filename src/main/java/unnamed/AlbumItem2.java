@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What an album (ChatSession) and a media item (MediaItem2) share, so that lists, selections and
+ * What an album (GalleryAlbum) and a media item (MediaItem2) share, so that lists, selections and
  * parcels can hold either.
  */
 public class AlbumItem2 implements Parcelable {

@@ -95,7 +95,7 @@ public final class AlbumItemViewHolder extends MediaViewHolder {
         if (isHeader2) {
             AlbumItem2 album;
             BaseActivity parent = listener.outerAdapter.activity;
-            ChatSession section = listener.album;
+            GalleryAlbum section = listener.album;
             album = presenter.getAlbumItem(position);
             ImageView imageView = this.imageView;
             int albumType = DetailAlbumActivity.TYPE_ALBUM;
@@ -123,7 +123,7 @@ public final class AlbumItemViewHolder extends MediaViewHolder {
             ((MainActivity) detailHost).selectedAlbum = listener.album;
             return;
         }
-        ChatSession currentAlbum = listener.album;
+        GalleryAlbum currentAlbum = listener.album;
         int albumPosition;
         // A snapshot is cached only when neither cached items nor a pending load exist for the
         // album, so an earlier entry is never replaced.

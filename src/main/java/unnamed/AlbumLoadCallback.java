@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public final class AlbumLoadCallback implements ResultsListener {
     public final ImagePagerActivity activity;
-    public final ChatSession album;
+    public final GalleryAlbum album;
 
-    public AlbumLoadCallback(ImagePagerActivity activity, ChatSession album) {
+    public AlbumLoadCallback(ImagePagerActivity activity, GalleryAlbum album) {
         this.activity = activity;
         this.album = album;
     }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public final class AlbumTransferCallback implements ActionCallback2 {
     public final BaseDetailAlbumActivity activity;
-    public final ChatSession album;
+    public final GalleryAlbum album;
 
-    public AlbumTransferCallback(BaseDetailAlbumActivity activity, ChatSession album) {
+    public AlbumTransferCallback(BaseDetailAlbumActivity activity, GalleryAlbum album) {
         this.activity = activity;
         this.album = album;
     }

@@ -19,7 +19,7 @@ public class BasePrivacyAdapter extends BaseAlbumAdapter {
     }
 
     @Override
-    public int getThumbnailSize(ChatSession album) {
+    public int getThumbnailSize(GalleryAlbum album) {
         return PrivacyContentResolver.count(album.path);
     }
 }

@@ -733,13 +733,13 @@ abstract class CloudTransferUtils {
         @JvmStatic
         fun enqueueBackup(activity: BaseActivity, items: ArrayList<out AlbumItem2?>, albumId: String?): ProtocolState? {
             // A LinkedHashSet drops duplicate files while keeping first-seen order. Null entries
-            // are skipped, and a ChatSession (an album) is expanded into the media read from its folder.
+            // are skipped, and a GalleryAlbum (an album) is expanded into the media read from its folder.
             val localFiles: MutableSet<MediaItem2> = LinkedHashSet()
             val itemsSize = items.size
             for (i in 0..<itemsSize) {
                 val next = items.get(i)
                 if (next == null) continue
-                if (next is ChatSession) {
+                if (next is GalleryAlbum) {
                     val media = PrivacyMediaUtils.loadMetadataList(next.path)
                     val mediaSize = media.size
                     for (j in 0..<mediaSize) {

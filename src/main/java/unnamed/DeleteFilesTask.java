@@ -64,7 +64,7 @@ public final class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
                 }
             }
             // An album whose media are all gone goes too, with its folder once that is empty.
-            if (entry instanceof ChatSession && deletedCount - oldCount == lists.get(i).size()) {
+            if (entry instanceof GalleryAlbum && deletedCount - oldCount == lists.get(i).size()) {
                 if (entry.type == 2) {
                     MediaUtils2.deleteEmptyAlbum(activity, entry);
                 } else if (!TextUtils.isEmpty(entry.path)) {

@@ -45,7 +45,7 @@ public final class DetailAlbumMenuListener implements PopupMenu.OnMenuItemClickL
                 return false;
             }
             default: {
-                ChatSession album = activity.currentAlbum;
+                GalleryAlbum album = activity.currentAlbum;
                 if (album == null) {
                     return false;
                 }

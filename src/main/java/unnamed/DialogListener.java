@@ -35,7 +35,7 @@ public final class DialogListener implements DialogInterface.OnClickListener {
 
     public final void rename() {
         DetailAlbumActivity activity = this.activity;
-        ChatSession album = activity.currentAlbum;
+        GalleryAlbum album = activity.currentAlbum;
         if (album == null || TextUtils.isEmpty(album.path)) {
             return;
         }

@@ -38,7 +38,7 @@ public final class FavoriteUtils {
 
     public static void postAlbumChanged(Object album, ArrayList items) {
         AlbumChangedEvent event = new AlbumChangedEvent();
-        event.album = album instanceof ChatSession ? (ChatSession) album : null;
+        event.album = album instanceof GalleryAlbum ? (GalleryAlbum) album : null;
         event.items = items;
         EventBus.getDefault().post(event);
     }

@@ -180,7 +180,7 @@ public final class ImageTask implements TaskCallback {
             case 1:
                 try {
                     PrivacyCloudImagePagerActivity cloudActivity = (PrivacyCloudImagePagerActivity) this.target;
-                    ChatSession cloudAlbum;
+                    GalleryAlbum cloudAlbum;
                     String folderId;
                     // An empty folder id falls back to the album id when an album is set.
                     if (TextUtils.isEmpty(cloudActivity.cloudFolderId) && (cloudAlbum = cloudActivity.album) != null) {

@@ -20,7 +20,7 @@ public final class ItemFilter implements Predicate {
 
         switch (mode) {
             case 0:
-                ChatSession item = (ChatSession)rawItem;
+                GalleryAlbum item = (GalleryAlbum)rawItem;
                 if (!TextUtils.isEmpty(item.title) && !item.title.toLowerCase().contains(value.toLowerCase())) {
                     return true;
                 } else {

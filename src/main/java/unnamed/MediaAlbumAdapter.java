@@ -47,7 +47,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 	public final ArrayList items=new ArrayList();
 	public int columnCount;
 	public long lastStableId=-1L;
-	public ChatSession album;
+	public GalleryAlbum album;
 	public final boolean isTimeline;
 	public LinkedHashMap itemCache;
 	public String label;
@@ -61,7 +61,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 	 */
 	public String transitionTargetId;
 
-	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequests glideRequestManager,ChatSession album,Configuration configuration,int columnCount,boolean adsEnabled,ItemListener settingsProvider){
+	public MediaAlbumAdapter(BaseActivity baseactivity,GlideRequests glideRequestManager,GalleryAlbum album,Configuration configuration,int columnCount,boolean adsEnabled,ItemListener settingsProvider){
 		this.headerEnabled = adsEnabled&&!PurchaseManager.isPremium(baseactivity);
 		this.settingsProvider = settingsProvider;
 		this.requestManager = glideRequestManager;
@@ -86,8 +86,8 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter implements AdapterMa
 		}else if(object instanceof DateHeaderItem){
 			DateHeaderItem dateheaderitem = (DateHeaderItem)object;
 			return "header:"+dateheaderitem.title+":"+dateheaderitem.summary;
-		}else if(object instanceof ChatSession){
-			return "album:"+((ChatSession)object).id;
+		}else if(object instanceof GalleryAlbum){
+			return "album:"+((GalleryAlbum)object).id;
 		}else{
 			return object==null?"null":object.getClass().getName()+":"+object.hashCode();
 		}

@@ -33,7 +33,7 @@ public final class MediaChangeNotifier {
         return getInstance();
     }
 
-    private HashMap<String, ArrayList<MediaItem2>> cacheFor(ChatSession album) {
+    private HashMap<String, ArrayList<MediaItem2>> cacheFor(GalleryAlbum album) {
         return album.type == 2 ? folderAlbumCache : albumCache;
     }
 
@@ -63,29 +63,29 @@ public final class MediaChangeNotifier {
     }
 
     /** The loaded list of the album, or null when none is kept. */
-    public synchronized ArrayList<MediaItem2> loadList(ChatSession album) {
+    public synchronized ArrayList<MediaItem2> loadList(GalleryAlbum album) {
         return album == null ? null : getAlbumMedia(album.id);
     }
 
     /** The list a screen last showed for the album, or null. */
-    public synchronized ArrayList<MediaItem2> getCached(ChatSession album) {
+    public synchronized ArrayList<MediaItem2> getCached(GalleryAlbum album) {
         if (album == null || TextUtils.isEmpty(album.id)) {
             return null;
         }
         return cacheFor(album).get(album.id);
     }
 
-    public synchronized void putList(ChatSession album, ArrayList<MediaItem2> items) {
+    public synchronized void putList(GalleryAlbum album, ArrayList<MediaItem2> items) {
         if (album != null && !TextUtils.isEmpty(album.id) && items != null) {
             cacheFor(album).put(album.id, items);
         }
     }
 
-    public synchronized void replaceList(ChatSession album, ArrayList<MediaItem2> items) {
+    public synchronized void replaceList(GalleryAlbum album, ArrayList<MediaItem2> items) {
         putList(album, items);
     }
 
-    public synchronized void setItems(ChatSession album, ArrayList items) {
+    public synchronized void setItems(GalleryAlbum album, ArrayList items) {
         putList(album, items);
     }
 
@@ -125,7 +125,7 @@ public final class MediaChangeNotifier {
     }
 
     /** The album's list changed to items: it becomes the loaded list, and the shown list is dropped. */
-    public synchronized void notifyUpdate(ChatSession album, ArrayList items) {
+    public synchronized void notifyUpdate(GalleryAlbum album, ArrayList items) {
         if (album == null || TextUtils.isEmpty(album.id)) {
             return;
         }

@@ -457,7 +457,7 @@ public final class MediaDatabaseHelper extends SQLiteOpenHelper {
             query = this.database.query("hideTb", MediaDatabaseHelper.HIDE_COLUMNS, (String) null, (String[]) null, (String) null, (String) null, (String) null);
             if (query != null && query.getCount() > 0) {
                 while (query.moveToNext()) {
-                    final AlbumItem2 albumItem2 = new ChatSession();
+                    final AlbumItem2 albumItem2 = new GalleryAlbum();
                     albumItem2.id = query.getString(0);
                     albumItem2.path = query.getString(1);
                     hashMap.put(albumItem2.id, albumItem2);

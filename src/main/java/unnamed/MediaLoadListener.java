@@ -29,7 +29,7 @@ public final class MediaLoadListener {
         this.context = context.getApplicationContext();
     }
 
-    public final void load(String key, ChatSession album, int limit, int loadType, ResultsListener listener) {
+    public final void load(String key, GalleryAlbum album, int limit, int loadType, ResultsListener listener) {
         cancel(key);
         MediaLoadTask task = new MediaLoadTask(this, key, album, limit, loadType);
         tasks.put(key, task);

@@ -30,11 +30,11 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
     public final int limit;
     public final int loadType;
     public final long startTime;
-    public final ChatSession album;
+    public final GalleryAlbum album;
     
     public ArrayList result;
     
-    public MediaLoadTask(MediaLoadListener listener, String key, ChatSession album, int limit, int loadType) {
+    public MediaLoadTask(MediaLoadListener listener, String key, GalleryAlbum album, int limit, int loadType) {
         
         this.startTime = System.currentTimeMillis();
         
@@ -55,7 +55,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void[] unused) {
         
         final int type = loadType;
-        final ChatSession cardData = album;
+        final GalleryAlbum cardData = album;
         
         try {
             if (type == 0) {
@@ -249,7 +249,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
      * MediaChangeNotifier. If the album's own id is empty, the result is null and items are not
      * read.
      */
-    public final ArrayList loadAlbumMedia(ChatSession planet, int limit) {
+    public final ArrayList loadAlbumMedia(GalleryAlbum planet, int limit) {
         ArrayList items = planet.items;
         if (items != null && items.size() > 0) {
             ArrayList result = loadMedia(limit, planet.id);
@@ -308,10 +308,10 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
      * entries holds the cover's metadata when it can be read. Otherwise entries is empty and flags
      * takes the media sort type.
      */
-    private ChatSession createSecureAlbum(File child) {
+    private GalleryAlbum createSecureAlbum(File child) {
         ScanResult scanResult = PrivacyMediaUtils.findLatestFile(child);
         
-        ChatSession album = new ChatSession();
+        GalleryAlbum album = new GalleryAlbum();
         
         String path = PrivacyMediaUtils.getFilePath(child);
         long modified = PrivacyMediaUtils.getLastModified(child);
@@ -509,7 +509,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                 }
                 
                 try {
-                    ChatSession album = createSecureAlbum(dir);
+                    GalleryAlbum album = createSecureAlbum(dir);
                     result.add(album);
                 } catch (RuntimeException exc) {
                     PrivacyScanLogger.logFileIssue("privacy_album_scan_failed", dir, exc);
@@ -944,7 +944,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                     // Empty bucket ids and the literal string "null" are skipped.
                     if (!TextUtils.isEmpty(id) && !"null".equals(id)) {
                         final long modified = cursor.getLong(dateModified);
-                        ChatSession albumData = (ChatSession) folders.get(id);
+                        GalleryAlbum albumData = (GalleryAlbum) folders.get(id);
     
                         // The album's lastModified() is divided by 1000 before comparing with
                         // date_modified. A row replaces the cover only when it is strictly newer.
@@ -965,7 +965,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
                                     }
                                     String albumPath = parent.getPath();
                                     String displayName = cursor.getString(bucketName);
-                                    albumData = new ChatSession();
+                                    albumData = new GalleryAlbum();
                                     albumData.id = id;
                                     albumData.name = albumData.title = TextUtils.isEmpty(displayName) ? parent.getName() : displayName;
                                     albumData.path = albumPath;
@@ -1030,13 +1030,13 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         }
         
         // Sub-folders of the camera folder are folded into the camera album
-        if (!albums.isEmpty() && FileUtils.cameraDirPath.equals(((ChatSession) albums.get(0)).path) && !cameraRelated.isEmpty()) {
-            ChatSession cameraAlbumRef = (ChatSession) albums.get(0);
+        if (!albums.isEmpty() && FileUtils.cameraDirPath.equals(((GalleryAlbum) albums.get(0)).path) && !cameraRelated.isEmpty()) {
+            GalleryAlbum cameraAlbumRef = (GalleryAlbum) albums.get(0);
             ArrayList cameraAlbumRefIds = new ArrayList(cameraRelated.size());
             
             int count = cameraRelated.size();
             for (int i = 0; i < count; i++) {
-                ChatSession cameraSubAlbum = (ChatSession) cameraRelated.get(i);
+                GalleryAlbum cameraSubAlbum = (GalleryAlbum) cameraRelated.get(i);
                 cameraAlbumRefIds.add(cameraSubAlbum.id);
                 // A sub-folder that is newer than the camera album lends it its cover entry and
                 // times.
@@ -1053,11 +1053,11 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         // moves it. The rest are sorted by name, or by type and then by date taken.
         if (!albums.isEmpty()) {
             String key = FileUtils.cameraDirPath;
-            ChatSession cameraAlbum = null;
+            GalleryAlbum cameraAlbum = null;
     
             if (!TextUtils.isEmpty(key)) {
                 for (int i = 0; i < albums.size(); i++) {
-                    ChatSession a = (ChatSession) albums.get(i);
+                    GalleryAlbum a = (GalleryAlbum) albums.get(i);
                     if (key.equals(a.path)) {
                         cameraAlbum = a;
                         albums.remove(i);

@@ -22,12 +22,12 @@ import java.util.HashMap;
  * pageCache keeps the fragments created so far, by page id.
  */
 public final class MediaPagerAdapter extends FragmentStateAdapter {
-    public final ChatSession album;
+    public final GalleryAlbum album;
     public final ArrayList<MediaItem2> items;
     public final HashMap<Long, BaseMediaFragment> pageCache = new HashMap<>();
     private final FragmentManager fragmentManager;
 
-    public MediaPagerAdapter(BaseImagePagerActivity activity, ChatSession album, ArrayList<MediaItem2> items) {
+    public MediaPagerAdapter(BaseImagePagerActivity activity, GalleryAlbum album, ArrayList<MediaItem2> items) {
         super(activity);
         this.fragmentManager = activity.getSupportFragmentManager();
         this.album = album;

@@ -152,7 +152,7 @@ public final class MediaStoreQuery {
      * Sums the album's own bucket and each child bucket. A null or empty child list counts only
      * the own bucket.
      */
-    public int countAlbumItems(ChatSession album) {
+    public int countAlbumItems(GalleryAlbum album) {
         int count = countBucketItems(album.id);
 
         if (album.albumIds != null && album.albumIds.size() > 0) {
@@ -418,14 +418,14 @@ public final class MediaStoreQuery {
      * missing video result keeps the image album. The item count is computed only for the chosen
      * one.
      */
-    public ChatSession getAlbum(String path) {
+    public GalleryAlbum getAlbum(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
 
-        final ChatSession album = queryAlbum(path, true);
-        final ChatSession album2 = queryAlbum(path, false);
-        final ChatSession result = (album == null || (album2 != null && album2.updatedAt > album.updatedAt))
+        final GalleryAlbum album = queryAlbum(path, true);
+        final GalleryAlbum album2 = queryAlbum(path, false);
+        final GalleryAlbum result = (album == null || (album2 != null && album2.updatedAt > album.updatedAt))
                 ? album2 : album;
 
         if (result != null) {
@@ -439,8 +439,8 @@ public final class MediaStoreQuery {
      * LIKE path/% matches files in the folder and in every nested folder. Rows are newest-modified
      * first, so the newest file decides the album id, and any failure returns null.
      */
-    public ChatSession queryAlbum(String path, boolean isImage) {
-        ChatSession album = null;
+    public GalleryAlbum queryAlbum(String path, boolean isImage) {
+        GalleryAlbum album = null;
         Cursor cursor = null;
 
         try {
@@ -472,7 +472,7 @@ public final class MediaStoreQuery {
                 mediaName = new File(path).getName();
             }
 
-            album = new ChatSession();
+            album = new GalleryAlbum();
             album.id = mediaItem.albumId;
             album.name = mediaName;
             album.path = path;

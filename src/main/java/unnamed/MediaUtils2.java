@@ -98,7 +98,7 @@ public final class MediaUtils2 {
             if (!TextUtils.isEmpty(entry.path)) {
                 items.add((MediaItem2) entry);
             }
-        } else if (entry instanceof ChatSession) {
+        } else if (entry instanceof GalleryAlbum) {
             ArrayList found = entry.type == 2
                     ? PrivacyMediaUtils.loadMetadataList(entry.path)
                     : MediaStoreQuery.instance.getBucketItems(entry.id);

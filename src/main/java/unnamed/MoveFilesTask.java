@@ -47,13 +47,13 @@ public final class MoveFilesTask extends AsyncTask<Void, Object, Void> {
             String error = MediaUtils2.getWritablePath(activity, entry.getPath());
             if (!TextUtils.isEmpty(errorMessage = error)) return null;
             if (isCancelled() || MediaUtils2.getInstance().released) return null;
-            boolean folder = entry instanceof ChatSession;
+            boolean folder = entry instanceof GalleryAlbum;
             String targetPath = null;
             ArrayList<MediaItem2> items = null;
             if (folder) {
                 if (entry.type == 2) {
                     targetPath = FileUtils.resolveFileInDir(entry.name, null);
-                    items = PrivacyMediaUtils.loadMetadataList(((ChatSession) entry).id);
+                    items = PrivacyMediaUtils.loadMetadataList(((GalleryAlbum) entry).id);
                 } else {
                     targetPath = CryptoUtils.getInstance().buildPath(entry.name, null);
                     items = MediaStoreQuery.instance.getBucketItems(entry.id);

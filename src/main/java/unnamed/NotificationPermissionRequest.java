@@ -33,7 +33,7 @@ public final class NotificationPermissionRequest implements Runnable {
             case 1: {
                 PrivacyCloudDetailActivity detail = (PrivacyCloudDetailActivity) activity;
                 ArrayList<String> pending = detail.pendingRestoreList == null ? null : new ArrayList<>(detail.pendingRestoreList);
-                ChatSession album = detail.pendingRestoreAlbum;
+                GalleryAlbum album = detail.pendingRestoreAlbum;
                 detail.pendingRestoreList = null;
                 detail.pendingRestoreAlbum = null;
                 detail.restoreMedias(album, pending);
@@ -42,7 +42,7 @@ public final class NotificationPermissionRequest implements Runnable {
             default: {
                 PrivacyCloudImagePagerActivity pager = (PrivacyCloudImagePagerActivity) activity;
                 ArrayList pending = pager.pendingRestoreList == null ? null : new ArrayList(pager.pendingRestoreList);
-                ChatSession album = pager.pendingRestoreAlbum;
+                GalleryAlbum album = pager.pendingRestoreAlbum;
                 pager.pendingRestoreList = null;
                 pager.pendingRestoreAlbum = null;
                 pager.startRestore(album, pending);

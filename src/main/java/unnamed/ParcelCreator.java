@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable.Creator picked by kind; kind 2 makes ChatSession.
+ * Parcelable.Creator picked by kind; kind 2 makes GalleryAlbum.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final byte kind;
@@ -15,11 +15,11 @@ public final class ParcelCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new ChatSession(parcel);
+        return new GalleryAlbum(parcel);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new ChatSession[size];
+        return new GalleryAlbum[size];
     }
 }

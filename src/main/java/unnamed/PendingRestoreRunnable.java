@@ -21,7 +21,7 @@ public final class PendingRestoreRunnable implements Runnable {
     public final void run() {
         ArrayList<String> items = activity.pendingRestoreItems != null
                 ? new ArrayList<>(activity.pendingRestoreItems) : null;
-        ChatSession album = activity.pendingAlbum;
+        GalleryAlbum album = activity.pendingAlbum;
         activity.pendingRestoreItems = null;
         activity.pendingAlbum = null;
         activity.restoreItems(album, items);

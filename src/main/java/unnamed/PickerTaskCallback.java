@@ -24,7 +24,7 @@ public final class PickerTaskCallback implements ActionCallback2 {
                 DetailAlbumPickerActivity activity = this.activity;
                 activity.selectedItems.clear();
                 activity.updateTitle();
-                ChatSession targetAlbum = MediaStoreQuery.instance.getAlbum(activity.dstAlbumPath);
+                GalleryAlbum targetAlbum = MediaStoreQuery.instance.getAlbum(activity.dstAlbumPath);
                 if (targetAlbum != null) {
                     FavoriteUtils.notifyCopied(targetAlbum, items);
                     FavoriteUtils.refreshAlbum(targetAlbum);

@@ -16,10 +16,10 @@ import java.io.File;
 public final class RenameAlbumCallback implements DialogInterface.OnClickListener {
 
     public final PrivacyMainActivity activity;
-    public final ChatSession album;
+    public final GalleryAlbum album;
     public final byte kind;
 
-    public RenameAlbumCallback(PrivacyMainActivity activity, ChatSession album, byte kind) {
+    public RenameAlbumCallback(PrivacyMainActivity activity, GalleryAlbum album, byte kind) {
         this.activity = activity;
         this.album = album;
         this.kind = kind;

@@ -21,14 +21,14 @@ import org.greenrobot.eventbus.EventBus;
 public final class ResultCallback2 implements MailGun.OnSendMailListener, ActionCallback2, ProgressListener4 {
     public final byte kind;
     public final Object target;
-    public ChatSession album;
+    public GalleryAlbum album;
 
     public ResultCallback2(Object target, byte kind) {
         this.kind = kind;
         this.target = target;
     }
 
-    public ResultCallback2(PrivacyImagePagerActivity activity, ChatSession album) {
+    public ResultCallback2(PrivacyImagePagerActivity activity, GalleryAlbum album) {
         this.kind = 0;
         this.target = activity;
         this.album = album;

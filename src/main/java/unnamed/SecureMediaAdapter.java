@@ -13,7 +13,7 @@ import java.util.Collections;
  */
 public class SecureMediaAdapter extends MediaAlbumAdapter {
 
-    public SecureMediaAdapter(BaseActivity activity, GlideRequests requestManager, ChatSession album,
+    public SecureMediaAdapter(BaseActivity activity, GlideRequests requestManager, GalleryAlbum album,
                               Configuration configuration, int columnCount, boolean adsEnabled,
                               ItemListener itemListener) {
         super(activity, requestManager, album, configuration, columnCount, adsEnabled, itemListener);

@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public final class SharedThumbnailTask implements Runnable {
     public final BaseDetailAlbumActivity activity;
-    public final ChatSession album;
+    public final GalleryAlbum album;
     public final MediaItem2 media;
     public final int generation;
     public final SharedElementHelper helper;
     public final Intent intent;
 
-    public SharedThumbnailTask(BaseDetailAlbumActivity activity, ChatSession album, MediaItem2 media, int generation, SharedElementHelper helper, Intent intent) {
+    public SharedThumbnailTask(BaseDetailAlbumActivity activity, GalleryAlbum album, MediaItem2 media, int generation, SharedElementHelper helper, Intent intent) {
         this.activity = activity;
         this.album = album;
         this.media = media;

@@ -235,7 +235,7 @@ public final class SpinnerDialogPopup implements PopupController, DialogInterfac
                         FavoriteUtils.notifyItemChanged(mediaItem);
                     }
                     activity.pagerAdapter.notifyDataSetChanged();
-                    ChatSession currentSession = activity.album;
+                    GalleryAlbum currentSession = activity.album;
                     FavoriteUtils.notifySessionChanged(currentSession);
                 }
                 break;

@@ -173,13 +173,13 @@ public class VariantHolder implements ActionCallback2, OnApplyWindowInsetsListen
                     detailAlbumPickerActivity.selectedItems.clear();
                     detailAlbumPickerActivity.updateTitle();
                     ArrayList pendingItems = (ArrayList) this.primary;
-                    ChatSession sourceAlbum = detailAlbumPickerActivity.currentAlbum;
+                    GalleryAlbum sourceAlbum = detailAlbumPickerActivity.currentAlbum;
                     if (sourceAlbum != null) {
                         FavoriteUtils.syncItems(sourceAlbum, pendingItems);
                     } else {
                         FavoriteUtils.refreshAll();
                     }
-                    ChatSession targetAlbum = MediaStoreQuery.instance.getAlbum(detailAlbumPickerActivity.dstAlbumPath);
+                    GalleryAlbum targetAlbum = MediaStoreQuery.instance.getAlbum(detailAlbumPickerActivity.dstAlbumPath);
                     if (targetAlbum != null) {
                         FavoriteUtils.postMediaChanged(targetAlbum, arrayList, 2);
                         FavoriteUtils.refreshAlbum(targetAlbum);
@@ -194,7 +194,7 @@ public class VariantHolder implements ActionCallback2, OnApplyWindowInsetsListen
                     // stay here, and the target album is refreshed.
                     PrivacyDetailAlbumActivity privacyActivity = (PrivacyDetailAlbumActivity) this.secondary;
                     privacyActivity.onCopyCompleted(arrayList);
-                    FavoriteUtils.refreshAlbum((ChatSession) this.primary);
+                    FavoriteUtils.refreshAlbum((GalleryAlbum) this.primary);
                     return;
                 }
             default:
@@ -203,7 +203,7 @@ public class VariantHolder implements ActionCallback2, OnApplyWindowInsetsListen
                     PrivacyDetailAlbumActivity privacyActivity = (PrivacyDetailAlbumActivity) this.secondary;
                     notifier.onItemsRemoved(privacyActivity.currentAlbum.id, arrayList);
                     FavoriteUtils.updateItems(privacyActivity.currentAlbum, arrayList);
-                    ChatSession album = (ChatSession) this.primary;
+                    GalleryAlbum album = (GalleryAlbum) this.primary;
                     FavoriteUtils.refreshAlbum(album);
                     privacyActivity.reloadAlbum();
                     return;

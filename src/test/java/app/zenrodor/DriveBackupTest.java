@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import unnamed.AlbumItem;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudBackupDatabase;
 import unnamed.CloudBackupNotifier;
 import unnamed.MediaItem2;
@@ -164,7 +164,7 @@ public class DriveBackupTest {
 
     /** Opens the vault album. */
     private PrivacyDetailAlbumActivity openAlbum() {
-        ChatSession session = new ChatSession();
+        GalleryAlbum session = new GalleryAlbum();
         session.path = album.getAbsolutePath();
         session.name = album.getName();
         Intent open = new Intent(app, PrivacyDetailAlbumActivity.class).putExtra("extra_album", session);
@@ -417,7 +417,7 @@ public class DriveBackupTest {
         cloud.onMenuItemClick(new RoboMenuItem(R.id.action_restore));
         ShadowActivity.IntentForResult picker = shadowOf(cloud).getNextStartedActivityForResult();
         assertEquals(PrivacyAlbumPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ChatSession target = new ChatSession();
+        GalleryAlbum target = new GalleryAlbum();
         target.path = album.getAbsolutePath();
         shadowOf(cloud).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra_action_picker", 11).putExtra("extra_album", target));

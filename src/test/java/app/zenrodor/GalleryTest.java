@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import android.view.Menu;
 import app.zenrodor.activity.MainActivity;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import org.robolectric.shadows.ShadowStatFs;
 import android.content.Intent;
 import android.net.Uri;
@@ -337,10 +337,10 @@ public class GalleryTest {
 
     /** The albums below the page's header row, which stays first whatever the sort. */
     private static String albumNames(MainActivity main) {
-        assertEquals("albumPictureID", ((ChatSession) main.albumAdapter.items.get(0)).id);
+        assertEquals("albumPictureID", ((GalleryAlbum) main.albumAdapter.items.get(0)).id);
         StringBuilder out = new StringBuilder();
         for (Object o : main.albumAdapter.items.subList(1, main.albumAdapter.items.size())) {
-            out.append(((ChatSession) o).name).append(' ');
+            out.append(((GalleryAlbum) o).name).append(' ');
         }
         return out.toString().trim();
     }

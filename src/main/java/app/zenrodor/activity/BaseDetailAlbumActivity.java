@@ -48,7 +48,7 @@ import unnamed.TransitionEndListener;
 import unnamed.MediaAlbumAdapter;
 import unnamed.SharedElementHelper;
 import unnamed.ViewChecks;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.MediaItem2;
 import unnamed.MediaListener;
 import unnamed.MediaStoreQuery;
@@ -84,7 +84,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     @BindView(R.id.viewEmpty)
     View mViewEmpty;
 
-    public ChatSession pickedAlbum;
+    public GalleryAlbum pickedAlbum;
     public int pickerAction, transitionGeneration;
     public CustomGridLayoutManager gridLayoutManager;
     public MediaAlbumAdapter mediaAdapter;
@@ -104,7 +104,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     /**
      * The album shown, from the extra_album extra.
      */
-    public ChatSession currentAlbum;
+    public GalleryAlbum currentAlbum;
     public long scaleEventTime = 0;
     public int scaleDirection = 0, scaleStepCount = 0;
     public ScaleGestureDetector scaleDetector;
@@ -116,7 +116,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
     public static WeakReference pagerActivityRef = new WeakReference<>(null);
     public static long pagerHandoffId;
 
-    public static void clearAlbumCache(ChatSession album) {
+    public static void clearAlbumCache(GalleryAlbum album) {
         if (album != null && !TextUtils.isEmpty(album.id)) {
             // Type 2 albums are cached separately from all other albums, so the removal must
             // target the matching map.
@@ -145,7 +145,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
      * Types 2 and 6 are checked against the file system. A type 2 item must also live directly in
      * the album folder.
      */
-    public static MediaItem2 resolveMediaForAlbum(ChatSession album, MediaItem2 media) {
+    public static MediaItem2 resolveMediaForAlbum(GalleryAlbum album, MediaItem2 media) {
         if (album != null && !TextUtils.isEmpty(media.path)) {
             if (album.type == 2 || album.type == 6) {
                 File file = new File(media.path);
@@ -326,7 +326,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         }
     }
 
-    public final void handlePickerAction(ChatSession album, int action) {
+    public final void handlePickerAction(GalleryAlbum album, int action) {
         if (action == 2) {
             startAlbumAction(album);
         } else if (action == 1) {
@@ -338,16 +338,16 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         }
     }
 
-    public void onPickerAction1(ChatSession album) {
+    public void onPickerAction1(GalleryAlbum album) {
     }
 
-    public void onPickerAction7(ChatSession album) {
+    public void onPickerAction7(GalleryAlbum album) {
     }
 
-    public void onPickerAction8(ChatSession album) {
+    public void onPickerAction8(GalleryAlbum album) {
     }
 
-    public void startAlbumAction(ChatSession album) {
+    public void startAlbumAction(GalleryAlbum album) {
         MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, album.name, album.path, new AlbumTransferCallback(this, album));
     }
 
@@ -741,7 +741,7 @@ public abstract class BaseDetailAlbumActivity extends RecyclerViewActivity imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103) {
             if (resultCode == Activity.RESULT_OK) {
-                pickedAlbum = (ChatSession) data.getParcelableExtra("extra_album");
+                pickedAlbum = (GalleryAlbum) data.getParcelableExtra("extra_album");
                 pickerAction = data.getIntExtra("extra_action_picker", 0);
                 handlePickerAction(pickedAlbum, pickerAction);
             }

@@ -64,7 +64,7 @@ import unnamed.AlbumItem2;
 import unnamed.AppUtils;
 import unnamed.BaseMediaFragment;
 import com.bumptech.glide.load.Key;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CommonUtils;
 import unnamed.CutoutCompat;
 import unnamed.ViewChecks;
@@ -468,7 +468,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         Boolean sourceContains = null;
         MainActivity source = sourceActivityRef.get();
         if (source != null) {
-            ChatSession currentAlbum = album;
+            GalleryAlbum currentAlbum = album;
             String itemId = item.id;
             // Only the album page of a live MainActivity is consulted. sourceContains stays null
             // when the source cannot answer, which selects the local search below.
@@ -478,14 +478,14 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 // The pager's album is a parcelled copy, so the source's album is found by id.
                 int albumIndex = -1;
                 for (int i = 0; albums != null && i < albums.size(); i++) {
-                    if (albums.get(i) instanceof ChatSession
-                            && TextUtils.equals(((ChatSession) albums.get(i)).id, currentAlbum.id)) {
+                    if (albums.get(i) instanceof GalleryAlbum
+                            && TextUtils.equals(((GalleryAlbum) albums.get(i)).id, currentAlbum.id)) {
                         albumIndex = i;
                         break;
                     }
                 }
                 if (albumIndex >= 0) {
-                    ChatSession sourceAlbum = (ChatSession) albums.get(albumIndex);
+                    GalleryAlbum sourceAlbum = (GalleryAlbum) albums.get(albumIndex);
                     // entries and flags are the album tile's loaded media and their sort type
                     // (AlbumListCallback); a tile shows one of them, its cover.
                     ArrayList sourceItems = sourceAlbum.entries;
@@ -724,7 +724,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
 
             intent.putExtra("extra_id_selected", mediaItem.id)
                     .putExtra("extra_media", mediaItem);
-            ChatSession returnedAlbum = album == null ? null : album.copy();
+            GalleryAlbum returnedAlbum = album == null ? null : album.copy();
             if (returnedAlbum != null) {
                 intent.putExtra("extra_album", returnedAlbum);
             }
@@ -1002,7 +1002,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
             saveRecentList();
             View transitionView = ViewChecks.isDisplayable(sourceView)
                     ? sourceView : null;
-            ChatSession currentAlbum = album;
+            GalleryAlbum currentAlbum = album;
             boolean dismissedByPull = pullDismiss;
             if (resolved != null && !TextUtils.isEmpty(resolved.id)) {
                 String itemId = resolved.id;
@@ -1233,10 +1233,10 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         // Only for URI launches, after super.onDestroy, the album's cached lists are evicted and
         // an empty update is posted.
         if (hasUri) {
-            ChatSession currentAlbum = album;
+            GalleryAlbum currentAlbum = album;
             if (currentAlbum != null && !TextUtils.isEmpty(currentAlbum.id)) {
                 PagerViewModel model = pagerViewModel;
-                ChatSession targetAlbum = album;
+                GalleryAlbum targetAlbum = album;
                 MediaChangeNotifier cache = model.cache;
                 if (targetAlbum != null) {
                     cache.evict(targetAlbum.id);
@@ -1430,7 +1430,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                 hasUri = true;
                 MediaItem2 item = MediaStoreQuery.instance.queryItemByUri(uri);
                 if (item != null) {
-                    album = new ChatSession();
+                    album = new GalleryAlbum();
                     initialPath = item.path;
                     album.id = item.albumId;
                     File parentFile = new File(item.path);
@@ -1457,7 +1457,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                                 fileItem.type = 1;
                                 fileItem.path = absolutePath;
                                 String parentPath = targetFile.getParent();
-                                album = new ChatSession();
+                                album = new GalleryAlbum();
                                 album.id = "viewerAlbumID";
                                 album.path = parentPath;
                                 album.count = 1;
@@ -1478,7 +1478,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
                             uriItem.mimeType = mimeType;
                             uriItem.name = uri.getLastPathSegment();
                             String parentPath = uri.toString();
-                            album = new ChatSession();
+                            album = new GalleryAlbum();
                             album.id = "viewerAlbumID";
                             album.path = parentPath;
                             album.count = 1;
@@ -1497,7 +1497,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
         if (album != null && !TextUtils.isEmpty(album.id) && mediaItems.isEmpty()) {
             PagerViewModel model = pagerViewModel;
 
-            ChatSession albumItem = album;
+            GalleryAlbum albumItem = album;
             ArrayList<MediaItem2> recentItems = model.cache.getCached(albumItem);
             // fromStore is true only when the list came from MediaChangeNotifier.loadList rather
             // than the view-model cache. Such a list gets a reload request later.
@@ -1579,7 +1579,7 @@ public abstract class BaseImagePagerActivity extends AlbumHostActivity implement
     public static void openPager(
             BaseActivity source,
             View view,
-            ChatSession album,
+            GalleryAlbum album,
             MediaItem2 item,
             boolean fromMain,
             int gridPreviewSize

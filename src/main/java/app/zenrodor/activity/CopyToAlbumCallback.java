@@ -3,7 +3,7 @@ package app.zenrodor.activity;
 import java.util.ArrayList;
 
 import unnamed.ActionCallback2;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.FavoriteUtils;
 
 /**
@@ -11,9 +11,9 @@ import unnamed.FavoriteUtils;
  * pager's own list does not change.
  */
 public final class CopyToAlbumCallback implements ActionCallback2 {
-    public final ChatSession album;
+    public final GalleryAlbum album;
 
-    public CopyToAlbumCallback(ChatSession album) {
+    public CopyToAlbumCallback(GalleryAlbum album) {
         this.album = album;
     }
 

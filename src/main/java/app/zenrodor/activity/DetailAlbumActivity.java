@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.zenrodor.R;
 import unnamed.ActionCallback2;
 import unnamed.AppUtils;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.ContentChangedEvent;
 import unnamed.DetailAlbumMenuListener;
 import unnamed.DialogHelper;
@@ -45,7 +45,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Acti
     public static final int TYPE_ALBUM;
     // Destination of the transfer in progress. onMediaAdded posts a change for it and then clears
     // both fields.
-    public ChatSession pendingAlbum;
+    public GalleryAlbum pendingAlbum;
     // True when the destination is a secure album, so onMediaAdded posts a secure-album change
     // instead of a normal one.
     public boolean pendingAlbumMove;
@@ -54,7 +54,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Acti
         TYPE_ALBUM = 0;
     }
 
-    public static void startWithTransition(BaseActivity activity, View view, ChatSession album) {
+    public static void startWithTransition(BaseActivity activity, View view, GalleryAlbum album) {
         Intent intent = new Intent(activity, DetailAlbumActivity.class);
         intent.putExtra("extra_album", album);
 
@@ -77,7 +77,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Acti
     }
 
     @Override
-    public final void onPickerAction1(ChatSession album) {
+    public final void onPickerAction1(GalleryAlbum album) {
         // Picking the album already shown does nothing except leave action mode.
         if (!currentAlbum.id.equals(album.id)) {
             pendingAlbum = album;
@@ -92,7 +92,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Acti
     // The secure destination is recorded before confirming, so the completion callback knows which
     // album to refresh.
     @Override
-    public final void onPickerAction8(ChatSession album) {
+    public final void onPickerAction8(GalleryAlbum album) {
         pendingAlbum = album;
         pendingAlbumMove = true;
         MediaUtils2.getInstance().confirmMoveToSecure(hostActivity, selectedItems, album.path, this);
@@ -294,7 +294,7 @@ public class DetailAlbumActivity extends BaseDetailAlbumActivity implements Acti
     // Called after a rename. newAlbum stays null while the media query does not know the new path
     // yet.
     public final void updateAlbum(String originAlbumPath, String originName, String name, String path, boolean delay) {
-        ChatSession newAlbum = MediaStoreQuery.instance.getAlbum(path);
+        GalleryAlbum newAlbum = MediaStoreQuery.instance.getAlbum(path);
         if (newAlbum == null && delay) {
             // The renamed album may not be queryable yet; retry once later
             if (mRootView != null) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import unnamed.AlbumItem;
 import unnamed.AlbumItem2;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudBackupDatabase;
 import unnamed.CloudService;
 import unnamed.CommonUtils3;
@@ -66,7 +66,7 @@ public final class DetailLoadCallback implements TaskCallback {
                     }
                 }
             }
-            final ChatSession session = activity.currentAlbum;
+            final GalleryAlbum session = activity.currentAlbum;
             // Counts built models only: 10 listed files with 2 unbuildable gives 8.
             if (session != null)
                 session.position = models.size();

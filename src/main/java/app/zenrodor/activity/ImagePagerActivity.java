@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.ActionCallback2;
 import unnamed.AppUtils;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.AlbumLoadCallback;
 import unnamed.ContentChangedEvent;
 import unnamed.DialogHelper;
@@ -45,7 +45,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 	public final Handler mainHandler;
 
 	public byte toolbarMenuState;
-	public ChatSession lastAlbum;
+	public GalleryAlbum lastAlbum;
 	public boolean dataChangePending;
 
 	// Edited media awaiting processing before finishing
@@ -57,7 +57,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 	 * later reset makes that snapshot stale.
 	 */
 	public int generation;
-	public ChatSession pendingAlbum;
+	public GalleryAlbum pendingAlbum;
 	public boolean pendingMove;
 
 	public final PagerStateRunnable dataRunnable;
@@ -176,7 +176,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 		}
 	}
 
-	public static boolean isRegularAlbum(final ChatSession album) {
+	public static boolean isRegularAlbum(final GalleryAlbum album) {
 		// Only type 1 albums count, excluding the "viewerAlbumID" album; only these react to data
 		// or content-resolver changes.
 		return album != null && album.type == 1 && !"viewerAlbumID".equals(album.id);
@@ -186,7 +186,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 
 	@Override
 	public final void requestAlbumReload() {
-		ChatSession localAlbum = this.album;
+		GalleryAlbum localAlbum = this.album;
 		// A refresh for this album was already started; remember that another one was requested
 		if (this.lastAlbum == localAlbum) {
 			this.dataChangePending = true;
@@ -253,7 +253,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 			MediaItem2 requestItem = currentMedia();
 			if (data.hasExtra("extra_album") && requestItem != null) {
 				Parcelable localParcel = data.getParcelableExtra("extra_album");
-				ChatSession album = (ChatSession) localParcel;
+				GalleryAlbum album = (GalleryAlbum) localParcel;
 				int actionPicker = data.getIntExtra("extra_action_picker", 0);
 				switch (actionPicker) {
 					case 1: {
@@ -448,7 +448,7 @@ public class ImagePagerActivity extends BaseImagePagerActivity implements Action
 			}
 			case R.id.action_detail: {
 				Activity activity = hostActivity;
-				ChatSession album = this.album;
+				GalleryAlbum album = this.album;
 				Intent intent = new Intent(activity, InfoActivity.class);
 				intent.putExtra("extra_media", mediaItem);
 				intent.putExtra("extra_album", album);

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import app.zenrodor.util.DateUtil;
 import unnamed.DetailItem;
 import unnamed.FileUtils;
@@ -44,7 +44,7 @@ public class InfoActivity extends PullBackActivity {
      */
     public final ArrayList detailItems = new ArrayList();
     public MediaItem2 media;
-    public ChatSession album;
+    public GalleryAlbum album;
     public boolean cloudInfo;
 
     @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.MediaDatabaseHelper;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.MediaUtils;
 import unnamed.MediaItem2;
 import unnamed.FavoriteUtils;
@@ -109,7 +109,7 @@ public final class InsertImageRunnable implements Runnable {
                 if (!activity.keepInitial) {
                     activity.initialPath = null;
                 }
-                ChatSession album = activity.album;
+                GalleryAlbum album = activity.album;
                 // The image joined the album.
                 FavoriteUtils.postMediaChanged(album, new ArrayList<>(Collections.singletonList(image)), 2);
                 FavoriteUtils.refreshAlbum(album);

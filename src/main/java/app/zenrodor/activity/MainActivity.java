@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import unnamed.DialogHelper;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumItem2;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.ContentChangedEvent;
 import unnamed.MediaAlbumAdapter;
 import unnamed.MediaItem2;
@@ -100,7 +100,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
     public int pagerScrollState;
     public MainPagerAdapter mainPagerAdapter;
 
-    public final ChatSession timelineAlbum = new ChatSession();
+    public final GalleryAlbum timelineAlbum = new GalleryAlbum();
     public MediaAlbumAdapter timelineAdapter;
     /**
      * The timeline page's list, null until the page exists.
@@ -118,7 +118,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
     /**
      * Album last opened from the album page.
      */
-    public ChatSession selectedAlbum;
+    public GalleryAlbum selectedAlbum;
 
     /**
      * Number of selected media shown in the action toolbar; 0 means no selection.
@@ -454,7 +454,7 @@ public class MainActivity extends RecyclerViewActivity implements Toolbar.OnMenu
      * The album whose media the current page shows: the last opened album on the album page,
      * otherwise the timeline.
      */
-    public final ChatSession currentAlbum() {
+    public final GalleryAlbum currentAlbum() {
         if (isAlbumTab() && selectedAlbum != null) {
             return selectedAlbum;
         }

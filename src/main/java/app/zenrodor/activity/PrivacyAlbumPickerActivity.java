@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionClickListener;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumChangedEvent;
 import unnamed.DeletedEvent;
@@ -55,7 +55,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
 
     @Override
     public final void returnAlbum(int position) {
-        ChatSession album = (ChatSession) adapter.items.get(position);
+        GalleryAlbum album = (GalleryAlbum) adapter.items.get(position);
         // An entry with an empty path opens the create-album dialog instead of returning a result.
         if (TextUtils.isEmpty(album.path)) {
             // entry without a path: ask for a new album
@@ -73,7 +73,7 @@ public class PrivacyAlbumPickerActivity extends AlbumPickerActivity {
         // Action 12 goes one level deeper into the detail picker. It passes the action on and
         // reuses request code 103.
         if (actionType == 12) {
-            ChatSession album = (ChatSession) adapter.items.get(position);
+            GalleryAlbum album = (GalleryAlbum) adapter.items.get(position);
             Intent intent = new Intent(hostActivity, PrivacyDetailAlbumPickerActivity.class);
             intent.putExtra("extra_album", album);
             intent.putExtra("extra_action_picker", actionType);

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionClickListener;
 import unnamed.ActivityTask;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.AlbumItem;
 import unnamed.AlbumPickerAdapter;
 import unnamed.AlbumSelectionListener;
@@ -76,7 +76,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
      * are open. It is cleared as soon as it is consumed.
      */
     public ArrayList<String> pendingRestoreItems;
-    public ChatSession pendingAlbum;
+    public GalleryAlbum pendingAlbum;
 
     public boolean pendingFlag;
 
@@ -191,7 +191,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
                 int action = intent.getIntExtra("extra_action_picker", 0);
 
                 if (action == 11) {
-                    ChatSession targetAlbum = intent.getParcelableExtra("extra_album");
+                    GalleryAlbum targetAlbum = intent.getParcelableExtra("extra_album");
 
                     // The pending list is copied and both pending fields are cleared before use,
                     // so a repeated result cannot restore the same items twice.
@@ -350,7 +350,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
             if (CloudBackupNotifier.onPermissionResult(hostActivity, grantResults)) {
                 ArrayList<String> pendingItems = pendingRestoreItems != null
                         ? new ArrayList<>(pendingRestoreItems) : null;
-                ChatSession pendingTarget = pendingAlbum;
+                GalleryAlbum pendingTarget = pendingAlbum;
                 pendingRestoreItems = null;
                 pendingAlbum = null;
                 restoreItems(pendingTarget, pendingItems);
@@ -485,7 +485,7 @@ public class PrivacyCloudActivity extends RecyclerViewActivity implements CloudA
                 new CloudDeleteTask(this, hasDrive, driveIds, hasPaths, paths, (byte) 0));
     }
 
-    public final void restoreItems(ChatSession targetAlbum, ArrayList<String> paths) {
+    public final void restoreItems(GalleryAlbum targetAlbum, ArrayList<String> paths) {
         if (paths == null || paths.isEmpty()) {
             return;
         }

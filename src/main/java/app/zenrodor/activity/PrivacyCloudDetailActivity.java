@@ -23,7 +23,7 @@ import unnamed.ActivityTask;
 import unnamed.AlbumItem;
 import unnamed.AlbumItem2;
 import unnamed.MediaChangeNotifier;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudService;
@@ -62,7 +62,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
      * notification-permission request.
      */
     public ArrayList<String> pendingRestoreList;
-    public ChatSession pendingRestoreAlbum;
+    public GalleryAlbum pendingRestoreAlbum;
     /**
      * Keyed by MediaItem2.id, which buildCloudMedia sets to the cloud path. collectSelectedIds
      * looks entries up with that id.
@@ -74,8 +74,8 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
      * id "cloud:" and an empty path. type 2 matches the value buildCloudMedia and the
      * folder picker use.
      */
-    public static ChatSession createCloudAlbum(@Nullable String folderId, @Nullable String folderName) {
-        final ChatSession item = new ChatSession();
+    public static GalleryAlbum createCloudAlbum(@Nullable String folderId, @Nullable String folderName) {
+        final GalleryAlbum item = new GalleryAlbum();
         item.id = "cloud:" + (folderId == null ? "" : folderId);
         item.name = TextUtils.isEmpty(folderName) ? "" : folderName;
         item.path = folderId == null ? "" : folderId;
@@ -87,7 +87,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
      * Returns null when cloudInfo is missing or lacks a path or file id. The media id is the cloud
      * path, not the file id.
      */
-    public static MediaItem2 buildCloudMedia(@Nullable ChatSession album, @Nullable String folderId, @Nullable AlbumItem cloudInfo) {
+    public static MediaItem2 buildCloudMedia(@Nullable GalleryAlbum album, @Nullable String folderId, @Nullable AlbumItem cloudInfo) {
         if (cloudInfo == null || TextUtils.isEmpty(cloudInfo.path) || TextUtils.isEmpty(cloudInfo.fileId)) {
             return null;
         }
@@ -145,7 +145,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
         // Runs before super.initView(), so the intent already carries an album whose path equals
         // the folder id. A missing or mismatched album is replaced.
         if (getIntent().hasExtra("extra_album")) {
-            ChatSession album = getIntent().getParcelableExtra("extra_album");
+            GalleryAlbum album = getIntent().getParcelableExtra("extra_album");
             if (album == null || !TextUtils.equals(album.path, cloudFolderId)) {
                 getIntent().putExtra("extra_album", createCloudAlbum(cloudFolderId, cloudFolderName));
             }
@@ -294,7 +294,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 final int actionType = data.getIntExtra("extra_action_picker", 0);
                 if (actionType == 11) {
-                    final ChatSession targetAlbum = data.getParcelableExtra("extra_album");
+                    final GalleryAlbum targetAlbum = data.getParcelableExtra("extra_album");
                     // The fields are cleared before branching so a stale list is not reused. They
                     // are set again only if the notification permission must be requested first.
                     final ArrayList<String> pending = pendingRestoreList == null ? null : new ArrayList<>(pendingRestoreList);
@@ -347,7 +347,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
                     backupMedias(pending);
                 } else {
                     final ArrayList<String> pending = pendingRestoreList == null ? null : new ArrayList<>(pendingRestoreList);
-                    final ChatSession targetAlbum = pendingRestoreAlbum;
+                    final GalleryAlbum targetAlbum = pendingRestoreAlbum;
                     pendingRestoreList = null;
                     pendingRestoreAlbum = null;
                     restoreMedias(targetAlbum, pending);
@@ -393,7 +393,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
     /**
      * A null album restores into the empty path.
      */
-    public final void restoreMedias(@Nullable ChatSession album, @Nullable ArrayList<String> ids) {
+    public final void restoreMedias(@Nullable GalleryAlbum album, @Nullable ArrayList<String> ids) {
         if (ids == null || ids.isEmpty()) {
             return;
         }
@@ -436,7 +436,7 @@ public class PrivacyCloudDetailActivity extends BaseDetailAlbumActivity {
     }
 
     @Override
-    public final void startAlbumAction(@NonNull ChatSession item) {
+    public final void startAlbumAction(@NonNull GalleryAlbum item) {
         // Not used for cloud folders
     }
 

@@ -17,7 +17,7 @@ import unnamed.ActionClickListener;
 import unnamed.AlbumItem;
 import unnamed.AlbumPickerAdapter;
 import unnamed.AlbumSelectionListener;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudService;
 import unnamed.DialogHelper;
 import unnamed.SettingsUtil;
@@ -129,7 +129,7 @@ public class PrivacyCloudFolderPickerActivity extends RecyclerViewActivity imple
      * finds or creates its Drive folder by. -1 is RESULT_OK.
      */
     public final void finishWithAlbum(@NonNull String folderName, @NonNull String folderPath) {
-        final ChatSession unnamed = new ChatSession();
+        final GalleryAlbum unnamed = new GalleryAlbum();
         unnamed.name = folderName;
         unnamed.path = folderPath;
         unnamed.id = folderPath;

@@ -21,7 +21,7 @@ import app.zenrodor.R;
 
 import unnamed.AlbumItem;
 import unnamed.AlbumItem2;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudDeleteClickListener;
@@ -51,7 +51,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
     public boolean loadStarted;
     public boolean reloadPending;
     public ArrayList pendingRestoreList;
-    public ChatSession pendingRestoreAlbum;
+    public GalleryAlbum pendingRestoreAlbum;
 
     @Override
     public final boolean isPasswordSetting() {
@@ -219,7 +219,7 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 103) {
             if (resultCode == RESULT_OK && data != null && data.getIntExtra("extra_action_picker", 0) == 11) {
-                ChatSession album = data.getParcelableExtra("extra_album");
+                GalleryAlbum album = data.getParcelableExtra("extra_album");
                 // Pending state is copied, then cleared, so a later result cannot reuse a stale
                 // list. It is stored again only while the notification permission is requested.
                 ArrayList ids = pendingRestoreList == null ? null : new ArrayList(pendingRestoreList);
@@ -248,14 +248,14 @@ public class PrivacyCloudImagePagerActivity extends BaseImagePagerActivity imple
         // first, so a repeated callback finds nothing to restore.
         if (requestCode == 115 && CloudBackupNotifier.onPermissionResult(hostActivity, grantResults)) {
             ArrayList ids = pendingRestoreList == null ? null : new ArrayList(pendingRestoreList);
-            ChatSession album = pendingRestoreAlbum;
+            GalleryAlbum album = pendingRestoreAlbum;
             pendingRestoreList = null;
             pendingRestoreAlbum = null;
             startRestore(album, ids);
         }
     }
 
-    public final void startRestore(ChatSession album, ArrayList ids) {
+    public final void startRestore(GalleryAlbum album, ArrayList ids) {
         if (ids == null || ids.isEmpty()) return;
         try {
             // A null album restores to an empty path. taskState.flag picks the "started" or

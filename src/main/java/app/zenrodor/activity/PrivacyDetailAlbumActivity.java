@@ -21,7 +21,7 @@ import app.zenrodor.R;
 
 import unnamed.ActionCallback2;
 import unnamed.AlbumChangedEvent;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudTransferUtils;
@@ -271,19 +271,19 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
     }
 
     @Override
-    public final void startAlbumAction(ChatSession copyAlbum) {
+    public final void startAlbumAction(GalleryAlbum copyAlbum) {
         MediaUtils2.getInstance().transferItems(hostActivity, 1, selectedItems, copyAlbum.name, copyAlbum.path, new VariantHolder((byte) 13, this, copyAlbum, false));
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onPickerAction7(ChatSession outAlbum) {
+    public final void onPickerAction7(GalleryAlbum outAlbum) {
         MediaUtils2.getInstance().confirmMoveOutOfSecure(hostActivity, selectedItems, outAlbum.path, new VariantHolder((byte) 14, this, outAlbum, false));
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onPickerAction1(ChatSession destAlbum) {
+    public final void onPickerAction1(GalleryAlbum destAlbum) {
         // Moving into the same album only leaves action mode.
         if (!currentAlbum.id.equals(destAlbum.id)) {
             MediaUtils2.getInstance().transferItems(hostActivity, 2, selectedItems, destAlbum.name, destAlbum.path, new VariantHolder((byte) 14, this, destAlbum, false));
@@ -312,7 +312,7 @@ public class PrivacyDetailAlbumActivity extends BaseDetailAlbumActivity implemen
         if (requestCode == 113) {
             // A cloud folder was picked as backup target
             if (resultCode == RESULT_OK && data != null) {
-                ChatSession album = data.getParcelableExtra("extra_album");
+                GalleryAlbum album = data.getParcelableExtra("extra_album");
                 // A null album gives an empty folder id. The id is held in pendingFolderId until
                 // permission request 115 returns.
                 String folderId = album == null ? "" : album.path;

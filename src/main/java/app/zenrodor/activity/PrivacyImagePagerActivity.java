@@ -28,7 +28,7 @@ import unnamed.ProtocolState;
 import unnamed.ProgressListener2;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.FileUtils;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.MediaUtils;
 import unnamed.AlbumChangedEvent;
 import unnamed.MediaItem2;
@@ -72,7 +72,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
      * Target album of a move started from the 103 picker result. It is consumed at most once, by
      * the next onItemsChanged.
      */
-    public ChatSession pendingAlbum;
+    public GalleryAlbum pendingAlbum;
     /**
      * Folder path held while notification permission is requested. It is consumed and nulled in
      * onRequestPermissionsResult for request 115.
@@ -245,7 +245,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
             if (requestCode == 103) {
                 // Move/copy picker
                 if (resultCode == RESULT_OK) {
-                    final ChatSession targetAlbum = intent.getParcelableExtra("extra_album");
+                    final GalleryAlbum targetAlbum = intent.getParcelableExtra("extra_album");
                     final int action = intent.getIntExtra("extra_action_picker", 0);
                     // The item is taken from the current pager position, not from the intent.
                     final MediaItem2 mediaItem = (MediaItem2) list.get(mViewPager.getCurrentItem());
@@ -253,7 +253,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
                         MediaUtils2 qs = MediaUtils2.getInstance();
                         BaseActivity activity = hostActivity;
                         String name = targetAlbum.name;
-                        ChatSession sa = targetAlbum;
+                        GalleryAlbum sa = targetAlbum;
                         String path = sa.path;
                         ResultCallback2 rcb = new ResultCallback2(this, targetAlbum);
                         qs.getClass();
@@ -313,7 +313,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
                     // Jumps without animation to wherever the sort put the item. A missing id
                     // (index -1) leaves the page unchanged.
                     if (index >= 0) mViewPager.setCurrentItem(index, false);
-                    final ChatSession currentAlbum = album;
+                    final GalleryAlbum currentAlbum = album;
                     Handler handler = FavoriteUtils.mainHandler;
                     EventBus bus = EventBus.getDefault();
                     AlbumChangedEvent event = new AlbumChangedEvent();
@@ -323,7 +323,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
                 }
             }
         } else if (resultCode == RESULT_OK && intent != null) {
-            ChatSession folder = intent.getParcelableExtra("extra_album");
+            GalleryAlbum folder = intent.getParcelableExtra("extra_album");
             // A missing folder falls back to an empty path.
             String albumId = folder == null ? "" : folder.path;
 
@@ -424,7 +424,7 @@ implements ActionCallback2, Toolbar.OnMenuItemClickListener {
                 break;
             case R.id.action_detail: {
                 Activity activity1 = hostActivity;
-                ChatSession channelSession = this.album;
+                GalleryAlbum channelSession = this.album;
                 int i = mViewPager.getCurrentItem();
                 MediaItem2 infoMediaItem = (MediaItem2) mediaItems.get(i);
                 Intent intent = new Intent(activity1, InfoActivity.class);

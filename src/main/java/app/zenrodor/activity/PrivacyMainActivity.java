@@ -51,7 +51,7 @@ import unnamed.AlbumItem2;
 import unnamed.MediaLoadListener;
 import unnamed.AlbumPickerAdapter;
 import unnamed.AlbumSelectionListener;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.CloudBackupChangedEvent;
 import unnamed.CloudBackupNotifier;
 import unnamed.CloudDeleteTask;
@@ -106,7 +106,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
     private static final int REQ_CREATE_ALBUM = 103;
     private static final int REQ_ALBUM_BACKUP = 113;
 
-    public static String getDisplayName(ChatSession album) {
+    public static String getDisplayName(GalleryAlbum album) {
         if (!TextUtils.isEmpty(album.name)) return album.name;
         if (!TextUtils.isEmpty(album.path)) return new File(album.path).getName();
         return "";
@@ -161,7 +161,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      */
     public boolean pendingBackupRetry;
     public ArrayList pendingRestoreItems;
-    public ChatSession pendingRestoreAlbum;
+    public GalleryAlbum pendingRestoreAlbum;
     public String pendingBackupPath;
 
     /**
@@ -174,7 +174,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      * The main pager's scroll state; pull-to-refresh waits for 0 (idle).
      */
     public int pagerScrollState;
-    public ChatSession lastClickedAlbum;
+    public GalleryAlbum lastClickedAlbum;
 
     public int retryCount = 0;
 
@@ -234,7 +234,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             return;
         }
 
-        ChatSession album = (ChatSession) mainAdapter.items.get(position);
+        GalleryAlbum album = (GalleryAlbum) mainAdapter.items.get(position);
         // The next setAlbums scrolls back to this album.
         lastClickedAlbum = album;
         final Intent intent = new Intent(this, PrivacyDetailAlbumActivity.class);
@@ -288,7 +288,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      * album is only marked stale and fixed in place. Both are deferred while paused: pendingReload
      * for the reload, and onResume for stale ids.
      */
-    public final void handleAlbumEvent(ChatSession album) {
+    public final void handleAlbumEvent(GalleryAlbum album) {
         if (album == null) {
             if (isPaused) {
                 pendingReload = true;
@@ -322,7 +322,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                 || mainAdapter.items == null || mainAdapter.items.isEmpty()) return false;
         ArrayList items = mainAdapter.items;
         for (int i = 0, size = items.size(); i < size; i++) {
-            AlbumItem2 item = (ChatSession) items.get(i);
+            AlbumItem2 item = (GalleryAlbum) items.get(i);
             if (item == null) continue;
             if (albumId.equals(item.id)) return true;
         }
@@ -356,7 +356,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         if (items != null && items.size() != 0) {
             ArrayList removed = new ArrayList<>();
             for (int i = 0, size = items.size(); i < size; i++) {
-                AlbumItem2 item = (ChatSession) items.get(i);
+                AlbumItem2 item = (GalleryAlbum) items.get(i);
                 if (item == null || !empty.contains(item.id)) continue;
                 boolean stillExists = false;
                 if (!TextUtils.isEmpty(item.path)) {
@@ -373,7 +373,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                 for (int i = 0, size = removed.size(); i < size; i++) {
                     // Removed ids leave the set, so only albums that still exist reach
                     // notifyAlbumsChanged.
-                    empty.remove(((ChatSession) removed.get(i)).id);
+                    empty.remove(((GalleryAlbum) removed.get(i)).id);
                 }
             }
         }
@@ -861,7 +861,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             // of selectedItems.
             case 123322:
                 if (selectedItems.size() > 0) {
-                    ChatSession album = (ChatSession) selectedItems.values().toArray()[0];
+                    GalleryAlbum album = (GalleryAlbum) selectedItems.values().toArray()[0];
                     DialogHelper.getInstance()
                             .showEditDialog(
                                     hostActivity,
@@ -1083,7 +1083,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             if (items != null) {
                 HashSet selectedIds = new HashSet<>();
                 for (AlbumItem2 item : (Collection<AlbumItem2>) selectedItems.values()) {
-                    if (item instanceof ChatSession) {
+                    if (item instanceof GalleryAlbum) {
                         selectedIds.add(item.id);
                     } else if (item instanceof MediaItem2) {
                         MediaItem2 mediaItem = (MediaItem2) item;
@@ -1093,7 +1093,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
                     }
                 }
                 for (int i = 0; i < items.size(); i++) {
-                    AlbumItem2 item2 = (ChatSession) items.get(i);
+                    AlbumItem2 item2 = (GalleryAlbum) items.get(i);
                     if (item2 != null && selectedIds.contains(item2.id)) {
                         updateIndexes.add(i);
                     }
@@ -1135,7 +1135,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
 
         if (mainAdapter == null || position < 0 || position >= mainAdapter.items.size()) return;
-        AlbumItem2 item2 = (ChatSession) mainAdapter.items.get(position);
+        AlbumItem2 item2 = (GalleryAlbum) mainAdapter.items.get(position);
         if (item2 == null) return;
 
         String key = item2.id;
@@ -1157,8 +1157,8 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         // albums add their item count; loose media count once unless their album is selected too
         int totalMediaCount = 0;
         for (AlbumItem2 item : items) {
-            if (item instanceof ChatSession) {
-                ChatSession album = (ChatSession) item;
+            if (item instanceof GalleryAlbum) {
+                GalleryAlbum album = (GalleryAlbum) item;
                 totalMediaCount += album.position;
                 albumIds.add(album.id);
             } else {
@@ -1183,7 +1183,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
 
         int albumCount = 0;
         for (AlbumItem2 item : new ArrayList<AlbumItem2>(selectedItems.values())) {
-            if (item instanceof ChatSession) {
+            if (item instanceof GalleryAlbum) {
                 albumCount++;
             }
         }
@@ -1191,7 +1191,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         // Rename is offered only when exactly one album is selected and it is not the camera
         // folder. The item is removed before adding so the menu never holds two copies.
         if (albumCount == 1) {
-            ChatSession selectedAlbum = (ChatSession) selectedItems.values().toArray()[0];
+            GalleryAlbum selectedAlbum = (GalleryAlbum) selectedItems.values().toArray()[0];
             if (!selectedAlbum.path.equals(FileUtils.cameraDirPath)) {
                 mActionToolbar.getMenu().removeItem(123322);
                 mActionToolbar.getMenu().add(0, 123322, 0, R.string.rename);
@@ -1261,13 +1261,13 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         boolean skipped = false;
         boolean started = false;
         for (AlbumItem2 item : items) {
-            if (!(item instanceof ChatSession)) continue;
+            if (!(item instanceof GalleryAlbum)) continue;
             ArrayList<AlbumItem2> singleAlbum = new ArrayList<>();
             singleAlbum.add(item);
             try {
                 started |= CloudTransferUtils.enqueueBackup(
                         hostActivity,
-                        singleAlbum, getDisplayName((ChatSession) item)).flag;
+                        singleAlbum, getDisplayName((GalleryAlbum) item)).flag;
                 backupAlbumCount++;
             } catch (QuotaException ignored) {
                 skipped = true;
@@ -1294,14 +1294,14 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         if (allAlbums == null || albums.size() == 0) return;
         HashSet removeIds = new HashSet();
         for (int i = 0, size = albums.size(); i < size; i++) {
-            AlbumItem2 album = (ChatSession) albums.get(i);
+            AlbumItem2 album = (GalleryAlbum) albums.get(i);
             if (album != null && !TextUtils.isEmpty(album.id)) {
                 removeIds.add(album.id);
             }
         }
         if (removeIds.size() == 0) return;
         for (int i = allAlbums.size() - 1; i >= 0; i--) {
-            AlbumItem2 album = (ChatSession) allAlbums.get(i);
+            AlbumItem2 album = (GalleryAlbum) allAlbums.get(i);
             if (album == null) continue;
             if (removeIds.contains(album.id)) allAlbums.remove(i);
         }
@@ -1338,7 +1338,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         if (pendingRestoreItems != null) {
             ArrayList items = pendingRestoreItems != null
                     ? new ArrayList(pendingRestoreItems) : null;
-            ChatSession album = pendingRestoreAlbum;
+            GalleryAlbum album = pendingRestoreAlbum;
             pendingRestoreItems = null;
             pendingRestoreAlbum = null;
             restoreItems(album, items);
@@ -1361,7 +1361,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             if (resultCode == RESULT_OK && data != null) {
                 int action = data.getIntExtra("extra_action_picker", 0);
                 if (action == 11) {
-                    ChatSession targetAlbum = (ChatSession) data.getParcelableExtra("extra_album");
+                    GalleryAlbum targetAlbum = (GalleryAlbum) data.getParcelableExtra("extra_album");
                     ArrayList items = pendingRestoreItems != null
                             ? new ArrayList(pendingRestoreItems) : null;
                     pendingRestoreItems = null;
@@ -1384,7 +1384,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
             // A missing album gives an empty path. The path waits in pendingBackupPath while
             // notification permission is requested.
             if (resultCode == RESULT_OK && data != null) {
-                AlbumItem2 album = (ChatSession) data.getParcelableExtra("extra_album");
+                AlbumItem2 album = (GalleryAlbum) data.getParcelableExtra("extra_album");
                 String path = album != null ? album.path : "";
                 if (CloudBackupNotifier.needsNotificationPermission(hostActivity)) {
                     pendingBackupPath = path;
@@ -1417,7 +1417,7 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
         }
     }
 
-    public final void restoreItems(ChatSession targetAlbum, ArrayList items) {
+    public final void restoreItems(GalleryAlbum targetAlbum, ArrayList items) {
         if (items == null || items.isEmpty()) return;
         try {
             ProtocolState handle =
@@ -1476,10 +1476,10 @@ public class PrivacyMainActivity extends RecyclerViewActivity implements Results
      */
     @Override
     public final void onItemsLoaded(ArrayList items) {
-        ArrayList<ChatSession> albums = new ArrayList<>();
+        ArrayList<GalleryAlbum> albums = new ArrayList<>();
         for (Object value : items) {
             AlbumItem2 item = (AlbumItem2) value;
-            if (item instanceof ChatSession) albums.add((ChatSession) item);
+            if (item instanceof GalleryAlbum) albums.add((GalleryAlbum) item);
         }
         if (mainAdapter != null) {
             removeFromAllAlbums(albums);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.zenrodor.R;
 
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.MediaChangeNotifier;
 
 public class TrashActivity extends DetailAlbumFullActivity {
@@ -14,7 +14,7 @@ public class TrashActivity extends DetailAlbumFullActivity {
      * transition origin.
      */
     public static void launch(BaseActivity launchingActivity, View transitionView) {
-        ChatSession album = new ChatSession();
+        GalleryAlbum album = new GalleryAlbum();
         // This id must match the one cleared in onDestroy.
         album.id = "trashID";
         album.type = 6;

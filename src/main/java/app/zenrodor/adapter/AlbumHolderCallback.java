@@ -1,6 +1,6 @@
 package app.zenrodor.adapter;
 
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.TaskCallback;
 
 /**
@@ -9,7 +9,7 @@ import unnamed.TaskCallback;
  */
 public final class AlbumHolderCallback implements TaskCallback {
    public final BaseAlbumAdapter.AlbumHolder holder;
-   public final ChatSession album;
+   public final GalleryAlbum album;
 
    @Override
    public final void onPreExecute() {
@@ -23,7 +23,7 @@ public final class AlbumHolderCallback implements TaskCallback {
          // A null or non-Integer result throws here and is swallowed below, so the row stays as it
          // was.
          int count = (Integer) result;
-         ChatSession album = this.album;
+         GalleryAlbum album = this.album;
          if (count > 0) {
             // A positive count is stored in album.position and passed to the holder.
             album.position = (Integer) result;

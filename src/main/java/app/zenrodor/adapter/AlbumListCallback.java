@@ -2,7 +2,7 @@ package app.zenrodor.adapter;
 
 import java.util.ArrayList;
 
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.ResultsListener;
 import unnamed.SettingsUtil;
 
@@ -11,7 +11,7 @@ import unnamed.SettingsUtil;
  */
 public final class AlbumListCallback implements ResultsListener {
    public final BaseAlbumAdapter.AlbumHolder holder;
-   public final ChatSession album;
+   public final GalleryAlbum album;
 
    @Override
    public final void onStart2() {
@@ -20,8 +20,8 @@ public final class AlbumListCallback implements ResultsListener {
    @Override
    public final void onResults(ArrayList list) {
       BaseAlbumAdapter.AlbumHolder holder = this.holder;
-      ChatSession current = holder.album;
-      ChatSession album = this.album;
+      GalleryAlbum current = holder.album;
+      GalleryAlbum album = this.album;
       // Only apply results if the holder still shows the same album
       if (current == album && list != null && list.size() > 0) {
          album.entries = list;
@@ -31,7 +31,7 @@ public final class AlbumListCallback implements ResultsListener {
       }
    }
 
-   public AlbumListCallback(BaseAlbumAdapter.AlbumHolder holder, ChatSession album) {
+   public AlbumListCallback(BaseAlbumAdapter.AlbumHolder holder, GalleryAlbum album) {
       this.holder = holder;
       this.album = album;
    }

@@ -10,7 +10,7 @@ import app.zenrodor.R;
 import app.zenrodor.activity.BaseActivity;
 
 import app.zenrodor.adapter.holder.BaseHolder;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import app.zenrodor.GlideRequests;
 import unnamed.ItemListener;
 
@@ -22,8 +22,8 @@ import butterknife.BindView;
 public final class AlbumPickerAdapter extends BaseAlbumAdapter {
 
     @Override
-    public final ChatSession createPicturesHeader() {
-        ChatSession album = new ChatSession();
+    public final GalleryAlbum createPicturesHeader() {
+        GalleryAlbum album = new GalleryAlbum();
         album.type = 5;
         return album;
     }

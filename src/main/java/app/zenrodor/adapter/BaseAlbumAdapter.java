@@ -22,7 +22,7 @@ import app.zenrodor.adapter.holder.BaseAlbumHolder;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumItem2;
 import app.zenrodor.adapter.holder.BaseHolder;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import app.zenrodor.util.DateUtil;
 import app.zenrodor.GlideRequests;
 import unnamed.MediaDatabaseHelper;
@@ -61,7 +61,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
     * Returns the album's item count. AlbumHolderCallback drops type 1 albums when this is not
     * positive.
     */
-   public int getThumbnailSize(ChatSession album) {
+   public int getThumbnailSize(GalleryAlbum album) {
       return MediaStoreQuery.instance.countAlbumItems(album);
    }
 
@@ -81,7 +81,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
          }
          // A position at or past the list end is skipped. A negative one throws and is caught.
          if (items != null && holder.getAdapterPosition() < items.size()) {
-            AlbumItem2 item = (ChatSession) items.get(holder.getAdapterPosition());
+            AlbumItem2 item = (GalleryAlbum) items.get(holder.getAdapterPosition());
             VariantHolder.obtainCached().cancelTask(item.id);
          }
       } catch (Exception e) {
@@ -91,7 +91,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
    /**
     * Shows the video badge and duration for type 2 media, then loads the thumbnail.
     */
-   public void bindAlbumItem(ChatSession album, MediaItem2 media, ImageView imageView, View videoIndicator, TextView durationView, RequestOptions options) {
+   public void bindAlbumItem(GalleryAlbum album, MediaItem2 media, ImageView imageView, View videoIndicator, TextView durationView, RequestOptions options) {
       // Type 2 is video: show the indicator and, if known, the duration
       if (media.mediaType == 2) {
          // 0 is View.VISIBLE and 8 is View.GONE.
@@ -132,7 +132,7 @@ public class BaseAlbumAdapter extends AlbumAdapter {
         return null;
     }
 
-   public void loadAlbumData(ChatSession album, AlbumListCallback callback) {
+   public void loadAlbumData(GalleryAlbum album, AlbumListCallback callback) {
       String key = album.id + "_" + album.name;
       // Uses the same key format as onViewDetachedFromWindow, so a detach cancels this load.
       MediaLoadListener.instance.load(key, album, 1, 2, callback);
@@ -267,14 +267,14 @@ public class BaseAlbumAdapter extends AlbumAdapter {
       public void onClick(View view) {
          BaseActivity activity = adapter.activity;
          if (view == itemFavorite) {
-            ChatSession favorites = new ChatSession();
+            GalleryAlbum favorites = new GalleryAlbum();
             favorites.id = "favoriteID";
             favorites.name = activity.getString(R.string.favorite);
             activity.startActivity(new Intent(activity, FavoriteActivity.class).putExtra("extra_album", favorites));
          } else if (view == itemPrivacy) {
             activity.startActivity(new Intent(activity, PrivacyMainActivity.class));
          } else {
-            ChatSession album = new ChatSession();
+            GalleryAlbum album = new GalleryAlbum();
             boolean videos = view == itemLocation;
             album.id = videos ? "videoID" : "albumPictureID";
             album.name = activity.getString(videos ? R.string.videos : R.string.pictures);

@@ -8,7 +8,7 @@ import app.zenrodor.activity.BaseActivity;
 import app.zenrodor.activity.WelcomeActivity;
 import app.zenrodor.event.SizeChangedEvent;
 import unnamed.AppUtils;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.ContentChangedEvent;
 import event.ChangedMediaEvent;
 
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class LockableActivity extends BaseActivity {
     public Handler handler;
     public boolean pendingAction = false;
-    public ChatSession loader;
+    public GalleryAlbum loader;
     public long lastUpdateTime = 0;
     public final Runnable delayedTask;
 

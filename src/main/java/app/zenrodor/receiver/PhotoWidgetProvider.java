@@ -27,7 +27,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 
 import unnamed.AlbumItem2;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.LocaleResolver;
 import unnamed.MediaItem2;
 import unnamed.MultiTypeHolder;
@@ -82,7 +82,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         // The album carries only the bucket id, so the pager opens that bucket with the widget's
         // photo selected.
-        AlbumItem2 album = new ChatSession();
+        AlbumItem2 album = new GalleryAlbum();
         album.id = photoItem.albumId;
         intent.putExtra("extra_album", album);
         intent.putExtra("extra_from_widget", true);

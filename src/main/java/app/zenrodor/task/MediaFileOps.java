@@ -15,7 +15,7 @@ import app.zenrodor.activity.PrivacyMainActivity;
 import app.zenrodor.encrypt.CryptoUtils;
 import unnamed.ActionCallback2;
 import unnamed.AlbumItem2;
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.DialogHelper;
 import unnamed.FileTransferTask;
 import unnamed.FileUtils;
@@ -215,8 +215,8 @@ public final class MediaFileOps {
         HashSet playlistKeys = new HashSet();
         int count = 0;
         for (int index = keys.size() - 1; index >= 0; index--) {
-            if (items.get(keys.get(index)) instanceof ChatSession) {
-                ChatSession playlist = (ChatSession) items.get(keys.get(index));
+            if (items.get(keys.get(index)) instanceof GalleryAlbum) {
+                GalleryAlbum playlist = (GalleryAlbum) items.get(keys.get(index));
                 playlistKeys.add(playlist.id);
                 count += playlist.count;
             } else {
@@ -307,8 +307,8 @@ public final class MediaFileOps {
         HashSet playlistKeys = new HashSet();
         int count = 0;
         for (int index = keys.size() - 1; index >= 0; index--) {
-            if (items.get(keys.get(index)) instanceof ChatSession) {
-                ChatSession playlist = (ChatSession) items.get(keys.get(index));
+            if (items.get(keys.get(index)) instanceof GalleryAlbum) {
+                GalleryAlbum playlist = (GalleryAlbum) items.get(keys.get(index));
                 playlistKeys.add(playlist.id);
                 count += playlist.count;
             } else {

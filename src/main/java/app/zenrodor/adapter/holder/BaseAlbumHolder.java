@@ -10,7 +10,7 @@ import app.zenrodor.activity.BaseActivity;
 
 import butterknife.BindView;
 
-import unnamed.ChatSession;
+import unnamed.GalleryAlbum;
 import unnamed.MediaDatabaseHelper;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -20,7 +20,7 @@ public abstract class BaseAlbumHolder extends BaseHolder {
 	@BindView(R.id.tvAlbum)
 	TextView tvAlbum;
 	
-	public ChatSession album;
+	public GalleryAlbum album;
 	
 	public BaseAlbumHolder(BaseActivity baseActivity, View view) {
 		super(baseActivity, view);
@@ -36,7 +36,7 @@ public abstract class BaseAlbumHolder extends BaseHolder {
 	
 	@Override
 	public void bind(Object data) {
-		album = (ChatSession) data;
+		album = (GalleryAlbum) data;
 		tvAlbum.setText(album.name);
 		
 		boolean hidden = MediaDatabaseHelper.instance.isHidden(album.id);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-public final class ChatSession extends AlbumItem2 {
+public final class GalleryAlbum extends AlbumItem2 {
 	
 	public int position;
 	public long updatedAt, createdAt;
@@ -21,11 +21,11 @@ public final class ChatSession extends AlbumItem2 {
 	}
 	
 	/**
-	 * Builds a new session with the same base fields, position and timestamps. items starts empty,
+	 * Builds a new album with the same base fields, position and timestamps. items starts empty,
 	 * and entries, flags and payload keep their defaults.
 	 */
-	public ChatSession copy() {
-		ChatSession album = new ChatSession();
+	public GalleryAlbum copy() {
+		GalleryAlbum album = new GalleryAlbum();
 		album.id = id;
 		album.source = source;
 		album.path = path;
@@ -53,18 +53,18 @@ public final class ChatSession extends AlbumItem2 {
 		parcel.writeParcelable(payload, flags);
 	}
 
-	public static final Parcelable.Creator<ChatSession> CREATOR = new ParcelCreator((byte) 2);
+	public static final Parcelable.Creator<GalleryAlbum> CREATOR = new ParcelCreator((byte) 2);
 
-	public ChatSession(Parcel parcel) {
+	public GalleryAlbum(Parcel parcel) {
 		super(parcel);
 		position = parcel.readInt();
 		updatedAt = parcel.readLong();
-		items = parcel.readArrayList(ChatSession.class.getClassLoader());
+		items = parcel.readArrayList(GalleryAlbum.class.getClassLoader());
 		createdAt = parcel.readLong();
 		payload = parcel.readParcelable(MediaItem2.class.getClassLoader());
 	}
 
-	public ChatSession() {
+	public GalleryAlbum() {
 		super();
 		position = -1;
 		items = new ArrayList<>();
