@@ -235,21 +235,16 @@ public class ViewerTest {
         assertTrue(texts.toString(), String.join("|", texts).matches("(?s).*Sun, Jul 4\\W+10:20\\W+am.*"));
         assertTrue(texts.toString(), texts.stream().anyMatch(
                 t -> t.endsWith("48 x 64 • " + new File(camera(), "b.jpg").length() + " B")));
-    }
 
-    @Test
-    public void detailsInThe24HourClockShowHalfPastMidnightAs0030() throws Exception {
+        // In the 24-hour clock, half past midnight shows as 0:30.
         org.robolectric.shadows.ShadowSettings.set24HourTimeFormat(true);
-        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(new File(camera(), "b.jpg").getAbsolutePath());
         exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_DATETIME_ORIGINAL, "2021:07:04 00:30:00");
         exif.saveAttributes();
-        new File(camera(), "a.jpg").setLastModified(System.currentTimeMillis() - 3600_000L);
-        Activity pager = openFirstPhoto();
+        info.finish();
         menu(pager, R.id.action_detail);
-        Activity info = Host.follow(pager);
+        Activity info24 = Host.follow(pager);
         settle();
-        List<String> texts = Host.texts(info);
-        assertTrue(texts.toString(), texts.contains("0:30"));
+        assertTrue(Host.texts(info24).toString(), Host.texts(info24).contains("0:30"));
     }
 
     /**
