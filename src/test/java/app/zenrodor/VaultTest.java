@@ -340,25 +340,26 @@ public class VaultTest {
     public void aHiddenPhotosDetailsShowItsRealSize() throws Exception {
         Host.tap(main, "Albums");
         settle(() -> Host.texts(main).contains("Holidays"));
+        // The albums page lists the newest album first, and albums of the same second by name: before Holidays, either way.
         for (String name : new String[]{"d.png", "e.png"}) {
             Bitmap png = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
             png.eraseColor(Color.BLUE);
-            file("Pictures/Shots").mkdirs();
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file("Pictures/Shots/" + name))) {
+            file("Pictures/Garden").mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file("Pictures/Garden/" + name))) {
                 png.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         // The device's media store indexes them and the job scheduler runs the media job (see HomeReloadTest).
         String id;
         try (Cursor cur = main.getContentResolver().query(unnamed.MediaStoreQuery.imagesUri, new String[]{"_id"},
-                "_data like ?", new String[]{"%/Shots/d.png"}, null)) {
+                "_data like ?", new String[]{"%/Garden/d.png"}, null)) {
             cur.moveToFirst();
             id = cur.getString(0);
         }
         Robolectric.setupService(app.zenrodor.service.PhotosContentJob.class).onStartJob(
                 WidgetAdsTest.params(android.net.Uri.withAppendedPath(unnamed.MediaStoreQuery.imagesUri, id)));
         // An album name of its own: the screens' lists, kept by album, outlive a test.
-        hide("Shots", "Private");
+        hide("Garden", "Private");
         BaseDetailAlbumActivity album = openVaultAlbum("Private");
         androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.recyclerView);
         grid.measure(1080, 2000);
