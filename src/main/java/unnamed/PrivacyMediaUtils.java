@@ -134,7 +134,7 @@ public abstract class PrivacyMediaUtils {
 
         return (type != null && type.startsWith("video")) ||
                 getExtension(name).matches(
-                        "");
+                        "(?i)mp4|mkv|webm|avi|mov|flv|wmv|mpeg|3gp|m4v|ts|mts|m2ts");
     }
 
     public static long getLastModified(File file) {

@@ -335,6 +335,14 @@ public class VaultTest {
         assertEquals(0, rows(file("Pictures/Holidays/c.jpg")));
     }
 
+    /** A file without an extension in a vault album is neither photo nor video: the album lists its two photos. */
+    @Test
+    public void aFileWithoutAnExtensionInAVaultAlbumIsNotListed() throws Exception {
+        Files.write(new File(hideHolidays(), "notes").toPath(), new byte[]{1, 2, 3});
+        BaseDetailAlbumActivity album = openVaultAlbum("Secret");
+        assertEquals(2, photos(album).size());
+    }
+
     /** The details of a hidden PNG photo (no EXIF size) give its real size, read from the decrypted photo. */
     @Test
     public void aHiddenPhotosDetailsShowItsRealSize() throws Exception {
