@@ -5,13 +5,16 @@ import android.text.TextUtils;
 
 import app.zenrodor.interfaces.ILoader;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class LoaderNew {
 
 	public static LoaderNew sInstance;
 
-	public HashMap<String, ILoader> mHashMap = new HashMap<>();
+	// Read by the background task too, so its calls are synchronized.
+	public Map<String, ILoader> mHashMap = Collections.synchronizedMap(new HashMap<>());
 	public HashMap<String, Loader> mHashMapLoader = new HashMap<>();
 
 	public static LoaderNew getInstance() {
@@ -69,8 +72,9 @@ public class LoaderNew {
 		public Void doInBackground(Void... aVoids) {
 			// The key may have been stopped before this ran; then doLoad is skipped and object
 			// stays null.
-			if (mHashMap.containsKey(key)) {
-				object = mHashMap.get(key).doLoad();
+			ILoader loader = mHashMap.get(key);
+			if (loader != null) {
+				object = loader.doLoad();
 			}
 			return null;
 		}
