@@ -77,10 +77,9 @@ public class GalleryFilterImageView extends TextureView implements TextureView.S
             // shader from setAdjustmentState over the filter from setFilter.
             if (renderer.isEnabled) {
                 if (renderer.isReleased) {
-                    // The pending adjustment state is moved to previousTexture, which is fed to
-                    // the program's uniforms at draw time.
+                    // The adjustment state is copied to previousTexture, which is fed to the
+                    // program's uniforms at draw time; it stays for a rebuild on a new surface.
                     renderer.previousTexture = renderer.outputTexture;
-                    renderer.outputTexture = null;
                 } else {
                     renderer.renderTarget = FilterRenderTargets.createRenderTarget(renderer.inputTexture);
                 }
