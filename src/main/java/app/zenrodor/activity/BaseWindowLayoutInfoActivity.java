@@ -18,16 +18,13 @@ public class BaseWindowLayoutInfoActivity extends AppCompatActivity {
 
     /**
      * Registered in {@link BaseWindowLayoutInfoActivity#onStart()}. Calls
-     * {@link BaseWindowLayoutInfoActivity#onSizeChanged()} when the window layout reports display features.
+     * {@link BaseWindowLayoutInfoActivity#onSizeChanged()} on each window layout update.
      */
     public class LayoutStateChangeCallback implements Consumer<WindowLayoutInfo> {
         @Override
         public void accept(WindowLayoutInfo windowLayoutInfo) {
-            // Updates with no display features do not refresh the screen size.
-            if (windowLayoutInfo.getDisplayFeatures() != null
-                    && windowLayoutInfo.getDisplayFeatures().size() > 0) {
-                onSizeChanged();
-            }
+            // An update with no display features, such as a folded device, refreshes the size too.
+            onSizeChanged();
         }
     }
 
