@@ -298,12 +298,15 @@ class MultiRoleHandler(
         }
 
         val who = requestedState.A
-        // An unknown fragment is only logged; nothing else is delivered here.
-        if (fragmentManager.c.f(who) == null) {
+        // An unknown fragment is only logged; a known one gets the results.
+        val fragment = fragmentManager.c.f(who)
+        if (fragment == null) {
             Log.w(
                 "FragmentManager",
                 "Permission request result delivered for unknown Fragment $who"
             )
+        } else {
+            fragment.onRequestPermissionsResult(requestedState.B, array, grantResults)
         }
     }
 
