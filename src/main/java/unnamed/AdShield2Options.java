@@ -4,8 +4,8 @@ public final class AdShield2Options {
   public final String clientVersion;
   public final boolean shouldGetAdvertisingId;
   public final boolean isGooglePlayServicesAvailable;
-  public final byte querySignalsTimeoutMs;
-  public final short querySignalsCacheTtlSeconds;
+  public final long querySignalsTimeoutMs;
+  public final long querySignalsCacheTtlSeconds;
 
   public AdShield2Options(
       String clientVersion,
@@ -16,8 +16,8 @@ public final class AdShield2Options {
     this.clientVersion = clientVersion;
     this.shouldGetAdvertisingId = shouldGetAdvertisingId;
     this.isGooglePlayServicesAvailable = isGooglePlayServicesAvailable;
-    this.querySignalsTimeoutMs = (byte) querySignalsTimeoutMs;
-    this.querySignalsCacheTtlSeconds = (short) querySignalsCacheTtlSeconds;
+    this.querySignalsTimeoutMs = querySignalsTimeoutMs;
+    this.querySignalsCacheTtlSeconds = querySignalsCacheTtlSeconds;
   }
 
   @Override
