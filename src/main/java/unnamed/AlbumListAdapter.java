@@ -31,7 +31,7 @@ public final class AlbumListAdapter extends AlbumAdapter {
     public final void refreshItemsFor(MediaItem2 mediaItem2) {
         HashSet previousIds = this.selectedIds;
         refreshSelection();
-        if (previousIds.equals(this.selectedIds)) {
+        if (this.selectedIds.equals(previousIds)) {
             return;
         }
         super.refreshItemsFor(mediaItem2);
