@@ -107,7 +107,7 @@ public abstract class AppUtils implements Producer {
         int argIndex = 0;
         int start = 0;
         while (argIndex < args.length) {
-            int placeholder = template.indexOf("", start);
+            int placeholder = template.indexOf("%s", start);
             if (placeholder == -1) {
                 break;
             }
