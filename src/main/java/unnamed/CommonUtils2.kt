@@ -94,12 +94,9 @@ abstract class CommonUtils2 : Producer {
 
         @JvmStatic
         fun isCnWatch(context: Context): Boolean {
-            // Called only so that watchFeatureCache gets filled; its result does not affect the
-            // value returned.
-            isWatch(context)
-            // True only with the "cn.google" feature and when isAtLeastN is false or isAtLeastO is
-            // true.
-            return hasCnFeature(context) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            // True only on a watch with the "cn.google" feature, and when isAtLeastN is false or
+            // isAtLeastO is true.
+            return isWatch(context) && hasCnFeature(context) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         }
 
         @JvmStatic
