@@ -54,7 +54,7 @@ public final class CrashlyticsReport extends ReportBase{
 		if (obj == this) {
 			return true;
 		}
-		if (!(obj instanceof ReportBase)) {
+		if (!(obj instanceof CrashlyticsReport)) {
 			return false;
 		}
 		CrashlyticsReport that = (CrashlyticsReport) obj;
