@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -41,7 +42,7 @@ public final class ExecutorBuilder {
         if (this.unlimitedThreads) {
             threadPoolExecutor = new ThreadPoolExecutor(this.corePoolSize, this.maxPoolSize, keepAliveTime, TimeUnit.MILLISECONDS, new SynchronousQueue(), factory);
         } else {
-            threadPoolExecutor = new ThreadPoolExecutor(this.corePoolSize, this.maxPoolSize, this.keepAliveTime, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), factory);
+            threadPoolExecutor = new ThreadPoolExecutor(this.corePoolSize, this.maxPoolSize, this.keepAliveTime, TimeUnit.MILLISECONDS, this.prioritizedTasks ? new PriorityBlockingQueue() : new LinkedBlockingQueue(), factory);
         }
         if (this.keepAliveTime != 0L) {
             threadPoolExecutor.allowCoreThreadTimeOut(true);
