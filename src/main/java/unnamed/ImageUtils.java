@@ -21,6 +21,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.zenrodor.R;
 
+import com.bumptech.glide.module.GlideModule;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
@@ -357,7 +358,7 @@ public abstract class ImageUtils {
       }
    }
 
-   public static void loadGlideModule(String className) {
+   public static GlideModule loadGlideModule(String className) {
       Class moduleClass;
       try {
          // A missing class gives IllegalArgumentException; constructor failures are wrapped as
@@ -373,18 +374,21 @@ public abstract class ImageUtils {
       } catch (InstantiationException e) {
          // throwInstantiationFailure always throws, so these returns are never reached.
          throwInstantiationFailure(moduleClass, e);
-         return;
+         return null;
       } catch (IllegalAccessException e) {
          throwInstantiationFailure(moduleClass, e);
-         return;
+         return null;
       } catch (NoSuchMethodException e) {
          throwInstantiationFailure(moduleClass, e);
-         return;
+         return null;
       } catch (InvocationTargetException e) {
          throwInstantiationFailure(moduleClass, e);
-         return;
+         return null;
       }
 
+      if (module instanceof GlideModule) {
+         return (GlideModule) module;
+      }
       throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
    }
 
