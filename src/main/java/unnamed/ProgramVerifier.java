@@ -8,17 +8,18 @@ public final class ProgramVerifier {
     public SignatureChecker primaryKeyset = null;
     public SignatureChecker fallbackKeyset = null;
 
-    public final boolean verify(SignedProgram program) {
+    public final synchronized boolean verify(SignedProgram program) {
         byte[] header = program.getContent().getSignatureInfo().getSignature().toByteArray();
         byte[] payload = program.getContent().getPayload().toByteArray();
         try {
-            if (!initialized.getAndSet(true)) {
+            if (!initialized.get()) {
                 try {
                     CryptoSetup.init();
                     String primary = new String(ViewFinder.decode("", false));
                     KeyRegistry registry = VerifierConfig.registry;
                     primaryKeyset = (SignatureChecker) AppContextProvider.parse(primary).resolve(registry, SignatureChecker.class);
                     fallbackKeyset = (SignatureChecker) AppContextProvider.parse(new String(ViewFinder.decode("", false))).resolve(registry, SignatureChecker.class);
+                    initialized.set(true);
                 } catch (Exception e) {
                     throw new GeneralSecurityException("Failed to verify program", e);
                 }
