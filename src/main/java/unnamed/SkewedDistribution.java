@@ -12,7 +12,7 @@ public final class SkewedDistribution extends Distribution {
     double shape = this.shape;
     return x < location
             ? (location * x) / (x + shape * (location - x))
-            : ((location - 1.0) * (1.0 - x)) / (1.0 - x - shape * (location - x));
+            : 1.0 + ((location - 1.0) * (1.0 - x)) / (1.0 - x - shape * (location - x));
   }
 
   @Override
