@@ -81,7 +81,7 @@ public final class DeleteTaskCallback implements TaskCallback {
                     if (this.removeFirst) {
                         DriveBackupManager.deleteFolders(privacyCloudActivity.hostActivity, this.firstList);
                     }
-                    if (this.removeSecond && !this.removeFirst) {
+                    if (this.removeSecond) {
                         DriveBackupManager.deleteFiles(privacyCloudActivity.hostActivity, this.secondList);
                     }
                     return Boolean.TRUE;
