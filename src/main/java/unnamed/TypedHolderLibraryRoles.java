@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 import app.zenrodor.activity.BaseImagePagerActivity;
 import com.google.android.material.navigationrail.NavigationRailView;
@@ -275,7 +276,8 @@ final class TypedHolderLibraryRoles {
 
     /**
      * Each Boolean maps to 0 when granted and -1 when denied, in the map's iteration order. The
-     * result pairs with the oldest pending request; if none is pending, it only logs.
+     * result pairs with the oldest pending request and goes to the fragment that made it; if none
+     * is pending, or that fragment is unknown, it only logs.
      */
     @Override
     public final void onRequestPermissionsResult(Object grants) {
@@ -297,8 +299,11 @@ final class TypedHolderLibraryRoles {
             return;
         }
         String who = pending.fragmentWho;
-        if (remote.fragmentStore.findFragmentByWho(who) == null) {
+        Fragment fragment = remote.fragmentStore.findFragmentByWho(who);
+        if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+        } else {
+            fragment.onRequestPermissionsResult(pending.requestCode, keys, flags);
         }
     }
 
