@@ -619,15 +619,14 @@ public class FileUtils {
     }
 
     /**
-     * recursive=true lets missing folders be created through the document tree. Errors are printed
-     * and swallowed, so the caller cannot tell whether anything was written.
+     * recursive=true lets missing folders be created through the document tree. A stream that
+     * cannot be opened, or a failed write, is thrown to the caller.
      */
-    public static void writeByteArrayToFile(Context context, File targetFile, byte[] data) {
+    public static void writeByteArrayToFile(Context context, File targetFile, byte[] data) throws IOException {
 
         try (OutputStream os = FileUtils.getOutputStream(targetFile, context, true)) {
+            if (os == null) throw new FileNotFoundException(targetFile.getPath());
             os.write(data);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
