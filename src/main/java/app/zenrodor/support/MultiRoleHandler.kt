@@ -391,8 +391,10 @@ class MultiRoleHandler(
                     instance.encryptBytes(StreamUtils.readBytes(FileInputStream(file)))
                 )
             } catch (e: Exception) {
-                // Failures are only logged, and the result is still returned below.
+                // A failed encryption ends the edit with the error result.
                 e.printStackTrace()
+                EditPhotoActivity.returnResult(activity, null)
+                return
             }
         } else {
             val b = MediaStoreQuery.instance
@@ -412,8 +414,7 @@ class MultiRoleHandler(
             }
         }
 
-        // Runs on both branches, so the caller gets the uri back even when encryption or the
-        // insert failed.
+        // Runs after an encryption or after the insert; a failed insert still returns the saved uri.
         EditPhotoActivity.returnResult(activity, uri)
     }
 

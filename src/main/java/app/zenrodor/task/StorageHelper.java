@@ -612,13 +612,11 @@ public abstract class StorageHelper {
         }
     }
 
-    public static void writeBytes(Context context, File file, byte[] bytes) {
-        // For a null stream, try-with-resources skips close, and write then throws a
-        // NullPointerException that is caught here. Failures only print a stack trace.
+    public static void writeBytes(Context context, File file, byte[] bytes) throws IOException {
+        // A stream that cannot be opened, or a failed write, is thrown to the caller.
         try (OutputStream outputStream = openOutputStream2(context, file)) {
+            if (outputStream == null) throw new FileNotFoundException(file.getPath());
             outputStream.write(bytes);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
