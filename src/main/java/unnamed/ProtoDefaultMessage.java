@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoDefaultMessage extends ProtoMessage2 {
+public final class ProtoDefaultMessage extends GeneratedMessageBase {
     private static final ProtoDefaultMessage DEFAULT_INSTANCE;
     private int flags_;
     private int level_;
@@ -8,7 +8,7 @@ public final class ProtoDefaultMessage extends ProtoMessage2 {
     static {
         final ProtoDefaultMessage defaultInstance = new ProtoDefaultMessage();
         DEFAULT_INSTANCE = defaultInstance;
-        ProtoMessage2.registerDefaultInstance(ProtoDefaultMessage.class, defaultInstance);
+        GeneratedMessageBase.registerDefaultInstance(ProtoDefaultMessage.class, defaultInstance);
     }
 
     @Override
