@@ -12,6 +12,10 @@ public final class ProtoConfig extends GeneratedMessageBase {
         GeneratedMessageBase.registerDefault(ProtoConfig.class, instance);
     }
 
+    public static ProtoConfig defaultConfig() {
+        return DEFAULT_INSTANCE;
+    }
+
     @Override // unnamed.GeneratedMessageBase
     public final Object dynamicMethod(int i) {
         int index = i - 1;
