@@ -4,6 +4,17 @@ package unnamed;
 // that no public API of the library does the same as. Moved out of CommonUtils unchanged; kept out of
 // the build (README).
 
+import android.media.MediaFormat;
+import android.os.Build;
+import android.system.Os;
+import android.text.TextUtils;
+
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 final class CommonUtilsLibraryRoles {
     public static byte[] toUnsignedFixedLengthBytes(BigInteger value, int size) {
         if (value.signum() != -1) {
