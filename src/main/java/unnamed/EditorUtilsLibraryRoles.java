@@ -1,10 +1,24 @@
 package unnamed;
 
 // Library code that the shrinker merged into EditorUtils: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of EditorUtils unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of EditorUtils unchanged, with the
+// EditorUtils field it uses; kept out of the build (README).
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.NetworkRequest;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.logging.Logger;
 
 final class EditorUtilsLibraryRoles {
+   public static AudioManager audioManager;
+
    public static final BytePool charHelper = new BytePool((byte)26);
 
    /**
