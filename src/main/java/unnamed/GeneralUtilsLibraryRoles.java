@@ -7,6 +7,17 @@ package unnamed;
 import android.adservices.topics.EncryptedTopic;
 import android.adservices.topics.GetTopicsResponse;
 import android.adservices.topics.Topic;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.opengl.EGL14;
+import android.opengl.EGLDisplay;
+import android.os.Build;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
 
 final class GeneralUtilsLibraryRoles {
     public boolean compareAndSetNext(FutureNode futureNode, WaiterNode expected, WaiterNode update) {
