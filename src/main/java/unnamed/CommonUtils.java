@@ -179,7 +179,7 @@ abstract public class CommonUtils implements Producer {
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

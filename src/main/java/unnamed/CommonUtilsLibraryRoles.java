@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 final class CommonUtilsLibraryRoles {
     public static byte[] toUnsignedFixedLengthBytes(BigInteger value, int size) {
@@ -68,7 +69,7 @@ final class CommonUtilsLibraryRoles {
             return pending.awaitResult();
         }
         catch (Throwable t) {
-            throw sneakyRethrow(t);
+            throw CommonUtils.sneakyRethrow(t);
         }
     }
 
@@ -388,7 +389,7 @@ final class CommonUtilsLibraryRoles {
             throw t;
         }
         catch (Throwable thrown) {
-            throw sneakyRethrow(thrown);
+            throw CommonUtils.sneakyRethrow(thrown);
         }
     }
 
