@@ -5,6 +5,7 @@ package unnamed
 // the build (README).
 
 import java.security.GeneralSecurityException
+import java.util.SortedSet
 import javax.crypto.Mac
 
 final class CloudTransferUtilsLibraryRoles {
