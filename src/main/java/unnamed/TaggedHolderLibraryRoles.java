@@ -1,9 +1,10 @@
 package unnamed;
 
 // Library code that the shrinker merged into TaggedHolder: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of TaggedHolder unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of TaggedHolder, with TaggedHolder's
+// constructors, fields and interfaces that it uses; kept out of the build (README).
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +47,15 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 
-final class TaggedHolderLibraryRoles {
+final class TaggedHolderLibraryRoles
+        implements ContentInfoSource,
+        DrawableTranscoder,
+        CodecProvider,
+        ImageReaderSource,
+        ValueProvider,
+        SizeSource,
+        FailureCallback,
+        ConnectionListener {
     public static final FlagHolder sFactory = new FlagHolder((byte) 0);
     public static final FileComparator sPool = new FileComparator((byte) 3);
     public static final ObjectPool sLock = new ObjectPool();
@@ -53,7 +63,15 @@ final class TaggedHolderLibraryRoles {
     public static TaggedHolder sInstance;
     public static TaggedHolder sInstanceCache;
 
-    public TaggedHolder(byte kind) {
+    public final byte kind;
+
+    public Object first;
+
+    public Object second;
+
+    public Object third;
+
+    public TaggedHolderLibraryRoles(byte kind) {
         this.kind = kind;
         // Kind 18 gets fresh empty segments and kind 25 leaves every field null. Every other kind
         // gets two empty maps.
@@ -77,14 +95,14 @@ final class TaggedHolderLibraryRoles {
      * configLoader goes into third and requestTracker into second; the order differs from the
      * parameter list.
      */
-    public TaggedHolder(Context context, ConfigLoader configLoader, RequestTracker requestTracker, AdsSettings adsSettings) {
+    public TaggedHolderLibraryRoles(Context context, ConfigLoader configLoader, RequestTracker requestTracker, AdsSettings adsSettings) {
         this.kind = 29;
         this.first = context;
         this.third = configLoader;
         this.second = requestTracker;
     }
 
-    public TaggedHolder(Context context, Executor executor, StoreHolder storeHolder, ProgressListener2 progressListener2) {
+    public TaggedHolderLibraryRoles(Context context, Executor executor, StoreHolder storeHolder, ProgressListener2 progressListener2) {
         this.kind = 21;
         this.second = progressListener2;
         this.third = storeHolder;
@@ -93,14 +111,14 @@ final class TaggedHolderLibraryRoles {
         this.first = Checks.immediateFuture(new InitTask(this, context, (byte) 0), executor);
     }
 
-    public TaggedHolder(Context context, AdapterProxy adapterProxy) {
+    public TaggedHolderLibraryRoles(Context context, AdapterProxy adapterProxy) {
         this.kind = (byte) 0;
         this.third = new AtomicReference();
         this.first = context;
         this.second = adapterProxy;
     }
 
-    public TaggedHolder(List<FormatInfo> list) {
+    public TaggedHolderLibraryRoles(List<FormatInfo> list) {
         this.kind = 20;
         this.first = list;
         // One slot per format. createTracks fills them in list order.
@@ -108,7 +126,7 @@ final class TaggedHolderLibraryRoles {
         this.third = new DateFormatter(new FrameSupplier(this, (byte) 22));
     }
 
-    public TaggedHolder(SegmentBuffer segmentBuffer) {
+    public TaggedHolderLibraryRoles(SegmentBuffer segmentBuffer) {
         this.kind = 18;
         this.first = segmentBuffer;
         // second starts as an independent clone of first.
@@ -116,7 +134,7 @@ final class TaggedHolderLibraryRoles {
         this.third = new ArrayList();
     }
 
-    public TaggedHolder(TaskQueues taskQueues) {
+    public TaggedHolderLibraryRoles(TaskQueues taskQueues) {
         this.kind = (byte) 4;
         this.first = taskQueues;
         EncoderSpec encoderSpec = (EncoderSpec) taskQueues.encoderSpec;
@@ -127,28 +145,28 @@ final class TaggedHolderLibraryRoles {
         this.third = new DecoderImpl(decoderSpec);
     }
 
-    public TaggedHolder(RecyclerHolder recyclerHolder) {
+    public TaggedHolderLibraryRoles(RecyclerHolder recyclerHolder) {
         this.kind = (byte) 5;
         this.first = recyclerHolder;
         this.second = new ChildHider((byte) 0);
         this.third = new ArrayList();
     }
 
-    public TaggedHolder(Context context, LocationManager locationManager) {
+    public TaggedHolderLibraryRoles(Context context, LocationManager locationManager) {
         this.kind = (byte) 17;
         this.third = new LocationCache();
         this.first = context;
         this.second = locationManager;
     }
 
-    public TaggedHolder(ConstraintLayoutWidget constraintLayoutWidget) {
+    public TaggedHolderLibraryRoles(ConstraintLayoutWidget constraintLayoutWidget) {
         this.kind = (byte) 3;
         this.first = new ArrayList();
         this.second = new MeasureState();
         this.third = constraintLayoutWidget;
     }
 
-    public TaggedHolder(Context context, View view, int i) {
+    public TaggedHolderLibraryRoles(Context context, View view, int i) {
         this.kind = (byte) 15;
         this.second = view;
         EventData eventData = new EventData(context);
@@ -160,7 +178,7 @@ final class TaggedHolderLibraryRoles {
         viewConfig.dismissListener = new EmptyDismissListener();
     }
 
-    public TaggedHolder(Cipher cipher) {
+    public TaggedHolderLibraryRoles(Cipher cipher) {
         this.kind = (byte) 9;
         this.second = cipher;
         this.first = null;
@@ -171,14 +189,14 @@ final class TaggedHolderLibraryRoles {
      * Shares kind 9 with the Cipher constructor. Which of second or third is non-null tells the
      * two apart.
      */
-    public TaggedHolder(Mac mac) {
+    public TaggedHolderLibraryRoles(Mac mac) {
         this.kind = (byte) 9;
         this.third = mac;
         this.second = null;
         this.first = null;
     }
 
-    public TaggedHolder(ProgressListener2 progressListener2) {
+    public TaggedHolderLibraryRoles(ProgressListener2 progressListener2) {
         this.kind = (byte) 16;
         this.first = progressListener2;
         this.second = new ReentrantLock();
