@@ -1,17 +1,19 @@
 package unnamed;
 
 // Library code that the shrinker merged into VariantHolder: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of VariantHolder unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of VariantHolder, with VariantHolder's
+// constructors, fields and interfaces that it uses; kept out of the build (README).
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -33,6 +35,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
@@ -44,7 +48,11 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class VariantHolderLibraryRoles {
+final class VariantHolderLibraryRoles implements FormCallback, ValueProvider, BitmapCallback, EncodeContract, DependencyComponent, FileSupplier, LoadFailureListener, BodySource, CompletionListener {
+    public final byte kind;
+    public Object primary;
+    public Object secondary;
+
     @Override
     public final void showForm(ConsentFormHost form) {
         Activity activity = (Activity) primary;
@@ -239,38 +247,38 @@ final class VariantHolderLibraryRoles {
         return (File) this.primary;
     }
 
-    public VariantHolder(UrlLoader loader, String url, ResultListener listener) {
+    public VariantHolderLibraryRoles(UrlLoader loader, String url, ResultListener listener) {
         kind = 24;
         this.primary = url;
         this.secondary = listener;
     }
 
-    public VariantHolder(ReviewClient client) {
+    public VariantHolderLibraryRoles(ReviewClient client) {
         kind = 29;
         secondary = new Handler(Looper.getMainLooper());
         this.primary = client;
     }
 
-    public VariantHolder(EglState state) {
+    public VariantHolderLibraryRoles(EglState state) {
         kind = 12;
         StateProvider provider = new StateProvider(state);
         secondary = new Availability((byte) 12);
         primary = provider;
     }
 
-    public VariantHolder(CrashFileStore fileStore) {
+    public VariantHolderLibraryRoles(CrashFileStore fileStore) {
         kind = 1;
         this.primary = fileStore;
         secondary = defaultSeed;
     }
 
-    public VariantHolder(Animation animation) {
+    public VariantHolderLibraryRoles(Animation animation) {
         kind = 9;
         this.primary = animation;
         secondary = null;
     }
 
-    public VariantHolder(Animator animator) {
+    public VariantHolderLibraryRoles(Animator animator) {
         kind = 9;
         primary = null;
         AnimatorSet set = new AnimatorSet();
@@ -281,7 +289,7 @@ final class VariantHolderLibraryRoles {
     /**
      * Both lists must hold at least size elements, and a null element fails on unboxing.
      */
-    public VariantHolder(ArrayList colors, ArrayList stops) {
+    public VariantHolderLibraryRoles(ArrayList colors, ArrayList stops) {
         kind = 10;
         int size = colors.size();
         primary = new int[size];
@@ -295,7 +303,7 @@ final class VariantHolderLibraryRoles {
     /**
      * Two colors spread over stops 0 and 1.
      */
-    public VariantHolder(int startColor, int endColor) {
+    public VariantHolderLibraryRoles(int startColor, int endColor) {
         kind = 10;
         primary = new int[]{startColor, endColor};
         secondary = new float[]{0.0F, 1.0F};
@@ -304,7 +312,7 @@ final class VariantHolderLibraryRoles {
     /**
      * Three colors at stops 0, 0.5 and 1.
      */
-    public VariantHolder(int startColor, int centerColor, int endColor) {
+    public VariantHolderLibraryRoles(int startColor, int centerColor, int endColor) {
         kind = 10;
         primary = new int[]{startColor, centerColor, endColor};
         secondary = new float[]{0.0F, 0.5F, 1.0F};
