@@ -1,12 +1,25 @@
 package unnamed;
 
 // Library code that the shrinker merged into DialogHelper: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of DialogHelper unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of DialogHelper, with DialogHelper's fields
+// and interface that it uses; kept out of the build (README).
+
+import android.content.Context;
 
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 
-final class DialogHelperLibraryRoles {
+final class DialogHelperLibraryRoles implements OverlayLauncher {
+  public Object inputField;
+  public Object storageList;
+  public Object storageSpinner;
+  public Object stopListener;
+  public boolean progressShown;
+  public Object dialog;
+  public Object progressBar;
+  public Object numberView;
+  public Object percentView;
+  public Object messageView;
+
   @Override
   public final ContentState getContentState() {
     return (ContentState) percentView;
