@@ -1,9 +1,10 @@
 package unnamed;
 
 // Library code that the shrinker merged into TaskHost: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of TaskHost unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of TaskHost, with TaskHost's
+// constructors, fields and interfaces that it uses; kept out of the build (README).
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,8 +28,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import com.google.android.gms.internal.ads.zzcmu;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,13 +54,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TaskHostLibraryRoles {
+final class TaskHostLibraryRoles implements ProviderHandle, BillingSetupListener, DependencyProvider, TimedTextSource, ConnectionFailureListener {
+  public final byte kind;
+  public Object holder;
+  public Object container;
+  public Object state;
+  public Object primary;
+  public Object listener;
+
   /**
    * Native ad images and adapters are taken only from binder items. A local interface is used when
    * present, and a proxy otherwise. Each remote call has its own catch, so one failure leaves the
    * other lists intact.
    */
-  public TaskHost(NativeAdSource source) {
+  public TaskHostLibraryRoles(NativeAdSource source) {
     this.kind = 17;
     this.container = new ArrayList<>();
     this.listener = new ControllerState();
@@ -1231,7 +1241,7 @@ final class TaskHostLibraryRoles {
    * The application context is preferred, so this instance does not hold on to a shorter-lived
    * context.
    */
-  public TaskHost(Context context, zzcmu first, zzcmu second, ViewConfig config) {
+  public TaskHostLibraryRoles(Context context, zzcmu first, zzcmu second, ViewConfig config) {
     this.kind = 18;
     this.primary = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     this.state = first;
@@ -1245,7 +1255,7 @@ final class TaskHostLibraryRoles {
    * started. This instance serves as both the connection and the failure callback, and results
    * arrive through the queue.
    */
-  public TaskHost(Context context, String packageName, String sourceName) {
+  public TaskHostLibraryRoles(Context context, String packageName, String sourceName) {
     this.kind = 26;
     this.container = packageName;
     this.state = sourceName;
@@ -1262,7 +1272,7 @@ final class TaskHostLibraryRoles {
    * Event times go through a TreeSet, so the array behind size() and getValueAt() is ascending and
    * free of duplicates.
    */
-  public TaskHost(TextNode root, HashMap styles, HashMap regions, HashMap images) {
+  public TaskHostLibraryRoles(TextNode root, HashMap styles, HashMap regions, HashMap images) {
     this.kind = 16;
     this.primary = root;
     this.listener = regions;
@@ -1285,7 +1295,7 @@ final class TaskHostLibraryRoles {
    * A null set becomes the empty set. The extras map is always empty, so the check below never
    * throws.
    */
-  public TaskHost(String name, String realm, Set entries) {
+  public TaskHostLibraryRoles(String name, String realm, Set entries) {
     this.kind = 1;
     Set items;
     if (entries == null) {
@@ -1309,7 +1319,7 @@ final class TaskHostLibraryRoles {
    * The values are copied into a LinkedHashMap, so insertion order is kept and later changes to
    * the caller's map are not seen.
    */
-  public TaskHost(Map values) {
+  public TaskHostLibraryRoles(Map values) {
     this.kind = 10;
     this.primary = new LinkedHashMap<>(values);
     this.container = new LinkedHashMap<>();
@@ -1321,7 +1331,7 @@ final class TaskHostLibraryRoles {
   /**
    * The legacy store exists only below API 28 and stays null otherwise.
    */
-  public TaskHost(Context context, TaskHost callbacks) {
+  public TaskHostLibraryRoles(Context context, TaskHost callbacks) {
     this.kind = 12;
     SettingsSource first = new SettingsSource(Objects.requireNonNull(context.getApplicationContext()), callbacks, (byte) 0);
     SettingsSource second = new SettingsSource(Objects.requireNonNull(context.getApplicationContext()), callbacks, (byte) 1);
@@ -1342,7 +1352,7 @@ final class TaskHostLibraryRoles {
     this.holder = third;
   }
 
-  public TaskHost(DatabaseConfig config, DriverFactory driver) {
+  public TaskHostLibraryRoles(DatabaseConfig config, DriverFactory driver) {
     this.kind = 9;
     this.primary = config;
     this.container = new SchemaVersion("", -1, "");
@@ -1364,7 +1374,7 @@ final class TaskHostLibraryRoles {
    * A null open-helper factory is rejected. WAL is enabled only when the configured journal mode
    * is WRITE_AHEAD_LOGGING, and it is applied after the helper exists.
    */
-  public TaskHost(DatabaseConfig config, SchemaDelegate delegate) {
+  public TaskHostLibraryRoles(DatabaseConfig config, SchemaDelegate delegate) {
     this.kind = 9;
     HelperFactory factory = config.factory;
     String name = config.name;
@@ -1398,7 +1408,7 @@ final class TaskHostLibraryRoles {
    * Work goes through an ordered executor, and main-thread posts go through a handler on the main
    * looper.
    */
-  public TaskHost(Executor executor) {
+  public TaskHostLibraryRoles(Executor executor) {
     this.kind = 15;
     this.listener = new Handler(Looper.getMainLooper());
     this.holder = new MainPoster(this, (byte) 1);
@@ -1414,7 +1424,7 @@ final class TaskHostLibraryRoles {
    * ViewGroups skip onDraw by default, and enabling drawing lets the overlay paint. The paint is
    * anti-aliased and starts fully transparent.
    */
-  public TaskHost(RevealWidget widget) {
+  public TaskHostLibraryRoles(RevealWidget widget) {
     this.kind = 0;
     this.primary = widget;
     View view = (View) widget;
@@ -1426,7 +1436,7 @@ final class TaskHostLibraryRoles {
     paint.setColor(0);
   }
 
-  public TaskHost(ProcessorConfig config) {
+  public TaskHostLibraryRoles(ProcessorConfig config) {
     this.kind = 5;
     this.primary = config;
     this.listener = StreamHandler.EMPTY_LISTENER;
