@@ -1,10 +1,27 @@
 package unnamed;
 
 // Library code that the shrinker merged into CommonUtils3: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of CommonUtils3 unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of CommonUtils3, with CommonUtils3's
+// fields that it uses; kept out of the build (README).
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 final class CommonUtils3LibraryRoles {
+    private static final String PREF_APP_LAUNCH_YEAR_TIMES = "androidrate_365_day_period_dialog_launch_times";
+
+    private static final int ZERO = 0;
+
     /**
      * Parses a comma-separated list such as "320x50, BANNER" or "FULL_WIDTH x AUTO_HEIGHT".
      * FULL_WIDTH maps to -1 and AUTO_HEIGHT to -2. One bad entry makes the whole result null; a
@@ -319,7 +336,7 @@ final class CommonUtils3LibraryRoles {
     /**
      * Ignores key and value and returns this unchanged.
      */
-    public CommonUtils3 configure(String key, ConfigValue value) {
+    public CommonUtils3LibraryRoles configure(String key, ConfigValue value) {
         return this;
     }
 
