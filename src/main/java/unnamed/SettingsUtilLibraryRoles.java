@@ -1,11 +1,13 @@
 package unnamed;
 
 // Library code that the shrinker merged into SettingsUtil: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of SettingsUtil unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of SettingsUtil, with SettingsUtil's
+// constructor, field and interface that it uses; kept out of the build (README).
 
-final class SettingsUtilLibraryRoles {
-    public SettingsUtil(CloudService cloudService, ServiceOptions options) {
+final class SettingsUtilLibraryRoles implements InstanceFactory {
+    public final byte type;
+
+    public SettingsUtilLibraryRoles(CloudService cloudService, ServiceOptions options) {
         type = 3;
     }
 
