@@ -4,6 +4,10 @@ package unnamed;
 // that no public API of the library does the same as. Moved out of AppUtils unchanged; kept out of
 // the build (README).
 
+import android.os.RemoteException;
+import java.util.concurrent.atomic.AtomicReference;
+import sun.misc.Unsafe;
+
 final class AppUtilsLibraryRoles {
     public static void notifyListener(AtomicReference atomicReference, RemoteListener remoteListener) {
         RemoteService remoteService = (RemoteService) atomicReference.get();
