@@ -1,9 +1,10 @@
 package app.zenrodor.task;
 
 // Library code that the shrinker merged into MediaFileOps: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of MediaFileOps unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of MediaFileOps, with MediaFileOps's
+// constructors and the fields that they use; kept out of the build (README).
 
+import android.content.Context;
 import android.os.Looper;
 import codec.BitReader;
 import common.Preconditions;
@@ -14,7 +15,10 @@ import decoder.Decoder;
 import java.nio.ByteBuffer;
 
 final class MediaFileOpsLibraryRoles {
-    public MediaFileOps(Context context, Looper looper, TaskCallback callback, int type) {
+    public final int type;
+    public boolean enabled;
+
+    public MediaFileOpsLibraryRoles(Context context, Looper looper, TaskCallback callback, int type) {
         this.type = type;
         switch (type) {
             case 4:
@@ -32,7 +36,7 @@ final class MediaFileOpsLibraryRoles {
      * Accepts only source format 6 or 3. A set first bit disables the instance. Otherwise a 2-bit
      * mode is read, and if the next bit is also set the data is rejected with DecodeException.
      */
-    public MediaFileOps(Decoder decoder, DataSource source) throws DecodeException {
+    public MediaFileOpsLibraryRoles(Decoder decoder, DataSource source) throws DecodeException {
         this.type = 2;
         int format = source.type;
         ByteBuffer buffer = source.buffer;
