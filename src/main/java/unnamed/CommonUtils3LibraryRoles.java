@@ -118,7 +118,7 @@ final class CommonUtils3LibraryRoles {
         sb.append(":");
         launchTimesStr = launchTimesStr.replaceAll(s, sb.toString());
         // store the data
-        SharedPreferences pref = getRatePreferences(activity);
+        SharedPreferences pref = CommonUtils3.getRatePreferences(activity);
         pref.edit().putString(PREF_APP_LAUNCH_YEAR_TIMES, launchTimesStr).apply();
     }
 
