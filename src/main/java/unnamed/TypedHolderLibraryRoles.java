@@ -1,8 +1,8 @@
 package unnamed;
 
 // Library code that the shrinker merged into TypedHolder: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of TypedHolder unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of TypedHolder, with TypedHolder's
+// constructor, fields and interfaces that it uses; kept out of the build (README).
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,18 +30,23 @@ import java.net.URLConnection;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TypedHolderLibraryRoles {
+final class TypedHolderLibraryRoles implements BannerTaskSource, DeepLinkResponseCallback, BiValueFunction, ObjectFactory, ViewCommand, InstanceProvider, CompletionListener, SuccessCallback, ThumbnailSource, DrawableTransformer, FailureListener {
+    public static TypedHolder instance;
+    public Object value;
+
     /**
      * registerWindowLayoutListener loads Consumer through this loader.
      */
-    public TypedHolder(ClassLoader loader) {
+    public TypedHolderLibraryRoles(ClassLoader loader) {
         this.value = loader;
     }
 
