@@ -1,8 +1,8 @@
 package unnamed;
 
 // Library code that the shrinker merged into DispatchRunnable: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of DispatchRunnable unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of DispatchRunnable, with DispatchRunnable's
+// fields that it uses; kept out of the build (README).
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -38,6 +38,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 final class DispatchRunnableLibraryRoles {
+    public byte type;
+    public Object target;
+
     public final void run() {
         switch (this.type) {
             // Restarts the activity; nothing happens if it is already finishing.
