@@ -1,8 +1,8 @@
 package unnamed;
 
 // Library code that the shrinker merged into DispatchTask2: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of DispatchTask2 unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of DispatchTask2, with DispatchTask2's
+// constructor and fields that it uses; kept out of the build (README).
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
@@ -29,12 +29,17 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.material.button.MaterialButton;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 final class DispatchTask2LibraryRoles {
-    public DispatchTask2(k50 crashCore, Exception exception) {
+    public final Object target;
+    public final Object argument;
+    public final byte opcode;
+
+    public DispatchTask2LibraryRoles(k50 crashCore, Exception exception) {
         this.opcode = 16;
         this.target = crashCore;
         this.argument = exception;
