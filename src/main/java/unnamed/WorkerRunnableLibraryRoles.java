@@ -1,12 +1,35 @@
 package unnamed;
 
 // Library code that the shrinker merged into WorkerRunnable: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of WorkerRunnable unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of WorkerRunnable, with WorkerRunnable's
+// fields and interface that it uses; kept out of the build (README).
 
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import java.lang.ref.ReferenceQueue;
+import java.util.Date;
+import java.util.WeakHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
-final class WorkerRunnableLibraryRoles {
+final class WorkerRunnableLibraryRoles implements Runnable {
+    public byte kind;
+    public Object target;
+
     public final void run() {
         switch (kind) {
             case 26:
