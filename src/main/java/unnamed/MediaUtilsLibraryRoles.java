@@ -4,6 +4,15 @@ package unnamed;
 // that no public API of the library does the same as. Moved out of MediaUtils unchanged; kept out of
 // the build (README).
 
+import android.util.Log;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
 final class MediaUtilsLibraryRoles {
     public static c65 cachedInstance;
     public static tj3 cachedHolder;
