@@ -1,38 +1,49 @@
 package unnamed;
 
 // Library code that the shrinker merged into MultiTypeHolder: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of MultiTypeHolder unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of MultiTypeHolder, with the fields,
+// interfaces and imports that it uses; kept out of the build (README).
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import app.zenrodor.R;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.MediaViewListener;
 import com.google.android.gms.ads.internal.client.hsdp.HsdpDeepLinkServiceWrapper;
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class MultiTypeHolderLibraryRoles {
+final class MultiTypeHolderLibraryRoles implements
+        DigestableSource, MenuHoverListener, ByteReader, MediaViewListener, ValueProvider,
+        DependencyComponent, TimestampListener, ScrambleStep, ExportCallback {
+    public static MultiTypeHolder instance;
+    public final byte kind;
+    public Object target;
     public static final String[] dataColumns = {MediaStore.Images.Thumbnails.DATA};
 
     /**
      * Kind 0. Reuses the shared AdPrefs.instance or creates and publishes one. This constructor
      * takes no lock itself; getInstance serializes the call.
      */
-    public MultiTypeHolder(Context context) {
+    public MultiTypeHolderLibraryRoles(Context context) {
         kind = 0;
         AdPrefs prefs = AdPrefs.instance;
         if (prefs == null) {
@@ -42,13 +53,13 @@ final class MultiTypeHolderLibraryRoles {
         target = prefs;
     }
 
-    public MultiTypeHolder(boolean state) {
+    public MultiTypeHolderLibraryRoles(boolean state) {
         kind = 4;
         target = new AtomicBoolean(state);
     }
 
     // Key schedule: fills a 256-byte table and permutes it by the key bytes.
-    public MultiTypeHolder(byte[] key) {
+    public MultiTypeHolderLibraryRoles(byte[] key) {
         // Kind 27. The table starts as the identity 0..255.
         kind = 27;
         target = new byte[256];
@@ -70,7 +81,7 @@ final class MultiTypeHolderLibraryRoles {
         }
     }
 
-    public MultiTypeHolder(HsdpDeepLinkServiceWrapper wrapper, DeepLinkCallback callback) {
+    public MultiTypeHolderLibraryRoles(HsdpDeepLinkServiceWrapper wrapper, DeepLinkCallback callback) {
         kind = 23;
         this.target = callback;
     }
@@ -80,12 +91,12 @@ final class MultiTypeHolderLibraryRoles {
      * bytes. size() and the offsets given to feedDigests are therefore relative to that position.
      * The content is shared with the buffer passed in.
      */
-    public MultiTypeHolder(ByteBuffer buffer) {
+    public MultiTypeHolderLibraryRoles(ByteBuffer buffer) {
         kind = 26;
         target = buffer.slice();
     }
 
-    public MultiTypeHolder(byte type) {
+    public MultiTypeHolderLibraryRoles(byte type) {
         kind = type;
         switch (type) {
             case 12:
