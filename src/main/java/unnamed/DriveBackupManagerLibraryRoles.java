@@ -1,9 +1,10 @@
 package unnamed;
 
 // Library code that the shrinker merged into DriveBackupManager: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of DriveBackupManager unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of DriveBackupManager, with the fields,
+// interfaces and imports that it uses; kept out of the build (README).
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,8 +24,16 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class DriveBackupManagerLibraryRoles {
-    public DriveBackupManager(byte b) {
+final class DriveBackupManagerLibraryRoles implements DependencyComponent, jz, l26, LifecycleAware2 {
+
+    public Object context;
+    public Object fileSystem;
+    public Object database;
+    public Object driveClient;
+    public Object listener;
+    public Object flag;
+
+    public DriveBackupManagerLibraryRoles(byte b) {
         switch (b) {
             case 6:
                 this.context = null;
@@ -663,7 +672,7 @@ final class DriveBackupManagerLibraryRoles {
         ((pa5) this.driveClient).S1(view);
     }
 
-    public DriveBackupManager(MacProvider macProvider, SlotSource slotSource, AdLoadState adLoadState, String adUnitId, Scheduler scheduler) {
+    public DriveBackupManagerLibraryRoles(MacProvider macProvider, SlotSource slotSource, AdLoadState adLoadState, String adUnitId, Scheduler scheduler) {
         this.context = macProvider;
         this.fileSystem = slotSource;
         this.database = adLoadState;
