@@ -1,14 +1,52 @@
 package unnamed;
 
+import android.media.AudioTrack;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.video.AsyncFrame;
+import androidx.media3.common.video.SyncFenceWrapper;
+import androidx.media3.effect.SimpleGlFrameProcessor;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioTrackAudioOutput;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.KeyRequestInfo;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ads.ServerSideAdInsertionMediaSource;
+import androidx.media3.exoplayer.source.preload.BasePreloadManager;
+import androidx.media3.transformer.PacketConsumerToFrameProcessorAdapter;
+import androidx.work.impl.WorkDatabase;
+
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+
 // Library code that the shrinker merged into DispatchingTask: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of DispatchingTask unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of DispatchingTask, with the fields and
+// imports that it uses; kept out of the build (README).
 
 final class DispatchingTaskLibraryRoles {
-    private int value;
-    private Object target;
-    private Object argument;
-    private Object extra;
+    public final byte value;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
 
     /**
      * Fixed to tag 12. The Bundle parameter is not stored, so case 12 never sees it.
