@@ -1,13 +1,25 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.webkit.JsPromptResult;
+
+import java.io.File;
+import java.util.ArrayList;
+
 // Library code that the shrinker merged into ActionClickListener: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of ActionClickListener unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of ActionClickListener, with the fields and
+// imports that it uses; kept out of the build (README).
 // Kinds 3, 4 and 6 to 12 below are cases for the app's own tasks that no constructor call in the
 // project makes (none did in the first commit either); kinds 19 to 21 and default are library code.
 
 final class ActionClickListenerLibraryRoles {
-    public ActionClickListener(DialogSource source, Context context) {
+
+    public final byte kind;
+    public final Object target;
+
+    public ActionClickListenerLibraryRoles(DialogSource source, Context context) {
         this.kind = 20;
         this.target = context;
     }
