@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.webkit.JsPromptResult;
 
+import app.zenrodor.R;
+import app.zenrodor.activity.BaseActivity;
+import app.zenrodor.encrypt.CryptoUtils;
 import java.io.File;
 import java.util.ArrayList;
 
