@@ -258,7 +258,7 @@ final class MediaUtilsLibraryRoles {
         } catch (Throwable error) {
             // Exceptions thrown inside the constructor, and a ClassCastException when the class is
             // not a z93, end up here and are rethrown as they are.
-            throw sneakyThrow(error);
+            throw MediaUtils.sneakyThrow(error);
         }
     }
 
@@ -326,7 +326,7 @@ final class MediaUtilsLibraryRoles {
                 }
             }
         } catch (Throwable error) {
-            throw sneakyThrow(error);
+            throw MediaUtils.sneakyThrow(error);
         }
     }
 

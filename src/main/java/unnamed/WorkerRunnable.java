@@ -197,7 +197,7 @@ public final class WorkerRunnable implements Runnable {
 
     // 不声明受检异常而重新抛出。
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -20,6 +20,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.helper.widget.Carousel;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import app.zenrodor.R;
+import app.zenrodor.fragment.VideoFragment;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.ss.bottomnavigation.BottomNavigation;
+import com.ss.bottomnavigation.TabItem;
 import java.lang.ref.ReferenceQueue;
 import java.util.Date;
 import java.util.WeakHashMap;
@@ -508,7 +513,7 @@ final class WorkerRunnableLibraryRoles implements Runnable {
                 currentThread.setName(oldName);
             }
         } catch (Throwable e) {
-            throw sneakyThrow(e);
+            throw WorkerRunnable.sneakyThrow(e);
         }
     }
 }
