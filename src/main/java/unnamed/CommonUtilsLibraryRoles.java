@@ -1,8 +1,8 @@
 package unnamed;
 
 // Library code that the shrinker merged into CommonUtils: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of CommonUtils unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of CommonUtils unchanged, calling the sneakyRethrow
+// that stayed in CommonUtils; kept out of the build (README).
 
 import android.media.MediaFormat;
 import android.os.Build;

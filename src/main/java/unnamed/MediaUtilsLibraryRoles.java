@@ -1,8 +1,8 @@
 package unnamed;
 
 // Library code that the shrinker merged into MediaUtils: roles that nothing in the project creates and
-// that no public API of the library does the same as. Moved out of MediaUtils unchanged; kept out of
-// the build (README).
+// that no public API of the library does the same as. Moved out of MediaUtils unchanged, calling the sneakyThrow
+// that stayed in MediaUtils; kept out of the build (README).
 
 import android.util.Log;
 import java.lang.reflect.Constructor;
